@@ -243,8 +243,8 @@ public class HTMLTemplate
     {
       ch = inp.read();
     } while ((ch != -1) && (Character.isSpace((char)ch)));
-    // Pushing back -1 at end of file is allowed and makes the next read return -1 again.
-    inp.unread(ch);
+    // At end of file nothing is pushed back: unread(-1) would push the byte 0xFF.
+    if (ch != -1) inp.unread(ch);
   } //skipWhiteSpace()
 
   // Reads a word in the template.  Note that this skips leading whitespace
@@ -273,7 +273,7 @@ public class HTMLTemplate
           {
             ;
           }
-          inp.unread(ch);
+          if (ch != -1) inp.unread(ch);
         } //fi "Strip it"
         return new String(buff);
       } else  //default append
