@@ -17,6 +17,7 @@ public class AGCServer {
 		try{
 			server = new WebServer(puerto);
 			server.addHandler("myHandler", new AGCED(sch,ff));
+			server.start(); // xmlrpc 2.x listens only after start()
 			System.out.println("AGCServer: Escuchando ...");
 		}catch(IOException exception){
 			if(!exception.toString().equals("java.io.IOException: Address already in use: JVM_Bind"))

@@ -74,6 +74,9 @@ class GeoMap extends Frame implements KeyListener , ActionListener
         add(canvasMap);
         // These objects are not stored here. Only their constructors receive the canvas.
         new JMapObserverGridLines(canvasMap);
+        // Transport and fuel networks of the PIET editor; observers draw in reverse order of
+        // registration, so this one comes after the features and icons, under the grid.
+        new JMapObserverPiet(canvasMap, dataRep);
         new JMapObserverIcons(canvasMap, dataRep);
         new JMapObserverFeatures(canvasMap, dataRep);
         new JMapObserverZoom(canvasMap);
@@ -108,6 +111,9 @@ class GeoMap extends Frame implements KeyListener , ActionListener
     		if(mo.getObjType().equals("line") || mo.getObjType().equals("tdbarc") || mo.getObjType().equals("fdblink"))
     		{
     			if(this.applet.MySchematic.assignJMap(mo)){;}
+    			// arcs and fuel links belong to the PIET editor's schematic
+    			if(DeepEditFrame.MyPietEditFrame != null && DeepEditFrame.MyPietEditFrame.MyPietSchematic != null)
+    				DeepEditFrame.MyPietEditFrame.MyPietSchematic.assignJMap(mo);
     		}
     	}
     }

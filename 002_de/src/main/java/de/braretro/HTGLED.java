@@ -614,7 +614,7 @@ public class HTGLED extends AnalysisTool {
         applet.MySchematicPanel.repaint();
         Runtime r = Runtime.getRuntime();
         // Opens the log with the system's write command. A failure is only printed.
-        try { r.exec("write ./results/HTGLED.dat"); }
+        try { if (System.getProperty("os.name").startsWith("Windows")) r.exec("write ./results/HTGLED.dat"); else DoListResults("./results/HTGLED.dat"); }
         catch (Exception e) { System.out.println(e + ": error al abrir wordpad"); }
     }
     

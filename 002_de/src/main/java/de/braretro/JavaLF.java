@@ -2066,7 +2066,7 @@ private void listarResult(final FileOutputStream os, final boolean aarchivo_csv,
 	    FileOutputStream os_csv = null;
 		if (aarchivo_csv) {
 			sp = ",";
-			String LFsal = WORK_FOLDER+File.separator+WORK_FILE;
+			String LFsal = WORK_FOLDER+File.separator+"JavaLF.csv";
 	    	try {
 	    		CreateDirectory(WORK_FOLDER);
 	    		os_csv=new FileOutputStream(LFsal);

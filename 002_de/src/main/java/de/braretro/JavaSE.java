@@ -14,6 +14,7 @@ import cern.jet.random.engine.DRand;
 import de.beldelix.StringUtil;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
@@ -131,9 +132,12 @@ public final class JavaSE extends AnalysisTool {
     private int[] tipobarra;
     /*Slack bus indicator (bus number)*/
     private int indic_bSL = -1;
+    /** Probe name and quantity flagged by the last bad-data test, or null. */
+    String badMeasurement = null;
 
     public JavaSE(DeepEdit deepApplet, Schematic sch) {
         super(sch);
+        deepEdApp = deepApplet;
         mySch = sch;
         sref = getSref();
     }
@@ -145,6 +149,7 @@ public final class JavaSE extends AnalysisTool {
      */
     public JavaSE(DeepEdit deepApplet, Schematic sch, boolean simple) {
         super(sch);
+        deepEdApp = deepApplet;
         mySch = sch;
         simplecalc = simple;
         sref = getSref();
@@ -155,12 +160,276 @@ public final class JavaSE extends AnalysisTool {
      * @throws Exception
      */
     public void Calculate(String cctrla) throws Exception {
+        ctrla = cctrla;
+        status = "ok";
+        badMeasurement = null;
+        errorMsg = null;
+        String SEsal = WORK_FOLDER + File.separator + WORK_FILE;
+        message = "Some problems, sorry!";
+        try {
+            CreateDirectory(WORK_FOLDER);
+            os = new FileOutputStream(SEsal);
+            myPrintStream = new PrintWriter(os, true);
+            myPrintStream.println("Java State Estimation      System: " + ActSchematic.getsysname() +
+                                  "      Control Area: " + ctrla);
+            getNetwork();
+            verificarGrafo();
+            if (addNoise)
+                perturbZ();
+            getZsort();
+            printStateVector(myPrintStream, Z, W);
+            observableIslands();
+            if (status.equals("ok")) {
+                NewtonRaphson();
+                if (runBDTest)
+                    badDataTest();
+                writeResults();
+                message = status.equals("ok") ? "State Estimation Done" : status;
+            } else {
+                myPrintStream.println("\nThe network is not observable with these measurements: " +
+                                      unObsBranch.size() + " branch(es) shown in red.");
+                message = status;
+            }
+            if (!simplecalc) {
+                getObservableBranches();
+                if (showCrp && residualIteration != null)
+                    convergenceReport();
+                DeepEdit.MySchematicPanel.repaint();
+            }
+        }
+        catch (Exception e) {
+            if (errorMsg != null)
+                message = errorMsg;
+            else
+                message = e.toString();
+            if (myPrintStream != null)
+                myPrintStream.println(message);
+            if (!simplecalc) {
+                String[] DlgButtons = {"OK"};
+                new SimpleDialog(DeepEdit.frame, "Java State Estimation", message, DlgButtons, 1, 0, 0, 1);
+            }
+        }
+        try {
+            if (os != null)
+                os.close();
+        }
+        catch (Exception e) {}
+        if (!simplecalc)
+            DoListResults(SEsal);
+        finalize();
     }
 
     /**
      * @throws Exception
      */
     public void getNetwork() throws Exception {
+        boolean all = ctrla == null || ctrla.equals("ALL CONTROL AREAS");
+        BusbarVector = new Vector();
+        Vector branches = new Vector();
+        Vector probes = new Vector();
+        numnod = 0;
+        numbran = 0;
+        numZ = 0;
+        indic_bSL = -1;
+        for (int ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp TempComponent = (comp)ActSchematic.Components.elementAt(ix);
+            if (!(TempComponent instanceof ndb_comp) || !TempComponent.getactive() ||
+                !TempComponent.getvalid() || !TempComponent.getinservice())
+                continue;
+            if (!all && !((ndb_comp)TempComponent).getctrla().equals(ctrla))
+                continue;
+            if (TempComponent instanceof Busbar) {
+                TempComponent.InformAllComponents();
+                if (numbus(TempComponent.getName()) != -1)
+                    javaSE_Error("There's more than one busbar with name \"" + TempComponent.getName() + "\"");
+                BusbarVector.addElement(TempComponent);
+                numnod++;
+            }
+            else if (TempComponent instanceof Line) {
+                Line TempLine = (Line)TempComponent;
+                TempLine.InformPartner(TempLine.ConnComps1, TempLine.getx1(), TempLine.gety1(), 1);
+                TempLine.InformPartner(TempLine.ConnComps2, TempLine.getx2(), TempLine.gety2(), 2);
+                branches.addElement(TempLine);
+            }
+            else if (TempComponent instanceof Trafo) {
+                TempComponent.InformAllComponents();
+                branches.addElement(TempComponent);
+            }
+            else if (TempComponent instanceof ndb_branch) {
+                javaSE_Error("State estimation models lines and two-winding trafos only; \"" +
+                             TempComponent.getName() + "\" is a " + TempComponent.getClassName());
+            }
+            else if (TempComponent instanceof Probe) {
+                probes.addElement(TempComponent);
+            }
+            else {
+                TempComponent.InformAllComponents();
+            }
+        }
+        if (numnod < 2)
+            javaSE_Error("Not valid System, Area or Editor");
+        numbran = branches.size();
+        // The angle reference is the busbar of the slack generator (lf_type 3), else the first one.
+        for (int ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp TempComponent = (comp)ActSchematic.Components.elementAt(ix);
+            if (TempComponent instanceof Generator && TempComponent.getactive() && TempComponent.getvalid() &&
+                TempComponent.getinservice() && ((Generator)TempComponent).getlf_type() == 3 &&
+                numbus(((Generator)TempComponent).getcon2()) > -1)
+                indic_bSL = numbus(((Generator)TempComponent).getcon2());
+        }
+        if (indic_bSL < 0)
+            indic_bSL = 0;
+        // Measurements: one row per quantity in service of each probe. A probe whose pin also
+        // touches a branch measures that branch's flow leaving its busbar (types 4 and 5), else the
+        // busbar injection (types 2 and 3); V is always the busbar voltage (type 1).
+        Vector mName = new Vector(), mType = new Vector(), mBus1 = new Vector(), mBus2 = new Vector(),
+               mValue = new Vector(), mWeight = new Vector();
+        for (int ip = 0; ip < probes.size(); ip++) {
+            Probe TempProbe = (Probe)probes.elementAt(ip);
+            TempProbe.InformConnectedComponents(0);
+            int bus1 = numbus(TempProbe.getcon1());
+            if (bus1 < 0)
+                javaSE_Error("Probe \"" + TempProbe.getName() + "\" is not connected to a busbar of the area");
+            comp other = TempProbe.getcon2Comp();
+            ndb_branch TempBran = null;
+            int bus2 = -1;
+            if (other instanceof ndb_branch) {
+                if (!branches.contains(other))
+                    javaSE_Error("Probe \"" + TempProbe.getName() + "\" measures a branch outside the model");
+                TempBran = (ndb_branch)other;
+                bus2 = (numbus(TempBran.getcon1()) == bus1) ? numbus(TempBran.getcon2()) : numbus(TempBran.getcon1());
+            }
+            boolean[] inServ = {TempProbe.inServiceV, TempProbe.inServiceP, TempProbe.inServiceQ};
+            boolean[] fromLF = {TempProbe.fromLFV, TempProbe.fromLFP, TempProbe.fromLFQ};
+            double[] value1 = {TempProbe.value1V, TempProbe.value1P, TempProbe.value1Q};
+            double[] value2 = {TempProbe.value2V, TempProbe.value2P, TempProbe.value2Q};
+            String[] column = {"value1V", "value1P", "value1Q"};
+            for (int q = 0; q < 3; q++) {
+                if (!inServ[q])
+                    continue;
+                int type = (q == 0) ? 1 : ((TempBran == null) ? q + 1 : q + 3);
+                double value;
+                if (getFromDB)
+                    value = getFromDB(TempProbe.getName(), column[q]);
+                else if (fromLF[q])
+                    value = lfValue(type, bus1, TempBran);
+                else
+                    value = value1[q];
+                if (value2[q] <= 0.0)
+                    javaSE_Error("Probe \"" + TempProbe.getName() + "\" has a weight (1/s.d.) that is not positive");
+                mName.addElement(TempProbe.getName());
+                mType.addElement(Integer.valueOf(type));
+                mBus1.addElement(Integer.valueOf(bus1));
+                mBus2.addElement(Integer.valueOf(type > 3 ? bus2 : -1));
+                mValue.addElement(Double.valueOf(value));
+                mWeight.addElement(Double.valueOf(value2[q] * value2[q]));
+            }
+        }
+        numZ = mName.size();
+        if (numZ < 2 * numnod - 1)
+            javaSE_Error("Not enough measurements: " + numZ + " for " + (2 * numnod - 1) + " state variables");
+        ini_var_sist();
+        for (int k = 0; k < numZ; k++) {
+            Zprobe[k] = (String)mName.elementAt(k);
+            Ztype[k] = ((Integer)mType.elementAt(k)).intValue();
+            Zbus1[k] = ((Integer)mBus1.elementAt(k)).intValue();
+            Zbus2[k] = ((Integer)mBus2.elementAt(k)).intValue();
+            Z.set(k, ((Double)mValue.elementAt(k)).doubleValue());
+            W.set(k, k, ((Double)mWeight.elementAt(k)).doubleValue());
+        }
+        // Branch admittances as JavaLF builds them: pi model of each line (exact model for long
+        // lines), trafo with its magnetising susceptance and off-nominal tap on the con1 side.
+        double[][] g = new double[numnod][numnod], b = new double[numnod][numnod];
+        for (int k = 0; k < numbran; k++) {
+            ndb_branch TempBran = (ndb_branch)branches.elementAt(k);
+            int i = numbus(TempBran.getcon1()), j = numbus(TempBran.getcon2());
+            if (i < 0 || j < 0)
+                javaSE_Error("Branch \"" + TempBran.getName() + "\", is not connected");
+            double t = 1.0;
+            if (TempBran instanceof Line) {
+                Line TempLine = (Line)TempBran;
+                if (Math.sqrt(TempLine.getxx1() * TempLine.getb1()) * TempLine.getlen() > 0.1396) {
+                    double[] param = getExactLineParam(TempLine.getr1(), TempLine.getxx1(), TempLine.getg1(),
+                                                       TempLine.getb1(), TempLine.getlen());
+                    BranchR[k] = param[0];
+                    BranchX[k] = param[1];
+                    BranchB[k] = param[3];
+                }
+                else {
+                    BranchR[k] = TempLine.getr1() * TempLine.getlen();
+                    BranchX[k] = TempLine.getxx1() * TempLine.getlen();
+                    BranchB[k] = TempLine.getb1() * TempLine.getlen() / 2;
+                }
+                double Ybase = sref / (TempLine.getun1() * TempLine.getun1());
+                BranchR[k] *= Ybase;
+                BranchX[k] *= Ybase;
+                BranchB[k] /= Ybase;
+            }
+            else {
+                Trafo TempTrafo = (Trafo)TempBran;
+                TempTrafo.actualizet();
+                double ueb1 = TempTrafo.getun1() / TempTrafo.getun2() / (TempTrafo.getur1() / TempTrafo.getur2());
+                double ueb = TempTrafo.getur1() / TempTrafo.getun1();
+                double res = 0.001 * TempTrafo.getpcu() * ueb * ueb / TempTrafo.getsn() * sref / TempTrafo.getsn() * ueb1 * ueb1;
+                double z = 0.01 * TempTrafo.getuk() * ueb * ueb * sref / TempTrafo.getsn() * ueb1 * ueb1;
+                BranchR[k] = res;
+                BranchX[k] = (TempTrafo.getuk() >= 0 ? 1 : -1) * Math.sqrt(Math.max(z * z - res * res, 0.0));
+                BranchB[k] = -0.01 * TempTrafo.geti0() * 0.5 / sref * TempTrafo.getsn() / ueb / ueb;
+                t = TempTrafo.gett_re();
+            }
+            double d = BranchR[k] * BranchR[k] + BranchX[k] * BranchX[k];
+            if (d < 1e-18)
+                javaSE_Error("Branch \"" + TempBran.getName() + "\", too low Impedance.");
+            double gs = BranchR[k] / d, bs = -BranchX[k] / d;
+            BranchI[k] = i;
+            BranchJ[k] = j;
+            g[i][j] -= gs / t; b[i][j] -= bs / t;
+            g[j][i] -= gs / t; b[j][i] -= bs / t;
+            g[i][i] += gs / (t * t); b[i][i] += (bs + BranchB[k]) / (t * t);
+            g[j][j] += gs; b[j][j] += bs + BranchB[k];
+            matCx[i][j] = matCx[j][i] = true;
+        }
+        for (int i = 0; i < numnod; i++) {
+            for (int j = 0; j < numnod; j++) {
+                Ybus[i][j] = new Complex(g[i][j], b[i][j]);
+                Gbus.set(i, j, g[i][j]);
+                Bbus.set(i, j, b[i][j]);
+            }
+        }
+    }
+
+    /**
+     * A measurement taken from the last load flow results: busbar voltage un2/un1, the busbar
+     * injection as the sum of the LF powers of its generators and injections (p, q) minus its loads
+     * (p1, q1) in pu, or the branch flow p12/q12 (p21/q21 from the con2 end).
+     */
+    private double lfValue(int type, int bus1, ndb_branch TempBran) throws Exception {
+        Busbar TempBusbar = (Busbar)BusbarVector.elementAt(bus1);
+        if (TempBusbar.getun2() <= 0.0)
+            javaSE_Error("Busbar \"" + TempBusbar.getName() + "\" has no load flow results; run a Load Flow first");
+        if (type == 1)
+            return TempBusbar.getun2() / TempBusbar.getun1();
+        if (type > 3) {
+            boolean fromEnd1 = TempBran.getcon1().equals(TempBusbar.getName());
+            if (type == 4)
+                return fromEnd1 ? TempBran.getp12() : TempBran.getp21();
+            return fromEnd1 ? TempBran.getq12() : TempBran.getq21();
+        }
+        double sum = 0.0;
+        for (int ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp TempComponent = (comp)ActSchematic.Components.elementAt(ix);
+            if (!(TempComponent instanceof ndb_1pol) || TempComponent instanceof Busbar ||
+                !TempComponent.getactive() || !TempComponent.getvalid() || !TempComponent.getinservice())
+                continue;
+            ndb_1pol Temp1pol = (ndb_1pol)TempComponent;
+            if (!TempBusbar.getName().equals(Temp1pol.getcon2()))
+                continue;
+            if (Temp1pol instanceof Load)
+                sum -= (type == 2) ? ((Load)Temp1pol).p1 : ((Load)Temp1pol).q1;
+            else
+                sum += (type == 2) ? Temp1pol.getp() : Temp1pol.getq();
+        }
+        return sum / sref;
     }
 
     /* Returns the index of the busbar with the given name, or -1 if not found */
@@ -210,7 +479,58 @@ public final class JavaSE extends AnalysisTool {
         SE_D.assign(0.0);
     }
 
-    private void writeResults() {
+    private void writeResults() throws Exception {
+        Algebra ALG = new cern.colt.matrix.linalg.Algebra();
+        String[] textProbe = {"V ", "P ", "Q ", "Pf", "Qf"};
+        // h(x) and H at the estimated state
+        SE_H = new DenseDoubleMatrix2D(Z.size(), 2 * numnod);
+        fillJacobian();
+        DenseDoubleMatrix2D H = deleteColumn(SE_H, indic_bSL);
+        DenseDoubleMatrix2D G = (DenseDoubleMatrix2D)ALG.mult(ALG.mult(ALG.transpose(H), W), H);
+        // Residual covariance Omega = W^-1 - H G^-1 H^T; the normalized residual is r/sqrt(Omega_kk).
+        DenseDoubleMatrix2D HGH = (DenseDoubleMatrix2D)ALG.mult(ALG.mult(H, ALG.inverse(G)), ALG.transpose(H));
+        double J = 0.0, maxRN = 0.0;
+        int maxK = -1;
+        double[] rN = new double[Z.size()];
+        for (int k = 0; k < Z.size(); k++) {
+            double r = Z.get(k) - SE_h.get(k);
+            J += r * r * W.get(k, k);
+            double omega = 1.0 / W.get(k, k) - HGH.get(k, k);
+            rN[k] = (omega > 1e-10 / W.get(k, k)) ? Math.abs(r) / Math.sqrt(omega) : 0.0;
+            if (rN[k] > maxRN) {
+                maxRN = rN[k];
+                maxK = k;
+            }
+        }
+        int freeDg = numZ - (2 * numnod - 1);
+        double prob = (freeDg > 0) ? chiSquareTest(freeDg, J) : 0.0;
+        if (freeDg > 0 && prob > 0.95 && maxRN > 3.0)
+            badMeasurement = Zprobe[maxK] + " " + textProbe[Ztype[maxK] - 1].trim();
+        myPrintStream.println("\n================ STATE ESTIMATION RESULTS ================");
+        myPrintStream.println("Busbar                  V[pu]      V[kV]   Angle[deg]");
+        for (int i = 0; i < numnod; i++) {
+            Busbar TempBusbar = (Busbar)BusbarVector.elementAt(i);
+            myPrintStream.println(StringUtil.strformat(TempBusbar.getName(), 20) + "  " +
+                                  StringUtil.numformat(SE_V.get(i), 9, 5) + "  " +
+                                  StringUtil.numformat(SE_V.get(i) * TempBusbar.getun1(), 9, 3) + "  " +
+                                  StringUtil.numformat(SE_D.get(i) * 180 / Math.PI, 11, 4));
+        }
+        myPrintStream.println("\nProbe     Type   Measured z   Estimated h(x)   Residual   Normalized");
+        for (int k = 0; k < Z.size(); k++) {
+            myPrintStream.println(StringUtil.strformat(Zprobe[k], 8) + "  " +
+                                  StringUtil.strformat(textProbe[Ztype[k] - 1], 5) + " " +
+                                  StringUtil.numformat(Z.get(k), 12, 5) + "   " +
+                                  StringUtil.numformat(SE_h.get(k), 14, 5) + "   " +
+                                  StringUtil.numformat(Z.get(k) - SE_h.get(k), 9, 5) + "   " +
+                                  StringUtil.numformat(rN[k], 9, 2) + (k == maxK && badMeasurement != null ? "   BAD DATA" : ""));
+        }
+        myPrintStream.println("\nJ(x) = " + StringUtil.numformat(J, 10, 4) + "   degrees of freedom = " + freeDg +
+                              "   P(chi-square <= J) = " + StringUtil.numformat(prob * 100, 6, 2) + "%");
+        if (badMeasurement != null)
+            myPrintStream.println("Bad measurement detected: " + badMeasurement +
+                                  " (largest normalized residual " + StringUtil.numformat(maxRN, 6, 2) + ")");
+        else
+            myPrintStream.println("No bad measurement detected.");
     }
 
     /** Store calculation parameters */
@@ -313,20 +633,20 @@ public final class JavaSE extends AnalysisTool {
                                      jj++) {
                             tempX13 = 0;
                             tempX13 = - Gbus.get(Hcol, jj) * Math.sin(SE_D.get(jj) - SE_D.get(Hcol));
-                            tempX13 = tempX13 + Bbus.get(Hcol, jj) * Math.cos(SE_D.get(jj) - SE_D.get(Hcol));
+                            tempX13 = tempX13 - Bbus.get(Hcol, jj) * Math.cos(SE_D.get(jj) - SE_D.get(Hcol));
                             tempX13 = tempX13 * SE_V.get(Hcol) * SE_V.get(jj);
                             tempX2 = tempX2 + tempX13;
                         }
-                        // The loop above includes j = i, whose term is V_i^2 B_ii. Subtracting it
+                        // The loop above includes j = i, whose term is -V_i^2 B_ii. Subtracting it
                         // leaves the sum over the other buses only.
-                        tempX13 = SE_V.get(Hcol) * SE_V.get(Hcol) * Bbus.get(Hcol, Hcol);
+                        tempX13 = - SE_V.get(Hcol) * SE_V.get(Hcol) * Bbus.get(Hcol, Hcol);
                         SE_H.set(Hrow, Hcol, - (tempX2 - tempX13));
                     } else {
                         tempX1 = 0;
                         ii = Zbus1[Hrow];
                         jj = Hcol;
                         tempX1 = Gbus.get(ii, jj) * Math.sin(SE_D.get(jj) - SE_D.get(ii));
-                        tempX1 = tempX1 - Bbus.get(ii, jj) * Math.cos(SE_D.get(jj) - SE_D.get(ii));
+                        tempX1 = tempX1 + Bbus.get(ii, jj) * Math.cos(SE_D.get(jj) - SE_D.get(ii));
                         tempX1 = tempX1 * SE_V.get(ii) * SE_V.get(jj);
                         SE_H.set(Hrow, Hcol, - tempX1);
                     }
@@ -346,7 +666,7 @@ public final class JavaSE extends AnalysisTool {
                         // As for Pi, the j = i term of the loop is V_i^2 G_ii, and it is removed
                         // here.
                         tempX13 = SE_V.get(Hcol) * SE_V.get(Hcol) * Gbus.get(Hcol, Hcol);
-                        SE_H.set(Hrow, Hcol, - (tempX2 - tempX13));
+                        SE_H.set(Hrow, Hcol, (tempX2 - tempX13));
                     } else {
                         tempX11 = 0;
                         ii = Zbus1[Hrow];
@@ -354,7 +674,7 @@ public final class JavaSE extends AnalysisTool {
                         tempX11 = Gbus.get(ii, jj) * Math.cos(SE_D.get(ii) - SE_D.get(jj));
                         tempX11 = tempX11 + Bbus.get(ii, jj) * Math.sin(SE_D.get(ii) - SE_D.get(jj));
                         tempX11 = tempX11 * SE_V.get(ii) * SE_V.get(jj);
-                        SE_H.set(Hrow, Hcol, tempX11);
+                        SE_H.set(Hrow, Hcol, - tempX11);
                     }
                     break;
                 case 4: //Pij
@@ -435,7 +755,7 @@ public final class JavaSE extends AnalysisTool {
                                      jj++) {
                             tempX13 = 0;
                             tempX13 = Gbus.get(Hcol, jj) * Math.cos(SE_D.get(jj) - SE_D.get(Hcol));
-                            tempX13 = tempX13 + Bbus.get(Hcol, jj) * Math.sin(SE_D.get(jj) - SE_D.get(Hcol));
+                            tempX13 = tempX13 - Bbus.get(Hcol, jj) * Math.sin(SE_D.get(jj) - SE_D.get(Hcol));
                             tempX13 = tempX13 * SE_V.get(jj);
                             tempX2 = tempX2 + tempX13;
                         }
@@ -451,7 +771,7 @@ public final class JavaSE extends AnalysisTool {
                         ii = Zbus1[Hrow];
                         jj = Hcol;
                         tempX1 = Gbus.get(ii, jj) * Math.cos(SE_D.get(jj) - SE_D.get(ii));
-                        tempX1 = tempX1 + Bbus.get(ii, jj) * Math.sin(SE_D.get(jj) - SE_D.get(ii));
+                        tempX1 = tempX1 - Bbus.get(ii, jj) * Math.sin(SE_D.get(jj) - SE_D.get(ii));
                         tempX1 = tempX1 * SE_V.get(ii);
                         SE_H.set(Hrow, Hcol + numnod, tempX1);
                     }
@@ -468,12 +788,11 @@ public final class JavaSE extends AnalysisTool {
                             tempX1 = tempX1 * SE_V.get(jj);
                             tempX2 = tempX2 + tempX1;
                         }
-                        // Q_i is taken as minus V_i times the sum, and its V_i derivative as minus
-                        // the sum plus V_i B_ii.
+                        // Q_i is V_i times the sum, and its V_i derivative the sum minus V_i B_ii.
                         tempX13 = SE_V.get(Hcol) * Bbus.get(Hcol, Hcol);
                         tempX3 = SE_V.get(Hcol) * tempX2;
-                        SE_H.set(Hrow, Hcol + numnod, - (tempX2 - tempX13));
-                        SE_h.set(Hrow, -tempX3);
+                        SE_H.set(Hrow, Hcol + numnod, (tempX2 - tempX13));
+                        SE_h.set(Hrow, tempX3);
                     }
                     else {
                         tempX11 = 0;
@@ -482,7 +801,7 @@ public final class JavaSE extends AnalysisTool {
                         tempX11 = Gbus.get(ii, jj) * Math.sin(SE_D.get(ii) - SE_D.get(jj));
                         tempX11 = tempX11 - Bbus.get(ii, jj) * Math.cos(SE_D.get(ii) - SE_D.get(jj));
                         tempX11 = tempX11 * SE_V.get(ii);
-                        SE_H.set(Hrow, Hcol + numnod, -tempX11);
+                        SE_H.set(Hrow, Hcol + numnod, tempX11);
                     }
                     break;
                 case 4: //Pij

@@ -60,8 +60,48 @@ public final class MCS extends AnalysisTool {
         super(sch);
     }
 
+    /**
+     * Reads the generator states and gas pipelines, draws NMAX samples and writes the adequacy
+     * results to WORK_FOLDER/MCS.dat, listed when reporte is set.
+     */
     @Override
     public void Calculate(String cctrla, boolean reporte) {
+        ctrla = cctrla;
+        rep = reporte;
+        String MCSsal = WORK_FOLDER + java.io.File.separator + "MCS.dat";
+        // Counters and sums are fields; a second run starts them again.
+        numgen = 0;
+        SPSUFPRE = 0;
+        SPSUFPREPRO = 0;
+        SPSUFPREPRO1 = 0;
+        EXCEDENCIAPRO = 0;
+        DEFICITPRO = 0;
+        error = 100;
+        os = null;
+        try {
+            CreateDirectory(WORK_FOLDER);
+            os = new FileOutputStream(MCSsal);
+            myPPrintStream = new PrintStream(os);
+            getNetwork();
+            if (numgen == 0) {
+                MCS_Error("There is no generator in the schematic");
+            }
+            calcular_MCS();
+            write_results();
+            closefile();
+        } catch (Exception e) {
+            message = e.toString();
+            if (myPPrintStream != null) {
+                myPPrintStream.println(message);
+                closefile();
+            }
+            String[] DlgButtons = {"OK"};
+            new SimpleDialog(DeepEdit.frame, "Monte Carlo Simulation", message, DlgButtons, 1, 0, 0, 1);
+            return;
+        }
+        if (rep) {
+            DoListResults(MCSsal);
+        }
     }
 
     // construct TempComponent arrays that will be used during MCS

@@ -244,7 +244,7 @@ public final class PLPUtils {
        double value = 1.0;
        while (r.next())
 	   {
-	   value = r.getInt("Tasa_Descuento");
+	   value = r.getDouble("Tasa_Descuento");
 	   }
 	   s.close();
 	return value;
@@ -738,7 +738,7 @@ public Vector getBloStagNumH() throws Exception
 		      }
 
 	      if (cxMat[busi][busj] || cxMat[busj][busi]) {
-                  new PLPException("herramienta PLP no acepta ramas en paralelo, reduzca '" +  TempBranch.getName() + "'");
+                  throw new PLPException("herramienta PLP no acepta ramas en paralelo, reduzca '" +  TempBranch.getName() + "'");
 	      }
 		  else
               cxMat[busi][busj] = cxMat[busj][busi] = true;

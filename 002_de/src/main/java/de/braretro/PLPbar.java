@@ -82,7 +82,7 @@ public int	numStages=0,
 	// Rows must arrive grouped: all simulation 1 rows first, with each bus's rows together. The
 	// bus list is built only from simulation 1.
 	rs = stmt.executeQuery("SELECT *"
-			    +"\tFROM PLPbar.csv");
+			    +"\tFROM plpbar.csv");
 
 	while (rs.next()) {
 	    String mihidro = rs.getString("Hidro");

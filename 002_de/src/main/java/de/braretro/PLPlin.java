@@ -90,7 +90,7 @@ class PLPlin implements Serializable {
 		// Rows must come grouped by simulation, simulation 1 first, with the rows of each line
 		// adjacent. Simulation 1 alone fixes the list and order of lines.
 		ResultSet r1 = s.executeQuery( "SELECT *"
-					   + "\tFROM PLPlin.csv" );
+					   + "\tFROM plplin.csv" );
 
 		while (r1.next() ) { 
 

@@ -86,7 +86,7 @@ class PLPser implements Serializable {
 		// Rows must come grouped by simulation, simulation 1 first, with each plant's rows
 		// adjacent. Simulation 1 alone fixes the plant list.
 		ResultSet r1 = s.executeQuery( "SELECT *"
-					   + "\tFROM PLPser.csv" );
+					   + "\tFROM plpser.csv" );
 
 		while (r1.next() )  { 
 

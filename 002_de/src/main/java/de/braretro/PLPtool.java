@@ -56,7 +56,7 @@ public final class PLPtool extends AnalysisTool {
 
   String plpExeFile = "..\\run\\plpfiles\\plposl.exe";
   String plpWorkPath = "..\\run\\plpfiles";
-  String plpTempPath = "..\\run\\plpfiles";
+  String plpTempPath = "PLPFiles"+File.separator+"plantillas";
   Connection dbtrab;
   
   DeepEdit applet;
@@ -97,7 +97,7 @@ public final class PLPtool extends AnalysisTool {
     // Only one file opened through this method can be open at a time. ActFOS holds the most recent
     // stream, and closeActFOS closes whatever ActFOS holds. The target file is truncated here,
     // before anything is written to it.
-    ActFOS = new FileOutputStream(plpWorkPath+"\\"+fname);
+    ActFOS = new FileOutputStream(plpWorkPath+File.separator+fname);
     PrintWriter myWriter = new PrintWriter(ActFOS);
     // PLPUtils is rebuilt when the schematic has changed, so each file is written from current
     // data. When the schematic is unchanged, the existing mydbm is reused.
@@ -110,6 +110,7 @@ public final class PLPtool extends AnalysisTool {
   private PrintWriter openPWFile2(String fname)throws Exception{
     // The path is relative to the process working directory, not plpWorkPath. FileOutputStream
     // throws if the Resultados directory does not exist.
+    new File("./PLPFiles/Resultados").mkdirs();
     ActFOS2 = new FileOutputStream(new File("./PLPFiles/Resultados/"+fname));
     PrintWriter myWriter = new PrintWriter(ActFOS2);
     if(ActSchematic.Modifiedstate){
@@ -1530,9 +1531,9 @@ public final class PLPtool extends AnalysisTool {
         Runtime r = Runtime.getRuntime();
         // Runtime.exec(String) splits the command on whitespace, so a path containing spaces
         // reaches the editor as several arguments.
-        r.exec("notepad " +plpWorkPath+"\\"+filename);
+        r.exec("notepad " +plpWorkPath+File.separator+filename);
     }else if(editor==ZFILEVIWER) 
-        DoListResults(plpWorkPath+"\\"+filename);  
+        DoListResults(plpWorkPath+File.separator+filename);  
     }
 
   public Connection OpenDataBase(String DBName,String user, String password) throws SQLException{
@@ -1556,7 +1557,7 @@ public final class PLPtool extends AnalysisTool {
      // plpWorkPath. If both paths name the same directory, the template is empty by the time it is
      // read.
      FileReader orig=
-       new FileReader(plpTempPath+"\\"+fname);
+       new FileReader(plpTempPath+File.separator+fname);
       
        char[] cbuf = new char[500];
        int nc;

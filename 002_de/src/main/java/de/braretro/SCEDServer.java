@@ -49,6 +49,7 @@ public class SCEDServer {
 		try {
 			server = new WebServer(puerto);
 			server.addHandler("myHandler",new SCEDServer(mmySchematic));
+			server.start(); // xmlrpc 2.x listens only after start()
 			System.out.println("SCEDServer: Listening ...");
 		} catch (IOException exception) {
 			if (!exception.toString().equals("java.io.IOException: Address already in use: JVM_Bind"))

@@ -327,21 +327,22 @@ if(HydroDBa == true){
 		      // The column count is taken from NameLDB.length, the number of loads, not from ndem,
 		      // so each row reads d1..dN where N is the number of load names; if N exceeds ndem
 		      // the row write goes past PLDB's bounds.
-		      for(j=1;j<=NameLDB.length;j++) PLDB[i][j-1]=r.getDouble("d"+j);
+		      for(j=1;j<=ndem;j++) PLDB[i][j-1]=r.getDouble("d"+j);
 		         i++;
 		      }
             
+            r=s.executeQuery("SELECT COUNT(*) FROM loadPower");
+            r.next();
+            dimDBYear=r.getInt(1);
+            TotDemDB = new double [dimDBYear][ndem];
+            HidYearNameLDB = new int [dimDBYear];
             i=0;
             r=s.executeQuery("SELECT * FROM loadPower ORDER BY Year");
             while(r.next()){
                 HidYearNameLDB[i]=r.getInt("Year");
-                for(j=1;j<=NameLDB.length;j++) TotDemDB[i][j-1]=r.getDouble("d"+j);
+                for(j=1;j<=ndem;j++) TotDemDB[i][j-1]=r.getDouble("d"+j);
                 i++;
             }
-            dimDBYear=i;
-		           
-            TotDemDB = new double [dimDBYear][ndem];
-            HidYearNameLDB = new int [dimDBYear];
         }
         else{ 
             // YearNumberDB is never set in this class, so unless a subclass assigns it, ndem2 is

@@ -332,9 +332,11 @@ public final class TPGGDFLC extends TP{
 
     public TPGGDFLC(Schematic sch,String CTRLA,boolean rep,boolean vis,boolean DBrep,String SDY,String SDM,String SDB,String SDH,String EDY,String EDM,String EDB,String EDH,boolean HydroDB,boolean ERep,String Crit,double Percent){
         super(sch);
+        sref = getSref();
         if(!existTPDB()) return;
         System.out.println("---------- In TPGGDFLC ------------ 1");
-        Calculate(CTRLA,rep,vis,DBrep,SDY,SDM,SDB,SDH,EDY,EDM,EDB,EDH,HydroDB,ERep,Crit,Percent);
+        // The String variants are not implemented here: the month names go to the numbered one.
+        Calculate(CTRLA,rep,vis,DBrep,Integer.parseInt(SDY),TPFrame.monthNumber(SDM),Integer.parseInt(SDB),Integer.parseInt(SDH),Integer.parseInt(EDY),TPFrame.monthNumber(EDM),Integer.parseInt(EDB),Integer.parseInt(EDH),HydroDB,ERep,false);
     }
 
     /**
@@ -342,6 +344,7 @@ public final class TPGGDFLC extends TP{
      */
     public TPGGDFLC(Schematic sch,boolean VisDB){
         super(sch);
+        sref = getSref();
         System.out.println("---------- In TPGGDFLC ------------ 2");
         if(!existTPDB()) return;
         InitAllNetwork();

@@ -804,6 +804,21 @@ public final class TPGLDFLC
 					}				
 			}
 		}		
+		// The shares after the cut criterion are the method's results: per load (PST), per load
+		// owner (POST) and, as mean time-weighted shares, per busbar; each pays its part of the annuity.
+		for(i=0; i<numallbran; i++){
+			double pla = 0;
+			for(j=0; j<numallnod; j++){
+				if(Frecuencia[i][j] > 0) Prorrateo[i][j] = Prorrateo[i][j]/Frecuencia[i][j];
+				pla += Prorrateo[i][j];
+			}
+			for(j=0; j<numallnod; j++){
+				if(Math.abs(pla) > 0.01) Prorrateo[i][j] = Prorrateo[i][j]/pla*100;
+				PagoBarra[i][j] = Prorrateo[i][j]*AVNR_COyM[i]/100;
+			}
+			for(j=0; j<numalllast; j++){ PLas[i][j] = PST[i][j]; PagoLas[i][j] = PST[i][j]*AVNR_COyM[i]/100; }
+			for(j=0; j<numallload; j++){ LProrrateo[i][j] = POST[i][j]; PagoLoad[i][j] = POST[i][j]*AVNR_COyM[i]/100; }
+		}
 		System.out.println(" Fin Cálculo de prorratas por empresa según Ley Corta");
 		System.out.println(" Guardando información en archivo binario");
 		System.out.println(" Time = "+numformat((System.currentTimeMillis()-inicio)/1000./60.,5,2)+" [m]");
@@ -916,6 +931,18 @@ public final class TPGLDFLC
 		         //************ borrar base de datos
 		  		  s.executeUpdate("DELETE * FROM GLDFLC_Empresa");
 		  		  s.executeUpdate("DELETE * FROM GLDFLC_Carga");
+		  		  s.executeUpdate("DELETE * FROM GLDFLC_Barra");
+		        PreparedStatement psBarra=conTPResDB.prepareStatement("INSERT INTO GLDFLC_Barra (rama,barra,prorrata,pago) VALUES (?,?,?,?)");
+		        for ( i = 0; i < numallbran; i++)
+		          for ( j = 0; j < numallnod; j++)
+		            if (Math.abs(AVNR_COyM[i]) > 0.0001 && Prorrateo[i][j] > 0.0001) {
+		              psBarra.setString(1, NomBra[i]);
+		              psBarra.setString(2, NomNod[j]);
+		              psBarra.setDouble(3, Prorrateo[i][j]);
+		              psBarra.setDouble(4, PagoBarra[i][j]);
+		              psBarra.executeUpdate();
+		            }
+		        psBarra.close();
 		        //************ crear base de datos
 		        PreparedStatement psEmpresa=conTPResDB.prepareStatement("INSERT INTO GLDFLC_Empresa (rama,empresa,prorrata,pago) VALUES (?,?,?,?)");
 		  		for ( i = 0; i < numallbran; i++) {
@@ -1268,7 +1295,21 @@ public void build_Injection(int ano, int mes, int bloque, int hidro,boolean Hydr
     		 if (TempComponent.getinservice() == true) {
     			if(TempComponent instanceof Load){
     			  Load TempLoad = (Load)TempComponent;
-				  if(HydroDBa==true){						  
+				  if(directDx){
+					  // Demands read per dispatch from the demand table (TP.GetDBAndFlowSelection).
+					  Integer idx = ht_dem.get(TempLoad.getName().trim());
+					  if(idx != null){
+						  double pl = PLDB[idx.intValue()][(IdDespActual-flow1)/HydroNumberDB];
+						  PDCLF[LasNode[countL]] -= pl/sref;
+						  node_pl[LasNode[countL]] += pl;
+						  TotDem += pl;
+						  PConLas[countL][LasNode[countL]] += pl;
+						  for(int k= 0; k < numactload; k++){
+							  if(NomActLoad[k].equals(TempLoad.getinv_owner())){ PConLoad[k][LasNode[countL]] += pl; break; }
+						  }
+					  }
+				  }
+				  else if(HydroDBa==true){						  
 					  // This is the block number within the year, as nrobl is. Load in MW is the
 					  // load's share times the total demand of that year and block. For example,
 					  // 0.05 of 2000 MW is 100 MW.

@@ -565,12 +565,12 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
               // The first query only counts rows so the arrays can be sized. The second query must
               // return the same rows in the same table state, because the fill loop writes one
               // slot per row with no bound check.
-              ResultSet r1 = s.executeQuery("SELECT rama\tFROM GLDF_Barra");
+              ResultSet r1 = s.executeQuery("SELECT rama\tFROM GLDFLC_Barra");
               dimDB1 = 0;
               while (r1.next())
                  dimDB1++;
 
-              r1 = s.executeQuery("SELECT *\tFROM GLDF_Barra");
+              r1 = s.executeQuery("SELECT *\tFROM GLDFLC_Barra");
               BarrasDB = new String[dimDB1];
               RamasDB = new String[dimDB1];
               ProrratasDB = new double[dimDB1];
@@ -585,12 +585,12 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
                  i++;
               }
 
-              ResultSet r2 = s.executeQuery("SELECT rama\tFROM GLDF_Empresa");
+              ResultSet r2 = s.executeQuery("SELECT rama\tFROM GLDFLC_Empresa");
               dimDB2 = 0;
               while (r2.next())
                  dimDB2++;
 
-              r2 = s.executeQuery("SELECT *\tFROM GLDF_Empresa");
+              r2 = s.executeQuery("SELECT *\tFROM GLDFLC_Empresa");
               EmpresasDB = new String[dimDB2];
               ERamasDB = new String[dimDB2];
               EProrratasDB = new double[dimDB2];
@@ -606,12 +606,12 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
               }
              
               //Lasgroup
-              ResultSet r3 = s.executeQuery("SELECT rama\tFROM GLDF_Carga");
+              ResultSet r3 = s.executeQuery("SELECT rama\tFROM GLDFLC_Carga");
               dimDB3 = 0;
               while (r3.next())
                  dimDB3++;
 
-              r3 = s.executeQuery("SELECT *\tFROM GLDF_Carga");
+              r3 = s.executeQuery("SELECT *\tFROM GLDFLC_Carga");
               LasDB = new String[dimDB3];
               LRamasDB = new String[dimDB3];
               PLasDB = new double[dimDB3];
@@ -781,7 +781,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
         else if (label.equals("MakeFileLine"))
         {
              DoLineFile(MyChoiceline.getSelectedItem(),MyChoicelinecriteria.getSelectedItem());
-             // The same chart is used for lines and transformers. It reads GLDF_Barra rows by
+             // The same chart is used for lines and transformers. It reads GLDFLC_Barra rows by
              // branch name from TPResDB, whatever VisFromDB is.
              BuildBranPie(MyChoiceline.getSelectedItem(),MyChoicelinecriteria.getSelectedItem());
         }
@@ -1533,7 +1533,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
    
 
     /**
-     * Fills csensi and csensi2 for one load from the GLDF_Carga rows read at start-up. Branches
+     * Fills csensi and csensi2 for one load from the GLDFLC_Carga rows read at start-up. Branches
      * without a row stay at zero.
      */
     public void ReadCargaSensDB(String carga, String criteria)
@@ -1616,7 +1616,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
     }
 
     /**
-     * Fills sensi and sensi2 for one bus from the GLDF_Barra rows read at start-up, only for "GLDF
+     * Fills sensi and sensi2 for one bus from the GLDFLC_Barra rows read at start-up, only for "GLDF
      * (Loads)".
      */
     public void ReadSensDB(String barra, String criteria)
@@ -1736,7 +1736,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
     //DB
     public void ReadLasSensDB(Vector lit)
     {
-         // DB version of ReadLasSens, summing GLDF_Carga rows per branch over the picked loads.
+         // DB version of ReadLasSens, summing GLDFLC_Carga rows per branch over the picked loads.
          int nb =  MySensi.numallbran;
          int nl =  MySensi.numalllin;
          int nt =  MySensi.numalltrafo;
@@ -1814,7 +1814,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
     //DB
     public void ReadOwnerSensDB(String owner, String criteria)
     {
-         // Fills lsensi and lsensi2 for one owner from GLDF_Empresa rows, only for "GLDF (Loads)".
+         // Fills lsensi and lsensi2 for one owner from GLDFLC_Empresa rows, only for "GLDF (Loads)".
          // A repeated branch row overwrites the earlier one.
          int nb =  MySensi.numallbran;
          int nl =  MySensi.numalllin;
@@ -2258,7 +2258,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
            // The first query only counts rows for this branch to size the arrays. The second must
            // return the same rows, or the fill loop runs past the arrays. The branch name is bound
            // as a parameter, not spliced into the SQL.
-           PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GLDF_Barra   WHERE rama = ?");
+           PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GLDFLC_Barra   WHERE rama = ?");
            s.setString(1,branch);
            ResultSet r1 = s.executeQuery();
            int dim1 = 0;
@@ -2266,7 +2266,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
               dim1++;
            s.close();
 
-           s = conTPResDB.prepareStatement("SELECT barra,prorrata\tFROM GLDF_Barra   WHERE rama = ?");
+           s = conTPResDB.prepareStatement("SELECT barra,prorrata\tFROM GLDFLC_Barra   WHERE rama = ?");
            s.setString(1,branch);
            r1 = s.executeQuery();
            String[] sliceName1 = new String[dim1];
@@ -2296,7 +2296,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
     } 
 
     /**
-     * Bar chart of the branches one bus pays for, read from GLDF_Barra by bus name.
+     * Bar chart of the branches one bus pays for, read from GLDFLC_Barra by bus name.
      */
     public void BuildBusBar(String barra, String metodo)
     {
@@ -2304,7 +2304,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
         { 
            Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB",true);
            int i = 0;
-           PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GLDF_Barra   WHERE barra = ?");
+           PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GLDFLC_Barra   WHERE barra = ?");
            s.setString(1,barra);
            ResultSet r1 = s.executeQuery();
            int dim1 = 0;
@@ -2312,7 +2312,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
               dim1++;
            s.close();
 
-           s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GLDF_Barra   WHERE barra = ?");
+           s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GLDFLC_Barra   WHERE barra = ?");
            s.setString(1,barra);
            r1 = s.executeQuery();
            String[] barName1 = new String[dim1];
@@ -2342,14 +2342,14 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
  //Carga
     public void BuildCargaBar(String carga, String metodo)
     {
-        // Bar chart of the branches one load pays for, read from GLDF_Carga.
+        // Bar chart of the branches one load pays for, read from GLDFLC_Carga.
         try
         { 
            Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB",true);
            int i = 0;
-           // Counts the rows of this load in GLDF_Carga so the bar arrays match the rows read
+           // Counts the rows of this load in GLDFLC_Carga so the bar arrays match the rows read
            // next.
-           PreparedStatement s = conTPResDB.prepareStatement("SELECT carga\tFROM GLDF_Carga   WHERE carga = ?");
+           PreparedStatement s = conTPResDB.prepareStatement("SELECT carga\tFROM GLDFLC_Carga   WHERE carga = ?");
            s.setString(1,carga);
            ResultSet r1 = s.executeQuery();
            int dim1 = 0;
@@ -2357,7 +2357,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
               dim1++;
            s.close();
 
-           s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GLDF_Carga   WHERE carga = ?");
+           s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GLDFLC_Carga   WHERE carga = ?");
            s.setString(1,carga);
            r1 = s.executeQuery();
            String[] barName1 = new String[dim1];
@@ -2387,14 +2387,14 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
 //Sup    
     public void BuildLoadBar(String owner, String metodo)
     {
-        // Bar chart of the branches one owner pays for, read from GLDF_Empresa.
+        // Bar chart of the branches one owner pays for, read from GLDFLC_Empresa.
         try
         { 
            Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB",true);
            int i = 0;
-           // Counts the rows of this owner in GLDF_Empresa so the bar arrays match the rows read
+           // Counts the rows of this owner in GLDFLC_Empresa so the bar arrays match the rows read
            // next.
-           PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GLDF_Empresa   WHERE empresa = ?");
+           PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GLDFLC_Empresa   WHERE empresa = ?");
            s.setString(1,owner);
            ResultSet r1 = s.executeQuery();
            int dim1 = 0;
@@ -2402,7 +2402,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
               dim1++;
            s.close();
 
-           s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GLDF_Empresa   WHERE empresa = ?");
+           s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GLDFLC_Empresa   WHERE empresa = ?");
            s.setString(1,owner);
            r1 = s.executeQuery();
            String[] barName1 = new String[dim1];

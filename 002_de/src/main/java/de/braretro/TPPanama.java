@@ -243,6 +243,7 @@ public class TPPanama extends AnalysisTool {
     public TPPanama(Schematic sch, String CTRLA, boolean rep, boolean vis, boolean DBrep, String SDY, String SDM, String SDB, String SDH, String EDY, String EDM, String EDB, String EDH, boolean HydroDB, boolean ERep, String Crit, double Percent) {
         super(sch);
         sref = this.getSref();
+        Calculate(CTRLA, rep, vis, DBrep, SDY, SDM, SDB, SDH, EDY, EDM, EDB, EDH, HydroDB, ERep, Crit, Percent);
     }  // Fin Constructor      \\     
 
     public TPPanama(Schematic sch, boolean VisDB) 
@@ -250,9 +251,17 @@ public class TPPanama extends AnalysisTool {
         super(sch);
         sref = this.getSref();
         System.out.println("---------- In TPPanama ------------ 2");
+        InitAllNetwork();
     }  // Fin Constructor  \\
 
 
+    /**
+     * For every flow of the selection: injections from TPDB, DC load flow, Panama usage of each
+     * line by the nodes' generation and load (build_Panama, zonal charges) and the GGDF share of
+     * each branch by busbar, owner and unit. Shares are weighted by block hours, payments are the
+     * shares of each branch annuity for the simulated hours. Writes ./results/TPPanama.dat,
+     * database/TPPanamaInfo.bin (for TPPanamaInfoFrame) and the Panama_* tables of TPResDB.
+     */
     public void Calculate(String cctrla, boolean rep, boolean vis, boolean DBrep, String SDY, String SDM, String SDB, String SDH, String EDY, String EDM, String EDB, String EDH, boolean HydroDB, boolean ERep, String CritSel, double percent) 
     {
         double inicio = System.currentTimeMillis();
@@ -265,13 +274,349 @@ public class TPPanama extends AnalysisTool {
         // here.
         actPeriod = ActSchematic.getactperiod();
         actMonth = ActSchematic.getactmonth();
+
+        int i, j, k;
+        CreateDirectory("./results");
+        try {
+            os = new FileOutputStream(SensiJAVAdat);
+            myPPrintStream = new PrintStream(os);
+
+            // The zones of DatosPanama are needed by GetActiveNetwork, so the DB is read first.
+            GetDBAndFlowSelection(SDY, SDM, SDB, SDH, EDY, EDM, EDB, EDH, HydroDB);
+            if (PDB == null || blockTime == null) {
+                System.out.println("TPPanama: TPDB could not be read");
+                closefile();
+                return;
+            }
+            InitAllNetwork();
+
+            ActSchematic.setactperiod(year1);
+            ActSchematic.setactmonth(month1);
+            ActSchematic.Modifiedstate = true;
+            ActSchematic.Modified = true;
+            ActSchematic.CheckActive();
+            GetActiveNetwork();
+            setNodZone();
+
+            Flujo1 = flow1;
+            Flujo2 = flow2;
+            int nflows = Flujo2 - Flujo1 + 1;
+            FST = new double[numactlin][nflows];
+            USOEGBin = new double[numactlin][numactnod][nflows];
+            USOEDBin = new double[numactlin][numactnod][nflows];
+            USORGBin = new double[numactlin][numactnod][nflows];
+            USORDBin = new double[numactlin][numactnod][nflows];
+            CZONEGM = new double[NZ.size()];
+            CZONEDM = new double[NZ.size()];
+            CZONRGM = new double[NZ.size()];
+            CZONRDM = new double[NZ.size()];
+            CZONEG = new double[NZ.size()];
+            CZONED = new double[NZ.size()];
+            CZONRG = new double[NZ.size()];
+            CZONRD = new double[NZ.size()];
+            TCZONEGM = 0; TCZONEDM = 0; TCZONRGM = 0; TCZONRDM = 0;
+            double horas = 0;
+            cuenta = 0;
+
+            MyDCLF = new DCLF(ActSchematic, cctrla);
+
+            for (y = year1; y <= year2; y++) {
+                limmes1 = (y == year1) ? month1 : 1;
+                limmes2 = (y == year2) ? month2 : 12;
+                for (m = limmes1; m <= limmes2; m++) {
+                    if (Plan_Obra(y, m)) {
+                        ActSchematic.setactperiod(y);
+                        ActSchematic.setactmonth(m);
+                        ActSchematic.Modifiedstate = true;
+                        ActSchematic.Modified = true;
+                        ActSchematic.CheckActive();
+                        GetActiveNetwork();
+                        setNodZone();
+                        MyDCLF = new DCLF(ActSchematic, cctrla);
+                    }
+                    AProrrateoAct = new double[numactbran][numactnod];
+                    AOProrrateoAct = new double[numactbran][numactowner];
+                    APUnitsAct = new double[numactbran][numactgen];
+                    nTotHoras = 0;
+                    sdur = 0;
+
+                    int limblock1 = (y == year1 && m == month1) ? block1 : 1;
+                    int limblock2 = (y == year2 && m == month2) ? block2 : BlockNumberDB;
+                    for (b = limblock1; b <= limblock2; b++) {
+                        int limhidro1 = (y == year1 && m == month1 && b == block1) ? hidro1 : 1;
+                        int limhidro2 = (y == year2 && m == month2 && b == block2) ? hidro2 : HydroNumberDB;
+                        // blockTime holds the hours of each block of each calendar month.
+                        nrobl = BlockNumberDB * (m - 1) + b;
+                        double dur = blockTime[nrobl - 1];
+                        for (h = limhidro1; h <= limhidro2; h++) {
+                            build_Injection(y, m, b, h, HydroDB);
+                            MyDCLF.calcular_DCLF(PDCLF, Flujo);
+
+                            // The slack generation is the net flow leaving the slack node.
+                            node_pg[slackNode] = 0;
+                            for (i = 0; i < numactbran; i++) {
+                                if (BranchI[i] == slackNode) node_pg[slackNode] += Flujo[i] * sref;
+                                else if (BranchJ[i] == slackNode) node_pg[slackNode] -= Flujo[i] * sref;
+                            }
+                            node_pg[slackNode] = Math.max(0, node_pg[slackNode] + node_pl[slackNode]);
+                            if (slackOwner >= 0) PGenOwn[slackOwner][slackNode] = node_pg[slackNode];
+                            PGenUnits[slackGenerator][slackNode] = node_pg[slackNode];
+
+                            nfl = ((y - InitialYearDB) * 12 + (m - InitialMonthDB)) * BlockNumberDB * HydroNumberDB + (b - 1) * HydroNumberDB + h;
+                            for (i = 0; i < numactlin; i++) {
+                                FLinAct[i] = Flujo[LinBra[i]];
+                                FST[i][nfl - Flujo1] = Flujo[LinBra[i]] * sref;
+                            }
+
+                            build_Panama();
+                            for (k = 0; k < NZ.size(); k++) {
+                                CZONEGM[k] += CZONEG[k] * dur;
+                                CZONEDM[k] += CZONED[k] * dur;
+                                CZONRGM[k] += CZONRG[k] * dur;
+                                CZONRDM[k] += CZONRD[k] * dur;
+                            }
+                            horas += dur;
+                            cuenta++;
+
+                            build_GDF(Flujo, node_pg);
+                            ProrrateoAct = new double[numactbran][numactnod];
+                            OProrrateoAct = new double[numactbran][numactowner];
+                            PUnitsAct = new double[numactbran][numactgen];
+                            build_Participa(Flujo, node_pg);
+
+                            for (i = 0; i < numactbran; i++) {
+                                for (j = 0; j < numactnod; j++) AProrrateoAct[i][j] += ProrrateoAct[i][j] * dur;
+                                for (k = 0; k < numactowner; k++) AOProrrateoAct[i][k] += OProrrateoAct[i][k] * dur;
+                                for (k = 0; k < numactgen; k++) APUnitsAct[i][k] += PUnitsAct[i][k] * dur;
+                            }
+                            nTotHoras += dur;
+
+                            if (ERep) {
+                                CreateDirectory("./results/PanamaER/");
+                                PrintStream er = new PrintStream(new FileOutputStream("./results/PanamaER/" + nfl + ".txt"));
+                                er.println(" Flujo " + nfl + "  (" + y + "/" + m + "/" + b + "/" + h + ")");
+                                er.println(" Linea                      Flujo [MW]      Tipo");
+                                for (i = 0; i < numactlin; i++)
+                                    er.println(" " + strformat(NomActLin[i], 25) + "  " + numformat(FST[i][nfl - Flujo1], 12, 3) + "      " + InvType[i]);
+                                er.println(" Zona        CZONEG        CZONED        CZONRG        CZONRD");
+                                for (k = 0; k < NZ.size(); k++)
+                                    er.println(" " + strformat((String) NZ.elementAt(k), 8) + numformat(CZONEG[k], 14, 4) + numformat(CZONED[k], 14, 4) + numformat(CZONRG[k], 14, 4) + numformat(CZONRD[k], 14, 4));
+                                er.close();
+                            }
+                        }
+                        sdur += dur;
+                    }
+
+                    // Monthly accumulation onto the full-network matrices, matched by name.
+                    for (int ii = 0; ii < numactbran; ii++) {
+                        int ka = indexOf(NomBra, NomActBra[ii]);
+                        if (ka < 0) continue;
+                        simDuration[ka] += sdur;
+                        for (int jj = 0; jj < numactnod; jj++) {
+                            int ja = indexOf(NomNod, NomActNod[jj]);
+                            if (ja < 0) continue;
+                            Frecuencia[ka][ja] += nTotHoras;
+                            Prorrateo[ka][ja] += AProrrateoAct[ii][jj];
+                        }
+                        for (int jj = 0; jj < numactowner; jj++) {
+                            int ja = indexOf(NomOwner, NomActOwner[jj]);
+                            if (ja < 0) continue;
+                            OFrecuencia[ka][ja] += nTotHoras;
+                            OProrrateo[ka][ja] += AOProrrateoAct[ii][jj];
+                        }
+                        for (int jj = 0; jj < numactgen; jj++) {
+                            int ja = indexOf(NomGen, NomActGen[jj]);
+                            if (ja < 0) continue;
+                            FUnits[ka][ja] += nTotHoras;
+                            PUnits[ka][ja] += APUnitsAct[ii][jj];
+                        }
+                    }
+                }
+            }
+
+            // Time-weighted mean shares, renormalised to 100 % per branch.
+            for (i = 0; i < numallbran; i++) {
+                PLA1[i] = 0; PLA2[i] = 0; PLA3[i] = 0;
+                for (j = 0; j < numallnod; j++) if (Frecuencia[i][j] > 0) { Prorrateo[i][j] /= Frecuencia[i][j]; PLA1[i] += Prorrateo[i][j]; }
+                for (j = 0; j < numallowner; j++) if (OFrecuencia[i][j] > 0) { OProrrateo[i][j] /= OFrecuencia[i][j]; PLA2[i] += OProrrateo[i][j]; }
+                for (j = 0; j < numallgen; j++) if (FUnits[i][j] > 0) { PUnits[i][j] /= FUnits[i][j]; PLA3[i] += PUnits[i][j]; }
+                for (j = 0; j < numallnod; j++) if (Math.abs(PLA1[i]) > 0.01) Prorrateo[i][j] = Prorrateo[i][j] / PLA1[i] * 100;
+                for (j = 0; j < numallowner; j++) if (Math.abs(PLA2[i]) > 0.01) OProrrateo[i][j] = OProrrateo[i][j] / PLA2[i] * 100;
+                for (j = 0; j < numallgen; j++) if (Math.abs(PLA3[i]) > 0.01) PUnits[i][j] = PUnits[i][j] / PLA3[i] * 100;
+                // Payment: share of the annuity for the simulated hours of the year.
+                double part = one ? 1.0 : simDuration[i] / 8760.0;
+                for (j = 0; j < numallnod; j++) PagoBarra[i][j] = Prorrateo[i][j] / 100 * AVNR_COyM[i] * part;
+                for (j = 0; j < numallowner; j++) PagoOwner[i][j] = OProrrateo[i][j] / 100 * AVNR_COyM[i] * part;
+                for (j = 0; j < numallgen; j++) PagoUnits[i][j] = PUnits[i][j] / 100 * AVNR_COyM[i] * part;
+            }
+            if (horas > 0) {
+                for (k = 0; k < NZ.size(); k++) {
+                    CZONEGM[k] /= horas; CZONEDM[k] /= horas; CZONRGM[k] /= horas; CZONRDM[k] /= horas;
+                    TCZONEGM += CZONEGM[k]; TCZONEDM += CZONEDM[k]; TCZONRGM += CZONRGM[k]; TCZONRDM += CZONRDM[k];
+                }
+            }
+
+            if (rep) {
+                myPPrintStream.println(" ");
+                myPPrintStream.println("**************************************");
+                myPPrintStream.println(" Modelo Vigente en Panama");
+                myPPrintStream.println("**************************************");
+                myPPrintStream.println("  IntialYearDB  = " + InitialYearDB);
+                myPPrintStream.println("  IntialMonthDB = " + InitialMonthDB);
+                myPPrintStream.println("  Flujos        = " + Flujo1 + " - " + Flujo2 + " (" + cuenta + ")");
+                myPPrintStream.println("  Criterio      = " + CritSel + " " + percent);
+                myPPrintStream.println("  Total Execution Time : " + numformat((System.currentTimeMillis() - inicio) / 1000.0 / 60.0, 5, 2) + " [m]");
+                myPPrintStream.println(" ");
+                myPPrintStream.println("  * TTRAE     = " + numformat(TTRAE, 10, 3));
+                myPPrintStream.println("  * TTRAR     = " + numformat(TTRAR, 10, 3));
+                myPPrintStream.println("  * TCZONEG Promedio = " + numformat(TCZONEGM, 10, 3));
+                myPPrintStream.println("  * TCZONED Promedio = " + numformat(TCZONEDM, 10, 3));
+                myPPrintStream.println("  * TCZONRG Promedio = " + numformat(TCZONRGM, 10, 3));
+                myPPrintStream.println("  * TCZONRD Promedio = " + numformat(TCZONRDM, 10, 3));
+                myPPrintStream.println(" ");
+                myPPrintStream.println("  CARGOS ZONALES       CZONEG        CZONED        CZONRG        CZONRD");
+                for (k = 0; k < NZ.size(); k++)
+                    myPPrintStream.println("  " + strformat((String) NZ.elementAt(k), 12) + numformat(CZONEGM[k], 14, 4) + numformat(CZONEDM[k], 14, 4) + numformat(CZONRGM[k], 14, 4) + numformat(CZONRDM[k], 14, 4));
+                myPPrintStream.println(" ");
+                myPPrintStream.println("**************************************");
+                myPPrintStream.println("Resultado de Prorrateos Resumen Barra ");
+                myPPrintStream.println("**************************************");
+                myPPrintStream.println("           Branch             -             Barra             -             Prorrateo             -             Pago");
+                for (i = 0; i < numallbran; i++)
+                    for (j = 0; j < numallnod; j++)
+                        if (Prorrateo[i][j] > 0.000001) myPPrintStream.println(strformat(NomBra[i], 30) + "    " + strformat(NomNod[j], 30) + "    " + numformat(Prorrateo[i][j], 15, 5) + "               " + numformat(PagoBarra[i][j], 20, 2));
+                myPPrintStream.println(" ");
+                myPPrintStream.println("Resultado de Prorrateos Resumen Owner ");
+                for (i = 0; i < numallbran; i++)
+                    for (j = 0; j < numallowner; j++)
+                        if (OProrrateo[i][j] > 0.000001) myPPrintStream.println(strformat(NomBra[i], 30) + "    " + strformat(NomOwner[j], 30) + "    " + numformat(OProrrateo[i][j], 15, 5) + "               " + numformat(PagoOwner[i][j], 20, 2));
+                myPPrintStream.println(" ");
+                myPPrintStream.println("Resultado de Prorrateos Resumen Generadores ");
+                for (i = 0; i < numallbran; i++)
+                    for (j = 0; j < numallgen; j++)
+                        if (PUnits[i][j] > 0.000001) myPPrintStream.println(strformat(NomBra[i], 30) + "    " + strformat(NomGen[j], 30) + "    " + numformat(PUnits[i][j], 15, 5) + "               " + numformat(PagoUnits[i][j], 20, 2));
+            }
+            closefile();
+
+            // Per-flow usage for the recalculation with a cut criterion (TPPanamaInfoFrame).
+            CreateDirectory("./database");
+            TPPanamaInfo myInfo = new TPPanamaInfo(Flujo1, Flujo2, FST, numactlin, numactnod, InvType, CULin, Longitud,
+                    USOEGBin, USOEDBin, USORGBin, USORDBin, NZ, NodZone, TTRAE, TTRAR, NomActLin);
+            java.io.ObjectOutputStream objOs = new java.io.ObjectOutputStream(new java.util.zip.GZIPOutputStream(
+                    new FileOutputStream("./database/TPPanamaInfo.bin", false)));
+            objOs.writeObject(myInfo);
+            objOs.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            closefile();
+        }
+
+        if (DBrep) {
+            try {
+                Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
+                if (conTPResDB != null) {
+                    Statement s = conTPResDB.createStatement();
+                    s.executeUpdate("DELETE FROM Panama_Barra");
+                    s.executeUpdate("DELETE FROM Panama_Empresa");
+                    s.executeUpdate("DELETE FROM Panama_Generador");
+                    s.close();
+                    java.sql.PreparedStatement ps = conTPResDB.prepareStatement("INSERT INTO Panama_Barra (rama,barra,prorrata,pago) VALUES (?,?,?,?)");
+                    for (i = 0; i < numallbran; i++)
+                        for (j = 0; j < numallnod; j++)
+                            if (Prorrateo[i][j] > 0.000001) insertRow(ps, NomBra[i], NomNod[j], Prorrateo[i][j], PagoBarra[i][j]);
+                    ps.close();
+                    ps = conTPResDB.prepareStatement("INSERT INTO Panama_Empresa (rama,empresa,prorrata,pago) VALUES (?,?,?,?)");
+                    for (i = 0; i < numallbran; i++)
+                        for (j = 0; j < numallowner; j++)
+                            if (OProrrateo[i][j] > 0.000001) insertRow(ps, NomBra[i], NomOwner[j], OProrrateo[i][j], PagoOwner[i][j]);
+                    ps.close();
+                    ps = conTPResDB.prepareStatement("INSERT INTO Panama_Generador (rama,generador,prorrata,pago) VALUES (?,?,?,?)");
+                    for (i = 0; i < numallbran; i++)
+                        for (j = 0; j < numallgen; j++)
+                            if (PUnits[i][j] > 0.000001) insertRow(ps, NomBra[i], NomGen[j], PUnits[i][j], PagoUnits[i][j]);
+                    ps.close();
+                    if (!conTPResDB.getAutoCommit()) conTPResDB.commit();
+                    conTPResDB.close();
+                }
+            } catch (Exception e) {
+                System.out.println("Error al Guardar Base de Datos " + e);
+                e.printStackTrace();
+            }
+        }
+
+        ActSchematic.setactperiod(actPeriod);
+        ActSchematic.setactmonth(actMonth);
+        ActSchematic.Modifiedstate = true;
+        ActSchematic.Modified = true;
+        ActSchematic.CheckActive();
+
+        if (rep) DoListResults(SensiJAVAdat);
+        if (vis) {
+            if (MyTPPanamaVisualFrame == null) MyTPPanamaVisualFrame = new TPPanamaVisualFrame(this, ctrla, false);
+            else MyTPPanamaVisualFrame.setVisible(true);
+            if (MyColorSpec == null) MyColorSpec = new ColorSpec("TPPanama Color Definition");
+            else MyColorSpec.setVisible(true);
+        }
     }  // Fin Calculate  \\
 
+    private static void insertRow(java.sql.PreparedStatement ps, String rama, String name, double prorrata, double pago) throws java.sql.SQLException {
+        ps.setString(1, rama);
+        ps.setString(2, name);
+        ps.setDouble(3, prorrata);
+        ps.setDouble(4, pago);
+        ps.executeUpdate();
+    }
 
+    private static int indexOf(String[] names, String name) {
+        for (int i = 0; i < names.length; i++) if (names[i].equals(name)) return i;
+        return -1;
+    }
 
+    /** Zone of each active node: its busbar's control area. */
+    private void setNodZone() {
+        NodZone = new String[numactnod];
+        for (int j = 0; j < numactnod; j++) NodZone[j] = ((ndb_comp) BusbarVector.elementAt(j)).getctrla();
+    }
 
+    /**
+     * Generalized generation distribution factors of the current flow: GSDFS plus the share of
+     * the reference term over the total generation pg (MW).
+     */
+    public void build_GDF(double[] flux, double[] pg) {
+        double PGges = 0;
+        for (int j = 0; j < numactnod; j++) PGges += pg[j];
+        for (int i = 0; i < numactbran; i++) {
+            double dref = flux[i] * sref;
+            for (int j = 0; j < numactnod; j++) dref -= GSDFS.getElement(i, j) * pg[j];
+            if (PGges > 0) dref /= PGges;
+            for (int j = 0; j < numactnod; j++) GGDF.setElement(i, j, GSDFS.getElement(i, j) + dref);
+        }
+    }
 
-
+    /**
+     * Shares in percent of the current flow: generating nodes whose factor pushes in the flow
+     * direction share each branch, split further by owner and unit.
+     */
+    public void build_Participa(double[] flux, double[] pg) {
+        for (int i = 0; i < numactbran; i++) {
+            double tot = 0;
+            double[] part = new double[numactnod];
+            for (int j = 0; j < numactnod; j++) {
+                double f = GGDF.getElement(i, j);
+                if (pg[j] > 0 && f * flux[i] > 0) {
+                    part[j] = Math.max(-1, Math.min(1, f)) * pg[j];
+                    tot += part[j];
+                }
+            }
+            for (int j = 0; j < numactnod; j++) {
+                ProrrateoAct[i][j] = Math.abs(tot) > 0.000001 ? Math.abs(part[j] / tot * 100) : 0;
+                if (pg[j] > 0.000001) {
+                    for (int k = 0; k < numactowner; k++) OProrrateoAct[i][k] += ProrrateoAct[i][j] * PGenOwn[k][j] / pg[j];
+                    for (int k = 0; k < numactgen; k++) PUnitsAct[i][k] += ProrrateoAct[i][j] * PGenUnits[k][j] / pg[j];
+                }
+            }
+        }
+    }
 
     // Inicializa TODA LA RED ......................................................................................
     public void InitAllNetwork() {
@@ -287,6 +632,76 @@ public class TPPanama extends AnalysisTool {
         numallowner = 0;
 
         Vector OwnV = new Vector();
+        BusbarVectorALL = new Vector();
+        NZ = new Vector();
+        Vector vBra = new Vector(), vLin = new Vector(), vTra = new Vector(), vGen = new Vector(), vLas = new Vector(), vNod = new Vector();
+        Vector vAnn = new Vector();
+        for (ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp TempComponent = (comp) ActSchematic.Components.elementAt(ix);
+            // The full network takes every valid, in-service component, active or not.
+            if (!TempComponent.getvalid() || !TempComponent.getinservice()) continue;
+            if (TempComponent instanceof Busbar) {
+                TempComponent.InformAllComponents();
+                BusbarVectorALL.addElement(TempComponent);
+                vNod.addElement(TempComponent.getName());
+                String zona = ((ndb_comp) TempComponent).getctrla();
+                if (!NZ.contains(zona)) NZ.addElement(zona);
+            } else if (TempComponent instanceof ndb_branch) {
+                if (TempComponent instanceof Line) {
+                    Line TempLine = (Line) TempComponent;
+                    TempLine.InformPartner(TempLine.ConnComps1, TempLine.getx1(), TempLine.gety1(), 1);
+                    TempLine.InformPartner(TempLine.ConnComps2, TempLine.getx2(), TempLine.gety2(), 2);
+                    vLin.addElement(TempLine.getName());
+                    vAnn.addElement(new Double(TempLine.getannuity(ActSchematic.intrate)));
+                } else if (TempComponent instanceof Trafo) {
+                    TempComponent.InformAllComponents();
+                    vTra.addElement(TempComponent.getName());
+                    vAnn.addElement(new Double(((Trafo) TempComponent).getannuity(ActSchematic.intrate)));
+                } else {
+                    vAnn.addElement(new Double(0));
+                }
+                vBra.addElement(TempComponent.getName());
+            } else if (TempComponent instanceof Generator) {
+                TempComponent.InformAllComponents();
+                vGen.addElement(TempComponent.getName());
+                String own = TempComponent.getinv_owner();
+                if (!OwnV.contains(own)) OwnV.addElement(own);
+            } else if (TempComponent instanceof Load) {
+                TempComponent.InformAllComponents();
+                vLas.addElement(TempComponent.getName());
+            }
+        }
+        numallnod = vNod.size();
+        numallbran = vBra.size();
+        numalllin = vLin.size();
+        numalltrafo = vTra.size();
+        numallgen = vGen.size();
+        numalllast = vLas.size();
+        numallowner = OwnV.size();
+        NomNod = (String[]) vNod.toArray(new String[0]);
+        NomBra = (String[]) vBra.toArray(new String[0]);
+        NomLin = (String[]) vLin.toArray(new String[0]);
+        NomTra = (String[]) vTra.toArray(new String[0]);
+        NomGen = (String[]) vGen.toArray(new String[0]);
+        NomLas = (String[]) vLas.toArray(new String[0]);
+        NomOwner = (String[]) OwnV.toArray(new String[0]);
+        LosOwner = NomOwner;
+        AVNR_COyM = new double[numallbran];
+        for (int i = 0; i < numallbran; i++) AVNR_COyM[i] = ((Double) vAnn.elementAt(i)).doubleValue();
+
+        Prorrateo = new double[numallbran][numallnod];
+        Frecuencia = new int[numallbran][numallnod];
+        OProrrateo = new double[numallbran][numallowner];
+        OFrecuencia = new int[numallbran][numallowner];
+        PUnits = new double[numallbran][numallgen];
+        FUnits = new int[numallbran][numallgen];
+        PagoBarra = new double[numallbran][numallnod];
+        PagoOwner = new double[numallbran][numallowner];
+        PagoUnits = new double[numallbran][numallgen];
+        simDuration = new double[numallbran];
+        PLA1 = new double[numallbran];
+        PLA2 = new double[numallbran];
+        PLA3 = new double[numallbran];
     } // Fin Init AllNetwork  \\
 
     // Generación de Inyecciones ====================================================================
@@ -304,6 +719,71 @@ public class TPPanama extends AnalysisTool {
 
         // IdDesp Actual
         int IdDespActual = ((((ano - InitialYearDB) * 12 + (mes - InitialMonthDB)) * BlockNumberDB * HydroNumberDB) + ((bloque - 1) * HydroNumberDB + (hidro)));
+
+        PDCLF = new double[numactnod];
+        for (i = 0; i < numactnod; i++) {
+            node_pg[i] = 0;
+            node_pl[i] = 0;
+            for (int k = 0; k < numactowner; k++) PGenOwn[k][i] = 0;
+            for (int k = 0; k < numactgen; k++) PGenUnits[k][i] = 0;
+        }
+        TotGen = 0;
+        TotDem = 0;
+        for (ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp TempComponent = (comp) ActSchematic.Components.elementAt(ix);
+            if (!TempComponent.getactive() || !TempComponent.getvalid() || !TempComponent.getinservice()) continue;
+            if (TempComponent instanceof Generator) {
+                Generator TempGenerator = (Generator) TempComponent;
+                for (i = 0; i < dimDBGen; i++) {
+                    if (IdDespDB[i] == IdDespActual && NameGenDB[i].equals(TempGenerator.getName())) {
+                        int n = GenNode[countG];
+                        PDCLF[n] += PDB[i] / sref;
+                        node_pg[n] += PDB[i];
+                        TotGen += PDB[i];
+                        PGenUnits[countG][n] += PDB[i];
+                        for (int k = 0; k < numactowner; k++) {
+                            if (NomActOwner[k].equals(TempGenerator.getinv_owner())) {
+                                PGenOwn[k][n] += PDB[i];
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                countG++;
+            }
+        }
+        for (ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp TempComponent = (comp) ActSchematic.Components.elementAt(ix);
+            if (!TempComponent.getactive() || !TempComponent.getvalid() || !TempComponent.getinservice()) continue;
+            if (TempComponent instanceof Load) {
+                String tempoName = TempComponent.getName().trim();
+                double pl = 0;
+                if (HydroDBa) {
+                    // Load share of the block-of-year times the total demand of that year.
+                    int nd = BlockNumberDB * (mes - 1) + bloque;
+                    for (i = 0; i < dimDBLoad; i++) {
+                        if (NameLDB[i].equals(tempoName)) {
+                            pl = PLDB[i][nd - 1] * TotDemDB[ano - InitialYearDB][nd - 1];
+                            break;
+                        }
+                    }
+                } else {
+                    // Monthly share of the generation of this flow.
+                    int nd = 12 * (ano - InitialYearDB) + mes;
+                    for (i = 0; i < dimDBLoad2; i++) {
+                        if (NameLDB2[i].equals(tempoName)) {
+                            pl = PLDB2[i][nd - 1] * TotGen;
+                            break;
+                        }
+                    }
+                }
+                PDCLF[LasNode[countL]] -= pl / sref;
+                node_pl[LasNode[countL]] += pl;
+                TotDem += pl;
+                countL++;
+            }
+        }
     } // Fin build_Injection
     
     // Panama fee ==========================================================================
@@ -1484,6 +1964,9 @@ public class TPPanama extends AnalysisTool {
 
     public int numbusALL(String Busbarname) {
         int ix = 0;
+        for (ix = 0; ix < BusbarVectorALL.size(); ix++) {
+            if (((comp) BusbarVectorALL.elementAt(ix)).getName().equals(Busbarname)) return ix;
+        }
         return 0;
     }
 

@@ -402,7 +402,7 @@ class TPPanamaInfoFrame extends Frame implements KeyListener, ActionListener  	{
 									// The dimCjto > 0 test keeps the division by dimCjto below
 									// from dividing by zero. Dispatches are visited in Ord order,
 									// largest absolute flow first.
-									if((k<=dimCjto[i])&&(dimCjto[i]>0)) {
+									if((k<dimCjto[i])&&(dimCjto[i]>0)) {
 								
 										// Type 1 lines feed the EG/ED node totals and type 2 lines
 										// the RG/RD totals. Each term is CULin times Longitud

@@ -511,13 +511,13 @@ public TPPanamaVisualFrame(TPPanama aaSensi, String ctrla, boolean VisFromDBo) {
             Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
 	    int i=0;int j=0;
 	    Statement s = conTPResDB.createStatement();
-	    ResultSet r1 = s.executeQuery("SELECT rama\tFROM GGDF_Barra");
+	    ResultSet r1 = s.executeQuery("SELECT rama\tFROM Panama_Barra");
 	    dimDB1 = 0;
 	    while (r1.next()) {
 	        dimDB1++;
             }
             // Populate the arrays
-            r1 = s.executeQuery("SELECT *\tFROM GGDF_Barra");
+            r1 = s.executeQuery("SELECT *\tFROM Panama_Barra");
             BarrasDB = new String[dimDB1];
             RamasDB = new String[dimDB1];
             ProrratasDB = new double[dimDB1];
@@ -531,13 +531,13 @@ public TPPanamaVisualFrame(TPPanama aaSensi, String ctrla, boolean VisFromDBo) {
                 i++;
             }
             // Por empresa
-            ResultSet r2 = s.executeQuery("SELECT rama\tFROM GGDF_Empresa");
+            ResultSet r2 = s.executeQuery("SELECT rama\tFROM Panama_Empresa");
             dimDB2 = 0;
             while (r2.next()) {
                 dimDB2++;
             }
             // Populate the arrays
-            r2 = s.executeQuery("SELECT *\tFROM GGDF_Empresa");
+            r2 = s.executeQuery("SELECT *\tFROM Panama_Empresa");
             EmpresasDB = new String[dimDB2];
             ERamasDB = new String[dimDB2];
             EProrratasDB = new double[dimDB2];
@@ -551,13 +551,13 @@ public TPPanamaVisualFrame(TPPanama aaSensi, String ctrla, boolean VisFromDBo) {
                 i++;
             }
             // Por generador
-            ResultSet r3 = s.executeQuery("SELECT rama\tFROM GGDF_Generador");
+            ResultSet r3 = s.executeQuery("SELECT rama\tFROM Panama_Generador");
             dimDB3 = 0;
             while (r3.next()) {
                 dimDB3++;
             }
             // Populate the arrays
-            r3 = s.executeQuery("SELECT *\tFROM GGDF_Generador");
+            r3 = s.executeQuery("SELECT *\tFROM Panama_Generador");
             UnitsDB = new String[dimDB3];
             URamasDB = new String[dimDB3];
             PUnitsDB = new double[dimDB3];
@@ -592,7 +592,7 @@ public TPPanamaVisualFrame(TPPanama aaSensi, String ctrla, boolean VisFromDBo) {
     try { 
         Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
         Statement s = conTPResDB.createStatement();
-        ResultSet r = s.executeQuery("SELECT empresa,prorrata,pago\tFROM GGDF_Empresa" + "   ORDER BY empresa");
+        ResultSet r = s.executeQuery("SELECT empresa,prorrata,pago\tFROM Panama_Empresa" + "   ORDER BY empresa");
         String OwnEste = "nada";
         while (r.next()) {
             OwnEste = r.getString("empresa");
@@ -2261,7 +2261,7 @@ public void BuildBranPie(String branch, String metodo) {
 try {
     Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
 	int i=0;
-	PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GGDF_Barra" + "   WHERE rama = ?");
+	PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM Panama_Barra" + "   WHERE rama = ?");
 	s.setString(1, branch);
 	ResultSet r1 = s.executeQuery();
 	int dim1 = 0;
@@ -2271,7 +2271,7 @@ try {
         // The statement is closed before it is re-prepared for the fill query.
         s.close();
         // Populate the arrays
-        s = conTPResDB.prepareStatement("SELECT barra,prorrata\tFROM GGDF_Barra" + "   WHERE rama = ?");
+        s = conTPResDB.prepareStatement("SELECT barra,prorrata\tFROM Panama_Barra" + "   WHERE rama = ?");
         s.setString(1, branch);
         r1 = s.executeQuery();
         String[] sliceName1 = new String [dim1];
@@ -2286,7 +2286,7 @@ try {
         TPPieFrame MyTPPieFrame1 = new TPPieFrame(titulo1, dim1, sliceName1, sliceValue1);
         MyTPPieFrame1.setVisible(true);
         // Owner PIE
-        s = conTPResDB.prepareStatement("SELECT rama\tFROM GGDF_Empresa" + "   WHERE rama = ?");
+        s = conTPResDB.prepareStatement("SELECT rama\tFROM Panama_Empresa" + "   WHERE rama = ?");
         s.setString(1, branch);
         ResultSet r2 = s.executeQuery();
 	    int dim2 = 0;
@@ -2295,7 +2295,7 @@ try {
         }
         s.close();
         // Populate the arrays
-        s = conTPResDB.prepareStatement("SELECT empresa,prorrata\tFROM GGDF_Empresa" + "   WHERE rama = ?");
+        s = conTPResDB.prepareStatement("SELECT empresa,prorrata\tFROM Panama_Empresa" + "   WHERE rama = ?");
         s.setString(1, branch);
         r2 = s.executeQuery();
         String[] sliceName2 = new String [dim2];
@@ -2320,11 +2320,11 @@ try {
 }
 //////////////////////////////////////////////////
 public void BuildBusBar(String barra,String metodo) {
-// Bar chart of every branch share paid by one busbar, taken from GGDF_Barra.
+// Bar chart of every branch share paid by one busbar, taken from Panama_Barra.
 try {
     Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
 	int i=0;
-	PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GGDF_Barra" + "   WHERE barra = ?");
+	PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM Panama_Barra" + "   WHERE barra = ?");
 	s.setString(1, barra);
 	ResultSet r1 = s.executeQuery();
 	int dim1 = 0;
@@ -2333,7 +2333,7 @@ try {
         }
         s.close();
         // Populate the arrays
-        s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GGDF_Barra" + "   WHERE barra = ?");
+        s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM Panama_Barra" + "   WHERE barra = ?");
         s.setString(1, barra);
         r1 = s.executeQuery();
         String[] barName1 = new String [dim1];
@@ -2357,11 +2357,11 @@ try {
 }
 //////////////////////////////////////////////////////
 public void BuildGenBar(String gen,String metodo) {
-// Bar chart of every branch share paid by one generator, taken from GGDF_Generador.
+// Bar chart of every branch share paid by one generator, taken from Panama_Generador.
 try {
     Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
 	int i=0;
-	PreparedStatement s = conTPResDB.prepareStatement("SELECT generador\tFROM GGDF_Generador" + "   WHERE generador = ?");
+	PreparedStatement s = conTPResDB.prepareStatement("SELECT generador\tFROM Panama_Generador" + "   WHERE generador = ?");
 	s.setString(1, gen);
 	ResultSet r1 = s.executeQuery();
 	int dim1 = 0;
@@ -2370,7 +2370,7 @@ try {
         }
         s.close();
         // Populate the arrays
-        s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GGDF_Generador" + "   WHERE generador = ?");
+        s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM Panama_Generador" + "   WHERE generador = ?");
         s.setString(1, gen);
         r1 = s.executeQuery();
         String[] barName1 = new String [dim1];
@@ -2394,11 +2394,11 @@ try {
 }
 ///////////////////////////////////////////////////
 public void BuildOwnerBar(String owner,String metodo) {
-// Bar chart of every branch share paid by one company, taken from GGDF_Empresa.
+// Bar chart of every branch share paid by one company, taken from Panama_Empresa.
 try {
     Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB", true);
 	int i=0;
-	PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM GGDF_Empresa" + "   WHERE empresa = ?");
+	PreparedStatement s = conTPResDB.prepareStatement("SELECT rama\tFROM Panama_Empresa" + "   WHERE empresa = ?");
 	s.setString(1, owner);
 	ResultSet r1 = s.executeQuery();
 	int dim1 = 0;
@@ -2407,7 +2407,7 @@ try {
         }
         s.close();
         // Populate the arrays
-        s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM GGDF_Empresa" + "   WHERE empresa = ?");
+        s = conTPResDB.prepareStatement("SELECT rama,prorrata\tFROM Panama_Empresa" + "   WHERE empresa = ?");
         s.setString(1, owner);
         r1 = s.executeQuery();
         String[] barName1 = new String [dim1];

@@ -1,0 +1,11 @@
+CREATE TABLE SimInfo (SimulationID INTEGER, InitialYear INTEGER, InitialMonth INTEGER, InitialDay INTEGER, InitialHour INTEGER, InitialBlock INTEGER, BlockNumber INTEGER, HydroNumber INTEGER, SoftwareSource TEXT(255), SchematicPath TEXT(255));
+CREATE TABLE objectInfo (idObject INTEGER, objectName TEXT(255), resultName TEXT(255), description TEXT(255));
+CREATE TABLE hydroInfo (hydroID INTEGER, description TEXT(255));
+CREATE TABLE blockTime (BlockNumber INTEGER, BlockName TEXT(255), Duration DOUBLE, Units TEXT(255), iniDate DATETIME, d1 DOUBLE, d2 DOUBLE, d3 DOUBLE, d4 DOUBLE, d5 DOUBLE, d6 DOUBLE, d7 DOUBLE, d8 DOUBLE, d9 DOUBLE, d10 DOUBLE, d11 DOUBLE, d12 DOUBLE);
+CREATE TABLE dispatchInfo (idDesp INTEGER, BlockNumber INTEGER, hydroID INTEGER, SimulationID INTEGER);
+CREATE TABLE data (idDesp INTEGER, idObject INTEGER, dataValue DOUBLE);
+CREATE TABLE generator (name TEXT(255), IdDesp INTEGER, p DOUBLE);
+CREATE TABLE demand (name TEXT(255), IdDesp INTEGER, p DOUBLE);
+CREATE TABLE load (name TEXT(255), d1 DOUBLE, d2 DOUBLE, d3 DOUBLE, d4 DOUBLE, d5 DOUBLE, d6 DOUBLE, d7 DOUBLE, d8 DOUBLE, d9 DOUBLE, d10 DOUBLE, d11 DOUBLE, d12 DOUBLE);
+CREATE TABLE loadPower (Year INTEGER, d1 DOUBLE, d2 DOUBLE, d3 DOUBLE, d4 DOUBLE, d5 DOUBLE, d6 DOUBLE, d7 DOUBLE, d8 DOUBLE, d9 DOUBLE, d10 DOUBLE, d11 DOUBLE, d12 DOUBLE);
+CREATE VIEW qryGetAllValues AS SELECT YEAR(blockTime.iniDate) AS DispYear, MONTH(blockTime.iniDate) AS DispMonth, dispatchInfo.hydroID AS hydroID, blockTime.BlockNumber AS BlockNumber, objectInfo.objectName AS objectName, objectInfo.resultName AS resultName, data.dataValue AS DataValue FROM ((data INNER JOIN dispatchInfo ON data.idDesp = dispatchInfo.idDesp) INNER JOIN blockTime ON dispatchInfo.BlockNumber = blockTime.BlockNumber) INNER JOIN objectInfo ON data.idObject = objectInfo.idObject;
