@@ -134,6 +134,126 @@ public class Utils
 		return Cbox;
 	}
 
+	/** a Choice of item1 and item2 with item0 selected */
+	public static java.awt.Choice makeChoiceUnit(Frame d, String item0, String item1, String item2, GridBagLayout gridbag, GridBagConstraints c)
+	{
+		java.awt.Choice choice = new java.awt.Choice();
+		choice.addItem(item1);
+		choice.addItem(item2);
+		choice.select(item0);
+		gridbag.setConstraints(choice, c);
+		d.add(choice);
+		return choice;
+	}
+
+	// Swing builders (for JFrame and JDialog windows): the component is added to d
+	public static void makeJLabel(Container d, String name, GridBagLayout gridbag, GridBagConstraints c)
+	{
+		javax.swing.JLabel label = new javax.swing.JLabel(name);
+		gridbag.setConstraints(label, c);
+		d.add(label);
+	}
+
+	public static void makeJLabel(Container d, String name, GridBagLayout gridbag, GridBagConstraints c, Color cl)
+	{
+		javax.swing.JLabel label = new javax.swing.JLabel(name);
+		label.setForeground(cl);
+		gridbag.setConstraints(label, c);
+		d.add(label);
+	}
+
+	public static javax.swing.JTextField makeJTField(Container d, String content, GridBagLayout gridbag, GridBagConstraints c, int width)
+	{
+		javax.swing.JTextField tfield = new javax.swing.JTextField(content, width);
+		gridbag.setConstraints(tfield, c);
+		d.add(tfield);
+		return tfield;
+	}
+
+	public static javax.swing.JCheckBox makeJCheckbox(Container d, String content, GridBagLayout gridbag, GridBagConstraints c, boolean b)
+	{
+		javax.swing.JCheckBox Cbox = new javax.swing.JCheckBox(content, b);
+		gridbag.setConstraints(Cbox, c);
+		d.add(Cbox);
+		return Cbox;
+	}
+
+	// Choices: the first string is the item to select, the others are the entries
+	private static java.awt.Choice choice(String selected, String[] items)
+	{
+		java.awt.Choice choice = new java.awt.Choice();
+		for (String it : items) choice.addItem(it);
+		if (selected != null) choice.select(selected);
+		return choice;
+	}
+
+	private static java.awt.Choice place(java.awt.Choice choice, GridBagLayout gridbag, GridBagConstraints c, Container p)
+	{
+		gridbag.setConstraints(choice, c);
+		p.add(choice);
+		return choice;
+	}
+
+	public static java.awt.Choice makeChoice(Container d, String item0, String[] items, GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		return place(choice(item0, items), gridbag, c, p);
+	}
+
+	public static java.awt.Choice makeChoice(Container d, String item0, String item1, String item2, GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		return place(choice(item0, new String[] {item1, item2}), gridbag, c, p);
+	}
+
+	public static java.awt.Choice makeChoice(Container d, String item0, String item1, String item2, String item3, GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		return place(choice(item0, new String[] {item1, item2, item3}), gridbag, c, p);
+	}
+
+	public static java.awt.Choice makeChoice(Container d, String item0, String item1, String item2, String item3, String item4, String item5, GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		return place(choice(item0, new String[] {item1, item2, item3, item4, item5}), gridbag, c, p);
+	}
+
+	public static java.awt.Choice makeChoice(Container d, String item0, String item1, String item2, String item3, String item4, String item5, GridBagLayout gridbag, GridBagConstraints c)
+	{
+		return place(choice(item0, new String[] {item1, item2, item3, item4, item5}), gridbag, c, d);
+	}
+
+	/** the nominal voltages in kV (42 entries), item0 selected */
+	public static java.awt.Choice makeChoice1(Container d, String item0, String item1, String item2, String item3, String item4,
+			String item5, String item6, String item7, String item8, String item9, String item10, String item11, String item12,
+			String item13, String item14, String item15, String item16, String item17, String item18, String item19, String item20,
+			String item21, String item22, String item23, String item24, String item25, String item26, String item27, String item28,
+			String item29, String item30, String item31, String item32, String item33, String item34, String item35, String item36,
+			String item37, String item38, String item39, String item40, String item41, String item42,
+			GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		return place(choice(item0, new String[] {item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11,
+				item12, item13, item14, item15, item16, item17, item18, item19, item20, item21, item22, item23, item24, item25,
+				item26, item27, item28, item29, item30, item31, item32, item33, item34, item35, item36, item37, item38, item39,
+				item40, item41, item42}), gridbag, c, p);
+	}
+
+	/** load flow type: item0 is the code "0".."4" that selects DF, PQ, PV, SL or VD */
+	public static java.awt.Choice makeChoicelftype(Container d, String item0, String item1, String item2, String item3, String item4,
+			String item5, GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		String[] codes = {"DF", "PQ", "PV", "SL", "VD"};
+		java.awt.Choice choice = choice(null, new String[] {item1, item2, item3, item4, item5});
+		for (int i = 0; i < codes.length; i++) if (String.valueOf(i).equals(item0)) choice.select(codes[i]);
+		return place(choice, gridbag, c, p);
+	}
+
+	/** planning mode: item0 is the code "0".."2" that selects FIX, VAR or UPD */
+	public static java.awt.Choice makeChoiceplanning(Container d, String item0, String item1, String item2, String item3,
+			GridBagLayout gridbag, GridBagConstraints c, Panel p)
+	{
+		String[] codes = {"FIX", "VAR", "UPD"};
+		java.awt.Choice choice = choice(null, new String[] {item1, item2, item3});
+		for (int i = 0; i < codes.length; i++) if (String.valueOf(i).equals(item0)) choice.select(codes[i]);
+		return place(choice, gridbag, c, p);
+	}
+
 	// === arrays ===
 
 	/** an nRows by nCols array with every cell set to sInit */
@@ -174,5 +294,46 @@ public class Utils
 	{
 		if (b == 0.0) return 0.0;
 		return a / b;
+	}
+
+	/** Largest element (-infinity for an empty array). */
+	public static double getMaximum(double[] v)
+	{
+		double m = Double.NEGATIVE_INFINITY;
+		for (double x : v) m = Math.max(m, x);
+		return m;
+	}
+
+	/** Smallest element (+infinity for an empty array). */
+	public static double getMinimum(double[] v)
+	{
+		double m = Double.POSITIVE_INFINITY;
+		for (double x : v) m = Math.min(m, x);
+		return m;
+	}
+
+	/** Mean of the elements (0 for an empty array). */
+	public static double getAverage(double[] v)
+	{
+		double s = 0.0;
+		for (double x : v) s += x;
+		return safeDivision(s, v.length);
+	}
+
+	/** Standard deviation of the elements about their mean (divided by their number). */
+	public static double getStandardDeviation(double[] v)
+	{
+		double m = getAverage(v), s = 0.0;
+		for (double x : v) s += (x - m) * (x - m);
+		return Math.sqrt(safeDivision(s, v.length));
+	}
+
+	/** Great-circle distance in km between two points given in degrees (haversine, R = 6371 km). */
+	public static double getGeoDistance(double lat1, double lat2, double lon1, double lon2)
+	{
+		double dlat = Math.toRadians(lat2 - lat1), dlon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dlat / 2) * Math.sin(dlat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dlon / 2) * Math.sin(dlon / 2);
+		return 2 * 6371.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -19,7 +19,7 @@ public class AGCServer {
 			server.addHandler("myHandler", new AGCED(sch,ff));
 			server.start(); // xmlrpc 2.x listens only after start()
 			System.out.println("AGCServer: Escuchando ...");
-		}catch(IOException exception){
+		}catch(RuntimeException exception){ // xmlrpc 2.x: start() reports a failed bind
 			if(!exception.toString().equals("java.io.IOException: Address already in use: JVM_Bind"))
 				System.err.println("JavaClient: " + exception.toString());
 			else

@@ -4,8 +4,8 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 /**
- * Lists every transformer of the schematic on standard output with its control area and both
- * connections, numbered from 1; the results file is opened but nothing is written to it here.
+ * Lists every transformer of the schematic on standard output and in ./results/CBT.dat with its
+ * control area and both connections, numbered from 1.
  */
 public class CBT extends AnalysisTool{
 
@@ -31,7 +31,10 @@ public class CBT extends AnalysisTool{
                 contador++;
                 TempTrafo = (Trafo) TempComponent;
                 System.out.println(contador + ". ControlArea: " + TempTrafo.getctrla()+" Name:"+TempTrafo.getName()+" Connection1:"+TempTrafo.getcon1()+" Connection2:"+TempTrafo.getcon2());
+                if (myPrintStream != null) myPrintStream.println(contador + ". ControlArea: " + TempTrafo.getctrla()+" Name:"+TempTrafo.getName()+" Connection1:"+TempTrafo.getcon1()+" Connection2:"+TempTrafo.getcon2());
             }
         }
+        if (myPrintStream != null) myPrintStream.close();
+        DoListResults(FileName);
     }
 }

@@ -44,7 +44,8 @@ public class DBReadTableFrame extends JFrame implements ActionListener  {
 	 * Opens a window with cell editing off that shows every row of one table. DB selects the
 	 * driver. A DB of exactly "database" reads text files from ./database/. A name ending in .db
 	 * uses SQLite, and .mdb uses Access through ODBC. Any other name uses ./DB.db if that file
-	 * exists, otherwise ./DB.mdb. ancho and alto set the frame size.
+	 * exists, else ./DB.mdb if that exists, else the ODBC data source DB. ancho and alto set the
+	 * frame size.
 	 */
 	public DBReadTableFrame(String DB, String tit, String mmitabla, int ancho, int alto, String mminombre) {
 		super(tit);
@@ -88,11 +89,15 @@ public class DBReadTableFrame extends JFrame implements ActionListener  {
 			 	sConnDriver = "org.sqlite.JDBC";
 			 	sConnString = "jdbc:sqlite:."+File.separator+DB+".db";
 			}
-			else{
+			else if (new File("."+File.separator+DB+".mdb").exists()){
 			 	sConnDriver = "sun.jdbc.odbc.JdbcOdbcDriver";
-			 	// Reached whenever ./DB.db does not exist. Whether the .mdb file exists is not
-			 	// checked here.
 			 	sConnString =  "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ=."+File.separator+DB+".mdb";
+			}
+			else{
+			 	// Neither file exists: DB is an ODBC data source name, e.g. PLPRes (the folder of
+			 	// the PLP result tables, plpcen.csv ...).
+			 	sConnDriver = "sun.jdbc.odbc.JdbcOdbcDriver";
+			 	sConnString =  "jdbc:odbc:"+DB;
 			}
 		}
 		NewTable.setDatabaseDriver(sConnDriver);

@@ -77,7 +77,8 @@ public class DeepEdit {
 	public static int GridStepMarket = 6;
 
 	public static Font TextFont = new Font("Dialog", Font.PLAIN, 12);
-	public static Color BackGroundColor = Color.white;
+	/** the components draw for a dark background (ColorSelectorFrame's defaults) */
+	public static Color BackGroundColor = new Color(0, 0, 60);
 	public static Color GridColor = Color.lightGray;
 	public static boolean ShowGrid = true;
 	public static boolean ShowAlias = false;
@@ -102,6 +103,10 @@ public class DeepEdit {
 	public static ZoomFrame MyZoomFrame;
 	public static TimeFrame MyTimeFrame;
 	public static PrintOptionsFrame MyPrintOptionsFrame;
+	public static SearchNameFrame MySearchNameFrame;
+	public static OverviewFrame MyOverviewFrame;
+	public static ViewDBFrame MyViewDBFrame;
+	public static ColorSelectorFrame MyColorSelectorFrame;
 
 	public static PrintStream myPrintStream;
 	public static PrintStream myPrintStream1;
@@ -267,11 +272,16 @@ public class DeepEdit {
 
 	/**
 	 * The schematic's active period or month changed (Time Control): every component is set
-	 * active or inactive for it and the drawing is redone.
+	 * active or inactive for it, the loads take their power for it and the drawing is redone.
 	 */
 	public static void updateTime() {
 		MySchematic.CheckActive();
+		MySchematic.updateload();
 		StatusMessage("Period " + MySchematic.getactperiod() + ", month " + MySchematic.getactmonth());
+		if (MyTimeFrame != null) {
+			MyTimeFrame.me.setText("Year:" + MySchematic.getactperiod());
+			MyTimeFrame.Mme.setText("Month:" + MySchematic.getactmonth());
+		}
 		if (MySchematicPanel != null) MySchematicPanel.repaint();
 	}
 
@@ -300,11 +310,11 @@ public class DeepEdit {
 	}
 
 	public static Color getDefaultCaptionColor() {
-		return Color.black;
+		return Color.yellow;
 	}
 
 	public static Color getDefaultLabelTextColor() {
-		return Color.darkGray;
+		return Color.yellow;
 	}
 
 	// ------------------------------------------------------------------ editor and components
@@ -637,6 +647,7 @@ public class DeepEdit {
 		PinGrid = grid;
 		MySchematic.setEditor(eEditor);
 		MySchematic.CheckActive();
+		MySchematic.updateload();
 		SimulateSetUp();
 		for (int ix = 0; ix < MySchematic.Components.size(); ix++) {
 			((comp) MySchematic.Components.elementAt(ix)).InformAllComponents();
@@ -860,12 +871,97 @@ public class DeepEdit {
 		setEditor(DE_GeneralEnums.editor.Hydro);
 	}
 
-	/** View > View GIS: the map view (false closes it). */
-	/** PLPFrame calls this when it closes a study. */
-	public void UserWantsSavePLPStudy() {
-		// joined by issue 14
+	/**
+	 * File > PLP Study Manager: opens a PLP study, the network of a .sim file (the studies live in
+	 * ./PLPFiles, where PLPFiles/plprun.bat runs the model), then the PLP window on it.
+	 */
+	public void UserWantsPLPStudyManager() {
+		if (frame == null) return;
+		String path = frame.askFileName(babel.id(10, language), new File("PLPFiles").getAbsolutePath(), "*.sim", false);
+		if (path != null && UserWantsOpenSchematic(path)) UserWantsPLPInterface();
 	}
 
+	/**
+	 * PLP Interface: the PLP window (PLPFrame) on the network being edited, over the study
+	 * database PLPDB (DeepEditFrame.conPLPDB, autocommit, as PLPFrame writes without commit).
+	 */
+	public void UserWantsPLPInterface() {
+		if (frame.MyPLPFrame != null) {
+			frame.MyPLPFrame.toFront();
+			return;
+		}
+		if (DeepEditFrame.conPLPDB == null) DeepEditFrame.conPLPDB = OpenODBC_JDBCConnection("PLPDB", false);
+		if (DeepEditFrame.conPLPDB == null) {
+			showError(babel.id(155, language), "Cannot open the PLP database PLPDB");
+			return;
+		}
+		frame.MyPLPFrame = new PLPFrame(MySchematic, this);
+	}
+
+	/**
+	 * File > Save PLP Study, and PLPFrame when it closes: the simulation parameters of the open PLP
+	 * window (Param_Sim) and the network. With the windows up it asks first.
+	 */
+	public void UserWantsSavePLPStudy() {
+		if (isGUI && frame != null && JOptionPane.showConfirmDialog(frame, babel.id(52, language) + "?", "PLP",
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) return;
+		if (frame != null && frame.MyPLPFrame != null) frame.MyPLPFrame.saveData();
+		UserWantsSaveSchematic(false);
+	}
+
+	/** View > Search Name: asks for a component name. */
+	public void UserWantsSearchName() {
+		if (MySearchNameFrame == null) MySearchNameFrame = new SearchNameFrame(this);
+		else MySearchNameFrame.toFront();
+	}
+
+	/**
+	 * Selects the component called searchname (any case) and scrolls the drawing to it; false
+	 * when there is none.
+	 */
+	public boolean UserWantsAdjustSearchName(String searchname) {
+		java.awt.Point p = MySchematic.AdjustSearchName(searchname);
+		if (p.x == 100000) return false;
+		comp found = null;
+		for (int ix = 0; ix < MySchematic.Components.size(); ix++) {
+			comp c = (comp) MySchematic.Components.elementAt(ix);
+			if (found == null && c.isSelected() && searchname.equalsIgnoreCase(c.getName())) found = c;
+		}
+		if (found != null) {
+			MySchematicPanel.SelectSchematic.RemoveAllComponents();
+			MySchematicPanel.SelectSchematic.addComponent(found);
+			MySchematicPanel.PrevSelectedComponent = found;
+		}
+		// the component in the middle of the visible part
+		int visX = MySchematicPanel.getSize().width / gridStep, visY = MySchematicPanel.getSize().height / gridStep;
+		MySchematicPanel.AdjustPosition(new java.awt.Point(Math.max(0, p.x - visX / 2), Math.max(0, p.y - visY / 2)));
+		StatusMessage(searchname + " found");
+		return true;
+	}
+
+	/** View > Color: the colours of the drawing (background and grid). */
+	public void UserWantsColor() {
+		if (MyColorSelectorFrame == null || !MyColorSelectorFrame.isDisplayable()) MyColorSelectorFrame = new ColorSelectorFrame(this);
+		else {
+			MyColorSelectorFrame.setVisible(true);
+			MyColorSelectorFrame.toFront();
+		}
+	}
+
+	/** View > Overview Display: the whole network, small, with the visible part marked. */
+	public void UserWantsOverview() {
+		if (MyOverviewFrame == null) MyOverviewFrame = new OverviewFrame(this);
+		else MyOverviewFrame.updateImage();
+		MyOverviewFrame.setVisible(true);
+	}
+
+	/** View > View Database: the tables of the component database, read only. */
+	public void UserWantsViewDatabase() {
+		if (MyViewDBFrame == null) MyViewDBFrame = new ViewDBFrame(this);
+		else MyViewDBFrame.toFront();
+	}
+
+	/** View > View GIS: the map view (false closes it). */
 	public void UserWantsGIS(boolean bShow) {
 		// joined by issue 17
 	}
@@ -923,6 +1019,214 @@ public class DeepEdit {
 
 	public void UserWantsPasteFrom() {
 		MySchematicPanel.PasteFrom();
+	}
+
+	/** Edit > In Service <-> Out of Service: switches the selected components. */
+	public void UserWantsInOutService() {
+		Schematic sel = MySchematicPanel.SelectSchematic;
+		for (int ix = 0; ix < sel.Components.size(); ix++) {
+			comp c = (comp) sel.Components.elementAt(ix);
+			c.setinservice(!c.getinservice());
+			c.CheckActive(MySchematic.getactperiod(), MySchematic.getactmonth());
+		}
+		if (sel.Components.size() > 0) frame.updatecomponent();
+	}
+
+	/**
+	 * Edit > Load Scaling: asks for a percentage, a control area and an owner, then scales the
+	 * loads that match.
+	 */
+	public void UserWantsLoadScaling() {
+		if (!isGUI) return;
+		java.awt.Choice areas = new java.awt.Choice();
+		areas.add("ALL CONTROL AREAS");
+		MySchematic.LoadCtrla(areas);
+		javax.swing.JComboBox<String> area = new javax.swing.JComboBox<String>();
+		for (int i = 0; i < areas.getItemCount(); i++) area.addItem(areas.getItem(i));
+		javax.swing.JComboBox<String> owner = new javax.swing.JComboBox<String>();
+		owner.addItem("ALL LOADS");
+		for (comp c : MySchematic.getComponents(Load.class)) {
+			String o = c.getinv_owner();
+			if (o != null && ((javax.swing.DefaultComboBoxModel<String>) owner.getModel()).getIndexOf(o) < 0) owner.addItem(o);
+		}
+		javax.swing.JTextField percent = new javax.swing.JTextField("100.0", 8);
+		Object[] fields = {"Percent of the present load:", percent, "Control area:", area, "Owner:", owner};
+		if (JOptionPane.showConfirmDialog(frame, fields, babel.id(26, language), JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
+		try {
+			UserWantsLoadScaling(Float.parseFloat(percent.getText().trim()), (String) area.getSelectedItem(),
+					(String) owner.getSelectedItem());
+		} catch (NumberFormatException e) {
+			showError(babel.id(26, language), percent.getText() + " is no number");
+		}
+	}
+
+	/** Load Scaling of the loads of ctrla and owner ("ALL ..." for any) to percent %. */
+	public void UserWantsLoadScaling(float percent, String ctrla, String owner) {
+		MySchematic.LoadScaling(percent, ctrla, owner);
+		frame.updatecomponent();
+		StatusMessage("Loads scaled to " + percent + " %");
+	}
+
+	/**
+	 * Edit > Current Value --> Specified: the injections (generators, SVC, injections) take the
+	 * P and Q of the last calculation as their specified P0 and Q0.
+	 */
+	public void UserWantsCurrentToSpecified() {
+		for (int ix = 0; ix < MySchematic.Components.size(); ix++) {
+			comp c = (comp) MySchematic.Components.elementAt(ix);
+			if (c instanceof ndb_inj) {
+				ndb_inj inj = (ndb_inj) c;
+				inj.setp0(inj.getp());
+				inj.setq0(inj.getq());
+			}
+		}
+		frame.updatecomponent();
+	}
+
+	/**
+	 * View > Statistic: a list of the components by class with their main data, written to
+	 * ./results/Statistic.txt and shown in the text viewer. Returns the file.
+	 */
+	public File UserWantsStatistic() {
+		File f = new File("results", "Statistic.txt");
+		f.getParentFile().mkdirs();
+		java.util.Map<String, List<String>> byClass = new java.util.TreeMap<String, List<String>>();
+		for (int ix = 0; ix < MySchematic.Components.size(); ix++) {
+			comp c = (comp) MySchematic.Components.elementAt(ix);
+			List<String> l = byClass.get(c.getClassName());
+			if (l == null) byClass.put(c.getClassName(), l = new ArrayList<String>());
+			l.add(c.Statistic(ix, MySchematic.getsref()));
+		}
+		try (PrintStream ps = new PrintStream(new FileOutputStream(f))) {
+			ps.println("DeepEdit statistic   System: " + MySchematic.getsysname() + "   File: " + MySchematic.FileName
+					+ "   Period: " + MySchematic.getactperiod() + "/" + MySchematic.getactmonth());
+			ps.println("Components: " + MySchematic.Components.size());
+			for (java.util.Map.Entry<String, List<String>> e : byClass.entrySet()) {
+				ps.println();
+				ps.println(e.getKey() + ": " + e.getValue().size());
+				for (String line : e.getValue()) ps.println("   " + line);
+			}
+		} catch (IOException e) {
+			showError(babel.id(83, language), e.getMessage());
+			return null;
+		}
+		if (isGUI && frame != null) frame.DoListResults(f.getPath());
+		return f;
+	}
+
+	/** the legend window of View Connections while it is on */
+	static CColorSpec MyConnectionColors;
+
+	/**
+	 * View > View Connections: on, each network component is drawn in the colour of its
+	 * connection (CNamedSystemColors: fully connected or busbar gray, one side only yellow, more
+	 * than one busbar at a pin orange, not connected red) and the legend opens; off, the normal
+	 * colours come back.
+	 */
+	public void UserWantsViewConnections(boolean bShow) {
+		if (!bShow) {
+			MySchematic.restoreColor();
+			if (MyConnectionColors != null) MyConnectionColors.dispose();
+			MyConnectionColors = null;
+			MySchematicPanel.repaint();
+			return;
+		}
+		SimulateSetUp();
+		CNamedSystemColors legend = new CNamedSystemColors();
+		for (int ix = 0; ix < MySchematic.Components.size(); ix++) {
+			comp c = (comp) MySchematic.Components.elementAt(ix);
+			if (c instanceof ndb_comp) ((ndb_comp) c).setAlternatekv_Color(legend.getColor(connectionState(c)));
+		}
+		if (isGUI && MyConnectionColors == null) {
+			MyConnectionColors = new CColorSpec("Connections");
+			// the legend canvas is 150 by 96; the scroll pane alone would show 100 by 100 of it
+			MyConnectionColors.setSize(190, 150);
+		}
+		MySchematicPanel.repaint();
+	}
+
+	/**
+	 * Connection state of a network component as the index of CNamedSystemColors: 0 connected
+	 * (or a busbar), 1 one side only, 2 more than one busbar at one connection, 3 not connected.
+	 */
+	static int connectionState(comp c) {
+		if (c instanceof Busbar) return 0;
+		c.InformAllComponents();
+		if (c instanceof ndb_branch) {
+			int ends = (isConnected(c.getcon1()) ? 1 : 0) + (isConnected(c.getcon2()) ? 1 : 0);
+			return ends == 2 ? 0 : (ends == 1 ? 1 : 3);
+		}
+		int bars = 0;
+		for (comp o : c.getConnectedComponentList()) if (o instanceof Busbar) bars++;
+		return bars == 1 ? 0 : (bars == 0 ? 3 : 2);
+	}
+
+	private static boolean isConnected(String con) {
+		return con != null && con.trim().length() > 0;
+	}
+
+	/** View > Deep-Editor Options: grid, pins, alias names, reactive flows, connection warnings. */
+	public void UserWantsDeepEditorOptions() {
+		if (!isGUI) return;
+		javax.swing.JCheckBox grid = new javax.swing.JCheckBox("Show Grid in the Schematic", ShowGrid);
+		javax.swing.JCheckBox pins = new javax.swing.JCheckBox("Show Pins", ShowPins);
+		javax.swing.JCheckBox alias = new javax.swing.JCheckBox("Show Alias instead of Name", ShowAlias);
+		javax.swing.JCheckBox reactive = new javax.swing.JCheckBox("Show Reactive Power Flows in the Schematic",
+				MySchematic.ShowReactive);
+		javax.swing.JCheckBox warnings = new javax.swing.JCheckBox("Print Connection Warnings", PrintConnecWarnings);
+		Object[] fields = {grid, pins, alias, reactive, warnings};
+		if (JOptionPane.showConfirmDialog(frame, fields, babel.id(85, language), JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
+		ShowGrid = grid.isSelected();
+		ShowPins = pins.isSelected();
+		ShowAlias = alias.isSelected();
+		MySchematic.ShowReactive = reactive.isSelected();
+		PrintConnecWarnings = warnings.isSelected();
+		MySchematicPanel.repaint();
+	}
+
+	/** View > Schematic Options: the system data of the schematic (DE_ClassEnums.System) in a table. */
+	public void UserWantsSchematicOptions() {
+		if (!isGUI) return;
+		JTable table = schematicOptionsTable();
+		javax.swing.JScrollPane sp = new javax.swing.JScrollPane(table);
+		sp.setPreferredSize(new java.awt.Dimension(360, 420));
+		if (JOptionPane.showConfirmDialog(frame, sp, babel.id(128, language), JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
+		List<String> failed = applySchematicOptions(table);
+		if (!failed.isEmpty()) showError(babel.id(128, language), "Not taken: " + failed);
+	}
+
+	/** the system parameters the schematic knows, name and value, the values editable */
+	JTable schematicOptionsTable() {
+		javax.swing.table.DefaultTableModel m = new javax.swing.table.DefaultTableModel(new Object[] {"Name", "Value"}, 0) {
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return column == 1;
+			}
+		};
+		for (DE_ClassEnums.System p : DE_ClassEnums.System.values()) {
+			String v = MySchematic.getSystemParameterValue(p.name());
+			if (v != null) m.addRow(new Object[] {p.name(), v});
+		}
+		return new JTable(m);
+	}
+
+	/** Writes the table's values into the schematic; returns the names it did not take. */
+	List<String> applySchematicOptions(JTable table) {
+		if (table.isEditing()) table.getCellEditor().stopCellEditing();
+		List<String> failed = new ArrayList<String>();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			String name = String.valueOf(table.getValueAt(r, 0));
+			String value = String.valueOf(table.getValueAt(r, 1));
+			if (value.equals(MySchematic.getSystemParameterValue(name))) continue;
+			if (MySchematic.setSystemParameter(name, value)) MySchematic.Modified = true;
+			else failed.add(name);
+		}
+		MySchematic.CheckActive();
+		MySchematicPanel.repaint();
+		return failed;
 	}
 
 	// ------------------------------------------------------------------ Network menu handlers
@@ -1044,6 +1348,429 @@ public class DeepEdit {
 	public void UserWantsTextDrawing() {
 		java.awt.Point p = getFreePlace(12, 3);
 		placeNewComponent(new Caption(p.x, p.y, "Text", period0(), period1(), month0(), month1(), "None"));
+	}
+
+	/** Network > Special > Measurement: a probe (measured V, P, Q) to place on a busbar. */
+	public void UserWantsProbeDrawing() {
+		java.awt.Point p = getFreePlace(4, 4);
+		placeNewComponent(new Probe(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	/** Network > Special > Constraint: a new (empty) constraint of the study, opened for editing. */
+	public void UserWantsConstraintDrawing() {
+		Constraint c = new Constraint(newComponentName("Constraint"), period0(), period1());
+		MySchematic.addComponent(c);
+		MySchematic.Modified = true;
+		if (isGUI) JXParameterTreeTable.showEditor(c);
+	}
+
+	/** Network > Planning > Planning Proyect: a transmission expansion project. */
+	public void UserWantsplanproDrawing() {
+		java.awt.Point p = getFreePlace(12, 3);
+		planpro c = new planpro(p.x, p.y, newComponentName("planpro"), period0(), period1(), month0(), month1(), "None");
+		MySchematicPanel.addNewComponent(c);
+	}
+
+	// ------------------------------------------------------------------ Market menu
+	public void UserWantsmdb_supDrawing() {
+		java.awt.Point p = getFreePlace(10, 10);
+		placeNewComponent(new mdb_sup(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	public void UserWantsmdb_custDrawing() {
+		java.awt.Point p = getFreePlace(10, 10);
+		placeNewComponent(new mdb_cust(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	public void UserWantsmdb_invDrawing() {
+		java.awt.Point p = getFreePlace(10, 10);
+		placeNewComponent(new mdb_inv(PinGrid, 0, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	/** Market > Wheeling: a wheeling contract, a wire from a supplier to a customer. */
+	public void UserWantsmdb_wheelDrawing() {
+		java.awt.Point p = getFreePlace(12, 2);
+		placeNewComponent(new mdb_wheel(PinGrid, p.x, p.y, p.x + 12, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	/** Market > Owner: an ownership share, a wire from an investor to what it owns. */
+	public void UserWantsmdb_ownerDrawing() {
+		java.awt.Point p = getFreePlace(12, 2);
+		placeNewComponent(new mdb_owner(PinGrid, p.x, p.y, p.x + 12, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	// ------------------------------------------------------------------ Hydro menu
+	public void UserWantshdb_afflDrawing() {
+		java.awt.Point p = getFreePlace(5, 8);
+		placeNewComponent(new hdb_affl(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	/** Hydro > Link: a water way between two hydro components. */
+	public void UserWantshdb_linkDrawing() {
+		java.awt.Point p = getFreePlace(2, 12);
+		placeNewComponent(new hdb_link(PinGrid, p.x, p.y, p.x, p.y + 12, period0(), period1(), month0(), month1()));
+	}
+
+	public void UserWantshdb_paspurDrawing() {
+		java.awt.Point p = getFreePlace(5, 8);
+		placeNewComponent(new hdb_paspur(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	public void UserWantshdb_serDrawing() {
+		java.awt.Point p = getFreePlace(5, 8);
+		placeNewComponent(new hdb_ser(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	public void UserWantshdb_resDrawing() {
+		java.awt.Point p = getFreePlace(8, 10);
+		placeNewComponent(new hdb_res(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	public void UserWantshdb_irrDrawing() {
+		java.awt.Point p = getFreePlace(5, 8);
+		placeNewComponent(new hdb_irr(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
+	/** Hydro > Agreement: an agreement over hydro components; its text lives in ./Agreements. */
+	public void UserWantsagreementDrawing() {
+		java.awt.Point p = getFreePlace(8, 8);
+		agreement c = new agreement(p.x, p.y, newComponentName("agreement"), period0(), period1(), month0(), month1(), "None");
+		MySchematicPanel.addNewComponent(c);
+	}
+
+	// ------------------------------------------------------------------ Transmission pricing (issue 7)
+	/** Via GGDF: the options window of TPGGDF on the TPDB_v3.3 data source. */
+	public TPGGDF UserWantsTPGGDF() {
+		return noTPDB(new TPGGDF(MySchematic));
+	}
+
+	/** Via GGDF and Counterflow. */
+	public TPGGDFC UserWantsTPGGDFC() {
+		return noTPDB(new TPGGDFC(MySchematic));
+	}
+
+	/** With GGDF Ley Corta. */
+	public TPGGDFLC UserWantsTPGGDFLC() {
+		return noTPDB(new TPGGDFLC(MySchematic));
+	}
+
+	/** With GLDF Ley Corta. */
+	public TPGLDFLC UserWantsTPGLDFLC() {
+		return noTPDB(new TPGLDFLC(MySchematic));
+	}
+
+	/** A TP tool opens its window only when TPDB_v3.3 holds a simulation; else says so. */
+	static <T extends TP> T noTPDB(T tp) {
+		if (tp.MyTPFrame == null)
+			showError("Transmission Pricing", "The data source TPDB_v3.3 holds no simulation (SimInfo, blockTime).");
+		return tp;
+	}
+
+	/** Via Bialek's Method for Generation (TPDB data source). */
+	public TPBialekG UserWantsTPBialekG() {
+		return new TPBialekG(MySchematic);
+	}
+
+	/** Via Bialek's Method for Loads. */
+	public TPBialekL UserWantsTPBialekL() {
+		return new TPBialekL(MySchematic);
+	}
+
+	/** Via MW/M with GSDF. */
+	public TPMWM UserWantsTPMWM() {
+		return new TPMWM(MySchematic);
+	}
+
+	/** Current Panama Model: the tool does not open its frame itself. */
+	public TPPanama UserWantsTPPanama() {
+		TPPanama tp = new TPPanama(MySchematic);
+		tp.MyTPPanamaFrame = new TPPanamaFrame(tp);
+		return tp;
+	}
+
+	/** Via SSTx 2011: on the TPDB data source (its window can change to another Access file). */
+	public TPGGD2011 UserWantsTPGGD2011() {
+		frame.MyTPGGD2011 = new TPGGD2011(this, OpenODBC_JDBCConnection("TPDB", true));
+		return frame.MyTPGGD2011;
+	}
+
+	// ------------------------------------------------------------------ network analysis (issue 5)
+	/** DC Load Flow: the control area choice of the DC load flow. */
+	public DCLF UserWantsDCLoadFlow() {
+		DCLF dclf = new DCLF(MySchematic);
+		dclf.openFrame();
+		return dclf;
+	}
+
+	/** State Estimation: its options (JavaSEFrame) on the probes of the schematic. */
+	public JavaSE UserWantsStateEstimation() {
+		JavaSE se = new JavaSE(this, MySchematic);
+		new JavaSEFrame(se);
+		return se;
+	}
+
+	/** Short Circuit Study: a three-phase fault at the selected busbar. */
+	public JavaShC UserWantsShortCircuit() {
+		JavaShC shc = new JavaShC(this, MySchematic);
+		shc.Calculate("ALL CONTROL AREAS");
+		return shc;
+	}
+
+	/** Admittance Matrix: its options (AdmittanceFrame). */
+	public Admittance UserWantsAdmittanceMatrix() {
+		return new Admittance(MySchematic);
+	}
+
+	/** External System Equivalents: its options (EquivalentsFrame). */
+	public Equivalents UserWantsEquivalents() {
+		return new Equivalents(MySchematic);
+	}
+
+	/** Voltage Level Visualization: colours by voltage level and their legend. */
+	public VoltageVisual UserWantsVoltageVisualization() {
+		return new VoltageVisual(MySchematic);
+	}
+
+	/** Sensitivies Based Transmission Pricing: GSDF and owner shares of every branch. */
+	public Sensitivities UserWantsSensitivities() {
+		return new Sensitivities(MySchematic, "ALL CONTROL AREAS", true, 3);
+	}
+
+	/** Fuzzy Load Flow: DC flows of the fuzzy injections of the FuzzyLF data source. */
+	public DCFuzzyLF UserWantsFuzzyLoadFlow() {
+		if (DeepEditFrame.conFuzzy == null) DeepEditFrame.conFuzzy = OpenODBC_JDBCConnection("FuzzyLF", false);
+		DCFuzzyLF lf = new DCFuzzyLF(MySchematic, frame);
+		lf.Calculate("ALL CONTROL AREAS");
+		return lf;
+	}
+
+	/** DC-Fuzzy-Load Flow: the trapezoidal fuzzy DC flows of the FuzzyLF data source. */
+	public DCFuzzyLFPorto UserWantsDCFuzzyLoadFlow() {
+		if (DeepEditFrame.conFuzzy == null) DeepEditFrame.conFuzzy = OpenODBC_JDBCConnection("FuzzyLF", false);
+		DCFuzzyLFPorto lf = new DCFuzzyLFPorto(this, MySchematic);
+		lf.Calculate("ALL CONTROL AREAS");
+		return lf;
+	}
+
+	// ------------------------------------------------------------------ economic dispatch I (issue 11)
+	/** the running Optimise and AGC servers (XML-RPC), null while stopped */
+	public SCEDServer MySCEDServer;
+	public AGCServer MyAGCServer;
+
+	/** Security Constrained Economic Dispatch: the SCED options window. */
+	public SCED UserWantsSCED() {
+		return new SCED(MySchematic);
+	}
+
+	/** Generalized Economic Dispatch: the SQPGL options window. */
+	public SQPGL UserWantsSQPGL() {
+		return new SQPGL(MySchematic);
+	}
+
+	/** SQPGL Area of Influence: the options window of SQPGLAI. */
+	public SQPGLAI UserWantsSQPGLAI() {
+		return new SQPGLAI(MySchematic);
+	}
+
+	/** Hydro Thermal: the options window of the hydro-thermal dispatch HTGLED. */
+	public HTGLED UserWantsHydroThermal() {
+		return new HTGLED(MySchematic);
+	}
+
+	/** port of a server from the options (key), else the default */
+	private static int serverPort(String key, int def) {
+		int port = (int) getDoubleOptionValue(key);
+		return port > 0 ? port : def;
+	}
+
+	/**
+	 * Start Optimise Server: an XML-RPC server on this machine (port: option Optimise_ServerPort,
+	 * default 8080) with the handlers myHandler (SCEDServer: SCEDDispatch, ecDispatch, set*, get*)
+	 * and SCEDED (ecDispatch on the shared SQPGL dispatch).
+	 */
+	public void UserWantsStartOptimiseServer() {
+		if (MySCEDServer != null) return;
+		MySCEDServer = new SCEDServer(serverPort("Optimise_ServerPort", 8080), MySchematic);
+		if (MySCEDServer.server != null) MySCEDServer.server.addHandler("SCEDED", new SCEDED(MySchematic, frame));
+	}
+
+	public void UserWantsStopOptimiseServer() {
+		if (MySCEDServer == null) return;
+		if (MySCEDServer.server != null) MySCEDServer.server.shutdown();
+		MySCEDServer = null;
+		System.out.println("SCEDServer: stopped");
+	}
+
+	/** Start AGC Server: an XML-RPC server on this machine (option AGC_ServerPort, default 8081). */
+	public void UserWantsStartAGCServer() {
+		if (MyAGCServer != null) return;
+		MyAGCServer = new AGCServer(serverPort("AGC_ServerPort", 8081), MySchematic, frame);
+	}
+
+	public void UserWantsStopAGCServer() {
+		if (MyAGCServer == null) return;
+		if (MyAGCServer.server != null) MyAGCServer.kill();
+		MyAGCServer = null;
+		System.out.println("AGCServer: stopped");
+	}
+
+	// ------------------------------------------------------------------ daily and yearly tools, VV, wheeling (issue 6)
+	/** the open option windows of the daily and yearly tools and the running wheeling server */
+	public static SFTFrame MySFTFrame;
+	public static YearlySimulationFrame MyYearlySimulationFrame;
+	public static LoadDispatchFrame MyLoadDispatchFrame;
+	public static Server MyServer;
+
+	/** a data source of these tools (commit by the tools that close it), opened when closed */
+	private static Connection dataSource(Connection c, String name) {
+		try {
+			if (c != null && !c.isClosed()) return c;
+		} catch (SQLException e) {
+			// opened again below
+		}
+		return OpenODBC_JDBCConnection(name, true);
+	}
+
+	/** Unit Commitment: the dynamic programming unit commitment of the generators (Test). */
+	public Test UserWantsUnitCommitment() {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		return new Test(MySchematic);
+	}
+
+	/** Test: the same unit commitment, ./results/Test.dat. */
+	public Test UserWantsTest() {
+		return UserWantsUnitCommitment();
+	}
+
+	/** Schedule Feasibility Tools: the transaction, month and day (SFTFrame). */
+	public void UserWantsSFTOptions() {
+		if (MySFTFrame == null) MySFTFrame = new SFTFrame(this);
+		else MySFTFrame.toFront();
+	}
+
+	/**
+	 * The schedule feasibility check of transaction TN (data source FP) for the day Tag of the
+	 * month Monat (0..11): the load and generator profiles (TLC, TGD) and the transaction's
+	 * load and generator, then the ISO's dispatch and branch check (./results/SFT.dat).
+	 */
+	public SFT UserWantsSFT(int Monat, int Tag, String TN, String LLoad, String GGenerator) {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		DeepEditFrame.conFP = dataSource(DeepEditFrame.conFP, "FP");
+		DeepEditFrame.conTLC = dataSource(DeepEditFrame.conTLC, "TLC");
+		DeepEditFrame.conTGD = dataSource(DeepEditFrame.conTGD, "TGD");
+		return new SFT(MySchematic, frame, Monat, Tag, TN, LLoad, GGenerator);
+	}
+
+	/** Daily Simulation: the daily simulation of every day type (YearlySimulationFrame). */
+	public void UserWantsDailySimulation() {
+		UserWantsYearlySimulationOptions();
+	}
+
+	/** Yearly Simulation: control area and type of the simulation (YearlySimulationFrame). */
+	public void UserWantsYearlySimulationOptions() {
+		if (MyYearlySimulationFrame == null) MyYearlySimulationFrame = new YearlySimulationFrame(this);
+		else MyYearlySimulationFrame.toFront();
+	}
+
+	/**
+	 * The 96 quarter hours of each of the twelve day types: TLC and TGD profiles, the ISO's
+	 * dispatch; statistics to ./results/<daytype>YearlySimulation.dat/.csv.
+	 */
+	public YearlySimulation UserWantsYearlySimulation(String ctrla, String LFType) {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		DeepEditFrame.conTLC = dataSource(DeepEditFrame.conTLC, "TLC");
+		DeepEditFrame.conTGD = dataSource(DeepEditFrame.conTGD, "TGD");
+		return new YearlySimulation(MySchematic, frame, ctrla, LFType);
+	}
+
+	/** Cross Border Transaction: the transformers between the control areas (./results/CBT.dat). */
+	public CBT UserWantsCBT() {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		SimulateSetUp();
+		for (int ix = 0; ix < MySchematic.Components.size(); ix++)
+			((comp) MySchematic.Components.elementAt(ix)).InformAllComponents();
+		return new CBT(MySchematic, frame);
+	}
+
+	/** Energy Balance: its options window (EBDGFrame); data source EBDG_DB. */
+	public EBDG UserWantsEnergyBalance() {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		return new EBDG(this, MySchematic);
+	}
+
+	/** Control Area Tool: generation, load and balance of each control area. */
+	public ControlAreaFrame UserWantsControlArea() {
+		return new ControlAreaFrame(this, MySchematic);
+	}
+
+	/** Verbändevereinbarung: the prices of the wheeling contracts (VVFrame; data source VV). */
+	public VV UserWantsVV() {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		DeepEditFrame.conVV = dataSource(DeepEditFrame.conVV, "VV");
+		SimulateSetUp();
+		VV vv = new VV(MySchematic);
+		vv.openVVFrame();
+		return vv;
+	}
+
+	/** Verbändevereinbarung-Markt: the contract market of the loads (VVMFrame; data source TLC). */
+	public VVM UserWantsVVM() {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		DeepEditFrame.conTLC = dataSource(DeepEditFrame.conTLC, "TLC");
+		SimulateSetUp();
+		frame.MyVVM = new VVM(MySchematic, this);
+		return frame.MyVVM;
+	}
+
+	/** Verbändevereinbarung Visualization: each branch's share of the contracts (data source VV). */
+	public VVVisual UserWantsVVVisual() {
+		DeepEditFrame.conVV = dataSource(DeepEditFrame.conVV, "VV");
+		return new VVVisual(MySchematic);
+	}
+
+	/**
+	 * Load TGD: the generation profiles (TGD) of the schematic's day type and hour (actdaytype,
+	 * acthour, e.g. Wnt_Wk and 18:30) into the generators.
+	 */
+	public boolean UserWantsLoadTGD() {
+		try {
+			MySchematic.LoadTGD(MySchematic.getactdaytype(), MySchematic.getacthour(), "ALL GENERATORS",
+					"ALL CONTROL AREAS");
+		} catch (SQLException e) {
+			showError("Load TGD", e.getMessage());
+			return false;
+		}
+		MySchematic.Modified = true;
+		if (MySchematicPanel != null) MySchematicPanel.repaint();
+		return true;
+	}
+
+	/** Load Dispatch from DB: a dispatch of the TPDB data source into generators and loads. */
+	public void UserWantsLoadDispatch() {
+		if (MyLoadDispatchFrame != null) MyLoadDispatchFrame.dispose();
+		MyLoadDispatchFrame = new LoadDispatchFrame(this, OpenODBC_JDBCConnection("TPDB", true));
+	}
+
+	/** Start Wheeling System: the wheeling server on TCP port 1234 of this machine. */
+	public void UserWantsStartWheeling() {
+		if (MyServer != null) return;
+		MyServer = new Server(this);
+		if (MyServer.serverSocket != null) MyServer.start();
+		else MyServer = null;
+	}
+
+	/** Stop Wheeling System: closes the server's socket; its thread ends. */
+	public void UserWantsStopWheeling() {
+		if (MyServer == null) return;
+		java.net.ServerSocket s = MyServer.serverSocket;
+		MyServer.serverSocket = null;
+		try {
+			if (s != null) s.close();
+		} catch (IOException e) {
+			System.out.println("Wheeling server: " + e);
+		}
+		MyServer = null;
+		System.out.println("Wheeling server: stopped");
 	}
 
 	// ------------------------------------------------------------------ errors

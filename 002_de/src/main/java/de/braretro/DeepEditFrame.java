@@ -48,11 +48,22 @@ public class DeepEditFrame extends Frame {
 	/** the program this window belongs to */
 	public DeepEdit applet;
 	public PLPFrame MyPLPFrame;
+	/** the dispatch the AGC and Optimise servers (AGCED, SCEDED) share; null until their first call */
+	public SQPGL MySQPGL;
+	/** the SSTx 2011 pricing tool of the last menu call (TPGGD2011Frame's "Select new DB" replaces it) */
+	public TPGGD2011 MyTPGGD2011;
+	/** the last ISO dispatch (mdb_iso: schedule feasibility, daily simulation) */
+	public SQPB MySQPB;
+	/** the open Verbändevereinbarung-Markt tool (null when none) */
+	public VVM MyVVM;
 
 	// data sources of the program (java.sql connections, opened by the jobs that use them)
 	/** the component database (DeepEdit.getDeepDBName()) */
 	public static Connection con;
 	public static Connection conMMS, conMTOS, conSEEDSDB, conTLC, conTGD, conFuzzy, conVV, conFP, conPIETDB, conPLPDB, conMCS;
+
+	/** the desktop of result charts (chartSetUp opens it; closing it sets this back to null) */
+	public static DEMainChartFrame myMChartFrame = null;
 
 	// marks the components draw: busbar voltage above (red) or below (blue) its limits, market symbols
 	public static Image file_red = DeepEdit.makeIcon(Color.red, Color.white, "", 8);
@@ -66,6 +77,17 @@ public class DeepEditFrame extends Frame {
 	/** the text viewer of result files */
 	public ZFileViewer MyZFileViewer;
 
+	/**
+	 * the open property frame of each editable class (one at a time per class; the frame sets its
+	 * field back to null when it closes). SchematicPanel.OpenPropertyFrame opens them.
+	 */
+	public java.awt.Window MyTextGeneratorChangeFrame, MyTextGeneratorPVChangeFrame, MyTextLoadChangeFrame,
+			MyTextTrafoChangeFrame, MyTextUpfcChangeFrame, MyTextLineChangeFrame, MyProbeChangeFrame,
+			MyTextagreementChangeFrame, MyTextplanproChangeFrame, MyTexthdb_afflChangeFrame,
+			MyTexthdb_irrChangeFrame, MyTexthdb_linkChangeFrame, MyTexthdb_paspurChangeFrame,
+			MyTexthdb_resChangeFrame, MyTexthdb_serChangeFrame, MyTextmdb_custChangeFrame,
+			MyTextmdb_invChangeFrame, MyTextmdb_isoChangeFrame, MyTextmdb_supChangeFrame;
+
 	// menus; the later parts of the program add their entries to these
 	public MenuBar mainMenuBar;
 	public Menu FileMenu, OpenMenu, EditMenu, NetworkMenu, OnePoleMenu, BusbarMenu, TwoPoleMenu,
@@ -73,7 +95,7 @@ public class DeepEditFrame extends Frame {
 			AnalysisMenu, StaticToolsMenu, TechnicalToolsMenu, MarketToolsMenu, DailyToolsMenu,
 			YearlyToolsMenu, PlanningToolsMenu, TransmissionPricingMenu, ServerMenu, HelpMenu;
 	public MenuItem PowerEditorMenuItem, MarketEditorMenuItem, HydroEditorMenuItem;
-	public CheckboxMenuItem ViewEditModeMenuItem;
+	public CheckboxMenuItem ViewEditModeMenuItem, ViewConnectionsMenuItem;
 
 	// message, report and data tabs below the drawing
 	JTabbedPane TabPane;
@@ -170,6 +192,10 @@ public class DeepEditFrame extends Frame {
 		EditMenu.addSeparator();
 		addItem(EditMenu, 28, applet::UserWantsCopyTo);
 		addItem(EditMenu, 29, applet::UserWantsPasteFrom);
+		EditMenu.addSeparator();
+		addItem(EditMenu, 177, applet::UserWantsInOutService);
+		addItem(EditMenu, 26, applet::UserWantsLoadScaling);
+		addItem(EditMenu, 27, applet::UserWantsCurrentToSpecified);
 		mainMenuBar.add(EditMenu);
 
 		// Network: the power components
@@ -199,14 +225,29 @@ public class DeepEditFrame extends Frame {
 		ThreePoleMenu = addMenu(NetworkMenu, 191);
 		addItem(ThreePoleMenu, 184, applet::UserWantsThreeWindingTrafoDrawing);
 		PlanningMenu = addMenu(NetworkMenu, 54);
+		addItem(PlanningMenu, 55, applet::UserWantsplanproDrawing);
 		SpecialMenu = addMenu(NetworkMenu, 69);
 		addItem(SpecialMenu, 70, applet::UserWantsTextDrawing);
+		addItem(SpecialMenu, 214, applet::UserWantsProbeDrawing);
+		addItem(SpecialMenu, 234, applet::UserWantsConstraintDrawing);
 		mainMenuBar.add(NetworkMenu);
 
 		// Market and hydro components
 		MarketMenu = addMenu(null, 56);
+		addItem(MarketMenu, 59, applet::UserWantsmdb_supDrawing);
+		addItem(MarketMenu, 60, applet::UserWantsmdb_custDrawing);
+		addItem(MarketMenu, 226, applet::UserWantsmdb_invDrawing);
+		addItem(MarketMenu, 58, applet::UserWantsmdb_wheelDrawing);
+		addItem(MarketMenu, 227, applet::UserWantsmdb_ownerDrawing);
 		mainMenuBar.add(MarketMenu);
 		HydroMenu = addMenu(null, 63);
+		addItem(HydroMenu, 64, applet::UserWantshdb_afflDrawing);
+		addItem(HydroMenu, 65, applet::UserWantshdb_linkDrawing);
+		addItem(HydroMenu, 66, applet::UserWantshdb_paspurDrawing);
+		addItem(HydroMenu, 67, applet::UserWantshdb_serDrawing);
+		addItem(HydroMenu, 68, applet::UserWantshdb_resDrawing);
+		addItem(HydroMenu, 8, applet::UserWantshdb_irrDrawing);
+		addItem(HydroMenu, 156, applet::UserWantsagreementDrawing);
 		mainMenuBar.add(HydroMenu);
 
 		// View
@@ -217,7 +258,18 @@ public class DeepEditFrame extends Frame {
 		HydroEditorMenuItem = addItem(SelectEditorMenu, 76, applet::UserWantsHydroEditor);
 		addItem(ViewMenu, 78, applet::UserWantsRepaint);
 		addItem(ViewMenu, 79, applet::UserWantsTopLeft);
+		addItem(ViewMenu, 80, applet::UserWantsSearchName);
+		addItem(ViewMenu, 81, applet::UserWantsColor);
 		addItem(ViewMenu, 82, applet::UserWantsZoom);
+		addItem(ViewMenu, 83, applet::UserWantsStatistic);
+		ViewConnectionsMenuItem = new CheckboxMenuItem(caption(84), false);
+		ViewConnectionsMenuItem.addItemListener(e -> applet.UserWantsViewConnections(ViewConnectionsMenuItem.getState()));
+		ViewMenu.add(ViewConnectionsMenuItem);
+		addItem(ViewMenu, 46, applet::UserWantsOverview);
+		addItem(ViewMenu, 71, applet::UserWantsViewDatabase);
+		ViewMenu.addSeparator();
+		addItem(ViewMenu, 85, applet::UserWantsDeepEditorOptions);
+		addItem(ViewMenu, 128, applet::UserWantsSchematicOptions);
 		ViewEditModeMenuItem = new CheckboxMenuItem(caption(161), DeepEdit.ViewMode);
 		ViewEditModeMenuItem.addItemListener(e -> applet.UserWantsViewEditMode(ViewEditModeMenuItem.getState()));
 		ViewMenu.add(ViewEditModeMenuItem);
@@ -246,9 +298,65 @@ public class DeepEditFrame extends Frame {
 		mainMenuBar.add(HelpMenu);
 		mainMenuBar.setHelpMenu(HelpMenu);
 
+		// Transmission pricing: the methods of the TP tools (issue 7)
+		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 146, applet::UserWantsTPGGDF);
+		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 147, applet::UserWantsTPGGDFC);
+		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 163, applet::UserWantsTPGGDFLC);
+		if (Obj.privTP && Obj.privviaGLDF) addItem(TransmissionPricingMenu, 164, applet::UserWantsTPGLDFLC);
+		if (Obj.privTP && Obj.privviaBialek) addItem(TransmissionPricingMenu, 150, applet::UserWantsTPBialekG);
+		if (Obj.privTP && Obj.privviaBialek) addItem(TransmissionPricingMenu, 151, applet::UserWantsTPBialekL);
+		if (Obj.privTP && Obj.privviaMWM) addItem(TransmissionPricingMenu, 154, applet::UserWantsTPMWM);
+		if (Obj.privTP && Obj.privviaPanama) addItem(TransmissionPricingMenu, 166, applet::UserWantsTPPanama);
+		if (Obj.privTP && Obj.privviaSSTx) addItem(TransmissionPricingMenu, 194, applet::UserWantsTPGGD2011);
+
+		// PLP: the long-term hydro-thermal planning study (issue 14)
+		if (Obj.privPLP) addItem(OpenMenu, 10, applet::UserWantsPLPStudyManager);
+		if (Obj.privPLP) addItem(FileMenu, 52, applet::UserWantsSavePLPStudy);
+		if (Obj.privPLP) addItem(PlanningToolsMenu, 155, applet::UserWantsPLPInterface);
+
+		// Network analysis: load flows, state estimation, short circuit ... (issue 5)
+		if (Obj.privDCLF) addItem(TechnicalToolsMenu, 95, applet::UserWantsDCLoadFlow);
+		if (Obj.privFuzzyLF) addItem(TechnicalToolsMenu, 94, applet::UserWantsFuzzyLoadFlow);
+		if (Obj.privSE) addItem(TechnicalToolsMenu, 175, applet::UserWantsStateEstimation);
+		if (Obj.privShortC) addItem(TechnicalToolsMenu, 142, applet::UserWantsShortCircuit);
+		if (Obj.privLF) addItem(TechnicalToolsMenu, 106, applet::UserWantsAdmittanceMatrix);
+		if (Obj.privWARD) addItem(TechnicalToolsMenu, 105, applet::UserWantsEquivalents);
+		if (Obj.privLF) addItem(TechnicalToolsMenu, 107, applet::UserWantsVoltageVisualization);
+		if (Obj.privLinearSens) addItem(MarketToolsMenu, 108, applet::UserWantsSensitivities);
+		if (Obj.privFuzzyLF) addItem(YearlyToolsMenu, 118, applet::UserWantsDCFuzzyLoadFlow);
+
+		// Economic dispatch I: SCED, SQPGL, its area of influence, hydro-thermal, servers (issue 11)
+		if (Obj.privSCED) addItem(MarketToolsMenu, 182, applet::UserWantsSCED);
+		if (Obj.privGECD) addItem(MarketToolsMenu, 144, applet::UserWantsSQPGL);
+		if (Obj.privAofI) addItem(MarketToolsMenu, 160, applet::UserWantsSQPGLAI);
+		if (Obj.privUC) addItem(DailyToolsMenu, 223, applet::UserWantsHydroThermal);
+		if (Obj.privOptimiseServer) addItem(ServerMenu, 167, applet::UserWantsStartOptimiseServer);
+		if (Obj.privOptimiseServer) addItem(ServerMenu, 168, applet::UserWantsStopOptimiseServer);
+		if (Obj.privAGCServer) addItem(ServerMenu, 178, applet::UserWantsStartAGCServer);
+		if (Obj.privAGCServer) addItem(ServerMenu, 179, applet::UserWantsStopAGCServer);
+
+		// Daily and yearly tools, VV, energy balance, wheeling server (issue 6); VV, Control Area
+		// and Load TGD have no switch in Obj
+		if (Obj.privUC) addItem(DailyToolsMenu, 111, applet::UserWantsUnitCommitment);
+		if (Obj.privSFT) addItem(DailyToolsMenu, 112, applet::UserWantsSFTOptions);
+		if (Obj.privDailyS) addItem(DailyToolsMenu, 113, applet::UserWantsDailySimulation);
+		if (Obj.privCBT) addItem(DailyToolsMenu, 114, applet::UserWantsCBT);
+		if (Obj.privEBDG) addItem(DailyToolsMenu, 176, applet::UserWantsEnergyBalance);
+		addItem(DailyToolsMenu, 157, applet::UserWantsControlArea);
+		if (Obj.privTest) addItem(DailyToolsMenu, 181, applet::UserWantsTest);
+		if (Obj.privYearlyS) addItem(YearlyToolsMenu, 117, applet::UserWantsYearlySimulationOptions);
+		addItem(YearlyToolsMenu, 119, applet::UserWantsVV);
+		addItem(YearlyToolsMenu, 120, applet::UserWantsVVM);
+		addItem(YearlyToolsMenu, 122, applet::UserWantsVVVisual);
+		addItem(EditMenu, 24, applet::UserWantsLoadTGD);
+		if (Obj.privLoadDispatch) addItem(EditMenu, 25, applet::UserWantsLoadDispatch);
+		if (Obj.privPXServer) addItem(ServerMenu, 131, applet::UserWantsStartWheeling);
+		if (Obj.privPXServer) addItem(ServerMenu, 132, applet::UserWantsStopWheeling);
+
 		pruneEmptyMenus();
 		updateEditorMenus(DeepEdit.getEditor());
 	}
+
 
 	/** Takes the menus that have no entry out of the menu bar. */
 	void pruneEmptyMenus() {
@@ -289,6 +397,12 @@ public class DeepEditFrame extends Frame {
 		String s = caption(136 + e.getValue()).trim();
 		if (sch != null) s += " [" + sch.FileName + (sch.Modified ? " *" : "") + "]";
 		setTitle(s);
+	}
+
+	/** Opens the chart desktop (one for the program) and shows it. */
+	public void chartSetUp() {
+		if (myMChartFrame == null) myMChartFrame = new DEMainChartFrame(applet, "DeepEdit Desktop Chart Window");
+		myMChartFrame.setVisible(true);
 	}
 
 	/** A property frame changed a component: the schematic is modified and drawn again. */
@@ -435,6 +549,49 @@ public class DeepEditFrame extends Frame {
 		sch.draw(g, ext[0], ext[1], ext[2], ext[3], gs);
 		g.dispose();
 		return img;
+	}
+
+	/**
+	 * The picture of the Overview Display: the network from grid point 0,0 to the far corner of
+	 * its extent, one pixel per grid point (the OverviewFrame maps the view offsets with that
+	 * scale); drawn at grid step 4 and scaled down.
+	 */
+	public Image overviewAction() {
+		int[] ext = getDrawingExtent(DeepEdit.MySchematic);
+		int w = Math.max(ext[2], 40), h = Math.max(ext[3], 30);
+		int gs = 4;
+		BufferedImage big = new BufferedImage(w * gs, h * gs, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = big.createGraphics();
+		g.setColor(DeepEdit.BackGroundColor);
+		g.fillRect(0, 0, big.getWidth(), big.getHeight());
+		DeepEdit.MySchematic.draw(g, 0, 0, w, h, gs);
+		g.dispose();
+		// area averaging keeps the thin lines visible; the tracker waits for the scaled pixels
+		Image small = big.getScaledInstance(w, h, Image.SCALE_AREA_AVERAGING);
+		java.awt.MediaTracker mt = new java.awt.MediaTracker(this);
+		mt.addImage(small, 0);
+		try {
+			mt.waitForID(0);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g2 = img.createGraphics();
+		g2.drawImage(small, 0, 0, null);
+		g2.dispose();
+		return img;
+	}
+
+	/** The network at the current grid step, for the overview's Print (results/Overview.jpg). */
+	public BufferedImage overview2jpg() {
+		return schematicImage(DeepEdit.getGridStep());
+	}
+
+	/** A market actor's units changed: it is drawn again on top of the others. */
+	public mdb_inv addremovecomponent(mdb_inv inv) {
+		DeepEdit.MySchematic.BringToFront(inv);
+		updatecomponent();
+		return inv;
 	}
 
 	// ------------------------------------------------------------------ tabs

@@ -78,7 +78,7 @@ public class Equivalents extends AnalysisTool {
 
 	/**
 	 * The analysis writes the Ward data to the work folder, and the model files to ./results,
-	 * which must already exist. Only the work folder is created here.
+	 * and both folders are created here when missing.
 	 */
 	public void Calculate(String cctrla,boolean sino,int modelo, boolean reporte)
 	{
@@ -98,6 +98,7 @@ public class Equivalents extends AnalysisTool {
 				
 	  	try {
 	  		AnalysisTool.CreateDirectory(WORK_FOLDER);
+	  		AnalysisTool.CreateDirectory(RESULT_FOLDER);
 			os = new FileOutputStream(YBBmat);
 			osB= new FileOutputStream(BMod);
 			osI= new FileOutputStream(IMod);
@@ -504,9 +505,9 @@ public class Equivalents extends AnalysisTool {
 				if (numb+numi<=40)
 				printSquareMatrix(myPrintStream, MatYEE,nume);
 
-                MatYBEEE=(ComplexMatrix )MatYBE.multiply(MatYEE);
+                MatYBEEE=asComplexMatrix(MatYBE.multiply(MatYEE));
 				System.out.println("Fin Calculo YBEEE");
-                MatYBEEB=(ComplexMatrix )MatYBEEE.multiply(MatYEB);
+                MatYBEEB=asComplexMatrix(MatYBEEE.multiply(MatYEB));
 				System.out.println("Fin C\u00e1lculo YEB");
 		        MatYBB=MatYBB.subtract(MatYBEEB);
 				System.out.println("Fin C\u00e1lculo YBEEB");
@@ -681,6 +682,18 @@ public class Equivalents extends AnalysisTool {
 	/**
 	 * printMatrix prints the first ii by jj entries, tab separated, one row per line.
 	 */
+	/**
+	 * JSci hands back a product that comes out square as its square matrix class, which is not a
+	 * ComplexMatrix; the Ward steps keep ComplexMatrix, so the entries are copied into one.
+	 */
+	private static ComplexMatrix asComplexMatrix(JSci.maths.matrices.AbstractComplexMatrix a) {
+		ComplexMatrix m = new ComplexMatrix(a.rows(), a.columns());
+		for (int i = 0; i < a.rows(); i++)
+			for (int j = 0; j < a.columns(); j++)
+				m.setElement(i, j, a.getRealElement(i, j), a.getImagElement(i, j));
+		return m;
+	}
+
 	public static void printMatrix(PrintStream myPrintStream, ComplexMatrix m, int ii, int jj) {
 		for(int i=0; i<ii; i++) {
 			for(int j=0; j < jj; j++) {

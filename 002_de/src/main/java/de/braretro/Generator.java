@@ -21,6 +21,8 @@ public class Generator extends ndb_inj {
 	protected double emax = 1.96;
 	protected double gradU = 10.0;
 	protected double gradD = 10.0;
+	/** Number of capacity states of the unit in the Monte Carlo reliability study (MCS reads it). */
+	public int numstates = 0;
 	/**
 	 * Expected to hold one of the MMTool.invstate() entries, which draw() looks up for its letter.
 	 */

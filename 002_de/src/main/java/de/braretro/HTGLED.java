@@ -353,7 +353,7 @@ public class HTGLED extends AnalysisTool {
                                                  IloNumExpr lin = cplex.scalProd(vec_Grad,var);
                                                  //Second Part (cuad.)
                                                  IloNumExpr aux1;
-                                                 IloNumExpr aux3 = cplex.sum(0.0,var[0]);
+                                                 IloNumExpr aux3 = cplex.prod(0.0,var[0]); // an empty sum to start from (var[0] itself is no cost)
                                                  // Builds ½xᵀWx over the electrical block. A diagonal
                                                  // entry gives W_ii/2·x_i². Each off-diagonal pair is
                                                  // visited twice at W_ij/2, so together the two

@@ -151,6 +151,55 @@ class JXParameterTreeTable extends org.jdesktop.swingx.JXTreeTable {
         // Setting the root again makes the model tell the view its structure changed.
         model.setRoot(root);
     }
+    /**
+     * Writes the value column of every parameter row back into the component (the rows the
+     * editor changed and the others alike). Returns the names of the values it did not take.
+     */
+    public java.util.List<String> writeBack(){
+        java.util.List<String> failed = new java.util.ArrayList<String>();
+        if(compOwner==null) return failed;
+        if(isEditing()) getCellEditor().stopCellEditing();
+        ArrayNode root = (ArrayNode) getTreeTableModel().getRoot();
+        for(int i=0;i<root.getChildCount();i++){
+            ArrayNode group=(ArrayNode)root.getChildAt(i);
+            for(int k=0;k<group.getChildCount();k++){
+                ArrayNode row=(ArrayNode)group.getChildAt(k);
+                String name=row.getValueAt(0).toString();
+                Object value=row.getValueAt(1);
+                if(!compOwner.setParameterValue(name, value==null ? "" : value.toString())) failed.add(name);
+            }
+        }
+        return failed;
+    }
+
+    /**
+     * The property window of a component class without a frame of its own: its parameters in
+     * the tree table; OK writes them back into the component.
+     */
+    public static javax.swing.JFrame showEditor(final comp c){
+        final javax.swing.JFrame f = new javax.swing.JFrame("Change " + c.getClassName() + " " + c.getName());
+        final JXParameterTreeTable table = new JXParameterTreeTable(c);
+        table.expandAll();
+        javax.swing.JButton ok = new javax.swing.JButton("OK");
+        javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+        ok.addActionListener(e -> {
+            java.util.List<String> failed = table.writeBack();
+            if(!failed.isEmpty()) System.out.println("@: " + c.getName() + ": not taken " + failed);
+            if(DeepEdit.frame!=null) DeepEdit.frame.updatecomponent();
+            f.dispose();
+        });
+        cancel.addActionListener(e -> f.dispose());
+        javax.swing.JPanel buttons = new javax.swing.JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        f.getContentPane().add(new javax.swing.JScrollPane(table), java.awt.BorderLayout.CENTER);
+        f.getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+        f.setSize(420, 520);
+        f.setLocationRelativeTo(DeepEdit.frame);
+        f.setVisible(true);
+        return f;
+    }
+
     public void addParameter(ParameterData pdata){
         if(pdata!=null){
             addParameter(pdata.Name,pdata.getValue(),pdata.geteDataType(),pdata.geteGroup());

@@ -1319,7 +1319,7 @@ public final class JavaSE extends AnalysisTool {
             myPrintStream.println("   Residual     J(x)=|W\u00b7dZ^2| = " +
                                   StringUtil.numformat(residualHistory[0][maxIter - 1], 6, 2) +
                                   "\n   Prob. of Non-Gaussean meas.= " +
-                                  StringUtil.numformat(ChSqr, 3, 2) + "%" + "\n");
+                                  StringUtil.numformat(ChSqr, 6, 2) + "%" + "\n");
         }
         else {
             ChSqr = -1;

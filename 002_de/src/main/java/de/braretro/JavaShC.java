@@ -61,9 +61,9 @@ public final class JavaShC extends AnalysisTool {
             if (TempComponent instanceof Busbar && TempComponent.isSelected()) selected = (Busbar) TempComponent;
         }
         if (selected == null) {
+            message = "Select the faulted busbar in the schematic first.";
             String[] DlgButtons = {"OK"};
-            new SimpleDialog(DeepEdit.frame, "Short Circuit Study",
-                    "Select the faulted busbar in the schematic first.", DlgButtons, 1, 0, 0, 2);
+            new SimpleDialog(DeepEdit.frame, "Short Circuit Study", message, DlgButtons, 1, 0, 0, 2);
             return;
         }
         Calculate(cctrla, selected);

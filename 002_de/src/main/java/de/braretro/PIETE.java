@@ -57,7 +57,7 @@ public final class PIETE
  // El numero de vv.ee. es 5.
  public String [] VE=null;
 
- String pietWorkPath="..\\run\\PIETFiles\\Resultados";
+ String pietWorkPath="./PIETFiles/Resultados";
  
  FileOutputStream  ActFOS;
 	 
@@ -1001,7 +1001,7 @@ public void calcActivityA() throws Exception
 	{
 	 // The output directory is relative to the working directory and must already exist, or
 	 // opening the file throws.
-	 ActFOS = new FileOutputStream (pietWorkPath+"\\"+ fname);	
+	 ActFOS = new FileOutputStream (pietWorkPath+"/"+fname);	
 	 PrintWriter myWriter = new PrintWriter(ActFOS);
 	 return myWriter;
 	}

@@ -55,7 +55,7 @@ public final class PIETFF {
 		
 	public String[] VE=null;
 
-	String pietWorkPath="..\\run\\PIETFiles\\Resultados";	
+	String pietWorkPath="./PIETFiles/Resultados";	
 
 	FileOutputStream ActFOS;
 	
@@ -463,7 +463,7 @@ public final class PIETFF {
 	 * closes it.
 	 */
 	private PrintWriter openPWFile(String fname) throws Exception {
-		ActFOS=new FileOutputStream(pietWorkPath+"\\"+fname);
+		ActFOS=new FileOutputStream(pietWorkPath+"/"+fname);
 		PrintWriter myWriter=new PrintWriter(ActFOS);
         return(myWriter);		
 	}

@@ -858,6 +858,7 @@ class PIETFrame extends Frame implements KeyListener,ActionListener,ItemListener
 		        }
 		        else if(b==bExecuteInterUrbano)
 		        {
+		        	DoInterUrbano();
 		        }
 		        else if(b==bEdISE)
 		        {
@@ -901,6 +902,8 @@ class PIETFrame extends Frame implements KeyListener,ActionListener,ItemListener
             	{
 
             	}
+            	// the results a model wrote through the study's connection become visible to the viewers
+            	if(dbtrab!=null && !dbtrab.getAutoCommit()) dbtrab.commit();
             }
         }
         catch(Exception e)

@@ -26,7 +26,7 @@ public int n_centroid=0;
 public int n_node=0;
 public int n_arc=0;
 
-String pietWorkPath = "..\\run\\PIETFiles\\Resultados";
+String pietWorkPath = "./PIETFiles/Resultados";
 FileOutputStream ActFOS;
 
 /**
@@ -241,7 +241,7 @@ public void writeFileArcs() throws Exception{
  */
 private PrintWriter openPWFile(String fname) throws Exception{
 
-   ActFOS = new FileOutputStream(pietWorkPath + "\\" + fname);
+   ActFOS = new FileOutputStream(pietWorkPath+"/"+fname);
    PrintWriter myWriter = new PrintWriter(ActFOS); 
 
    return myWriter;

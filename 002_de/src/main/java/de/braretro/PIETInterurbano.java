@@ -1115,7 +1115,7 @@ public void calcular(int year,boolean pcalcAll) throws Exception{
        // just one year.
        if (calcAll) return;
        FileOutputStream os=null;
-       os = new FileOutputStream(new File( "./PietFiles/Resultados/IU_MxTrns_"+
+       os = new FileOutputStream(new File( "./PIETFiles/Resultados/IU_MxTrns_"+
                                             (iniYear+targYear) +".csv") );
        PrintWriter myPW=new PrintWriter(os,true);
        myPW.println("Resultados Transporte InterUrbano Año "+(iniYear+targYear));

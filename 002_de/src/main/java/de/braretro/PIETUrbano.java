@@ -52,7 +52,7 @@ public final class PIETUrbano {
     public String[] Cont = null;
     public String[] VE = null;
         
-    String pietWorkPath="..\\run\\PIETFiles\\Resultados";
+    String pietWorkPath="./PIETFiles/Resultados";
     
     FileOutputStream ActFOS;
     
@@ -946,7 +946,7 @@ public final class PIETUrbano {
         
         // Files go under pietWorkPath with a Windows path separator. An existing file with the
         // same name is overwritten.
-        ActFOS = new FileOutputStream(pietWorkPath+"\\"+fname);
+        ActFOS = new FileOutputStream(pietWorkPath+"/"+fname);
         PrintWriter myWriter= new PrintWriter(ActFOS);
         return myWriter;
     }

@@ -383,8 +383,9 @@ class PLPLoadScenarioFrame extends Frame implements KeyListener, ActionListener 
 
 			}
 
-			// After the loop i equals numser, so this is true only when there are no series.
-			if (i == 0) {
+			// After the loop i equals numser, so this is true only when there are no series results;
+			// that is an error only for a network that has series units.
+			if (i == 0 && !applet.MySchematic.getComponents("hdb_ser").isEmpty()) {
 				String DlgButtons[] = { "OK" };
 				String text = "Error: No se encontraron datos II";
 				SimpleDialog dlg = new SimpleDialog(applet.frame, "Caution:", text, DlgButtons, 1, 0, 0, 2);

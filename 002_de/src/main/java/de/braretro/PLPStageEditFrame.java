@@ -129,6 +129,9 @@ final class PLPStageEditFrame extends Frame implements ActionListener {
 			} catch (NumberFormatException e) {
 			}
 		}
+		// an empty last row takes the spare height, so the rows stay at the top
+		cend.weighty = 1.0;
+		Utils.makeLabel(this, " ", gridbag, cend, rows);
 		rows.validate();
 		sp.validate();
 		validate();

@@ -59,8 +59,8 @@ public class PietEditFrame extends Frame {
 	public int SimulationSpeed = 500;
 	public Image GridImage, ImageBuffer, ImageBuffer1;
 	public Graphics ibg, gg;
-	public Color BackGroundColor = Color.white;
-	public Color GridColor = Color.lightGray;
+	public Color BackGroundColor = DeepEdit.BackGroundColor;
+	public Color GridColor = DeepEdit.GridColor;
 	public boolean EnableFileOperations = true;
 	public boolean ShowGrid = true;
 	public boolean ShowMap = false;

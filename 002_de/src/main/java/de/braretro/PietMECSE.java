@@ -440,6 +440,7 @@ public void calculate(String pctrla) throws Exception
 
    System.out.print("Escribiendo Resultados en PIETDB... ");
    writeResults2DB(message_pw);
+   if (!dbConn.getAutoCommit()) dbConn.commit();
    System.out.println("OK !");
 	
    message_pw.println("Marginal Prices");

@@ -701,7 +701,7 @@ public class SCED extends AnalysisTool
                         IloNumExpr lin, obj, aux1, aux2, aux3;
 
                         lin = cplex.scalProd(vec_OBJ, var);
-                        aux3 = cplex.sum(0.0, var[0]);
+                        aux3 = cplex.prod(0.0, var[0]); // an empty sum to start from (var[0] itself is no cost)
                         // Every nonzero W[i][j] adds W[i][j]/2·x_i·x_j. A symmetric off-diagonal
                         // pair therefore contributes W[i][j]·x_i·x_j in total, and the quadratic
                         // part equals ½xᵀWx. Diagonal entries use the square of the variable.

@@ -51,7 +51,7 @@ public class SCEDServer {
 			server.addHandler("myHandler",new SCEDServer(mmySchematic));
 			server.start(); // xmlrpc 2.x listens only after start()
 			System.out.println("SCEDServer: Listening ...");
-		} catch (IOException exception) {
+		} catch (RuntimeException exception) { // xmlrpc 2.x: start() reports a failed bind
 			if (!exception.toString().equals("java.io.IOException: Address already in use: JVM_Bind"))
 				System.err.println("JavaClient: "+exception.toString());
 			else
@@ -142,6 +142,7 @@ public class SCEDServer {
 		System.out.println("SCEDServer : Getting generation spot prices...");
 		getGenSpot();
 		System.out.println("SCEDServer : Getting load spot prices...");
+		getLoadSpot();
 		System.out.println("SCEDServer : Calculating Upward EPFs...");
 		
 		
@@ -383,6 +384,19 @@ public class SCEDServer {
 				int j=indexOf(myName,LCod);
 				if(j!=-1){
 					LoadCon[j]=TempLoad.getcon2();
+				}
+			}
+		}
+	}
+	
+	// spot price of the busbar of each load of LCod (as getGenSpot for the generators)
+	public void getLoadSpot(){
+		LoadSpot=new double[LCod.length];
+		for (int ix=0;ix<mySchematic.size();ix++){
+			comp TempComponent = ((comp)mySchematic.Components.elementAt(ix));
+			if (TempComponent instanceof Busbar && TempComponent.getactive() && TempComponent.getinservice()){
+				for (int j=0;j<LoadCon.length;j++){
+					if (TempComponent.getName().equals(LoadCon[j])) LoadSpot[j]=((Busbar)TempComponent).getspot_p();
 				}
 			}
 		}

@@ -14,12 +14,13 @@ import java.awt.event.WindowEvent;
 /**
  * Result of the SQPGL area of influence: how much of the load centre's demand the generator
  * serves, and each branch's flow as a share of the generator's output. The branches are coloured
- * on the schematic by that share (red from 66 %, orange from 33 %, yellow from 5 %, green below);
- * Exit restores the schematic colours.
+ * on the schematic by that share in the bands of the colour legend (ColorSpec) SQPGLAI opens with
+ * it; Exit restores the schematic colours.
  */
 class SQPGLAIVisualFrame extends Frame implements ActionListener {
 
   private SQPGLAI MySQPGLAI;
+  private final NamedSystemColors legend = new NamedSystemColors();
   Label[] shareLabels;
 
   SQPGLAIVisualFrame(SQPGLAI sqpglai) {
@@ -55,7 +56,7 @@ class SQPGLAIVisualFrame extends Frame implements ActionListener {
       if (MySQPGLAI.NomBra[b] == null) continue;
       double flow = MySQPGLAI.Flujo[b] * sref;
       double share = pgen > 1e-6 ? Math.abs(flow) * 100.0 / pgen : 0.0;
-      Color col = share >= 66 ? Color.red : share >= 33 ? Color.orange : share >= 5 ? Color.yellow : Color.green;
+      Color col = legend.getColor(band(share));
       add(new Label(" " + MySQPGLAI.NomBra[b] + "   " + fmt(flow)), c1);
       shareLabels[b] = new Label(fmt(share) + " %");
       shareLabels[b].setBackground(col);
@@ -65,7 +66,7 @@ class SQPGLAIVisualFrame extends Frame implements ActionListener {
           MySQPGLAI.NomBra[b]);
       if (c instanceof ndb_comp) {
         ((ndb_comp) c).setAlternatekv_Color(col);
-        if (share >= 5) ((ndb_comp) c).lw = 2;
+        if (share >= 1) ((ndb_comp) c).lw = 2;
       }
     }
     Button exit = new Button("Exit");
@@ -81,6 +82,14 @@ class SQPGLAIVisualFrame extends Frame implements ActionListener {
     pack();
     setLocation(160, 0);
     setVisible(true);
+  }
+
+  /** the band of the share in the legend ColorSpec shows (NamedSystemColors) */
+  static int band(double share) {
+    if (share < 1) return 0;
+    if (share >= 110) return 11;
+    if (share >= 90) return 10;
+    return 1 + (int) (share / 10);
   }
 
   private static String fmt(double v) {

@@ -355,6 +355,18 @@ public class Schematic {
 		return lRet;
 	}
 
+	/** Gives a "line" map object to the Line of the same name (GIS); false when there is none. */
+	public boolean assignJMap(JMapObject mo) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof Line && mo.getObjType().equals("line") && TempComponent.getName().equals(mo.getLabel())) {
+				((Line) TempComponent).setmo(mo);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The first component of that ClassName and name, or null. */
 	public comp SearchComponentByName(String sClassName, String sName) {
 		for (int ix = 0; ix < Components.size(); ix++) {
@@ -424,12 +436,221 @@ public class Schematic {
 		}
 	}
 
+	// ----------------------------------------------------------------- lists of the market, hydro and planning dialogs
+	/** a component that another owner has not taken yet (owner blank, "None" or name) */
+	private static boolean freeFor(String sOwner, String name) {
+		return sOwner == null || sOwner.trim().length() == 0 || sOwner.equalsIgnoreCase("None") || sOwner.equals(name);
+	}
+
+	/**
+	 * Fills list (and v in the same order) with the loads that the customer name may own and
+	 * selects those it owns.
+	 */
+	public void LoadOwner(java.awt.List list, String name, mdb_custDialog dlg) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof Load && freeFor(TempComponent.getinv_owner(), name)) {
+				list.add(TempComponent.getName());
+				dlg.v.addElement(TempComponent);
+				if (name.equals(TempComponent.getinv_owner())) list.select(list.getItemCount() - 1);
+			}
+		}
+	}
+
+	/** Fills list and v with the injections (generators ...) the supplier name may own. */
+	public void InjectionOwner(java.awt.List list, String name, mdb_supDialog dlg) {
+		injectionOwner(list, name, dlg.v);
+	}
+
+	/** Fills list and v with the injections (generators ...) the investor name may own. */
+	public void InjectionOwner(java.awt.List list, String name, mdb_invDialog dlg) {
+		injectionOwner(list, name, dlg.v);
+	}
+
+	private void injectionOwner(java.awt.List list, String name, Vector v) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof ndb_inj && freeFor(TempComponent.getinv_owner(), name)) {
+				list.add(TempComponent.getName());
+				v.addElement(TempComponent);
+				if (name.equals(TempComponent.getinv_owner())) list.select(list.getItemCount() - 1);
+			}
+		}
+	}
+
+	/**
+	 * The choice of the generator a hydro unit feeds: "NEC" (no generator) and every generator's
+	 * name (their objects in dlg.v); the current name is selected.
+	 */
+	public javax.swing.JList InjectionOwner(javax.swing.JList list, String name, hdb_unitDialog dlg) {
+		Vector<String> names = new Vector<String>();
+		names.addElement("NEC");
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof Generator) {
+				names.addElement(TempComponent.getName());
+				dlg.v.addElement((Generator) TempComponent);
+			}
+		}
+		javax.swing.JList l = new javax.swing.JList(names);
+		l.setSelectedValue(names.contains(name) ? name : "NEC", true);
+		return l;
+	}
+
+	/**
+	 * Fills list and dlg.v with the hydro components an agreement can include and selects those
+	 * named in the agreement called text.
+	 */
+	public void hdb_compAgreement(java.awt.List list, String text, agreementDialog dlg) {
+		hdb_compAgreement(list, text, dlg.v);
+	}
+
+	/** as above, for the PLP agreement dialog */
+	public void hdb_compAgreement(java.awt.List list, String text, PLPagreementDialog dlg) {
+		hdb_compAgreement(list, text, dlg.v);
+	}
+
+	/** as above, for any agreement dialog: v gets the components in list order */
+	public void hdb_compAgreement(java.awt.List list, String text, Vector v) {
+		comp a = SearchComponentByName("agreement", text);
+		List<String> members = new ArrayList<String>();
+		if (a instanceof agreement && ((agreement) a).agreementcom != null) {
+			for (String n : ((agreement) a).agreementcom) if (n != null) members.add(n.trim());
+		}
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof hdb_comp && !(TempComponent instanceof agreement)) {
+				list.add(TempComponent.getName());
+				v.addElement(TempComponent);
+				if (members.contains(TempComponent.getName())) list.select(list.getItemCount() - 1);
+			}
+		}
+	}
+
+	/** Fills list and dlg.v with the branches and selects those of the project text. */
+	public void ndb_branchProject(java.awt.List list, String text, planproDialog dlg) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof ndb_branch) {
+				list.add(TempComponent.getName());
+				dlg.v.addElement(TempComponent);
+				if (text.equals(((ndb_branch) TempComponent).getproject())) list.select(list.getItemCount() - 1);
+			}
+		}
+	}
+
 	/** Brings every load to the current period, month and load factors. */
 	public void updateload() {
 		for (int ix = 0; ix < Components.size(); ix++) {
 			comp TempComponent = (comp) Components.elementAt(ix);
 			if (TempComponent instanceof Load) {
 				((Load) TempComponent).updateload(sref, actperiod, actmonth, loadfac1, loadfac2);
+			}
+		}
+	}
+
+	/**
+	 * Scales the power (p0 and p) of the active loads of the control area ctrla and the owner
+	 * owner to percent % ("ALL LOADS" or "ALL CONTROL AREAS" for any).
+	 */
+	public void LoadScaling(float percent, String ctrla, String owner) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (!(TempComponent instanceof Load) || !TempComponent.getactive()) continue;
+			Load TempLoad = (Load) TempComponent;
+			boolean area = ctrla == null || ctrla.startsWith("ALL ") || ctrla.equals(TempLoad.getctrla());
+			boolean own = owner == null || owner.startsWith("ALL ") || owner.equals(TempLoad.getinv_owner());
+			if (area && own) {
+				TempLoad.setp0(TempLoad.getp0() * percent / 100.0);
+				TempLoad.setp(TempLoad.getp() * percent / 100.0);
+			}
+		}
+	}
+
+	/**
+	 * Load profiles of the day type at the time hhmm ("HH:MM") from the TLC data source
+	 * (DeepEditFrame.conTLC): table daytype (e.g. Wnt_Wk), one row per quarter hour (column
+	 * Uhrzeit), one column per load in kW. Each active load of the control area ctrla ("ALL
+	 * CONTROL AREAS" for any) named name ("ALL LOADS" for any) with a column gets that power as
+	 * pini (MW, q in the same proportion) and is updated to the current period.
+	 */
+	public void LoadTLC(String daytype, String hhmm, String name, String ctrla) throws SQLException {
+		if (DeepEditFrame.conTLC == null || DeepEditFrame.conTLC.isClosed())
+			DeepEditFrame.conTLC = DeepEdit.OpenODBC_JDBCConnection("TLC", true);
+		java.util.Map<String, Double> kW = profileRow(DeepEditFrame.conTLC, daytype, hhmm);
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (!(TempComponent instanceof Load) || !TempComponent.getactive()) continue;
+			Load TempLoad = (Load) TempComponent;
+			Double v = kW.get(TempLoad.getName().toUpperCase());
+			if (v == null || !inProfile(TempLoad, name, "ALL LOADS", ctrla)) continue;
+			double p = v.doubleValue() / 1000.0;
+			if (TempLoad.getpini() != 0.0) TempLoad.setqini(TempLoad.getqini() / TempLoad.getpini() * p);
+			TempLoad.setpini(p);
+			TempLoad.updateload(sref, actperiod, actmonth, loadfac1, loadfac2);
+		}
+	}
+
+	/**
+	 * Generation profiles from the TGD data source (DeepEditFrame.conTGD), tables as in LoadTLC
+	 * with one column per generator in kW: each active injection (generator, distributed
+	 * generator ...) of ctrla named name ("ALL GENERATORS" for any) with a column gets p0 = p.
+	 */
+	public void LoadTGD(String daytype, String hhmm, String name, String ctrla) throws SQLException {
+		if (DeepEditFrame.conTGD == null || DeepEditFrame.conTGD.isClosed())
+			DeepEditFrame.conTGD = DeepEdit.OpenODBC_JDBCConnection("TGD", true);
+		java.util.Map<String, Double> kW = profileRow(DeepEditFrame.conTGD, daytype, hhmm);
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (!(TempComponent instanceof ndb_inj) || !TempComponent.getactive()) continue;
+			ndb_inj TempInj = (ndb_inj) TempComponent;
+			Double v = kW.get(TempInj.getName().toUpperCase());
+			if (v == null || !inProfile(TempInj, name, "ALL GENERATORS", ctrla)) continue;
+			TempInj.setp0(v.doubleValue() / 1000.0);
+			TempInj.setp(v.doubleValue() / 1000.0);
+		}
+	}
+
+	private static boolean inProfile(ndb_comp c, String name, String all, String ctrla) {
+		boolean area = ctrla == null || ctrla.equals("ALL CONTROL AREAS") || ctrla.equals(c.getctrla());
+		return area && (name == null || name.equals(all) || name.equals(c.getName()));
+	}
+
+	/** the row of time hhmm of the profile table daytype: column name (upper case) -> value */
+	private static java.util.Map<String, Double> profileRow(java.sql.Connection con, String daytype, String hhmm)
+			throws SQLException {
+		if (con == null) throw new SQLException("Profile data source not available");
+		if (daytype == null || !daytype.matches("[A-Za-z_]+")) throw new SQLException("Invalid day type: " + daytype);
+		java.util.Map<String, Double> row = new java.util.HashMap<String, Double>();
+		java.sql.PreparedStatement ps = con.prepareStatement("SELECT * FROM " + daytype + " WHERE Uhrzeit = ?");
+		try {
+			ps.setString(1, hhmm);
+			java.sql.ResultSet rs = ps.executeQuery();
+			if (rs.next()) {
+				java.sql.ResultSetMetaData md = rs.getMetaData();
+				for (int i = 1; i <= md.getColumnCount(); i++) {
+					if (md.getColumnName(i).equalsIgnoreCase("Uhrzeit")) continue;
+					double v = rs.getDouble(i);
+					if (!rs.wasNull()) row.put(md.getColumnName(i).toUpperCase(), v);
+				}
+			} else {
+				System.out.println("No profile at " + hhmm + " in " + daytype);
+			}
+			rs.close();
+		} finally {
+			ps.close();
+		}
+		return row;
+	}
+
+	/** Fills list with the wheeling contracts as "load-injection" (the keys VV selects by). */
+	public void AllContract(java.awt.List list) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof mdb_wheel && TempComponent.getactive()) {
+				mdb_wheel w = (mdb_wheel) TempComponent;
+				if (w.getparty1() != null && w.getparty2() != null)
+					list.add(w.getparty2().getName() + "-" + w.getparty1().getName());
 			}
 		}
 	}
@@ -771,6 +992,7 @@ public class Schematic {
 		if (!AnyBlock) {
 			throw new FileFormatException("No component found in the schematic file");
 		}
+		relinkMembers();
 		Modified = false;
 		Modifiedstate = true;
 		changeGIS = true;			// now visual
@@ -998,12 +1220,129 @@ public class Schematic {
 				p.setProperty(e.getKey().toLowerCase(), e.getValue().get(0).trim());
 			}
 			return ((Constraint) TempConstraint).setCoefficient(p);
+		} else if (isClass(ComponentName, "planpro")) {
+			NewComponent = new planpro(x, y, Name, ep, xp, em, xm, owner);
+		} else if (isClass(ComponentName, "agreement")) {
+			agreement TempAgreement = new agreement(x, y, Name.trim(), ep, xp, em, xm, owner);
+			// the file repeats the key agreementcom, the table has the columns agreement1..10
+			List<String> members = d.get("agreementcom");
+			for (int i = 0; i < 10; i++) {
+				String m = (members != null && i < members.size()) ? members.get(i) : s(d, "agreement" + (i + 1), " ");
+				TempAgreement.agreementcom[i] = m.trim().length() == 0 ? " " : m.trim();
+			}
+			TempAgreement.type = s(d, "type", "None").trim();
+			TempAgreement.place = s(d, "place", "No_File").trim();
+			NewComponent = TempAgreement;
+		} else if (isClass(ComponentName, "hdb_affl")) {
+			NewComponent = new hdb_affl(PinGrid, x, y, Name, type, owner, cost, lifetime, ep, xp, em, xm,
+					dd(d, "Q", dd(d, "Caudal", 0.0)), latitude, longitude, bb(d, "isStoch", false));
+		} else if (isClass(ComponentName, "hdb_irr")) {
+			NewComponent = new hdb_irr(PinGrid, x, y, Name, type, owner, cost, lifetime, ep, xp, em, xm, latitude, longitude,
+					dd(d, "SpillMin", 0.0), dd(d, "SpillMax", 0.0));
+		} else if (isClass(ComponentName, "hdb_paspur")) {
+			NewComponent = new hdb_paspur(PinGrid, x, y, Name, type, owner, cost, lifetime, ep, xp, em, xm, latitude, longitude,
+					dd(d, "Wat2PowRate", 0.0), dd(d, "SpillMin", 0.0), dd(d, "SpillMax", 0.0), bb(d, "isRegulTank", false),
+					bb(d, "grounded", false));
+		} else if (isClass(ComponentName, "hdb_ser")) {
+			NewComponent = new hdb_ser(PinGrid, x, y, Name, type, owner, cost, lifetime, ep, xp, em, xm, latitude, longitude,
+					dd(d, "Wat2PowRate", 0.0), dd(d, "SpillMin", 0.0), dd(d, "SpillMax", 0.0), dd(d, "TurbMin", 0.0),
+					dd(d, "TurbMax", 0.0), bb(d, "grounded", false));
+		} else if (isClass(ComponentName, "hdb_res")) {
+			NewComponent = new hdb_res(PinGrid, x, y, Name, type, owner, cost, lifetime, ep, xp, em, xm,
+					dd(d, "Vmin", 0.0), dd(d, "Vmax", 0.0), dd(d, "Vini", 0.0), dd(d, "Vfin", 0.0), latitude, longitude,
+					dd(d, "Wat2PowRate", 0.0), dd(d, "WaterVal", 0.0), dd(d, "SpillMin", 0.0), dd(d, "SpillMax", 0.0),
+					dd(d, "AvfiltFact", dd(d, "avfiltf", 0.0)), ii(d, "filtType", 0), dd(d, "TurbMin", 0.0),
+					dd(d, "TurbMax", 0.0), s(d, "ElGeName", "NEC").trim(), bb(d, "grounded", false));
+		} else if (isClass(ComponentName, "hdb_link")) {
+			int[] pos2 = point(d, "pos2");
+			int[] xpoly = new int[32];
+			int[] ypoly = new int[32];
+			int npoly = 0;
+			List<String> lpoly = d.get("pospoly");
+			if (lpoly != null) {
+				for (String v : lpoly) {
+					if (npoly >= 32) break;
+					int[] p = toPoint(v);
+					xpoly[npoly] = p[0];
+					ypoly[npoly] = p[1];
+					npoly++;
+				}
+			}
+			NewComponent = new hdb_link(PinGrid, x, y, pos2[0], pos2[1], Name, type, owner, cost, lifetime, ep, xp, em, xm,
+					xpoly, ypoly, npoly);
+		} else if (isClass(ComponentName, "mdb_cust")) {
+			NewComponent = new mdb_cust(PinGrid, ii(d, "num", 0), x, y, Name, dd(d, "alpha", 0.0), dd(d, "beta", 0.0),
+					dd(d, "gamma", 0.0), ep, xp, em, xm, s(d, "logo", "images/mdb_cust.gif").trim(), 1);
+		} else if (isClass(ComponentName, "mdb_inv")) {
+			NewComponent = new mdb_inv(PinGrid, ii(d, "num", 0), x, y, Name, dd(d, "alpha", 0.0), dd(d, "beta", 0.0),
+					dd(d, "gamma", 0.0), ep, xp, em, xm, s(d, "logo", "images/mdb_inv.gif").trim(), 1);
+		} else if (isClass(ComponentName, "mdb_sup")) {
+			NewComponent = new mdb_sup(PinGrid, ii(d, "num", 0), x, y, Name, dd(d, "alpha", 0.0), dd(d, "beta", 0.0),
+					dd(d, "gamma", 0.0), ep, xp, em, xm, s(d, "logo", "images/mdb_sup.gif").trim(), 1);
+		} else if (isClass(ComponentName, "mdb_wheel")) {
+			int[] pos2 = point(d, "pos2");
+			NewComponent = new mdb_wheel(PinGrid, x, y, pos2[0], pos2[1], Name, dd(d, "pwheel", 0.0), dd(d, "qwheel", 0.0),
+					dd(d, "pcontract", 0.0), dd(d, "qcontract", 0.0), ii(d, "prio", 0), ep, xp, em, xm, dd(d, "pmax", 0.0),
+					dd(d, "energy", 0.0));
+		} else if (isClass(ComponentName, "mdb_owner")) {
+			int[] pos2 = point(d, "pos2");
+			NewComponent = new mdb_owner(PinGrid, x, y, pos2[0], pos2[1], Name, dd(d, "percent", dd(d, "perc", 0.0)),
+					bb(d, "controller", false), s(d, "source", "None").trim(), ep, xp, em, xm);
 		} else {
 			System.out.println("@: Possible Error with Component Name: " + ComponentName);
 			return false;
 		}
 		addComponent(NewComponent);
 		return true;
+	}
+
+	/**
+	 * The .sim file names the market and hydro classes without the underscore (hdbaffl, mdbcust
+	 * ...), the database by their table (hdb_affl ...): both name the class.
+	 */
+	private static boolean isClass(String ComponentName, String ClassName) {
+		return ClassName.equals(ComponentName) || ClassName.replace("_", "").equals(ComponentName);
+	}
+
+	/**
+	 * After loading: the market actors, agreements and projects get back the components they
+	 * hold, which the file and the tables keep only by name (the load's or unit's owner, the
+	 * agreement's member names, the branch's project).
+	 */
+	void relinkMembers() {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp c = (comp) Components.elementAt(ix);
+			if (c instanceof mdb_act) {
+				mdb_act a = (mdb_act) c;
+				a.removeAllComponents();
+				for (int k = 0; k < Components.size(); k++) {
+					comp o = (comp) Components.elementAt(k);
+					boolean owned = (a instanceof mdb_cust) ? o instanceof Load : o instanceof ndb_inj;
+					if (owned && a.getName().equals(o.getinv_owner())) a.addComponent(o);
+				}
+			} else if (c instanceof agreement) {
+				agreement a = (agreement) c;
+				a.Components.removeAllElements();
+				for (String m : a.agreementcom) {
+					if (m == null || m.trim().length() == 0) continue;
+					for (int k = 0; k < Components.size(); k++) {
+						comp o = (comp) Components.elementAt(k);
+						if (o instanceof hdb_comp && !(o instanceof agreement) && m.trim().equals(o.getName())) {
+							a.addComponent(o);
+							break;
+						}
+					}
+				}
+			} else if (c instanceof planpro) {
+				planpro p = (planpro) c;
+				p.Components.removeAllElements();
+				for (int k = 0; k < Components.size(); k++) {
+					comp o = (comp) Components.elementAt(k);
+					if (o instanceof ndb_branch && p.getText().equals(((ndb_branch) o).getproject())) p.addComponent(o);
+				}
+				p.setnum(p.Components.size());
+			}
+		}
 	}
 
 	/** Sets every value of a block written by comp.saveToFile (one " name value" line per parameter). */
@@ -1036,6 +1375,10 @@ public class Schematic {
 		for (int i = 0; i < DBTables.length; i++) {
 			if (!selectDB(PinGrid, DBTables[i])) SchematicCorrupt = true;
 		}
+		for (int i = 0; i < OtherDBTables.length; i++) {
+			if (!selectDB(PinGrid, OtherDBTables[i])) SchematicCorrupt = true;
+		}
+		relinkMembers();
 		Modified = false;
 		Modifiedstate = true;
 		changeGIS = true;

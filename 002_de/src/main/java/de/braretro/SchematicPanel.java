@@ -246,13 +246,148 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 	}
 
 	/**
-	 * The property frame of each class is added here, e.g. for Generator:
-	 * if (DeepEdit.frame.MyTextGeneratorChangeFrame == null) DeepEdit.frame.MyTextGeneratorChangeFrame =
-	 * new GeneratorFrame(DeepEdit.frame, (Generator) c, sch.Modifiedstate, sch.getsref(),
-	 * sch.getactperiod(), sch.getactmonth()); the frames are not in this build yet.
+	 * Opens the property frame of the component's class (one frame per class at a time: an open
+	 * one comes to the front); classes without a frame of their own get the parameter table
+	 * (JXParameterTreeTable.showEditor). OK in the frame writes the values into the component.
 	 */
 	void OpenPropertyFrame(comp c) {
-		StatusMessage(c.getClassName() + " " + c.getName() + ": no property frame in this build.");
+		DeepEditFrame f = DeepEdit.frame;
+		DeepEdit app = f.applet;
+		Schematic sch = DeepEdit.MySchematic;
+		boolean mod = sch.Modifiedstate;
+		double sref = sch.getsref();
+		int period = sch.getactperiod(), month = sch.getactmonth(), typsim = sch.gettypsim();
+		String cls = c.getClassName();
+		if (f.MyPLPFrame != null && OpenPLPPropertyFrame(c)) return;
+		if ("Generator".equals(cls)) {
+			if (f.MyTextGeneratorChangeFrame == null) f.MyTextGeneratorChangeFrame = openFrame("GeneratorFrame", c,
+					new Class<?>[] {DeepEditFrame.class, Generator.class, boolean.class, double.class, int.class, int.class},
+					f, c, mod, sref, period, month);
+			else f.MyTextGeneratorChangeFrame.toFront();
+		} else if ("GeneratorPV".equals(cls)) {
+			if (f.MyTextGeneratorPVChangeFrame == null) f.MyTextGeneratorPVChangeFrame = new GeneratorPVFrame(f, (GeneratorPV) c, mod, sref, period, month);
+			else f.MyTextGeneratorPVChangeFrame.toFront();
+		} else if ("Load".equals(cls)) {
+			if (f.MyTextLoadChangeFrame == null) f.MyTextLoadChangeFrame = openFrame("LoadFrame", c,
+					new Class<?>[] {DeepEditFrame.class, Load.class, boolean.class, double.class, int.class, int.class, int.class},
+					f, c, mod, sref, typsim, period, month);
+			else f.MyTextLoadChangeFrame.toFront();
+		} else if ("Trafo".equals(cls)) {
+			if (f.MyTextTrafoChangeFrame == null) f.MyTextTrafoChangeFrame = new TrafoFrame(f, (Trafo) c, mod, sref, period, month);
+			else f.MyTextTrafoChangeFrame.toFront();
+		} else if ("Upfc".equals(cls)) {
+			if (f.MyTextUpfcChangeFrame == null) f.MyTextUpfcChangeFrame = new UpfcFrame(f, (Upfc) c, mod, sref, period, month);
+			else f.MyTextUpfcChangeFrame.toFront();
+		} else if ("Line".equals(cls)) {
+			if (f.MyTextLineChangeFrame == null) f.MyTextLineChangeFrame = new LineFrame(f, (Line) c, mod, sref, period, month);
+			else f.MyTextLineChangeFrame.toFront();
+		} else if ("Probe".equals(cls)) {
+			if (f.MyProbeChangeFrame == null) f.MyProbeChangeFrame = openFrame("ProbeFrame", c,
+					new Class<?>[] {DeepEditFrame.class, Probe.class, boolean.class, double.class, int.class, int.class, int.class},
+					f, c, mod, sref, typsim, period, month);
+			else f.MyProbeChangeFrame.toFront();
+		} else if ("hdb_affl".equals(cls)) {
+			if (f.MyTexthdb_afflChangeFrame == null) f.MyTexthdb_afflChangeFrame = new hdb_afflFrame(app, (hdb_affl) c);
+			else f.MyTexthdb_afflChangeFrame.toFront();
+		} else if ("hdb_irr".equals(cls)) {
+			if (f.MyTexthdb_irrChangeFrame == null) f.MyTexthdb_irrChangeFrame = new hdb_irrFrame(app, (hdb_irr) c);
+			else f.MyTexthdb_irrChangeFrame.toFront();
+		} else if ("hdb_link".equals(cls)) {
+			if (f.MyTexthdb_linkChangeFrame == null) f.MyTexthdb_linkChangeFrame = new hdb_linkFrame(app, (hdb_link) c);
+			else f.MyTexthdb_linkChangeFrame.toFront();
+		} else if ("hdb_paspur".equals(cls)) {
+			if (f.MyTexthdb_paspurChangeFrame == null) f.MyTexthdb_paspurChangeFrame = new hdb_paspurFrame(app, (hdb_paspur) c);
+			else f.MyTexthdb_paspurChangeFrame.toFront();
+		} else if ("hdb_res".equals(cls)) {
+			if (f.MyTexthdb_resChangeFrame == null) f.MyTexthdb_resChangeFrame = new hdb_resFrame(app, (hdb_res) c);
+			else f.MyTexthdb_resChangeFrame.toFront();
+		} else if ("hdb_ser".equals(cls)) {
+			if (f.MyTexthdb_serChangeFrame == null) f.MyTexthdb_serChangeFrame = new hdb_serFrame(app, (hdb_ser) c);
+			else f.MyTexthdb_serChangeFrame.toFront();
+		} else if ("agreement".equals(cls)) {
+			if (f.MyTextagreementChangeFrame == null) f.MyTextagreementChangeFrame = new agreementFrame(app, (agreement) c, period, month);
+			else f.MyTextagreementChangeFrame.toFront();
+		} else if ("planpro".equals(cls)) {
+			if (f.MyTextplanproChangeFrame == null) f.MyTextplanproChangeFrame = new planproFrame(app, (planpro) c, period, month);
+			else f.MyTextplanproChangeFrame.toFront();
+		} else if ("mdb_cust".equals(cls)) {
+			if (f.MyTextmdb_custChangeFrame == null) f.MyTextmdb_custChangeFrame = new mdb_custFrame(app, (mdb_cust) c, period, month);
+			else f.MyTextmdb_custChangeFrame.toFront();
+		} else if ("mdb_inv".equals(cls)) {
+			if (f.MyTextmdb_invChangeFrame == null) f.MyTextmdb_invChangeFrame = new mdb_invFrame(app, (mdb_inv) c, period, month);
+			else f.MyTextmdb_invChangeFrame.toFront();
+		} else if ("mdb_sup".equals(cls)) {
+			if (f.MyTextmdb_supChangeFrame == null) f.MyTextmdb_supChangeFrame = new mdb_supFrame(app, (mdb_sup) c, period, month);
+			else f.MyTextmdb_supChangeFrame.toFront();
+		} else if ("mdb_iso".equals(cls)) {
+			if (f.MyTextmdb_isoChangeFrame == null) f.MyTextmdb_isoChangeFrame = openFrame("mdb_isoFrame", c,
+					new Class<?>[] {DeepEdit.class, c.getClass(), int.class, int.class}, app, c, period, month);
+			else f.MyTextmdb_isoChangeFrame.toFront();
+		} else if (!(c instanceof Caption)) {
+			JXParameterTreeTable.showEditor(c);
+		}
+	}
+
+	/**
+	 * While a PLP study is open (DeepEditFrame.MyPLPFrame, issue 14) lines, transformers, loads,
+	 * hydro units and agreements open the PLP editors: the same frames with the component's tables
+	 * of PLPDB added. False for the other classes.
+	 */
+	boolean OpenPLPPropertyFrame(comp c) {
+		DeepEditFrame f = DeepEdit.frame;
+		DeepEdit app = f.applet;
+		Schematic sch = DeepEdit.MySchematic;
+		boolean mod = sch.Modifiedstate;
+		double sref = sch.getsref();
+		int period = sch.getactperiod(), month = sch.getactmonth();
+		String cls = c.getClassName();
+		if ("Line".equals(cls)) {
+			if (f.MyTextLineChangeFrame == null) f.MyTextLineChangeFrame = new PLPLineFrame(f, (Line) c, mod, sref, period, month);
+			else f.MyTextLineChangeFrame.toFront();
+		} else if ("Trafo".equals(cls)) {
+			if (f.MyTextTrafoChangeFrame == null) f.MyTextTrafoChangeFrame = new PLPTrafoFrame(f, (Trafo) c, mod, sref, period, month);
+			else f.MyTextTrafoChangeFrame.toFront();
+		} else if ("Load".equals(cls)) {
+			if (f.MyTextLoadChangeFrame == null) f.MyTextLoadChangeFrame = openFrame("PLPLoadFrame", c,
+					new Class<?>[] {DeepEditFrame.class, Load.class, boolean.class, double.class, int.class, int.class, int.class},
+					f, c, mod, sref, sch.gettypsim(), period, month);
+			else f.MyTextLoadChangeFrame.toFront();
+		} else if ("hdb_irr".equals(cls)) {
+			if (f.MyTexthdb_irrChangeFrame == null) f.MyTexthdb_irrChangeFrame = new PLPhdb_irrFrame(app, (hdb_irr) c);
+			else f.MyTexthdb_irrChangeFrame.toFront();
+		} else if ("hdb_paspur".equals(cls)) {
+			if (f.MyTexthdb_paspurChangeFrame == null) f.MyTexthdb_paspurChangeFrame = new PLPhdb_paspurFrame(app, (hdb_paspur) c);
+			else f.MyTexthdb_paspurChangeFrame.toFront();
+		} else if ("hdb_res".equals(cls)) {
+			if (f.MyTexthdb_resChangeFrame == null) f.MyTexthdb_resChangeFrame = new PLPhdb_resFrame(app, (hdb_res) c);
+			else f.MyTexthdb_resChangeFrame.toFront();
+		} else if ("hdb_ser".equals(cls)) {
+			if (f.MyTexthdb_serChangeFrame == null) f.MyTexthdb_serChangeFrame = new PLPhdb_serFrame(app, (hdb_ser) c);
+			else f.MyTexthdb_serChangeFrame.toFront();
+		} else if ("agreement".equals(cls)) {
+			if (f.MyTextagreementChangeFrame == null) f.MyTextagreementChangeFrame = new PLPagreementFrame(app, (agreement) c, period, month);
+			else f.MyTextagreementChangeFrame.toFront();
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Opens the frame class frameClass with the given constructor; used for the frames that need
+	 * parts of the program built by other work (GeneratorFrame and LoadFrame name the PIET editor,
+	 * ProbeFrame names LoadFrame's LDCFrame, mdb_isoFrame the SFT tool). While such a frame is not
+	 * in the build the component's parameter table opens instead (null is returned then).
+	 */
+	private java.awt.Window openFrame(String frameClass, comp c, Class<?>[] types, Object... args) {
+		try {
+			java.lang.reflect.Constructor<?> k = Class.forName("de.braretro." + frameClass).getDeclaredConstructor(types);
+			k.setAccessible(true);
+			return (java.awt.Window) k.newInstance(args);
+		} catch (ReflectiveOperationException | LinkageError e) {
+			JXParameterTreeTable.showEditor(c);
+			return null;
+		}
 	}
 
 	// ------------------------------------------------------------------ geometry

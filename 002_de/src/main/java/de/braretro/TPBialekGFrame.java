@@ -96,7 +96,7 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 		setFont(TextDialogFont);
 		setLayout(new FlowLayout());
 		Panel P = new Panel();
-		P.setLayout(new GridLayout(24, 2));
+		P.setLayout(new GridLayout(13, 2));
 
 		Label titel = new Label("CALCULATION OPTIONS");
 		titel.setForeground(Color.blue);
@@ -166,26 +166,21 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 		if (BlockNumberDB > 0) MyChoiceEDB.select(BlockNumberDB - 1);
 		if (HydroNumberDB > 0) MyChoiceEDH.select(HydroNumberDB - 1);
 
+		// year, month, block and hydrology of the first and of the last dispatch
+		Panel D = new Panel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+		D.add(MyChoiceSDY);
+		D.add(MyChoiceSDM);
+		D.add(MyChoiceSDB);
+		D.add(MyChoiceSDH);
 		P.add(new Label("FIRST DISTPATCH"));
-		P.add(new Label(" "));
-		P.add(new Label("Initial Year"));
-		P.add(MyChoiceSDY);
-		P.add(new Label("Initial Month"));
-		P.add(MyChoiceSDM);
-		P.add(new Label("Initial Block"));
-		P.add(MyChoiceSDB);
-		P.add(new Label("Initial Hydro"));
-		P.add(MyChoiceSDH);
+		P.add(D);
+		D = new Panel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+		D.add(MyChoiceEDY);
+		D.add(MyChoiceEDM);
+		D.add(MyChoiceEDB);
+		D.add(MyChoiceEDH);
 		P.add(new Label("LAST DISTPATCH"));
-		P.add(new Label(" "));
-		P.add(new Label("Final Year"));
-		P.add(MyChoiceEDY);
-		P.add(new Label("Final Month"));
-		P.add(MyChoiceEDM);
-		P.add(new Label("Final Block"));
-		P.add(MyChoiceEDB);
-		P.add(new Label("Final Hydro"));
-		P.add(MyChoiceEDH);
+		P.add(D);
 
 		Button button1 = new Button("Calculate");
 		button1.setActionCommand("Apply");
@@ -196,17 +191,14 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 		P.add(button1);
 		P.add(button2);
 
-		titel = new Label("VISUALIZATION OPTIONS");
-		titel.setForeground(Color.blue);
-		P.add(titel);
-		P.add(new Label(" "));
 		Button button3 = new Button("GO");
 		button3.setActionCommand("GO");
 		button3.addActionListener(this);
 		P.add(new Label("Visualizate Stored Results"));
 		P.add(button3);
 		add(P);
-		setBounds(550, 50, 350, 620);
+		pack();
+		setLocation(550, 50);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent event) {
 				finish();

@@ -65,7 +65,7 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 		this.setLayout(new FlowLayout());
 		P = new Panel();
 		// Components go in label/control pairs, one pair per row.
-		P.setLayout(new GridLayout(32,2));
+		P.setLayout(new GridLayout(16,2));
 
 		Label titel = new Label("CALCULATION OPTIONS");
 		titel.setForeground(Color.blue);
@@ -79,19 +79,13 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 		P.add(MyChoiceCtrla);
 
 		P.add(visual = new Checkbox("Show Visualization Menu", true));
-		P.add(new Label(" "));
 		P.add(reporte = new Checkbox("Make File Text Report", true));
-		P.add(new Label(" "));
 		P.add(DBrep = new Checkbox("Make Data Base Report", true));
+		P.add(IsHydro = new Checkbox("Hydro-Thermal (else Termic)", true));
+		P.add(ERep = new Checkbox("Extended Report", false));
+		P.add(sisentido = new Checkbox("Only in Flow Direction (GGDF)", false));
+		P.add(flujoDB = new Checkbox("Flows from Data Base (GGDF LC)", false));
 		P.add(new Label(" "));
-		P.add(IsHydro = new Checkbox(" Hydro-Thermal Scenarios", true));
-		P.add(new Label(" (Otherwise is Termic)"));
-		P.add(ERep = new Checkbox(" Extended Report", false));
-		P.add(new Label(" "));
-		P.add(sisentido = new Checkbox(" Only in Flow Direction", false));
-		P.add(new Label(" (GGDF)"));
-		P.add(flujoDB = new Checkbox(" Flows from Data Base", false));
-		P.add(new Label(" (GGDF LC)"));
 
 		MyChoiceLC = new Choice();
 		MyChoiceLC.addItem("Percentil Superior");
@@ -105,27 +99,19 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 		P.add(new Label("Umbral"));
 		P.add(MyTextFieldUmbral);
 
-		Label aux=new Label(" Flows Information");
-		aux.setForeground(Color.blue);
-		P.add(aux);
-		aux=new Label(" Year / Month / Block / Hydrology");
-		aux.setForeground(Color.red);
-		P.add(aux);
-		aux=new Label(" First Flow : ");
+		Label aux=new Label(" First Flow (Y / M / B / H):");
 		aux.setForeground(Color.blue);
 		P.add(aux);
 		aux=new Label(" "+Mysen.InitialYearDB+" / "+Mysen.InitialMonthDB+" / 1 / 1");
 		aux.setForeground(Color.red);
 		P.add(aux);
-		aux=new Label(" Last Flow : ");
+		aux=new Label(" Last Flow (Y / M / B / H):");
 		aux.setForeground(Color.blue);
 		P.add(aux);
 		aux=new Label(" "+Mysen.FinalYearDB+" / "+Mysen.FinalMonthDB+" / "+Mysen.BlockNumberDB+" / "+Mysen.HydroNumberDB);
 		aux.setForeground(Color.red);
 		P.add(aux);
 
-		P.add(new Label("FIRST DISTPATCH"));
-		P.add(new Label(" "));
 		MyChoiceSDY = new Choice();
 		MyChoiceSDM = new Choice();
 		MyChoiceSDB = new Choice();
@@ -157,25 +143,21 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 		if (Mysen.BlockNumberDB > 0) MyChoiceEDB.select(Mysen.BlockNumberDB-1);
 		if (Mysen.HydroNumberDB > 0) MyChoiceEDH.select(Mysen.HydroNumberDB-1);
 
-		P.add(new Label("Initial Year"));
-		P.add(MyChoiceSDY);
-		P.add(new Label("Initial Month"));
-		P.add(MyChoiceSDM);
-		P.add(new Label("Initial Block"));
-		P.add(MyChoiceSDB);
-		P.add(new Label("Initial Hydro"));
-		P.add(MyChoiceSDH);
-
+		// year, month, block and hydrology of the first and of the last dispatch
+		Panel D = new Panel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+		D.add(MyChoiceSDY);
+		D.add(MyChoiceSDM);
+		D.add(MyChoiceSDB);
+		D.add(MyChoiceSDH);
+		P.add(new Label("FIRST DISTPATCH"));
+		P.add(D);
+		D = new Panel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+		D.add(MyChoiceEDY);
+		D.add(MyChoiceEDM);
+		D.add(MyChoiceEDB);
+		D.add(MyChoiceEDH);
 		P.add(new Label("LAST DISTPATCH"));
-		P.add(new Label(" "));
-		P.add(new Label("Final Year"));
-		P.add(MyChoiceEDY);
-		P.add(new Label("Final Month"));
-		P.add(MyChoiceEDM);
-		P.add(new Label("Final Block"));
-		P.add(MyChoiceEDB);
-		P.add(new Label("Final Hydro"));
-		P.add(MyChoiceEDH);
+		P.add(D);
 
 		Button button = new Button("Calculate");
 		button.setActionCommand("Apply");
@@ -186,30 +168,23 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 		button.addActionListener(this);
 		P.add(button);
 
-		titel = new Label("VISUALIZATION OPTIONS");
-		titel.setForeground(Color.blue);
-		P.add(titel);
-		P.add(new Label(" "));
 		button = new Button("GO");
 		button.setActionCommand("GO");
 		button.addActionListener(this);
 		P.add(new Label("Visualizate Stored Results"));
 		P.add(button);
 
-		titel = new Label("Recalculation Options");
-		titel.setForeground(Color.blue);
-		P.add(titel);
-		P.add(new Label(" "));
 		button = new Button("Recalculate");
 		button.setActionCommand("Recalculate");
 		button.addActionListener(this);
 		// Only the Ley Corta methods store per-dispatch data to recalculate from.
 		button.setEnabled(Mysen instanceof TPGGDFLC || Mysen instanceof TPGLDFLC);
-		P.add(new Label("Load Stored Values"));
+		P.add(new Label("Recalculate from Stored Values"));
 		P.add(button);
 
 		add(P);
-		setBounds(550,20,400,760);
+		pack();
+		setLocation(550,20);
 		addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent event) {
 				finish();
@@ -261,43 +236,51 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 	}
 
 	/** Shows the results stored in TPResDB by the last run of the same method. */
-	void visualize(){
-		String name = "TP";
+	Frame visualize(){
+		String name;
+		Frame v;
+		TP Mul;
 		if (Mysen instanceof TPGGDF){
-			TPGGDF Mul = new TPGGDF(Mysen.ActSchematic, true);
-			new TPGGDFVisualFrame(Mul, ctrla, true);
+			Mul = new TPGGDF(Mysen.ActSchematic, true);
+			v = new TPGGDFVisualFrame((TPGGDF)Mul, ctrla, true);
 			name = "TPGGDF";
 		} else if (Mysen instanceof TPGGDFC){
-			TPGGDFC Mul = new TPGGDFC(Mysen.ActSchematic, true);
-			new TPGGDFCVisualFrame(Mul, ctrla, true);
+			Mul = new TPGGDFC(Mysen.ActSchematic, true);
+			v = new TPGGDFCVisualFrame((TPGGDFC)Mul, ctrla, true);
 			name = "TPGGDFC";
 		} else if (Mysen instanceof TPGGDFLC){
-			TPGGDFLC Mul = new TPGGDFLC(Mysen.ActSchematic, true);
-			new TPGGDFLCVisualFrame(Mul, ctrla, true);
+			Mul = new TPGGDFLC(Mysen.ActSchematic, true);
+			v = new TPGGDFLCVisualFrame((TPGGDFLC)Mul, ctrla, true);
 			name = "TPGGDFLC";
 		} else if (Mysen instanceof TPGLDFLC){
-			TPGLDFLC Mul = new TPGLDFLC(Mysen.ActSchematic, true);
-			new TPGLDFLCVisualFrame(Mul, ctrla, true);
+			Mul = new TPGLDFLC(Mysen.ActSchematic, true);
+			v = new TPGLDFLCVisualFrame((TPGLDFLC)Mul, ctrla, true);
 			name = "TPGLDFLC";
-		} else return;
+		} else return null;
+		// the visual frame reads TPResDB; the TPDB connection of the viewing tool is not needed
+		try {
+			if (Mul.conTPDB != null) Mul.conTPDB.close();
+		} catch (Exception e){}
 		if (MyColorSpec == null) MyColorSpec = new ColorSpec(name+" Color Definition");
 		else MyColorSpec.setVisible(true);
+		return v;
 	}
 
 	/** Opens the cut-criterion window on the stored per-dispatch data of the Ley Corta methods. */
-	void recalculate(){
+	Frame recalculate(){
 		Mysen.ActSchematic.CheckActive();
 		if (Mysen instanceof TPGGDFLC){
 			TPGGDFLC t = (TPGGDFLC)Mysen;
 			t.InitAllNetwork();
 			t.GetActiveNetwork();
-			new TPGGDFLCInfoFrame(t.getVBranNames(), t.getAVNRCOyMValid());
+			return new TPGGDFLCInfoFrame(t.getVBranNames(), t.getAVNRCOyMValid());
 		} else if (Mysen instanceof TPGLDFLC){
 			TPGLDFLC t = (TPGLDFLC)Mysen;
 			t.InitAllNetwork();
 			t.GetActiveNetwork();
-			new TPGLDFLCInfoFrame(t.getVBranNames(), t.getAVNRCOyMValid());
+			return new TPGLDFLCInfoFrame(t.getVBranNames(), t.getAVNRCOyMValid());
 		}
+		return null;
 	}
 
 	public void actionPerformed(ActionEvent ev) {

@@ -246,6 +246,7 @@ public class TPGGD2011 extends AnalysisTool{
         sref = this.getSref();
 
         System.out.println("---------- In TPGGD2011 ------------ 1");
+        conTPDB = DeepEdit.OpenODBC_JDBCConnection("TPDB", true);
 
         Calculate(CTRLA, rep, vis, DBrep, SDY, SDM, SDB, SDH, EDY, EDM, EDB, EDH, HydroDB, ERep, Crit, Percent);
     }

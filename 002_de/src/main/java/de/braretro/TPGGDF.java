@@ -375,10 +375,8 @@ public final class TPGGDF extends TP
 							
 							build_Participa(Flujo, node_pg);
 													
-							// Block-of-year index into blockTime. It ignores the year, so every
-							// year reuses the same durations. Example: BlockNumberDB=3, m=2, b=1
-							// gives nrobl=4 and reads blockTime[3].
-							nrobl = BlockNumberDB*(m-1)+b;
+							// Block index counted from the first month of the DB, 1-based, as TP fills blockTime.
+							nrobl = BlockNumberDB*((y-InitialYearDB)*12+m-InitialMonthDB)+b;
 							simDurationtot+=blockTime[nrobl-1];
 							for (i=0; i<numactbran; i++){
 								if(Flujo[i]>= 0){
@@ -449,7 +447,7 @@ public final class TPGGDF extends TP
 							nTotHoras+=blockTime[nrobl-1];
 							nitera++;
 						}
-						nrobl = BlockNumberDB*(m-1)+b;
+						nrobl = BlockNumberDB*((y-InitialYearDB)*12+m-InitialMonthDB)+b;
 						sdur += blockTime[nrobl-1];
 					}
 		

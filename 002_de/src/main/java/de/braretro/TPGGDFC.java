@@ -447,9 +447,8 @@ public final class TPGGDFC extends TP
               OProrrateoAct = new double[numactbran][numactowner];
 
               build_Participa(Flujo,node_pg); // 5.- Construimos Matriz de participación para la ED
-              // Block index within the year, 1-based. Example: with BlockNumberDB = 4, month 3 and
-              // block 2 give 10, so blockTime[9] is read.
-              nrobl = BlockNumberDB*(m-1)+b;
+              // Block index counted from the first month of the DB, 1-based, as TP fills blockTime.
+              nrobl = BlockNumberDB*((y-InitialYearDB)*12+m-InitialMonthDB)+b;
 
               for(i=0;i<numactbran;i++)
               {
@@ -469,7 +468,7 @@ public final class TPGGDFC extends TP
 
             } // fin loop case (Despacho)
             
-            nrobl = BlockNumberDB*(m-1)+b;
+            nrobl = BlockNumberDB*((y-InitialYearDB)*12+m-InitialMonthDB)+b;
             sdur += blockTime[nrobl-1];
             
           } // fin loop block (Bloques)

@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.Writer;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -314,6 +315,10 @@ public final class TPGGDFLC extends TP{
     boolean flujodeDB=false;
 
     double AVNR_COyMAct[];
+    /** Per-dispatch unit shares [valid branch][unit][dispatch-Flujo1] and flows [branch][dispatch-Flujo1] for TPGGDFLCInfoFrame. */
+    double Info[][][];
+    double FST[][];
+    int Flujo1, Flujo2;
 
     /**
      * Opens the options frame, which drives the run. Nothing is done when the TP database is
@@ -402,6 +407,12 @@ public final class TPGGDFLC extends TP{
          boolean WriteDB = true;
 
          GetDBAndFlowSelectionFromTPDB3_3(SDY,SDM,SDB,SDH,EDY,EDM,EDB,EDH,WriteDB);
+         Flujo1 = flow1;
+         Flujo2 = flow2;
+         int numvalid = 0;
+         for(i=0;i<numactbran;i++) if(Math.abs(AVNR_COyMAct[i])>0.0001) numvalid++;
+         Info = new double[numvalid][numallgen][Flujo2-Flujo1+1];
+         FST = new double[numallbran][Flujo2-Flujo1+1];
          System.out.println("GetDatabase             Done");
 
             finale = System.currentTimeMillis();
@@ -875,6 +886,8 @@ public final class TPGGDFLC extends TP{
                                                     System.out.print(".");
 
                                                     build_Injection(y,m,b,h,HydroDB);
+                                                    // Without flows from the data base, the DC load flow gives them.
+                                                    if(!flujodeDB) MyDCLF.calcular_DCLF(PDCLF,Flujo);
 
                                                     // blockTime is indexed from 0 while blocks are
                                                     // numbered from 1. Output in MW times block hours
@@ -903,6 +916,20 @@ public final class TPGGDFLC extends TP{
                                                 build_Participa(Flujo,node_pg);
 
                                                 int nfl = getDispatchID2(b,h);
+                                                // Per-dispatch flows and unit shares of the valid branches, in
+                                                // the order of getVBranNames, for the recalculation.
+                                                if(nfl-Flujo1 >= 0 && nfl-Flujo1 <= Flujo2-Flujo1){
+                                                    int jv = 0;
+                                                    for(i=0; i<numactbran && i<numallbran; i++){
+                                                        FST[i][nfl-Flujo1] = Flujo[i]*sref;
+                                                        if(Math.abs(AVNR_COyMAct[i])>0.0001 && jv<Info.length){
+                                                            for(j=0; j<numactgen; j++)
+                                                                for(int ja=0; ja<numallgen; ja++)
+                                                                    if(NomGen[ja].equals(NomActGen[j])) Info[jv][ja][nfl-Flujo1] = PUnitsAct[i][j];
+                                                            jv++;
+                                                        }
+                                                    }
+                                                }
 
                                                 if(ERep){
                                                     // Writes one empty file per dispatch ID.
@@ -1440,6 +1467,16 @@ public final class TPGGDFLC extends TP{
 
                 System.out.println(" ");
                 System.out.println("FIN Loop Principal");
+                try{
+                    // Per-dispatch data for the recalculation with a cut criterion (TPGGDFLCInfoFrame).
+                    java.io.ObjectOutputStream objOs = new java.io.ObjectOutputStream(new java.util.zip.GZIPOutputStream(
+                            new FileOutputStream("./database/TPGGDFLCInfo.bin", false)));
+                    objOs.writeObject(new TPGGDFLCInfo(Info, Flujo1, Flujo2, FST, numallgen, numallbran, numallowner,
+                            NomOwner, NomGen, NomBra, LosOwner, AVNR_COyM));
+                    objOs.close();
+                } catch (IOException ex) {
+                    System.out.println("Error writing TPGGDFLCInfo.bin: " + ex);
+                }
                 System.out.println(" ");
 
            if(rep){
@@ -1562,7 +1599,32 @@ public final class TPGGDFLC extends TP{
         closefile();
     }
 
-            DBrep = false;
+            // Shares of the whole range: each owner's, unit's and busbar's part of what the
+            // generators pay for a branch (the visual frame and the GGDFLC_* tables of TPResDB).
+            OProrrateo = new double[numallbran][numallowner];
+            PagoOwner = new double[numallbran][numallowner];
+            Prorrateo = new double[numallbran][numallnod];
+            double[][] PUnitsFinal = new double[numallbran][numallgen];
+            int[] genNodeAll = new int[numallgen];
+            j = 0;
+            for(int ix=0; ix<ActSchematic.Components.size() && j<numallgen; ix++){
+                comp TempComponent = (comp) ActSchematic.Components.elementAt(ix);
+                if(TempComponent instanceof Generator && TempComponent.getvalid() && TempComponent.getinservice())
+                    genNodeAll[j++] = numbusALL(TempComponent.getcon2());
+            }
+            for(i=0;i<numallbran;i++){
+                double tot = 0;
+                for(j=0;j<numallgen;j++) tot += PagoUnitsFinal[i][j];
+                if(Math.abs(tot) < 0.000001) continue;
+                for(j=0;j<numallgen;j++){
+                    PUnitsFinal[i][j] = PagoUnitsFinal[i][j]/tot*100;
+                    Prorrateo[i][genNodeAll[j]] += PUnitsFinal[i][j];
+                }
+                for(int e=0;e<numallowner;e++){
+                    PagoOwner[i][e] = PagoEmpresasFinal[i][e];
+                    OProrrateo[i][e] = PagoEmpresasFinal[i][e]/tot*100;
+                }
+            }
             if(DBrep){
             try{
                 System.out.println("-Saving TPResDB ... ");
@@ -1573,22 +1635,36 @@ public final class TPGGDFLC extends TP{
                 if (conTPResDB == null) return;
                 Statement s = conTPResDB.createStatement ();
                 
-                s.executeUpdate ("DELETE * FROM GGDF_Barra");
-                s.executeUpdate ("DELETE * FROM GGDF_Empresa");
-                s.executeUpdate ("DELETE * FROM GGDF_Generador");
+                s.executeUpdate ("DELETE * FROM GGDFLC_Empresa");
+                s.executeUpdate ("DELETE * FROM GGDFLC_Generador");
 
+                PreparedStatement psEmpresa = conTPResDB.prepareStatement("INSERT INTO GGDFLC_Empresa (rama,empresa,prorrata,pago) VALUES (?,?,?,?)");
                 for(i=0;i<numallbran;i++){
                     for(j=0;j<numallowner;j++){
-                        if(OProrrateo[i][j] > 0.000001)
-                            s.executeUpdate ("INSERT INTO GGDF_Empresa (rama,empresa,prorrata,pago) VALUES ('"+ NomBra[i] +"','"+ NomOwner[j] +"',"+ OProrrateo[i][j] +","+ PagoOwner[i][j] +")");
+                        if(Math.abs(OProrrateo[i][j]) > 0.000001){
+                            psEmpresa.setString(1, NomBra[i]);
+                            psEmpresa.setString(2, NomOwner[j]);
+                            psEmpresa.setDouble(3, OProrrateo[i][j]);
+                            psEmpresa.setDouble(4, PagoOwner[i][j]);
+                            psEmpresa.executeUpdate();
+                        }
                     }
                 }
+                psEmpresa.close();
               
+                PreparedStatement psGenerador = conTPResDB.prepareStatement("INSERT INTO GGDFLC_Generador (rama,generador,prorrata,pago) VALUES (?,?,?,?)");
                 for(i=0;i<numallbran;i++){
                     for(j=0;j<numallgen;j++){
-                            s.executeUpdate ("INSERT INTO GGDF_Generador (rama,generador,prorrata,pago) VALUES ('"+ NomBra[i] +"','"+ NomGen[j] +"',"+ PUnits[i][j] +","+ PagoUnits[i][j] +")");
+                        if(Math.abs(PUnitsFinal[i][j]) > 0.000001){
+                            psGenerador.setString(1, NomBra[i]);
+                            psGenerador.setString(2, NomGen[j]);
+                            psGenerador.setDouble(3, PUnitsFinal[i][j]);
+                            psGenerador.setDouble(4, PagoUnitsFinal[i][j]);
+                            psGenerador.executeUpdate();
+                        }
                     }
                 }
+                psGenerador.close();
                 System.out.println("");
                 System.out.println("-TPResDB Saved ");
                 
@@ -2283,9 +2359,9 @@ public void build_Injection(int ano,int mes,int bloque,int hidro,boolean HydroDB
                         }
                     }
                     
-            // When flows do not come from the database, Flujo and VattAct keep the zeros set by
-            // GetActiveNetwork.
-            if(flujodeDB){
+            // Tolls always come from the database; flows only when flujodeDB, otherwise the DC
+            // load flow in Calculate gives them.
+            {
                 for(ix=0; ix<ActSchematic.Components.size(); ix++){
                     comp TempComponent = (comp) ActSchematic.Components.elementAt(ix);
                     if(TempComponent.getactive() && TempComponent.getvalid() && TempComponent.getinservice()){
@@ -2293,7 +2369,7 @@ public void build_Injection(int ano,int mes,int bloque,int hidro,boolean HydroDB
                             ndb_branch TempBranch = (ndb_branch) TempComponent;
                             
                             for(i=0; i<dimDBFlow; i++){
-                                if(   (NameFlowDB[i].equals(TempBranch.getName()))
+                                if(   flujodeDB && (NameFlowDB[i].equals(TempBranch.getName()))
                                     &&(IdDespDBFlow[i] == IdDespActual)
                                     ){
                                     Flujo[countF] = FlowDB[i] / sref;

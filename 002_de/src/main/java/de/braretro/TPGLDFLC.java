@@ -527,10 +527,8 @@ public final class TPGLDFLC
 			    	  LProrrateoAct = new double[numactbran][numactload];
 			    	  build_Participa(Flujo, node_pl); // Calculo de Prorrateos
 			    	  
-			    	  // nrobl is the block number within the year, starting at 1. For example,
-			    	  // month 3, block 2 with 4 blocks gives 10, and blockTime[9] holds that
-			    	  // block's hours, used as the weight.
-			    	  nrobl = BlockNumberDB*(m-1)+b;
+			    	  // Block index counted from the first month of the DB, 1-based, as TP fills blockTime.
+			    	  nrobl = BlockNumberDB*((y-InitialYearDB)*12+m-InitialMonthDB)+b;
 			    	  
 			    	  for(i1=0;i1<numactbran;i1++){  
 			    			  for(int j1=0;j1<numactnod;j1++){
@@ -565,7 +563,7 @@ public final class TPGLDFLC
 			    	  
 			      }     
 			    	  
-			    	  nrobl = BlockNumberDB*(m-1)+b;
+			    	  nrobl = BlockNumberDB*((y-InitialYearDB)*12+m-InitialMonthDB)+b;
 			    	  
 			    	  sdur = sdur + blockTime[nrobl-1];
 			    	  

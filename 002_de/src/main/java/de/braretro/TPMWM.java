@@ -372,6 +372,8 @@ public class TPMWM extends AnalysisTool  {
 
 	/** Almacena nombre de Todos los contratos activos */   
 	String [] NomActContrato;
+	/** Owner of each contract's generator (party1) */
+	String [] OwnContrato;
 
 	int [] BGW;	
 	int [] BCW;
@@ -677,6 +679,27 @@ public class TPMWM extends AnalysisTool  {
 					for(int i1=0;i1 < numactowner;i1++){
 						for(int j=0;j < numactnod;j++){
 							mensualOwner_pg[i1][j] = mensualOwner_pg[i1][j]/nitera;
+						}
+					}
+
+					// Monthly MW-km shares: each contract takes the part |GSDFS(generator bus) -
+					// GSDFS(load bus)|*Pc of a branch's use (the branch's length and cost per MW-km
+					// are common to all contracts), credited to its generator's busbar and owner.
+					for(int i1=0;i1 < numactbran;i1++){
+						double tot = 0.0;
+						double [] use = new double[numactcontrato];
+						for(int k=0;k < numactcontrato;k++){
+							use[k] = Math.abs((GSDFS.getElement(i1,BGW[k]) - GSDFS.getElement(i1,BCW[k]))*Pc[k]);
+							tot += use[k];
+						}
+						int ia = -1;
+						for(int i2=0;i2 < numallbran;i2++) if(NomBra[i2].equals(NomActBra[i1])) ia = i2;
+						if(tot < 1.0E-9 || ia < 0) continue;
+						for(int j=0;j < numallnod;j++) FreProAnual[ia][j]++;
+						for(int j=0;j < numallowner;j++) FreOProAnual[ia][j]++;
+						for(int k=0;k < numactcontrato;k++){
+							for(int j=0;j < numallnod;j++) if(NomNod[j].equals(NomActNod[BGW[k]])) ProAnual[ia][j] += use[k]/tot;
+							for(int j=0;j < numallowner;j++) if(NomOwner[j].equals(OwnContrato[k])) OProAnual[ia][j] += use[k]/tot;
 						}
 					}
 
@@ -1674,6 +1697,7 @@ public class TPMWM extends AnalysisTool  {
 		mensual_pg = new double[numactnod];
 
 		NomActContrato = new String[numactcontrato];
+		OwnContrato = new String[numactcontrato];
 		BGW = new int[numactcontrato];   
 		BCW = new int[numactcontrato];   
 		MWkmRama = new double[numactbran];	
@@ -1823,6 +1847,7 @@ public class TPMWM extends AnalysisTool  {
 				for(i=0;i<numactgen;i++){
 					if(NomActGen[i].equals(TempContrato.getparty1().getName())){
 						BGW[countContrato] = GenNode[i];
+						OwnContrato[countContrato] = LosActOwner[i];
 						break;
 					}   
 				}

@@ -400,7 +400,7 @@ public class TPPanama extends AnalysisTool {
                                     er.println(" " + strformat(NomActLin[i], 25) + "  " + numformat(FST[i][nfl - Flujo1], 12, 3) + "      " + InvType[i]);
                                 er.println(" Zona        CZONEG        CZONED        CZONRG        CZONRD");
                                 for (k = 0; k < NZ.size(); k++)
-                                    er.println(" " + strformat((String) NZ.elementAt(k), 8) + numformat(CZONEG[k], 14, 4) + numformat(CZONED[k], 14, 4) + numformat(CZONRG[k], 14, 4) + numformat(CZONRD[k], 14, 4));
+                                    er.println(" " + strformat((String) NZ.elementAt(k), 8) + numformat(CZONEG[k], 16, 2) + numformat(CZONED[k], 16, 2) + numformat(CZONRG[k], 16, 2) + numformat(CZONRD[k], 16, 2));
                                 er.close();
                             }
                         }
@@ -467,16 +467,16 @@ public class TPPanama extends AnalysisTool {
                 myPPrintStream.println("  Criterio      = " + CritSel + " " + percent);
                 myPPrintStream.println("  Total Execution Time : " + numformat((System.currentTimeMillis() - inicio) / 1000.0 / 60.0, 5, 2) + " [m]");
                 myPPrintStream.println(" ");
-                myPPrintStream.println("  * TTRAE     = " + numformat(TTRAE, 10, 3));
-                myPPrintStream.println("  * TTRAR     = " + numformat(TTRAR, 10, 3));
-                myPPrintStream.println("  * TCZONEG Promedio = " + numformat(TCZONEGM, 10, 3));
-                myPPrintStream.println("  * TCZONED Promedio = " + numformat(TCZONEDM, 10, 3));
-                myPPrintStream.println("  * TCZONRG Promedio = " + numformat(TCZONRGM, 10, 3));
-                myPPrintStream.println("  * TCZONRD Promedio = " + numformat(TCZONRDM, 10, 3));
+                myPPrintStream.println("  * TTRAE     = " + numformat(TTRAE, 16, 3));
+                myPPrintStream.println("  * TTRAR     = " + numformat(TTRAR, 16, 3));
+                myPPrintStream.println("  * TCZONEG Promedio = " + numformat(TCZONEGM, 16, 3));
+                myPPrintStream.println("  * TCZONED Promedio = " + numformat(TCZONEDM, 16, 3));
+                myPPrintStream.println("  * TCZONRG Promedio = " + numformat(TCZONRGM, 16, 3));
+                myPPrintStream.println("  * TCZONRD Promedio = " + numformat(TCZONRDM, 16, 3));
                 myPPrintStream.println(" ");
                 myPPrintStream.println("  CARGOS ZONALES       CZONEG        CZONED        CZONRG        CZONRD");
                 for (k = 0; k < NZ.size(); k++)
-                    myPPrintStream.println("  " + strformat((String) NZ.elementAt(k), 12) + numformat(CZONEGM[k], 14, 4) + numformat(CZONEDM[k], 14, 4) + numformat(CZONRGM[k], 14, 4) + numformat(CZONRDM[k], 14, 4));
+                    myPPrintStream.println("  " + strformat((String) NZ.elementAt(k), 12) + numformat(CZONEGM[k], 16, 2) + numformat(CZONEDM[k], 16, 2) + numformat(CZONRGM[k], 16, 2) + numformat(CZONRDM[k], 16, 2));
                 myPPrintStream.println(" ");
                 myPPrintStream.println("**************************************");
                 myPPrintStream.println("Resultado de Prorrateos Resumen Barra ");

@@ -142,6 +142,7 @@ public class VV extends AnalysisTool {
                 comp TempComponent = (comp) ActSchematic.getcomponents().elementAt(ix);
                 if ((TempComponent instanceof mdb_wheel) && (TempComponent.getactive())) {
                     mdb_wheel TempContract = (mdb_wheel) TempComponent;
+                    TempContract.InformAllComponents(); // a repaint unlinks the parties
                     load = (Load) TempContract.getparty2();
                     inj = (ndb_inj) TempContract.getparty1();
                     // The key is the load name, a dash, then the injection name. A contract is

@@ -144,6 +144,7 @@ public class VVM extends AnalysisTool
 					if(TempComponent instanceof mdb_wheel)
 						{
 							Tempcontract=(mdb_wheel) TempComponent;		
+							Tempcontract.InformAllComponents(); // a repaint unlinks the parties
 							// Both bounds are inclusive and are counted in months from the
 							// schematic's initial period.
 							if((beg-ActSchematic.getiniperiod())*12+mon>=Tempcontract.getbeg(ActSchematic.getiniperiod()) && (beg-ActSchematic.getiniperiod())*12+mon<=Tempcontract.getend(ActSchematic.getiniperiod()))

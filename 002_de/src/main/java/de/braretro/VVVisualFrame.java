@@ -265,7 +265,7 @@ public class VVVisualFrame extends Frame implements KeyListener,ActionListener,I
                    entryp= rs.getInt("entry_period");
                    exitp= rs.getInt("exit_period"); 
                    entrym= rs.getInt("entrymon");
-                   exitm= rs.getInt("exitmon");
+                   exitm= rs.getInt("exit_month");
                    
                    // checktime reads entryp, exitp, entrym and exitm from the fields, so they must
                    // be set from the current row before this call. Rows that fall outside the
@@ -322,7 +322,7 @@ public class VVVisualFrame extends Frame implements KeyListener,ActionListener,I
                 entryp= rs.getInt("entry_period");
                 exitp= rs.getInt("exit_period"); 
                 entrym= rs.getInt("entrymon");
-                exitm= rs.getInt("exitmon");
+                exitm= rs.getInt("exit_month");
                 if ((lauf=checktime(MyVVV.ActSchematic.getactperiod()))>0) 
                 {
                    auxf=(rs.getDouble("ConPower")*lauf*rs.getDouble("G")/rs.getDouble("lifetime"));

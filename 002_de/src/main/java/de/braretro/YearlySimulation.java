@@ -273,30 +273,30 @@ public class YearlySimulation extends AnalysisTool {
                     // columns are the unscaled sums of squares.
                     linea = StringUtil.printf(count,4) + " " + StringUtil.printf(Tempbran.getName(),15) + " " + StringUtil.printf(Tempbran.getctrla(),15) + " "+
                             StringUtil.printf(MinDate[count],15) + " "+ StringUtil.printf(MaxDate[count],15) + " "+ StringUtil.printf(Tempbran.getun1(),10,1)+ " "+
-                            StringUtil.printf(Tempbran.getcon1(),15) +" " + StringUtil.printf(Tempbran.getcon2(),15) +" " +  StringUtil.printf(P12min[count]*Schematic.sref,16,5) +" " + StringUtil.printf(SumP12[count]/96.0*Schematic.sref,16,5)+" " +
-                            StringUtil.printf(P12max[count]*Schematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*Schematic.sref,16,5)+" " + 
-                            StringUtil.printf(SumPP12[count],16,5) +" " + StringUtil.printf(P21min[count]*Schematic.sref,16,5)  +" " + StringUtil.printf(SumP21[count]/96.0*Schematic.sref,16,5) +" " + 
-                            StringUtil.printf(P21max[count]*Schematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*Schematic.sref,16,5)+" "+ 
+                            StringUtil.printf(Tempbran.getcon1(),15) +" " + StringUtil.printf(Tempbran.getcon2(),15) +" " +  StringUtil.printf(P12min[count]*ActSchematic.sref,16,5) +" " + StringUtil.printf(SumP12[count]/96.0*ActSchematic.sref,16,5)+" " +
+                            StringUtil.printf(P12max[count]*ActSchematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*ActSchematic.sref,16,5)+" " + 
+                            StringUtil.printf(SumPP12[count],16,5) +" " + StringUtil.printf(P21min[count]*ActSchematic.sref,16,5)  +" " + StringUtil.printf(SumP21[count]/96.0*ActSchematic.sref,16,5) +" " + 
+                            StringUtil.printf(P21max[count]*ActSchematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*ActSchematic.sref,16,5)+" "+ 
                             StringUtil.printf(SumPP21[count],16,5)+" " +
-                            StringUtil.printf(Q12min[count]*Schematic.sref,16,5)+" " + StringUtil.printf(SumQ12[count]/96.0*Schematic.sref,16,5) +" " + 
-                            StringUtil.printf(Q12max[count]*Schematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*Schematic.sref,16,5)+" " + 
+                            StringUtil.printf(Q12min[count]*ActSchematic.sref,16,5)+" " + StringUtil.printf(SumQ12[count]/96.0*ActSchematic.sref,16,5) +" " + 
+                            StringUtil.printf(Q12max[count]*ActSchematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*ActSchematic.sref,16,5)+" " + 
                             StringUtil.printf(SumQQ12[count],16,5)+" " +
-                            StringUtil.printf(Q21min[count]*Schematic.sref,16,5)+" "+ StringUtil.printf(SumQ21[count]/96.0*Schematic.sref,16,5)+" " + 
-                            StringUtil.printf(Q21max[count]*Schematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*Schematic.sref,16,5)+" " +
+                            StringUtil.printf(Q21min[count]*ActSchematic.sref,16,5)+" "+ StringUtil.printf(SumQ21[count]/96.0*ActSchematic.sref,16,5)+" " + 
+                            StringUtil.printf(Q21max[count]*ActSchematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*ActSchematic.sref,16,5)+" " +
                             StringUtil.printf(SumQQ21[count],16,5);
                     myPrintStream.println(linea);
                     linea = StringUtil.printf(count,4) + "," + StringUtil.printf(Tempbran.getName(),15) + "," + StringUtil.printf(Tempbran.getctrla(),15) + ","+
                             StringUtil.printf(MinDate[count],15) + ","+ StringUtil.printf(MaxDate[count],15) + ","+ StringUtil.printf(Tempbran.getun1(),10,1)+ ","+
-                            StringUtil.printf(Tempbran.getcon1(),15) +"," + StringUtil.printf(Tempbran.getcon2(),15) +"," +  StringUtil.printf(P12min[count]*Schematic.sref,16,5) +"," + StringUtil.printf(SumP12[count]/96.0*Schematic.sref,16,5)+"," +
-                            StringUtil.printf(P12max[count]*Schematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*Schematic.sref,16,5)+"," + 
-                            StringUtil.printf(SumPP12[count],16,5) +"," + StringUtil.printf(P21min[count]*Schematic.sref,16,5)  +"," + StringUtil.printf(SumP21[count]/96.0*Schematic.sref,16,5) +"," + 
-                            StringUtil.printf(P21max[count]*Schematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*Schematic.sref,16,5)+"," + 
+                            StringUtil.printf(Tempbran.getcon1(),15) +"," + StringUtil.printf(Tempbran.getcon2(),15) +"," +  StringUtil.printf(P12min[count]*ActSchematic.sref,16,5) +"," + StringUtil.printf(SumP12[count]/96.0*ActSchematic.sref,16,5)+"," +
+                            StringUtil.printf(P12max[count]*ActSchematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*ActSchematic.sref,16,5)+"," + 
+                            StringUtil.printf(SumPP12[count],16,5) +"," + StringUtil.printf(P21min[count]*ActSchematic.sref,16,5)  +"," + StringUtil.printf(SumP21[count]/96.0*ActSchematic.sref,16,5) +"," + 
+                            StringUtil.printf(P21max[count]*ActSchematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*ActSchematic.sref,16,5)+"," + 
                             StringUtil.printf(SumPP21[count],16,5)+"," + 
-                            StringUtil.printf(Q12min[count]*Schematic.sref,16,5)+"," + StringUtil.printf(SumQ12[count]/96.0*Schematic.sref,16,5)+"," + 
-                            StringUtil.printf(Q12max[count]*Schematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*Schematic.sref,16,5)+"," + 
+                            StringUtil.printf(Q12min[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(SumQ12[count]/96.0*ActSchematic.sref,16,5)+"," + 
+                            StringUtil.printf(Q12max[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*ActSchematic.sref,16,5)+"," + 
                             StringUtil.printf(SumQQ12[count],16,5)+"," + 
-                            StringUtil.printf(Q21min[count]*Schematic.sref,16,5)+"," + StringUtil.printf(SumQ21[count]/96.0*Schematic.sref,16,5)+"," + 
-                            StringUtil.printf(Q21max[count]*Schematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*Schematic.sref,16,5)+"," +
+                            StringUtil.printf(Q21min[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(SumQ21[count]/96.0*ActSchematic.sref,16,5)+"," + 
+                            StringUtil.printf(Q21max[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*ActSchematic.sref,16,5)+"," +
                             StringUtil.printf(SumQQ21[count],16,5);
                     myPrintStream2.println(linea);
                 }
@@ -338,31 +338,31 @@ public class YearlySimulation extends AnalysisTool {
                     linea = StringUtil.printf(count,4) + " " + StringUtil.printf(Tempbran.getName(),15) + " " + StringUtil.printf(Tempbran.getctrla(),15) + " "+
                             StringUtil.printf(MinDate[count],15) + " "+ StringUtil.printf(MaxDate[count],15) + " "+ StringUtil.printf(Tempbran.getun1(),10,1)+ " "+
                             StringUtil.printf(Tempbran.getcon1(),15) +" " + StringUtil.printf(Tempbran.getcon2(),15) +" " +  
-                            StringUtil.printf(P12min[count]*Schematic.sref,16,5) +" " + StringUtil.printf(SumP12[count]/96.0*Schematic.sref,16,5)+" " +
-                            StringUtil.printf(P12max[count]*Schematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*Schematic.sref,16,5)+" " + 
-                            StringUtil.printf(SumPP12[count],16,5) +" " + StringUtil.printf(P21min[count]*Schematic.sref,16,5)  +" " + StringUtil.printf(SumP21[count]/96.0*Schematic.sref,16,5) +" " + 
-                            StringUtil.printf(P21max[count]*Schematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*Schematic.sref,16,5)+" "+ 
+                            StringUtil.printf(P12min[count]*ActSchematic.sref,16,5) +" " + StringUtil.printf(SumP12[count]/96.0*ActSchematic.sref,16,5)+" " +
+                            StringUtil.printf(P12max[count]*ActSchematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*ActSchematic.sref,16,5)+" " + 
+                            StringUtil.printf(SumPP12[count],16,5) +" " + StringUtil.printf(P21min[count]*ActSchematic.sref,16,5)  +" " + StringUtil.printf(SumP21[count]/96.0*ActSchematic.sref,16,5) +" " + 
+                            StringUtil.printf(P21max[count]*ActSchematic.sref,16,5)  +" " + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*ActSchematic.sref,16,5)+" "+ 
                             StringUtil.printf(SumPP21[count],16,5)+" " +
-                            StringUtil.printf(Q12min[count]*Schematic.sref,16,5)+" " + StringUtil.printf(SumQ12[count]/96.0*Schematic.sref,16,5) +" " + 
-                            StringUtil.printf(Q12max[count]*Schematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*Schematic.sref,16,5)+" " + 
+                            StringUtil.printf(Q12min[count]*ActSchematic.sref,16,5)+" " + StringUtil.printf(SumQ12[count]/96.0*ActSchematic.sref,16,5) +" " + 
+                            StringUtil.printf(Q12max[count]*ActSchematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*ActSchematic.sref,16,5)+" " + 
                             StringUtil.printf(SumQQ12[count],16,5)+" " +
-                            StringUtil.printf(Q21min[count]*Schematic.sref,16,5)+" "+ StringUtil.printf(SumQ21[count]/96.0*Schematic.sref,16,5)+" " + 
-                            StringUtil.printf(Q21max[count]*Schematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*Schematic.sref,16,5)+" " +
+                            StringUtil.printf(Q21min[count]*ActSchematic.sref,16,5)+" "+ StringUtil.printf(SumQ21[count]/96.0*ActSchematic.sref,16,5)+" " + 
+                            StringUtil.printf(Q21max[count]*ActSchematic.sref,16,5)+" " + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*ActSchematic.sref,16,5)+" " +
                             StringUtil.printf(SumQQ21[count],16,5);
                     myPrintStream.println(linea);
                     linea = StringUtil.printf(count,4) + "," + StringUtil.printf(Tempbran.getName(),15) + "," + StringUtil.printf(Tempbran.getctrla(),15) + ","+
                             StringUtil.printf(MinDate[count],15) + ","+ StringUtil.printf(MaxDate[count],15) + ","+ StringUtil.printf(Tempbran.getun1(),10,1)+ ","+
                             StringUtil.printf(Tempbran.getcon1(),15) +"," + StringUtil.printf(Tempbran.getcon2(),15) +"," +  
-                            StringUtil.printf(P12min[count]*Schematic.sref,16,5) +"," + StringUtil.printf(SumP12[count]/96.0*Schematic.sref,16,5)+"," +
-                            StringUtil.printf(P12max[count]*Schematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*Schematic.sref,16,5)+"," + 
-                            StringUtil.printf(SumPP12[count],16,5) +"," + StringUtil.printf(P21min[count]*Schematic.sref,16,5)  +"," + StringUtil.printf(SumP21[count]/96.0*Schematic.sref,16,5) +"," + 
-                            StringUtil.printf(P21max[count]*Schematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*Schematic.sref,16,5)+"," + 
+                            StringUtil.printf(P12min[count]*ActSchematic.sref,16,5) +"," + StringUtil.printf(SumP12[count]/96.0*ActSchematic.sref,16,5)+"," +
+                            StringUtil.printf(P12max[count]*ActSchematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP12[count]/96.0-(SumP12[count]/96.0*(SumP12[count]/96.0)))*ActSchematic.sref,16,5)+"," + 
+                            StringUtil.printf(SumPP12[count],16,5) +"," + StringUtil.printf(P21min[count]*ActSchematic.sref,16,5)  +"," + StringUtil.printf(SumP21[count]/96.0*ActSchematic.sref,16,5) +"," + 
+                            StringUtil.printf(P21max[count]*ActSchematic.sref,16,5)  +"," + StringUtil.printf(Math.sqrt(SumPP21[count]/96.0-(SumP21[count]/96.0*(SumP21[count]/96.0)))*ActSchematic.sref,16,5)+"," + 
                             StringUtil.printf(SumPP21[count],16,5)+"," + 
-                            StringUtil.printf(Q12min[count]*Schematic.sref,16,5)+"," + StringUtil.printf(SumQ12[count]/96.0*Schematic.sref,16,5)+"," + 
-                            StringUtil.printf(Q12max[count]*Schematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*Schematic.sref,16,5)+"," + 
+                            StringUtil.printf(Q12min[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(SumQ12[count]/96.0*ActSchematic.sref,16,5)+"," + 
+                            StringUtil.printf(Q12max[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ12[count]/96.0-(SumQ12[count]/96.0*(SumQ12[count]/96.0)))*ActSchematic.sref,16,5)+"," + 
                             StringUtil.printf(SumQQ12[count],16,5)+"," + 
-                            StringUtil.printf(Q21min[count]*Schematic.sref,16,5)+"," + StringUtil.printf(SumQ21[count]/96.0*Schematic.sref,16,5)+"," + 
-                            StringUtil.printf(Q21max[count]*Schematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*Schematic.sref,16,5)+"," +
+                            StringUtil.printf(Q21min[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(SumQ21[count]/96.0*ActSchematic.sref,16,5)+"," + 
+                            StringUtil.printf(Q21max[count]*ActSchematic.sref,16,5)+"," + StringUtil.printf(Math.sqrt(SumQQ21[count]/96.0-(SumQ21[count]/96.0*(SumQ21[count]/96.0)))*ActSchematic.sref,16,5)+"," +
                             StringUtil.printf(SumQQ21[count],16,5);
                     myPrintStream2.println(linea);
                 }

@@ -51,6 +51,8 @@ class fdb_link extends fdb_comp
 			my_fuel_color 	= Color.black;
 	protected double[]
 			f_link_emissions= new double[9];
+	/** forced outage rate of the pipeline (Monte Carlo reliability evaluation) */
+	public double FOR = 0.0;
 
 
 

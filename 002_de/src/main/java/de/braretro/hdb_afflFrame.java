@@ -204,7 +204,7 @@ public class hdb_afflFrame extends JFrame implements ActionListener {
      * Splits decimal degrees into signed degrees, minutes and seconds: -12.5 gives -12, -30, 0.
      */
     private static String[] toDMS(double v) {
-        double sign = v <= 0 ? -1 : 1;
+        double sign = v < 0 ? -1 : 1;
         double a = Math.abs(v);
         double d = Math.floor(a);
         a = (a - d) * 60;

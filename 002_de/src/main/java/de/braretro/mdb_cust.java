@@ -13,6 +13,7 @@ import java.awt.Polygon;
 import java.awt.Toolkit;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 //=============================================
 // mdb_cust

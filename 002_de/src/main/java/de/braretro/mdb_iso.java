@@ -277,7 +277,9 @@ class mdb_iso extends mdb_comp {
 
 
   /**
-   * Only marks the schematic modified and sets sim type 0; it always returns false.
+   * One time step of the daily simulation: the economic dispatch (SQPB) of the loads and
+   * generation profiles in the schematic, whose DC flows go to the branches. True when it could
+   * not be done.
    */
   public boolean getDailySimulation(AnalysisTool MyAnalysisTool, String CTRLA, int hour, int min) {
     // check the schematic
@@ -285,6 +287,12 @@ class mdb_iso extends mdb_comp {
     MyAnalysisTool.ActSchematic.Modified = true;
     MyAnalysisTool.ActSchematic.settypsim((int) 0);
     MyAnalysisTool.ActSchematic.settiposimula((int) 0);
+    DeepEdit.SimulateSetUp();
+    MyAnalysisTool.ActFrame.MySQPB = new SQPB(MyAnalysisTool.ActFrame.applet, MyAnalysisTool.ActSchematic, false);
+    if (MyAnalysisTool.ActFrame.MySQPB.message != null) {
+      System.out.println("Daily simulation " + hour + ":" + min * 15 + ": " + MyAnalysisTool.ActFrame.MySQPB.message);
+      violation = true;
+    }
 
     return violation;
   }

@@ -222,6 +222,7 @@ class tdb_centroid extends tdb_generic_node {
 			// Numeric fields are inlined into the SQL text. Placeholders 1 to 6 take, in order,
 			// name, type, owner, cost, tdbload and region.
 			query="INSERT INTO tdb_centroid (XPos,YPos,Name,type,owner,cost,lifetime,entryperiod,exitperiod,latitude,longitude,gentravelini,arrivtravelini,grategen,gratearriv,tdbload,region";
+			for (int ixx=0;ixx<9;ixx++) query=query+",fcentemissions"+(ixx+1);
 			query=query + ") VALUES (" +String.valueOf(Pos.x)+","+String.valueOf(Pos.y)+",?,?,?,?,"+
 		    String.valueOf(life_time)+","+ String.valueOf(entry_period)+","+String.valueOf(exit_period)+","+String.valueOf(latitude)+","+String.valueOf(longitude)+","+String.valueOf(gen_travel_ini)+","+String.valueOf(arriv_travel_ini)+","+String.valueOf(g_rate_gen)+","+String.valueOf(g_rate_arriv)+",?,?";
 			for (int ixx=0;ixx<9;ixx++) query=query+","+String.valueOf(f_cent_emissions[ixx]);

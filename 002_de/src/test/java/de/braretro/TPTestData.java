@@ -40,12 +40,31 @@ final class TPTestData {
 	static void build() throws Exception {
 		closeAll();
 		for (String n : new String[]{"TPDB", "TPDB_v3.3", "TPResDB"}) {
-			new File("./database/" + n + ".mdb").delete();
 			Connection c = open(n);
 			keep.add(c);
 		}
 		fillOld(keep.get(0));
 		fillV33(keep.get(1));
+	}
+
+	/**
+	 * Two wheeling contracts in the market part of the schematic: G1 (supplier SupA) and G2
+	 * (supplier SupB) each sell to D3 (customer CustC), 60 and 40 MW (energy is Pc/1000).
+	 */
+	static void addContracts(Schematic sch) {
+		Pin[][] g = DeepEdit.PinGrid;
+		mdb_sup a = new mdb_sup(g, 1, 100, 10, "SupA", 0, 0, 0, 2000, 2050, 1, 12, "", 0);
+		a.addComponent(sch.SearchComponentByName("Generator", "G1"));
+		mdb_sup b = new mdb_sup(g, 1, 120, 10, "SupB", 0, 0, 0, 2000, 2050, 1, 12, "", 0);
+		b.addComponent(sch.SearchComponentByName("Generator", "G2"));
+		mdb_cust c = new mdb_cust(g, 1, 105, 50, "CustC", 0, 0, 0, 2000, 2050, 1, 12, "", 0);
+		c.addComponent(sch.SearchComponentByName("Load", "D3"));
+		// supplier output pin 1 at (x+5, y+16), customer load pin 1 at (x+8, y)
+		comp[] add = {a, b, c,
+				new mdb_wheel(g, 105, 26, 113, 50, "CG1", 0, 0, 0, 0, 1, 2000, 2050, 1, 12, 0, 0.06),
+				new mdb_wheel(g, 125, 26, 113, 50, "CG2", 0, 0, 0, 0, 1, 2000, 2050, 1, 12, 0, 0.04)};
+		for (comp x : add) sch.Components.addElement(x);
+		DeepEdit.SimulateSetUp();
 	}
 
 	static void closeAll() {
@@ -55,24 +74,28 @@ final class TPTestData {
 		keep.clear();
 	}
 
-	/** Opens the data source as the program does; creates the schema's tables and view if missing. */
+	/**
+	 * Opens the data source as the program does (the ODBC stand-in creates it from its schema),
+	 * makes again a table a test dropped, and empties every table of the schema.
+	 */
 	static Connection open(String name) throws Exception {
 		Connection c = DeepEdit.OpenODBC_JDBCConnection(name, true);
 		String sql = new String(Files.readAllBytes(new File("./database/schema/" + name + ".sql").toPath()), StandardCharsets.UTF_8);
+		Statement s = c.createStatement();
 		for (String q : sql.split(";\\s*\n")) {
-			if (q.trim().isEmpty()) continue;
-			Statement s = q.trim().startsWith("CREATE VIEW")
-					? ((net.ucanaccess.jdbc.UcanaccessConnection) c).getHSQLDBConnection().createStatement()
-					: c.createStatement();
+			if (!q.trim().startsWith("CREATE TABLE")) continue;
+			String table = q.trim().split("\\s+")[2];
 			try { s.execute(q); } catch (SQLException e) { /* already there */ }
-			s.close();
+			s.execute("DELETE FROM " + table);
 		}
+		s.close();
 		c.commit();
 		return c;
 	}
 
-	private static void addColumns(Statement s, String table, int from, int to) throws SQLException {
-		for (int k = from; k <= to; k++) s.execute("ALTER TABLE " + table + " ADD COLUMN d" + k + " DOUBLE");
+	/** Adds the column unless a former build did. */
+	static void addColumn(Statement s, String table, String column) {
+		try { s.execute("ALTER TABLE " + table + " ADD COLUMN " + column + " DOUBLE"); } catch (SQLException e) { /* already there */ }
 	}
 
 	private static void fillOld(Connection c) throws SQLException {
@@ -84,9 +107,9 @@ final class TPTestData {
 			ones.append(",1.0");
 			loads.append(",").append(LOAD);
 		}
-		s.execute("INSERT INTO blockTime VALUES (" + hours + ")");
-		s.execute("INSERT INTO load VALUES ('D3'" + ones + ")");
-		s.execute("INSERT INTO loadPower VALUES (" + YEAR + loads + ")");
+		s.execute("INSERT INTO blockTime (d1,d2,d3,d4,d5,d6,d7,d8,d9,d10,d11,d12) VALUES (" + hours + ")");
+		s.execute("INSERT INTO load (name,d1,d2,d3,d4,d5,d6,d7,d8,d9,d10,d11,d12) VALUES ('D3'" + ones + ")");
+		s.execute("INSERT INTO loadPower (Year,d1,d2,d3,d4,d5,d6,d7,d8,d9,d10,d11,d12) VALUES (" + YEAR + loads + ")");
 		PreparedStatement gen = c.prepareStatement("INSERT INTO generator VALUES (?,?,?)");
 		PreparedStatement dem = c.prepareStatement("INSERT INTO demand VALUES (?,?,?)");
 		for (int m = 1; m <= 12; m++) {
@@ -95,11 +118,12 @@ final class TPTestData {
 			row(dem, "D3", m, LOAD);
 		}
 		for (String l : new String[]{"L12", "L23", "L13"}) s.execute("INSERT INTO costMWkm VALUES ('" + l + "', 1.0)");
-		s.execute("INSERT INTO DatosPanama VALUES ('Z1', 60, 100)");
+		s.execute("INSERT INTO DatosPanama VALUES ('TxT', 60, 100)");
+		s.execute("INSERT INTO DatosPanama VALUES ('Z1', 40, 50)");
 		s.execute("INSERT INTO DatosPanama VALUES ('Z2', 100, 0)");
-		s.execute("ALTER TABLE GenIA ADD COLUMN G1 DOUBLE");
-		s.execute("ALTER TABLE GenIA ADD COLUMN G2 DOUBLE");
-		for (String l : new String[]{"L12", "L23", "L13"}) s.execute("INSERT INTO GenIA VALUES ('" + l + "', 1, 1)");
+		addColumn(s, "GenIA", "G1");
+		addColumn(s, "GenIA", "G2");
+		for (String l : new String[]{"L12", "L23", "L13"}) s.execute("INSERT INTO GenIA (BranchName,G1,G2) VALUES ('" + l + "', 1, 1)");
 		s.close();
 		c.commit();
 	}
@@ -108,7 +132,7 @@ final class TPTestData {
 		Statement s = c.createStatement();
 		s.execute("INSERT INTO SimInfo VALUES (1," + YEAR + ",1,1,0,0,12,1,'test','TP3bus.sim')");
 		s.execute("INSERT INTO hydroInfo VALUES (0,'h1')");
-		addColumns(s, "blockTime", 13, 144);
+		for (int k = 13; k <= 144; k++) addColumn(s, "blockTime", "d" + k);
 		PreparedStatement bt = c.prepareStatement("INSERT INTO blockTime (BlockNumber,BlockName,Duration,Units,iniDate) VALUES (?,?,?,'h',?)");
 		for (int m = 1; m <= 12; m++) {
 			bt.setInt(1, m - 1);
@@ -117,10 +141,10 @@ final class TPTestData {
 			bt.setTimestamp(4, java.sql.Timestamp.valueOf(YEAR + "-" + (m < 10 ? "0" : "") + m + "-01 00:00:00"));
 			bt.executeUpdate();
 		}
-		// The old-layout readers take twelve blocks per month from the first row.
+		// The old-layout readers take twelve blocks per month from the first row read.
 		StringBuilder set = new StringBuilder();
 		for (int k = 1; k <= 144; k++) set.append(k == 1 ? "" : ",").append("d").append(k).append("=").append(HOURS[(k - 1) / 12] / 12);
-		s.execute("UPDATE blockTime SET " + set + " WHERE BlockNumber=0");
+		s.execute("UPDATE blockTime SET " + set);
 
 		String[][] objects = {{"G1", "gen_p"}, {"G2", "gen_p"}, {"D3", "load_p"}, {"L12", "flow"}, {"L23", "flow"}, {"L13", "flow"},
 				{"B1", "cmg"}, {"B2", "cmg"}, {"B3", "cmg"}, {"L12", "vatt"}, {"L23", "vatt"}, {"L13", "vatt"}};

@@ -5,7 +5,7 @@
  * stubs' ojAlgo helper (stubs.opt.LpQp):
  *   ./economic.dat  numvar; numres; the linear costs c (numvar); the right-hand sides b (numres);
  *                   the rows of A (numres x numvar); the row types (1: A x = b, 2: A x <= b,
- *                   3: A x >= b); the lower bounds (numvar); the upper bounds (numvar); "min" or
+ *                   3: A x >= b, any other: a free row); the lower bounds (numvar); the upper bounds (numvar); "min" or
  *                   "max"; a title line. Values are one per line, blocks separated by blank lines.
  *   ./matw.dat      numvar, then W row by row (numvar x numvar).
  * and solves  min (or max)  c'x + 1/2 x'Wx  over those rows and bounds. It writes
@@ -58,9 +58,8 @@ public final class Cuadra {
         double[] lo = new double[m], hi = new double[m];
         for (int i = 0; i < m; i++) {
             int k = (int) Math.round(type[i]);
-            lo[i] = k == 2 ? -LpQp.INF : b[i];
-            hi[i] = k == 3 ? LpQp.INF : b[i];
-            if (k < 1 || k > 3) throw new IOException("row " + (i + 1) + " has the unknown type " + type[i]);
+            lo[i] = k == 1 || k == 3 ? b[i] : -LpQp.INF;
+            hi[i] = k == 1 || k == 2 ? b[i] : LpQp.INF;
         }
         for (int j = 0; j < n; j++) {
             if (l[j] <= -LpQp.INF) l[j] = -LpQp.INF;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the PLP model program, the outside long-term hydro-thermal planning solver that
- * PLPFrame starts through PLPFiles/plprun.bat (AnalysisTool.Dorun). It is not in the repository.
+ * PLPFrame starts as PLPFiles/plprun.bat (AnalysisTool.Dorun; the launcher stubs/bin/plprun). It is
+ * not in the repository.
  * This plain replacement reads the input files PLPtool writes (PLPBAR, PLPETA, PLPDEM, PLPCNFLI,
  * PLPCNFCE, PLPAFLCE, PLPIDSIM .DAT) and writes the result tables the program reads back through
  * the PLPRes text data source: plpcen.csv, plpbar.csv, plplin.csv, plpser.csv, plpemb.csv and

@@ -1,0 +1,1 @@
+CREATE TABLE Probe (XPos INTEGER, YPos INTEGER, Name TEXT(255), entryperiod INTEGER, exitperiod INTEGER, entrymonth INTEGER, exitmonth INTEGER, inServiceV YESNO, inServiceP YESNO, inServiceQ YESNO, fromLFV YESNO, fromLFP YESNO, fromLFQ YESNO, value1V DOUBLE, value1P DOUBLE, value1Q DOUBLE, value2V DOUBLE, value2P DOUBLE, value2Q DOUBLE);

@@ -1,0 +1,9 @@
+package de.braretro;
+
+import java.awt.Frame;
+
+/**
+ * Window of the yearly branch flow statistics of MMS (MMS holds the field; no job opens it yet).
+ */
+class MMSVisualFrame extends Frame {
+}
