@@ -12,6 +12,8 @@
  * Like an ODBC manager setting up a data source, it gives a new Access file NAME.mdb the tables of
  * ./database/schema/NAME.sql (one statement a line, each ending with ';') when that file exists.
  * CREATE VIEW, which UCanAccess refuses, is run on its session mirror at every connect.
+ * Numbers written with an exponent (1.5E8, 1E7) are passed to UCanAccess as 1.5E+8 and 1.0E+7, the
+ * form its SQL accepts, as the Access driver took both.
  */
 package sun.jdbc.odbc;
 
@@ -19,11 +21,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -32,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.ucanaccess.jdbc.UcanaccessConnection;
 
@@ -148,7 +156,44 @@ public class JdbcOdbcDriver implements Driver {
                 }
             }
         }
-        return c;
+        return accessSql(c);
+    }
+
+    private static final Pattern EXPONENT = Pattern.compile("(?<![A-Za-z_0-9.])(\\d+(?:\\.\\d*)?)[Ee](\\d)");
+
+    /** SQL text with each exponent of a plain number given its sign. */
+    static String exponents(String sql) {
+        if (sql == null) return null;
+        Matcher m = EXPONENT.matcher(sql);
+        StringBuilder sb = new StringBuilder();
+        while (m.find())
+            m.appendReplacement(sb, m.group(1) + (m.group(1).contains(".") ? "" : ".0") + "E+" + m.group(2));
+        return m.appendTail(sb).toString();
+    }
+
+    /** The connection, and the statements it makes, with their SQL text passed through exponents. */
+    private static Connection accessSql(Connection c) {
+        return (Connection) wrap(c, Connection.class);
+    }
+
+    private static Object wrap(Object target, Class<?> type) {
+        return Proxy.newProxyInstance(JdbcOdbcDriver.class.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> {
+            if (m.getName().equals("unwrap") && args[0] instanceof Class && ((Class<?>) args[0]).isInstance(target))
+                return target;
+            if (args != null && args.length > 0 && args[0] instanceof String
+                    && (m.getName().startsWith("execute") || m.getName().equals("addBatch") || m.getName().startsWith("prepare")))
+                args[0] = exponents((String) args[0]);
+            Object r;
+            try {
+                r = m.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+            if (r instanceof CallableStatement) return wrap(r, CallableStatement.class);
+            if (r instanceof PreparedStatement) return wrap(r, PreparedStatement.class);
+            if (r instanceof Statement) return wrap(r, Statement.class);
+            return r;
+        });
     }
 
     private static Connection csv(String folder) throws SQLException {
