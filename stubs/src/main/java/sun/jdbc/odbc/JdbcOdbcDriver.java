@@ -152,7 +152,8 @@ public class JdbcOdbcDriver implements Driver {
                 try (Statement st = target.createStatement()) {
                     st.execute(sql);
                 } catch (SQLException e) {
-                    if (!view) throw e;      // a view of an earlier connect is already there
+                    // a view of an earlier connect, or a table of a file this program still holds open
+                    if (!view && !String.valueOf(e.getMessage()).contains("already exists")) throw e;
                 }
             }
         }
