@@ -38,3 +38,8 @@ CREATE TABLE MWM_Barra (rama TEXT(255), barra TEXT(255), prorrata DOUBLE);
 CREATE TABLE MWM_Empresa (rama TEXT(255), empresa TEXT(255), prorrata DOUBLE);
 CREATE TABLE Estampilla_Barra (rama TEXT(255), barra TEXT(255), prorrata DOUBLE);
 CREATE TABLE Estampilla_Empresa (rama TEXT(255), empresa TEXT(255), prorrata DOUBLE);
+CREATE TABLE GLDFC_Barra (rama TEXT(255), barra TEXT(255), prorrata DOUBLE, pago DOUBLE);
+CREATE TABLE SSTx_Barra (rama TEXT(255), barra TEXT(255), prorrata DOUBLE, pago DOUBLE);
+CREATE TABLE SSTx_Empresa (rama TEXT(255), empresa TEXT(255), prorrata DOUBLE, pago DOUBLE);
+CREATE TABLE SSTx_Generador (rama TEXT(255), generador TEXT(255), prorrata DOUBLE, pago DOUBLE);
+CREATE TABLE SSTx_Carga (rama TEXT(255), carga TEXT(255), prorrata DOUBLE, pago DOUBLE);

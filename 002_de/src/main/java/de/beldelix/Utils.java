@@ -328,6 +328,63 @@ public class Utils
 		return Math.sqrt(safeDivision(s, v.length));
 	}
 
+	/** an nRows by nCols array with every cell set to bInit */
+	public static boolean[][] getInitBoolean2DArray(int nRows, int nCols, boolean bInit)
+	{
+		boolean[][] a = new boolean[nRows][nCols];
+		for (int i = 0; i < nRows; i++) {
+			java.util.Arrays.fill(a[i], bInit);
+		}
+		return a;
+	}
+
+	// === files ===
+
+	/** Number of lines of a text file (0 when it cannot be read). */
+	public static int countLinesInFile(String fileName)
+	{
+		int n = 0;
+		try (java.io.BufferedReader br = new java.io.BufferedReader(new java.io.FileReader(fileName))) {
+			while (br.readLine() != null) n++;
+		} catch (java.io.IOException e) {
+			System.out.println("Cannot read " + fileName + ": " + e.getMessage());
+		}
+		return n;
+	}
+
+	// === dates ===
+
+	/**
+	 * The answer to getExternalDate when it is known beforehand (a run without windows); null asks
+	 * the user.
+	 */
+	public static String externalDate = null;
+
+	/**
+	 * A date asked for outside the calling tool (e.g. the start date of a simulation whose files
+	 * hold no date), written in the given SimpleDateFormat pattern. Null when the user cancels or
+	 * the given answer is not a date.
+	 */
+	public static java.util.Date getExternalDate(String sFormat)
+	{
+		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(sFormat);
+		sdf.setLenient(false);
+		String s = externalDate;
+		while (true) {
+			if (s == null) {
+				s = javax.swing.JOptionPane.showInputDialog(null, "Start date (" + sFormat + "):", sdf.format(new java.util.Date()));
+				if (s == null) return null;
+			}
+			try {
+				return sdf.parse(s.trim());
+			} catch (java.text.ParseException e) {
+				if (externalDate != null) return null;
+				javax.swing.JOptionPane.showMessageDialog(null, "Not a date of the form " + sFormat + ": " + s);
+				s = null;
+			}
+		}
+	}
+
 	/** Great-circle distance in km between two points given in degrees (haversine, R = 6371 km). */
 	public static double getGeoDistance(double lat1, double lat2, double lon1, double lon2)
 	{
@@ -335,5 +392,68 @@ public class Utils
 		double a = Math.sin(dlat / 2) * Math.sin(dlat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dlon / 2) * Math.sin(dlon / 2);
 		return 2 * 6371.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	// === PET helpers ===
+
+	/** When set, the choosers below return this path without asking (runs without a screen, tests). */
+	public static String chooserPath = null;
+
+	/** Asks for a folder; null when cancelled. */
+	public static String getJavaDirectoryChooser(java.awt.Component parent)
+	{
+		if (chooserPath != null) return chooserPath;
+		javax.swing.JFileChooser fc = new javax.swing.JFileChooser(new java.io.File("."));
+		fc.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+		if (fc.showOpenDialog(parent) != javax.swing.JFileChooser.APPROVE_OPTION) return null;
+		return fc.getSelectedFile().getAbsolutePath();
+	}
+
+	/** Asks for a path (mode: JFileChooser.FILES_ONLY, ...) showing only the given extensions; null when cancelled. */
+	public static String getSystemFullPathChooser(java.awt.Component parent, String title, int mode, final String... extensions)
+	{
+		if (chooserPath != null) return chooserPath;
+		javax.swing.JFileChooser fc = new javax.swing.JFileChooser(new java.io.File("."));
+		fc.setDialogTitle(title);
+		fc.setFileSelectionMode(mode);
+		if (extensions.length > 0) {
+			fc.setFileFilter(new javax.swing.filechooser.FileFilter() {
+				public boolean accept(java.io.File f) {
+					if (f.isDirectory()) return true;
+					for (String e : extensions) if (f.getName().toLowerCase().endsWith(e.toLowerCase())) return true;
+					return false;
+				}
+				public String getDescription() { return String.join(", ", extensions); }
+			});
+		}
+		if (fc.showDialog(parent, "OK") != javax.swing.JFileChooser.APPROVE_OPTION) return null;
+		String s = fc.getSelectedFile().getAbsolutePath();
+		if (extensions.length == 1 && !s.toLowerCase().endsWith(extensions[0].toLowerCase())) s += extensions[0];
+		return s;
+	}
+
+	/** true when a component of the collection has this name */
+	public static boolean containsName(String name, java.util.Collection<? extends de.braretro.comp> list, boolean ignoreCase)
+	{
+		if (name == null) return false;
+		for (de.braretro.comp c : list) {
+			if (c == null || c.getName() == null) continue;
+			if (ignoreCase ? name.equalsIgnoreCase(c.getName()) : name.equals(c.getName())) return true;
+		}
+		return false;
+	}
+
+	/** the array without the element at index (e.g. 1, [G1,t3,c] gives [G1,c]) */
+	public static Object[] reminderArray(int index, Object[] a)
+	{
+		Object[] r = new Object[a.length - 1];
+		for (int i = 0, j = 0; i < a.length; i++) if (i != index) r[j++] = a[i];
+		return r;
+	}
+
+	/** copies a file, replacing the target */
+	public static void copyFile(java.io.File source, java.io.File target) throws java.io.IOException
+	{
+		java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 }

@@ -205,7 +205,7 @@ public abstract class AnalysisTool {
 		return n;
 	}
 
-	public boolean setParameterInfo(ParameterData pData, Schematic sch) {
+	public static boolean setParameterInfo(ParameterData pData, Schematic sch) {
 		comp c = pData.getoOwnerComponent();
 		if (c == null && pData.getClassName() != null && pData.getStrOwnerName() != null) {
 			c = sch.SearchComponentByName(pData.getClassName(), pData.getStrOwnerName());

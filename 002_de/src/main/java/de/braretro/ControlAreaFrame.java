@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Control Area Tool: for each control area of the schematic the active generation (p of the
+ * Control Area Tool: for each control area of the schematic the given generation (p0 of the
  * generators and injections), the load (p0 of the loads) and their balance, the area's export.
  */
 class ControlAreaFrame extends Frame {
@@ -38,7 +38,7 @@ class ControlAreaFrame extends Frame {
 				i = areas.size() - 1;
 			}
 			if (c instanceof Load) sums.get(i)[1] += ((Load) c).getp0();
-			else if (c instanceof ndb_inj && !(c instanceof SVC)) sums.get(i)[0] += ((ndb_inj) c).getp();
+			else if (c instanceof ndb_inj && !(c instanceof SVC)) sums.get(i)[0] += ((ndb_inj) c).getp0();
 		}
 		TextArea text = new TextArea(report(), 12, 64, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		text.setEditable(false);

@@ -1,6 +1,7 @@
 package de.braretro;
 
 import de.braretro.vsi.VSI_report;
+import de.beldelix.ExcelUtil;
 import de.lorronia.DE_ClassEnums;
 import de.lorronia.DE_GeneralEnums;
 import de.lorronia.ParameterData;
@@ -98,6 +99,10 @@ public class DeepEdit {
 	public static String GISprojection = "Equirectangle";
 	public static int GISscreenw = 600;
 	public static int GISscreenh = 700;
+	/** the map view (View GIS), null while it is closed */
+	public static GeoMap MyGIS;
+	/** the GIS display options, open together with the map view */
+	public GISFrame MyGISFrame;
 
 	// single instances of the small windows
 	public static ZoomFrame MyZoomFrame;
@@ -582,6 +587,7 @@ public class DeepEdit {
 
 	/** a file chosen by the user, or null */
 	public static String showOpenFileChooser() {
+		if (de.beldelix.Utils.chooserPath != null) return de.beldelix.Utils.chooserPath;
 		JFileChooser fc = new JFileChooser(new File("."));
 		if (fc.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			return fc.getSelectedFile().getAbsolutePath();
@@ -645,6 +651,11 @@ public class DeepEdit {
 		if (MySchematicPanel != null) MySchematicPanel.UnselectAll();
 		MySchematic = sch;
 		PinGrid = grid;
+		// the market actors place their pins in DeepEdit.PinGrid, whatever grid they were read into
+		for (int ix = 0; ix < MySchematic.Components.size(); ix++) {
+			comp c = (comp) MySchematic.Components.elementAt(ix);
+			if (c instanceof mdb_act) c.RegisterPins(grid, c.getxpos(), c.getypos());
+		}
 		MySchematic.setEditor(eEditor);
 		MySchematic.CheckActive();
 		MySchematic.updateload();
@@ -670,9 +681,11 @@ public class DeepEdit {
 		return true;
 	}
 
-	/** File > Close: the schematic is closed, an empty one takes its place. */
+	/** File > Close: the schematic is closed, an empty one takes its place (and its PET case is closed). */
 	public boolean UserWantsCloseSchematic() {
 		if (!confirmDiscard()) return false;
+		de.elvotec.pet.PETmanager.closePETCase();
+		setActiveSimulation(null);
 		Schematic sch = new Schematic();
 		sch.Modified = false;
 		setSchematic(sch, newPinGrid());
@@ -762,6 +775,85 @@ public class DeepEdit {
 			showError(title, "Cannot write " + f.getPath() + ": " + e.getMessage());
 			return false;
 		}
+	}
+
+	/** sheet of a PET workbook holding the schematic (one line of the .sim text per row, column A) */
+	public static final String SCHEMATIC_SHEET = "DE_schematic";
+
+	/**
+	 * Saves a schematic to a file: into the sheet DE_schematic of an Excel 2007 workbook (.xlsx,
+	 * .xlsm; the other sheets are kept), else as a .sim text file.
+	 */
+	public static void saveSchematicToFile(Schematic sch, String sFile) throws IOException {
+		if (!ExcelUtil.isExcel2007FileType(sFile)) {
+			if (!writeSchematic(sch, new File(sFile), "Save")) throw new IOException("Cannot write " + sFile);
+			return;
+		}
+		File tmp = createTempFile("de_sch", ".sim");
+		if (!writeSchematic(sch, tmp, "Save")) throw new IOException("Cannot write the schematic of " + sFile);
+		List<String> lines = java.nio.file.Files.readAllLines(tmp.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+		tmp.delete();
+		org.apache.poi.ss.usermodel.Workbook wb;
+		try {
+			wb = new File(sFile).exists() ? ExcelUtil.openExcelConnection(sFile) : ExcelUtil.newExcelConnection(sFile);
+		} catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+			throw new IOException("Not a workbook: " + sFile, e);
+		}
+		if (wb == null) throw new IOException("Cannot open workbook " + sFile);
+		int i = wb.getSheetIndex(SCHEMATIC_SHEET);
+		if (i >= 0) wb.removeSheetAt(i);
+		org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet(SCHEMATIC_SHEET);
+		for (int r = 0; r < lines.size(); r++) sheet.createRow(r).createCell(0).setCellValue(lines.get(r));
+		ExcelUtil.saveExcelWorkbook(wb, sFile);
+	}
+
+	/**
+	 * Opens a schematic saved by saveSchematicToFile as the one being edited; the enabled Simulation
+	 * in it (isenabled true, else the only one) becomes the active simulation.
+	 */
+	public static void loadSchematicFromFile(String sFile) throws IOException {
+		Pin[][] grid = newPinGrid();
+		Schematic sch;
+		if (ExcelUtil.isExcel2007FileType(sFile)) {
+			org.apache.poi.ss.usermodel.Workbook wb;
+			try {
+				wb = ExcelUtil.openExcelConnection(sFile);
+			} catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+				throw new IOException("Not a workbook: " + sFile, e);
+			}
+			org.apache.poi.ss.usermodel.Sheet sheet = wb == null ? null : wb.getSheet(SCHEMATIC_SHEET);
+			if (sheet == null) throw new IOException("No schematic (sheet " + SCHEMATIC_SHEET + ") in " + sFile);
+			StringBuilder sb = new StringBuilder();
+			for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+				org.apache.poi.ss.usermodel.Row row = sheet.getRow(r);
+				org.apache.poi.ss.usermodel.Cell c = row == null ? null : row.getCell(0);
+				sb.append(c == null ? "" : c.getStringCellValue()).append('\n');
+			}
+			try {
+				sch = new Schematic(grid, new java.io.ByteArrayInputStream(sb.toString().getBytes("UTF-8")));
+			} catch (Exception e) {
+				throw new IOException("Cannot read the schematic of " + sFile + ": " + e.getMessage(), e);
+			}
+			File f = new File(sFile);
+			sch.FileDir = f.getAbsoluteFile().getParent();
+			sch.FileName = f.getName();
+			sch.Modified = false;
+		} else {
+			sch = readSchematic(sFile, grid);
+			if (sch == null) throw new IOException("Cannot read " + sFile);
+		}
+		if (theApp != null) theApp.setSchematic(sch, grid);
+		else {
+			MySchematic = sch;
+			PinGrid = grid;
+		}
+		Simulation sim = null;
+		List<comp> sims = sch.getComponents("Simulation");
+		for (comp c : sims) {
+			if ("true".equalsIgnoreCase(((Simulation) c).getParameterValue(DE_ClassEnums.Simulation.isenabled.name()))) sim = (Simulation) c;
+		}
+		if (sim == null && sims.size() == 1) sim = (Simulation) sims.get(0);
+		setActiveSimulation(sim);
 	}
 
 	/** File > Open > Open Database: the schematic stored in the component database. */
@@ -909,6 +1001,38 @@ public class DeepEdit {
 		UserWantsSaveSchematic(false);
 	}
 
+	/** The SEEDS study manager window, while it is open. */
+	public static de.braretro.seeds.SEEDS_StudiesFrame MySEEDS_StudiesFrame;
+
+	/**
+	 * File > SEEDS Study Manager: lists the studies of ./SeedsFiles (description.txt); opening one
+	 * loads its Seeds.sim and database SeedsDB and shows the SEEDS window (issue 15).
+	 */
+	public void UserWantsSEEDSStudyManager() {
+		if (MySEEDS_StudiesFrame != null) {
+			MySEEDS_StudiesFrame.toFront();
+			return;
+		}
+		MySEEDS_StudiesFrame = new de.braretro.seeds.SEEDS_StudiesFrame(this);
+	}
+
+	/** SEEDS Interface: brings the window of the open SEEDS study to the front (else the manager). */
+	public void UserWantsSEEDSInterface() {
+		if (DeepEditFrame.MySEEDS_Frame != null) {
+			DeepEditFrame.MySEEDS_Frame.setVisible(true);
+			DeepEditFrame.MySEEDS_Frame.toFront();
+		} else UserWantsSEEDSStudyManager();
+	}
+
+	/** File > Save SEEDS Study: the parameters of the open SEEDS window (Param_SEEDS) and the network. */
+	public void UserWantsSaveSEEDSStudy() {
+		if (DeepEditFrame.MySEEDS_Frame == null) return;
+		if (isGUI && frame != null && JOptionPane.showConfirmDialog(frame, babel.id(171, language) + "?", "SEEDS",
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) return;
+		DeepEditFrame.MySEEDS_Frame.saveData();
+		UserWantsSaveSchematic(false);
+	}
+
 	/** View > Search Name: asks for a component name. */
 	public void UserWantsSearchName() {
 		if (MySearchNameFrame == null) MySearchNameFrame = new SearchNameFrame(this);
@@ -961,9 +1085,81 @@ public class DeepEdit {
 		else MyViewDBFrame.toFront();
 	}
 
-	/** View > View GIS: the map view (false closes it). */
+	/** View > View GIS: the start options of the map view (projection, window size). */
+	public void UserWantsViewGIS() {
+		new GeoMapFrame(this);
+	}
+
+	/**
+	 * Start GIS (true): a new map view of maps/maps.map with the current projection and size, and
+	 * its display options; false closes both.
+	 */
 	public void UserWantsGIS(boolean bShow) {
-		// joined by issue 17
+		if (MyGIS != null) MyGIS.dispose();
+		MyGIS = null;
+		if (bShow) {
+			MyGIS = new GeoMap(this, GISscreenw, GISscreenh, GISprojection, "maps/maps.map");
+			if (MyGISFrame == null) MyGISFrame = new GISFrame(this);
+			else MyGISFrame.setVisible(true);
+		} else if (MyGISFrame != null) {
+			MyGISFrame.dispose();
+			MyGISFrame = null;
+		}
+	}
+
+	// ------------------------------------------------------------------ PIET (issue 16)
+	/** the PIET studies manager, null while it is not open */
+	public PIETStudiesFrame MyPIETStudiesFrame;
+
+	/**
+	 * PIET Manager: without an open PIET study the studies manager (it opens a study: PIET
+	 * network, power network, PIETDB); with one the PIET model manager (PIETFrame: the tables of
+	 * PIETDB and the models).
+	 */
+	public void UserWantsPIETManager() {
+		PietEditFrame pef = DeepEditFrame.MyPietEditFrame;
+		if (pef != null && pef.studyMode && DeepEditFrame.conPIETDB != null) {
+			new PIETFrame(this);
+		} else if (MyPIETStudiesFrame == null) {
+			MyPIETStudiesFrame = new PIETStudiesFrame(this);
+		} else {
+			MyPIETStudiesFrame.setVisible(true);
+			MyPIETStudiesFrame.toFront();
+		}
+	}
+
+	/** Display Piet: the PIET editor (a new one with an empty PIET network when none is open). */
+	public PietEditFrame UserWantsDisplayPiet() {
+		if (DeepEditFrame.MyPietEditFrame == null) {
+			DeepEditFrame.MyPietEditFrame = new PietEditFrame(frame);
+			DeepEditFrame.MyPietEditFrame.Iniciando(1);
+		}
+		DeepEditFrame.MyPietEditFrame.setVisible(true);
+		DeepEditFrame.MyPietEditFrame.toFront();
+		return DeepEditFrame.MyPietEditFrame;
+	}
+
+	/** Transport Editor (n 1) and Fuel Editor (n 2): the PIET editor showing that network. */
+	public void UserWantsPietEditor(int n) {
+		UserWantsDisplayPiet().Preparando(n);
+	}
+
+	/**
+	 * Save PIET Study: the PIET network (PIET.sim), with a study also its power network
+	 * (DEEP.sim), and what the models wrote into PIETDB. False when something was not saved.
+	 */
+	public boolean UserWantsSavePIETStudy() {
+		PietEditFrame pef = DeepEditFrame.MyPietEditFrame;
+		if (pef == null) return false;
+		boolean ok = pef.UserWantsSaveSchematic();
+		if (pef.studyMode) ok = UserWantsSaveSchematic(false) && ok;
+		try {
+			if (DeepEditFrame.conPIETDB != null && !DeepEditFrame.conPIETDB.getAutoCommit()) DeepEditFrame.conPIETDB.commit();
+		} catch (SQLException e) {
+			showError("Save PIET Study", "Cannot write PIETDB: " + e.getMessage());
+			ok = false;
+		}
+		return ok;
 	}
 
 	/** Help > About DeepEdit */
@@ -1387,6 +1583,12 @@ public class DeepEdit {
 		placeNewComponent(new mdb_inv(PinGrid, 0, p.x, p.y, period0(), period1(), month0(), month1()));
 	}
 
+	/** Market > ISO: the network operator of a control area. */
+	public void UserWantsmdb_isoDrawing() {
+		java.awt.Point p = getFreePlace(10, 10);
+		placeNewComponent(new mdb_iso(PinGrid, p.x, p.y, period0(), period1(), month0(), month1()));
+	}
+
 	/** Market > Wheeling: a wheeling contract, a wire from a supplier to a customer. */
 	public void UserWantsmdb_wheelDrawing() {
 		java.awt.Point p = getFreePlace(12, 2);
@@ -1494,7 +1696,94 @@ public class DeepEdit {
 		return frame.MyTPGGD2011;
 	}
 
+	// ------------------------------------------------------------------ Transmission pricing II (issue 8)
+	/** Via GLDF: the options window of TPGLDF on the TPDB_v3.3 data source. */
+	public TPGLDF UserWantsTPGLDF() {
+		return noTPDB(new TPGLDF(MySchematic));
+	}
+
+	/** Via GLDF and Counterflow. */
+	public TPGLDFC UserWantsTPGLDFC() {
+		return noTPDB(new TPGLDFC(MySchematic));
+	}
+
+	/** Via Kirschen's Method. */
+	public TPKirschen UserWantsTPKirschen() {
+		return noTPDB(new TPKirschen(MySchematic));
+	}
+
+	/** Via Chilean Methodology: its options window on the TPDB data source. */
+	public TPChilean UserWantsTPChilean() {
+		return new TPChilean(MySchematic);
+	}
+
+	/** Via Postage Stamp's Method (TPDB data source). */
+	public TPEstampilla UserWantsTPEstampilla() {
+		return new TPEstampilla(MySchematic);
+	}
+
+	/** CNE Model: on the stored GGDF and GLDF results of TPResDB. */
+	public TPCNE UserWantsTPCNE() {
+		return new TPCNE(MySchematic);
+	}
+
+	/** Via SSTx (TPDB data source). */
+	public TPSSTx UserWantsTPSSTx() {
+		return new TPSSTx(MySchematic);
+	}
+
+	// ------------------------------------------------------------------ congestion, TPDB, visual import (issue 9)
+	/**
+	 * Transmission Congestion Analysis: the ranking of the congested branches of the dispatches
+	 * stored in a TPDB file (TAMainFrame; Options builds that TPDB from PLP, PCP or PLEXOS results).
+	 * Not modal, so the schematic stays at hand while a congestion's details show its dispatch.
+	 */
+	public TAMainFrame UserWantsTransmissionAnalysis() {
+		AnalysisTool.CreateDirectory(AnalysisTool.RESULT_FOLDER);
+		SimulateSetUp();
+		TAMainFrame f = new TAMainFrame(frame, false);
+		f.setLocationRelativeTo(frame);
+		if (isGUI) f.setVisible(true);
+		return f;
+	}
+
+	/** Load TPDB from OPLP: the blocks, demands and generation of a PLP output folder into TPDB. */
+	public void UserWantsLoadTPDBFromOPLP() {
+		TPDBProcessor.load(OpenODBC_JDBCConnection("TPDB", true));
+	}
+
+	/**
+	 * Visual Solution Import: a dispatch solution (PLP, PET, OSE2000, PCP or PLEXOS result files, or
+	 * a case of the case server) into the open schematic (VisualImportFrame, modal).
+	 */
+	public VisualImportFrame UserWantsVisualImport() {
+		VisualImportFrame f = new VisualImportFrame(frame);
+		f.setLocationRelativeTo(frame);
+		if (isGUI) f.setVisible(true);
+		return f;
+	}
+
 	// ------------------------------------------------------------------ network analysis (issue 5)
+	/** Load Flow: the options of the AC load flow (JavaLFFrame), whose OK runs it. */
+	public JavaLF UserWantsLoadFlow() {
+		return new JavaLF(this, MySchematic);
+	}
+
+	/** Yearly Load Flow Statistics: DC and AC flows of every month of the study at three load levels. */
+	public YearlyDCLFStatistics UserWantsYearlyLFStatistics() {
+		YearlyDCLFStatistics y = new YearlyDCLFStatistics(MySchematic, this);
+		y.Calculate("ALL CONTROL AREAS", true);
+		return y;
+	}
+
+	/** Monte Carlo Reliability Evaluation: its options (a modal MCSFrame) on the MCS data source. */
+	public MCS UserWantsMonteCarlo() {
+		if (DeepEditFrame.conMCS == null) DeepEditFrame.conMCS = OpenODBC_JDBCConnection("MCS", false);
+		MCS mcs = new MCS(this, MySchematic);
+		new MCSFrame(mcs);
+		return mcs;
+	}
+
 	/** DC Load Flow: the control area choice of the DC load flow. */
 	public DCLF UserWantsDCLoadFlow() {
 		DCLF dclf = new DCLF(MySchematic);
@@ -1575,6 +1864,46 @@ public class DeepEdit {
 	/** Hydro Thermal: the options window of the hydro-thermal dispatch HTGLED. */
 	public HTGLED UserWantsHydroThermal() {
 		return new HTGLED(MySchematic);
+	}
+
+	/** Simplified Economic Dispatch - Without Losses: ECD (ECDOptionsFrame asks first). */
+	public ECD UserWantsECD() {
+		return new ECD(MySchematic);
+	}
+
+	/** Simplified Economic Dispatch - With Losses: SQPBLosses at least cost (its options frame). */
+	public SQPBLosses UserWantsSQPBLosses() {
+		return new SQPBLosses(MySchematic, ECD.COST);
+	}
+
+	/** Simplified Economic Dispatch - With Losses Minimization. */
+	public SQPBLosses UserWantsLossesMinimization() {
+		return new SQPBLosses(MySchematic, ECD.LOSSES);
+	}
+
+	/** Simplified Economic Dispatch - With Unserved Energy Minimization. */
+	public SQPBLosses UserWantsUnservedMinimization() {
+		return new SQPBLosses(MySchematic, ECD.UNSERVED);
+	}
+
+	/** Optimal Power Flow: the OPF options window. */
+	public OPF UserWantsOPF() {
+		return new OPF(this, MySchematic);
+	}
+
+	/** Distributed Generation Optimal Dispatch: the OPFGD options window. */
+	public OPFGD UserWantsDGOPF() {
+		return new OPFGD(MySchematic);
+	}
+
+	/**
+	 * Multinodal Power Exchange: the offers of the schematic's hour in MDE_DBwork cleared on the
+	 * network by OPFBEMD, with its results window.
+	 */
+	public OPFBEMD UserWantsMultinodalPowerExchange() {
+		OPFBEMD m = new OPFBEMD(MySchematic);
+		m.Calculate(true, 1);
+		return m;
 	}
 
 	/** port of a server from the options (key), else the default */
@@ -1773,8 +2102,190 @@ public class DeepEdit {
 		System.out.println("Wheeling server: stopped");
 	}
 
+	// ------------------------------------------------------------------ genetic planning (issue 13)
+	public GaRunFrame MyrunGaFrame;
+	public OptimalFeeder MyOptimalFeeder;
+
+	/** Genetic Algorithms: the same genetic planning run as Optimal Feeder Planning. */
+	public void UserWantsGA() {
+		UserWantsOptimalFeeder();
+	}
+
+	/**
+	 * Optimal Feeder Planning: opens the run log ./results/GA/GaRun.txt (myPrintStream) and the
+	 * study log ./results/GA/Estudio.csv (myPrintStream1), then the OptimalFeeder thread opens
+	 * GaRunFrame with its menu. The evaluations write ./results/Geneticos.txt themselves.
+	 */
+	public void UserWantsOptimalFeeder() {
+		if (MyOptimalFeeder != null && MyOptimalFeeder.isAlive()) {
+			if (MyrunGaFrame != null) MyrunGaFrame.toFront();
+			return;
+		}
+		try {
+			new File("./results/GA").mkdirs();
+			myPrintStream = new PrintStream(new FileOutputStream("./results/GA/GaRun.txt"), true);
+			myPrintStream1 = new PrintStream(new FileOutputStream("./results/GA/Estudio.csv"), true);
+		} catch (IOException e) {
+			System.out.println("Genetic planning: " + e);
+			return;
+		}
+		MyOptimalFeeder = new OptimalFeeder(this);
+		MyOptimalFeeder.start();
+	}
+
+	/** Stop Simulation: ends the genetic run, its thread and its window. */
+	public void UserWantsstopGa() {
+		OptimalFeeder t = MyOptimalFeeder;
+		MyOptimalFeeder = null;
+		if (t != null) t.stopRun();
+		GaRunFrame f = MyrunGaFrame;
+		MyrunGaFrame = null;
+		if (f != null) {
+			f.running = false;
+			f.dispose();
+		}
+		if (myPrintStream != null) myPrintStream.flush();
+		if (myPrintStream1 != null) myPrintStream1.flush();
+	}
+
+	// ------------------------------------------------------------------ market tools (issue 10)
+	/** Power Exchange: the hourly market of the offers of the data source MDE_DBwork (SimMDEFrame). */
+	public SimMDE UserWantsPowerExchange() {
+		SimMDE m = new SimMDE(MySchematic, false);
+		m.MySimMDEFrame = new SimMDEFrame(frame, m);
+		m.MySimMDEFrame.setVisible(true);
+		return m;
+	}
+
+	/** the market monitoring data source (MMS), opened once */
+	static void openMMS() {
+		if (DeepEditFrame.conMMS == null) DeepEditFrame.conMMS = OpenODBC_JDBCConnection("MMS", true);
+	}
+
+	/** Market Monitoring System > Define Controller: the controlling owner of each actor. */
+	public MMMarketController UserWantsMarketController() {
+		return new MMMarketController(MySchematic, this);
+	}
+
+	/** Market Monitoring System > Reservoir Level: daily levels of the month (MMReservoirLevelFrame). */
+	public MMReservoirLevel UserWantsReservoirLevel() {
+		openMMS();
+		return new MMReservoirLevel(MySchematic, this);
+	}
+
+	/** Market Monitoring System > Spot Price, and Spot Prices Visualization: hourly prices of the month. */
+	public MMSpotPrice UserWantsSpotPrice() {
+		openMMS();
+		return new MMSpotPrice(MySchematic, this);
+	}
+
+	/** Market Monitoring System > Credibility Index: installed capacity by investment state. */
+	public MMCredibility UserWantsCredibilityIndex() {
+		return new MMCredibility(MySchematic, this);
+	}
+
+	/** Market Monitoring System: every indicator over a range of months, compared and correlated (MMS2Frame). */
+	public MMS2 UserWantsMarketMonitoring() {
+		openMMS();
+		return new MMS2(MySchematic, this);
+	}
+
+	/**
+	 * Market Monitoring System > MMS Indicators: the yearly statistics of the flows, generation,
+	 * loads and voltages of the TPDB dispatches (MMSFrame).
+	 */
+	public MMS UserWantsMMSIndicators() {
+		return new MMS(MySchematic, this);
+	}
+
+	/** Market Monitoring System > Market Share: capacity or energy of the actors (MMMarketShareFrame). */
+	public MMMarketShare UserWantsMarketShare() {
+		openMMS();
+		return new MMMarketShare(MySchematic, this);
+	}
+
+	/**
+	 * the data source of the midterm models (MTOSDB), in auto-commit (the models' commits are then
+	 * no-ops, and Delete Statistics takes effect); MTOS closes it after a run
+	 */
+	static void openMTOSDB() {
+		try {
+			if (DeepEditFrame.conMTOS == null || DeepEditFrame.conMTOS.isClosed())
+				DeepEditFrame.conMTOS = OpenODBC_JDBCConnection("MTOSDB", false);
+		} catch (SQLException e) {
+			DeepEditFrame.conMTOS = OpenODBC_JDBCConnection("MTOSDB", false);
+		}
+	}
+
+	/** Midterm Model One Supplier: expected future benefit curves of a supplier's water (MTOSFrame). */
+	public MTOS UserWantsMTOS() {
+		openMTOSDB();
+		frame.MyMTOS = new MTOS(MySchematic, this);
+		return frame.MyMTOS;
+	}
+
+	/** Midterm Market: monthly market prices of the suppliers' offers (MTMarketFrame). */
+	public MTMarket UserWantsMTMarket() {
+		openMTOSDB();
+		return new MTMarket(MySchematic, this);
+	}
+
 	// ------------------------------------------------------------------ errors
 	/** An error: a message box with the windows up, the error stream otherwise. */
+	// ------------------------------------------------------------------ PET study manager
+	/** a PET manager job; false (and a message) when it fails */
+	interface PETJob {
+		void run() throws Exception;
+	}
+
+	static boolean runPETJob(String title, PETJob job) {
+		try {
+			job.run();
+			return true;
+		} catch (Exception e) {
+			showError(title, e.getMessage());
+			return false;
+		}
+	}
+
+	/** PET Study Manager > New: the new case wizard */
+	public void UserWantsNewPETCase() {
+		de.elvotec.pet.PETmanager.showNewPETCaseWizard(frame);
+	}
+
+	/** PET Study Manager > Open: a case workbook (schematic, simulation, sets and parameters) */
+	public boolean UserWantsOpenPETCase() {
+		return runPETJob("Open PET case", de.elvotec.pet.PETmanager::openPETCase);
+	}
+
+	/** PET Study Manager > Save (false) / Save As (true) */
+	public boolean UserWantsSavePETCase(boolean bSaveAs) {
+		return runPETJob(bSaveAs ? "Save PET case as" : "Save PET case",
+				bSaveAs ? de.elvotec.pet.PETmanager::saveAsPETCase : de.elvotec.pet.PETmanager::savePETCase);
+	}
+
+	/** PET Study Manager > Sync sch->Excel: the schematic's sets and parameters into the workbook */
+	public boolean UserWantsSyncExcelFromSchematic() {
+		return runPETJob("Sync sch->Excel", de.elvotec.pet.PETmanager::savePETCase);
+	}
+
+	/** PET Study Manager > Sync Excel->sch: the workbook's values into the schematic */
+	public boolean UserWantsSyncSchematicFromExcel() {
+		return runPETJob("Sync Excel->sch", de.elvotec.pet.PETmanager::syncSchematicFromExcel);
+	}
+
+	/** PET Study Manager > Execute: writes the solver's data file */
+	public boolean UserWantsExecutePETCase() {
+		return runPETJob("Execute PET case", de.elvotec.pet.PETmanager::executePETCase);
+	}
+
+	/** PET Solution Viewer: the report wizard (PET or PLP output folder) */
+	public void UserWantsPETSolutionViewer() {
+		de.braretro.vsi.PET_reportWizard w = new de.braretro.vsi.PET_reportWizard(frame, DeepEditFrame.caption(242));
+		w.setLocationRelativeTo(frame);
+		w.setVisible(true);
+	}
+
 	static void showError(String title, String message) {
 		if (isGUI && frame != null && frame.isShowing()) {
 			String[] DlgButtons = {"OK"};

@@ -48,12 +48,19 @@ public class DeepEditFrame extends Frame {
 	/** the program this window belongs to */
 	public DeepEdit applet;
 	public PLPFrame MyPLPFrame;
+	public static de.braretro.seeds.SEEDS_Frame MySEEDS_Frame;
+	/** the PIET editor (transport and fuel networks), null while none is open */
+	public static PietEditFrame MyPietEditFrame;
+	/** Save PIET Study, enabled while a PIET study is open (togglePIETMenu) */
+	MenuItem SavePIETStudyMenuItem;
 	/** the dispatch the AGC and Optimise servers (AGCED, SCEDED) share; null until their first call */
 	public SQPGL MySQPGL;
 	/** the SSTx 2011 pricing tool of the last menu call (TPGGD2011Frame's "Select new DB" replaces it) */
 	public TPGGD2011 MyTPGGD2011;
 	/** the last ISO dispatch (mdb_iso: schedule feasibility, daily simulation) */
 	public SQPB MySQPB;
+	/** the midterm model of one supplier while its window is open */
+	public MTOS MyMTOS;
 	/** the open Verbändevereinbarung-Markt tool (null when none) */
 	public VVM MyVVM;
 
@@ -237,6 +244,7 @@ public class DeepEditFrame extends Frame {
 		addItem(MarketMenu, 59, applet::UserWantsmdb_supDrawing);
 		addItem(MarketMenu, 60, applet::UserWantsmdb_custDrawing);
 		addItem(MarketMenu, 226, applet::UserWantsmdb_invDrawing);
+		addItem(MarketMenu, 61, applet::UserWantsmdb_isoDrawing);
 		addItem(MarketMenu, 58, applet::UserWantsmdb_wheelDrawing);
 		addItem(MarketMenu, 227, applet::UserWantsmdb_ownerDrawing);
 		mainMenuBar.add(MarketMenu);
@@ -256,6 +264,7 @@ public class DeepEditFrame extends Frame {
 		PowerEditorMenuItem = addItem(SelectEditorMenu, 74, applet::UserWantsPowerEditor);
 		MarketEditorMenuItem = addItem(SelectEditorMenu, 75, applet::UserWantsMarketEditor);
 		HydroEditorMenuItem = addItem(SelectEditorMenu, 76, applet::UserWantsHydroEditor);
+		addItem(ViewMenu, 77, applet::UserWantsViewGIS);
 		addItem(ViewMenu, 78, applet::UserWantsRepaint);
 		addItem(ViewMenu, 79, applet::UserWantsTopLeft);
 		addItem(ViewMenu, 80, applet::UserWantsSearchName);
@@ -301,20 +310,34 @@ public class DeepEditFrame extends Frame {
 		// Transmission pricing: the methods of the TP tools (issue 7)
 		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 146, applet::UserWantsTPGGDF);
 		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 147, applet::UserWantsTPGGDFC);
+		if (Obj.privTP && Obj.privviaGLDF) addItem(TransmissionPricingMenu, 148, applet::UserWantsTPGLDF);
+		if (Obj.privTP && Obj.privviaGLDF) addItem(TransmissionPricingMenu, 149, applet::UserWantsTPGLDFC);
 		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 163, applet::UserWantsTPGGDFLC);
 		if (Obj.privTP && Obj.privviaGLDF) addItem(TransmissionPricingMenu, 164, applet::UserWantsTPGLDFLC);
 		if (Obj.privTP && Obj.privviaBialek) addItem(TransmissionPricingMenu, 150, applet::UserWantsTPBialekG);
 		if (Obj.privTP && Obj.privviaBialek) addItem(TransmissionPricingMenu, 151, applet::UserWantsTPBialekL);
+		if (Obj.privTP && Obj.privviaKirschen) addItem(TransmissionPricingMenu, 152, applet::UserWantsTPKirschen);
+		if (Obj.privTP && Obj.privviaPStamp) addItem(TransmissionPricingMenu, 153, applet::UserWantsTPEstampilla);
 		if (Obj.privTP && Obj.privviaMWM) addItem(TransmissionPricingMenu, 154, applet::UserWantsTPMWM);
+		if (Obj.privTP && Obj.privviaChile) addItem(TransmissionPricingMenu, 159, applet::UserWantsTPChilean);
+		// the CNE model mixes the stored GGDF and GLDF results
+		if (Obj.privTP && Obj.privviaGGDF && Obj.privviaGLDF) addItem(TransmissionPricingMenu, 165, applet::UserWantsTPCNE);
 		if (Obj.privTP && Obj.privviaPanama) addItem(TransmissionPricingMenu, 166, applet::UserWantsTPPanama);
 		if (Obj.privTP && Obj.privviaSSTx) addItem(TransmissionPricingMenu, 194, applet::UserWantsTPGGD2011);
+		if (Obj.privTP && Obj.privviaSSTx) addItem(TransmissionPricingMenu, 225, applet::UserWantsTPSSTx);
 
 		// PLP: the long-term hydro-thermal planning study (issue 14)
 		if (Obj.privPLP) addItem(OpenMenu, 10, applet::UserWantsPLPStudyManager);
 		if (Obj.privPLP) addItem(FileMenu, 52, applet::UserWantsSavePLPStudy);
 		if (Obj.privPLP) addItem(PlanningToolsMenu, 155, applet::UserWantsPLPInterface);
 
+		// SEEDS: the stochastic hydro-thermal dispatch study (issue 15)
+		if (Obj.privSEEDS) addItem(OpenMenu, 170, applet::UserWantsSEEDSStudyManager);
+		if (Obj.privSEEDS) addItem(FileMenu, 171, applet::UserWantsSaveSEEDSStudy);
+		if (Obj.privSEEDS) addItem(PlanningToolsMenu, 172, applet::UserWantsSEEDSInterface);
+
 		// Network analysis: load flows, state estimation, short circuit ... (issue 5)
+		if (Obj.privLF) addItem(TechnicalToolsMenu, 93, applet::UserWantsLoadFlow);
 		if (Obj.privDCLF) addItem(TechnicalToolsMenu, 95, applet::UserWantsDCLoadFlow);
 		if (Obj.privFuzzyLF) addItem(TechnicalToolsMenu, 94, applet::UserWantsFuzzyLoadFlow);
 		if (Obj.privSE) addItem(TechnicalToolsMenu, 175, applet::UserWantsStateEstimation);
@@ -324,6 +347,8 @@ public class DeepEditFrame extends Frame {
 		if (Obj.privLF) addItem(TechnicalToolsMenu, 107, applet::UserWantsVoltageVisualization);
 		if (Obj.privLinearSens) addItem(MarketToolsMenu, 108, applet::UserWantsSensitivities);
 		if (Obj.privFuzzyLF) addItem(YearlyToolsMenu, 118, applet::UserWantsDCFuzzyLoadFlow);
+		if (Obj.privYearlyStat) addItem(YearlyToolsMenu, 158, applet::UserWantsYearlyLFStatistics);
+		if (Obj.privMCS) addItem(PlanningToolsMenu, 224, applet::UserWantsMonteCarlo);
 
 		// Economic dispatch I: SCED, SQPGL, its area of influence, hydro-thermal, servers (issue 11)
 		if (Obj.privSCED) addItem(MarketToolsMenu, 182, applet::UserWantsSCED);
@@ -350,11 +375,76 @@ public class DeepEditFrame extends Frame {
 		addItem(YearlyToolsMenu, 122, applet::UserWantsVVVisual);
 		addItem(EditMenu, 24, applet::UserWantsLoadTGD);
 		if (Obj.privLoadDispatch) addItem(EditMenu, 25, applet::UserWantsLoadDispatch);
+		if (Obj.privPX) addItem(DailyToolsMenu, 115, applet::UserWantsPowerExchange);
+		if (Obj.privMTOS) addItem(YearlyToolsMenu, 121, applet::UserWantsMTOS);
+		if (Obj.privMTMarket) addItem(YearlyToolsMenu, 139, applet::UserWantsMTMarket);
+		if (Obj.privMME) {
+			addItem(MarketToolsMenu, 109, applet::UserWantsSpotPrice);
+			Menu mms = addMenu(MarketToolsMenu, 180);
+			addItem(mms, 180, applet::UserWantsMarketMonitoring);
+			addItem(mms, 185, applet::UserWantsMarketController);
+			addItem(mms, 186, applet::UserWantsReservoirLevel);
+			addItem(mms, 187, applet::UserWantsSpotPrice);
+			addItem(mms, 188, applet::UserWantsCredibilityIndex);
+			addItem(mms, 189, applet::UserWantsMMSIndicators);
+			addItem(mms, 190, applet::UserWantsMarketShare);
+		}
 		if (Obj.privPXServer) addItem(ServerMenu, 131, applet::UserWantsStartWheeling);
 		if (Obj.privPXServer) addItem(ServerMenu, 132, applet::UserWantsStopWheeling);
 
+		// PIET: studies and model manager, the transport and fuel network editor (issue 16)
+		if (Obj.privPIET) {
+			addItem(PlanningToolsMenu, 162, applet::UserWantsPIETManager);
+			SavePIETStudyMenuItem = addItem(PlanningToolsMenu, 173, applet::UserWantsSavePIETStudy);
+			addItem(PlanningToolsMenu, 200, applet::UserWantsDisplayPiet);
+			addItem(PlanningToolsMenu, 201, () -> applet.UserWantsPietEditor(1));
+			addItem(PlanningToolsMenu, 202, () -> applet.UserWantsPietEditor(2));
+			togglePIETMenu();
+		}
+
+		// Congestion analysis, TPDB from PLP results, visual import of dispatch solutions (issue 9)
+		if (Obj.privTransmissionAnalysis) addItem(TransmissionPricingMenu, 232, applet::UserWantsTransmissionAnalysis);
+		if (Obj.privTP) addItem(TransmissionPricingMenu, 229, applet::UserWantsLoadTPDBFromOPLP);
+		if (Obj.privVSI) addItem(ViewMenu, 193, applet::UserWantsVisualImport);
+
+		// PET study manager and PET solution viewer (issue 18)
+		if (Obj.privPETManager) {
+			Menu PETMenu = addMenu(PlanningToolsMenu, 233);
+			addItem(PETMenu, 235, applet::UserWantsNewPETCase);
+			addItem(PETMenu, 236, applet::UserWantsOpenPETCase);
+			addItem(PETMenu, 237, () -> applet.UserWantsSavePETCase(false));
+			addItem(PETMenu, 238, () -> applet.UserWantsSavePETCase(true));
+			addItem(PETMenu, 239, applet::UserWantsSyncExcelFromSchematic);
+			addItem(PETMenu, 240, applet::UserWantsSyncSchematicFromExcel);
+			addItem(PETMenu, 241, applet::UserWantsExecutePETCase);
+			addItem(PETMenu, 242, applet::UserWantsPETSolutionViewer);
+		}
+
+		// Economic dispatch II: simplified dispatch, optimal power flow, DG dispatch, multinodal
+		// power exchange (issue 12)
+		if (Obj.privECD) {
+			Menu SimplifiedEDMenu = addMenu(TechnicalToolsMenu, 96);
+			addItem(SimplifiedEDMenu, 98, applet::UserWantsECD);
+			addItem(SimplifiedEDMenu, 97, applet::UserWantsSQPBLosses);
+			addItem(SimplifiedEDMenu, 99, applet::UserWantsLossesMinimization);
+			addItem(SimplifiedEDMenu, 100, applet::UserWantsUnservedMinimization);
+		}
+		if (Obj.privDGOPF) addItem(TechnicalToolsMenu, 102, applet::UserWantsDGOPF);
+		if (Obj.privOPF) addItem(TechnicalToolsMenu, 103, applet::UserWantsOPF);
+		if (Obj.privPX) addItem(DailyToolsMenu, 9, applet::UserWantsMultinodalPowerExchange);
+		// genetic planning (issue 13)
+		if (Obj.privGA) addItem(PlanningToolsMenu, 124, applet::UserWantsGA);
+		addItem(PlanningToolsMenu, 183, applet::UserWantsOptimalFeeder);
+		addItem(PlanningToolsMenu, 125, applet::UserWantsstopGa);
+
 		pruneEmptyMenus();
 		updateEditorMenus(DeepEdit.getEditor());
+	}
+
+	/** Save PIET Study is enabled while the PIET editor holds a study. */
+	public void togglePIETMenu() {
+		if (SavePIETStudyMenuItem != null)
+			SavePIETStudyMenuItem.setEnabled(MyPietEditFrame != null && MyPietEditFrame.studyMode);
 	}
 
 
@@ -630,8 +720,7 @@ public class DeepEditFrame extends Frame {
 	 * charts come with the solution viewer).
 	 */
 	public void addReportTab(String title, VSI_report report) {
-		String[] outputs = report.getOutputList();
-		addTab(title, new JScrollPane(new JList<String>(outputs != null ? outputs : new String[0])));
+		addTab(title, new de.braretro.vsi.VSI_mainPanel(report));
 	}
 
 	/** Shows a table in the data tab, replacing the one shown before. */

@@ -376,6 +376,14 @@ public void evaluate (long ggenes, Schematic sch, double[] result, double[] peaj
 	result[5] = conges;
 }
 
+/**
+ * The economic dispatch with the network of the load condition just set up; it leaves the cost,
+ * losses and unserved load in the schematic (gettotcost, gettotloss, gettotunser).
+ */
+void dispatch() {
+	new ECD(applet.MySchematic, false).Calculate(false);
+}
+
 public void LeerEstadistica(String nuro){
 
 	try{
@@ -599,7 +607,7 @@ public synchronized void initializeplanning(){
 				applet.MySchematic.setmeansim(false);
 				applet.MySchematic.setlowsim(true);
 				applet.MySchematic.updateload();
-				applet.SimulateSetUp();
+				applet.SimulateSetUp(); dispatch();
 				applet.MySchematicPanel.Short = false;
 				if (MySensi != null) MySensi = null;
 				// Rebuilt after each SimulateSetUp so the shares and names belong to the load
@@ -678,7 +686,7 @@ public synchronized void initializeplanning(){
 				applet.MySchematic.setmeansim(true);
 				applet.MySchematic.setlowsim(false);
 				applet.MySchematic.updateload();
-				applet.SimulateSetUp();
+				applet.SimulateSetUp(); dispatch();
 				applet.MySchematicPanel.Short = false;
 				if (MySensi != null) MySensi = null;
 				MySensi = new SensitivitiesJAVA(applet.MySchematic, Optimizador);
@@ -743,7 +751,7 @@ public synchronized void initializeplanning(){
 				applet.MySchematic.setmeansim(false);
 				applet.MySchematic.setlowsim(false);
 				applet.MySchematic.updateload();
-				applet.SimulateSetUp();
+				applet.SimulateSetUp(); dispatch();
 				applet.MySchematicPanel.Short = false;
 				if (MySensi != null) MySensi = null;
 				MySensi = new SensitivitiesJAVA(applet.MySchematic, Optimizador);

@@ -327,7 +327,7 @@ public final class JavaSE extends AnalysisTool {
         }
         numZ = mName.size();
         if (numZ < 2 * numnod - 1)
-            javaSE_Error("Not enough measurements: " + numZ + " for " + (2 * numnod - 1) + " state variables");
+            javaSE_Error("Not enough measurements (" + numZ + ") for " + (2 * numnod - 1) + " state variables");
         ini_var_sist();
         for (int k = 0; k < numZ; k++) {
             Zprobe[k] = (String)mName.elementAt(k);

@@ -91,7 +91,7 @@ public class Loadpcpfromdb {
         // compares against these literal strings.
         String consult1 = "SELECT * FROM costomarginal " + "WHERE fecha= '" + fecha_aux + "' " + "AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         // last() then getRow() gives the row count used to size every array of this method; it
         // needs a scrollable result set, and on an empty result getRow() returns 0, so the arrays
@@ -161,7 +161,7 @@ public class Loadpcpfromdb {
 
         String consult1 = "SELECT * FROM potenciagenerada " + "WHERE fecha= '" + fecha_aux + "' " + "AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -219,7 +219,7 @@ public class Loadpcpfromdb {
 
         String consult1 = "SELECT * FROM flujolinea " + "WHERE fecha= '" + fecha_aux + "' " + "AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -275,7 +275,7 @@ public class Loadpcpfromdb {
 
         System.out.println("Consulta: " + consult1);
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -333,7 +333,7 @@ public class Loadpcpfromdb {
         String consult1 = "SELECT * FROM estadoembalse " + "WHERE fecha= '" + fecha_aux + "' " + "AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
         System.out.println("Consulta: " + consult1);
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -400,7 +400,7 @@ public class Loadpcpfromdb {
         String consult1 = "SELECT * FROM serieshidro " + "WHERE fecha= '" + fecha_aux + "' " + "AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
         System.out.println("Consulta: " + consult1);
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -457,7 +457,7 @@ public class Loadpcpfromdb {
         String consult1 = "SELECT * FROM afluentes " + "WHERE fecha= '" + fecha_aux + "' " + "AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
         System.out.println("Consulta: " + consult1);
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -513,7 +513,7 @@ public class Loadpcpfromdb {
 
         System.out.println("Consulta: " + consult1);
 
-        Statement com1 = mylink.createStatement();
+        Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();

@@ -50,7 +50,7 @@ public class Loadplexosfromdb {
             // row must match all three exactly; the hora argument, not the column read back,
             // selects the hour.
             String consult1="SELECT * FROM costomarginal WHERE fecha= '" + fecha_aux + "' AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
-        	Statement com1 = mylink.createStatement();
+        	Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet res1 = com1.executeQuery(consult1);
             // Moving to the last row only gives the row count if the statement returns a
             // scrollable result set; the default forward-only kind may throw here instead. The
@@ -120,7 +120,7 @@ public class Loadplexosfromdb {
     	initconnection(typedb, host, namedb, userdb, passdb);
     	
     	String consult1="SELECT * FROM demanda WHERE fecha= '" + fecha_aux + "' AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
-    	Statement com1 = mylink.createStatement();
+    	Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         // As in the marginal cost load, the count from the last row sizes demanda_db and
         // nombre_demanda_db, and the query is then run again to fill them.
@@ -179,7 +179,7 @@ public class Loadplexosfromdb {
     	initconnection(typedb, host, namedb, userdb, passdb);
     	
     	String consult1="SELECT * FROM potenciagenerada WHERE fecha= '" + fecha_aux + "' AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
-    	Statement com1 = mylink.createStatement();
+    	Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -243,7 +243,7 @@ public class Loadplexosfromdb {
     	initconnection(typedb, host, namedb, userdb, passdb);
     	
     	String consult1="SELECT * FROM flujolinea WHERE fecha= '" + fecha_aux + "' AND hora= '" + hora + "'" + " AND id_caso= '" + id_caso + "'";
-    	Statement com1 = mylink.createStatement();
+    	Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -303,7 +303,7 @@ public class Loadplexosfromdb {
     	initconnection(typedb, host, namedb, userdb, passdb);
     	
     	String consult1="SELECT * FROM datoslinea WHERE id_caso= '" + id_caso + "'";
-    	Statement com1 = mylink.createStatement();
+    	Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();
@@ -365,7 +365,7 @@ public class Loadplexosfromdb {
     	// printed messages.
     	String consult1="SELECT * FROM datoscentrales WHERE id_caso= '" + id_caso + "'";
     	System.out.println("Consulta: "+consult1);
-    	Statement com1 = mylink.createStatement();
+    	Statement com1 = mylink.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet res1 = com1.executeQuery(consult1);
         res1.last();
         int nfilas = res1.getRow();

@@ -276,7 +276,8 @@ public class MMCredibility extends MMTool
         
         
        if(mustdraw){
-		PieChartFrame graf1 = new PieChartFrame("Credibility Index", results3[0],Names ,month[ActMonth-1]+"/"+ActYear);
+		// the slices are the investment states (the columns of results3[0])
+		PieChartFrame graf1 = new PieChartFrame("Credibility Index", results3[0],invstate() ,month[ActMonth-1]+"/"+ActYear);
 		MyDEMCF.addChart("Credibility Index", graf1.getChart() ,   month[ActMonth-1]+"/"+ActYear);
 		 
         }	

@@ -849,7 +849,7 @@ public class MMTool extends AnalysisTool {
 
         for (int i = 0; i < x.length; i++) {
             for (int j = 0; j < x[0].length; j++) {
-                if (i % 24 == 0) {
+                if (i % 24 == 0 && j == 0) { // once per day, not per column
                     promedio = (double[][]) null;
 
                     promedio = new double[1][x[0].length];

@@ -291,11 +291,11 @@ public class OPFBEMDVisualFrame extends Frame implements KeyListener, ActionList
 			setToAgent(false);//Resultados en puntosTD Multiples series
 			// Only these three pairings of "None" and "All Together" open the combined graph.
 			if(GenS.equals("All Together") && CarS.equals("None"))
-			gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,maxO,maxD,true,false); //Grafica con demanda agregada
+			gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,MyOPFBEMD.numgen,MyOPFBEMD.numlastres,true,false); //Grafica con demanda agregada
 			if(GenS.equals("None") && CarS.equals("All Together"))	
-			gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,maxO,maxD,false,true); //Grafica con demanda agregada
+			gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,MyOPFBEMD.numgen,MyOPFBEMD.numlastres,false,true); //Grafica con demanda agregada
 			if(GenS.equals("All Together") && CarS.equals("All Together"))
-			gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,maxO,maxD,true,true); //Grafica con demanda agregada			
+			gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,MyOPFBEMD.numgen,MyOPFBEMD.numlastres,true,true); //Grafica con demanda agregada			
 		}	
 			
 			titelpanelB = new Panel();
@@ -661,11 +661,11 @@ public class OPFBEMDVisualFrame extends Frame implements KeyListener, ActionList
 					setToAgent(true);
 					setToAgent(false);//Resultados en puntosTD Multiples series
 					if(MyChoicegenerator2.getSelectedItem().equals("All Together") && MyChoiceload2.getSelectedItem().equals("None"))
-					gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,maxO,maxD,true,false); //Grafica con demanda agregada
+					gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,MyOPFBEMD.numgen,MyOPFBEMD.numlastres,true,false); //Grafica con demanda agregada
 					if(MyChoicegenerator2.getSelectedItem().equals("None") && MyChoiceload2.getSelectedItem().equals("All Together"))
-					gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,maxO,maxD,false,true); //Grafica con demanda agregada
+					gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,MyOPFBEMD.numgen,MyOPFBEMD.numlastres,false,true); //Grafica con demanda agregada
 					if(MyChoicegenerator2.getSelectedItem().equals("All Together") && MyChoiceload2.getSelectedItem().equals("All Together"))
-					gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,maxO,maxD,true,true); //Grafica con demanda agregada			
+					gr=new OPFBEMDGraphFrame(puntosTG,puntosTD,NGenerators,NLoads,Ofagrafic,Dagrafic,MyOPFBEMD.numTraVent,MyOPFBEMD.numTraComp,blocrepetO,nomblocrepO,blocrepetD,nomblocrepD,Hour,MyOPFBEMD.numgen,MyOPFBEMD.numlastres,true,true); //Grafica con demanda agregada			
 			
 				}	
 			}

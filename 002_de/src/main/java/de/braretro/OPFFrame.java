@@ -177,7 +177,7 @@ class OPFFrame extends Frame implements KeyListener, ActionListener
     add(control);
 
 
-    setBounds(200, 150, 350, 400);
+    setBounds(200, 150, 350, 560);
     // Add Window Listener
     addWindowListener(new WindowAdapter() {
       // Clearing the owner's reference matters as much as disposing, since the owner checks it

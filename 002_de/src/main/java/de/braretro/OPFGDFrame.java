@@ -211,7 +211,7 @@ class OPFGDFrame extends Frame implements KeyListener, ActionListener
     button2.addActionListener(this);
     add(control);
 
-    setBounds(200, 150, 350, 400);
+    setBounds(200, 150, 350, 560);
     // Add Window Listener
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent event) {

@@ -6,6 +6,7 @@ public class OptimalFeeder extends Thread{
 	int genera = 0;
 	int cont = 0;
 	int contador = 0;
+	volatile boolean stopped = false;
 
 	public OptimalFeeder(DeepEdit app){
 		applet = app;
@@ -17,25 +18,37 @@ public class OptimalFeeder extends Thread{
 	 */
 	public void run(){
 
-		while(true){
+		while(!stopped){
 
 			if(applet.MyrunGaFrame == null){
-				applet.MyrunGaFrame = new GaRunFrame(applet);
+				GaRunFrame f = new GaRunFrame(applet);
+				// Stop Simulation or the menu's exit while the menu was open
+				if (stopped || f.Alternativa == 5) { f.dispose(); return; }
+				applet.MyrunGaFrame = f;
 				continue;
 			}
-			if(!applet.MyrunGaFrame.running)continue;
+			GaRunFrame f = applet.MyrunGaFrame;
+			if(!f.running){ try { sleep(100); } catch (InterruptedException e) {} continue;}
 			applet.myPrintStream.println("RESULTADOS GENERACION :"+genera);
 			
-			applet.MyrunGaFrame.ga.cycle(applet,genera);
-			applet.MyrunGaFrame.resultsCanvas.setResults(applet.MyrunGaFrame.ga.getResults());
+			try {
+			f.ga.cycle(applet,genera);
+			} catch (RuntimeException e) { if (stopped) return; throw e; }
+			f.resultsCanvas.setResults(f.ga.getResults());
 
-			applet.MyrunGaFrame.ga.repaint();
-			applet.MyrunGaFrame.resultsCanvas.repaint();
+			f.ga.repaint();
+			f.resultsCanvas.repaint();
 	
 			// genera is logged and passed to cycle, starting at 0.
 			genera++;
 
 		}
 
+	}
+
+	/** Stop Simulation: the loop ends after the current generation. */
+	public void stopRun(){
+		stopped = true;
+		interrupt();
 	}
 }

@@ -110,7 +110,7 @@ class ProbeFrame extends Frame implements KeyListener,ActionListener,ItemListene
    		panelQ = new ProbeOptionsPanel("Reactive Power",probe.inServiceQ,probe.fromLFQ,
 					probe.value1Q,probe.value2Q);
 
-		cards = new Panel();
+		cards = new Panel(new CardLayout());
 
 		Label linea1 = new Label("");
 		linea1.setForeground(Color.darkGray);
@@ -124,8 +124,7 @@ class ProbeFrame extends Frame implements KeyListener,ActionListener,ItemListene
 		cards.add("P", panelP);					// place the option panels
 		cards.add("Q", panelQ);
 
- 		// Only the card panels are added here; no CardLayout is set, so the show() calls elsewhere
- 		// depend on whatever layout the Panel has.
+ 		// The three panels are cards: the V, P, Q choice above shows one at a time.
  		add("Center",cards);
 
 		// This is for the NORTH section of the PROBE FRAME
@@ -138,6 +137,14 @@ class ProbeFrame extends Frame implements KeyListener,ActionListener,ItemListene
 
 		MyTextField = new TextField(text,16);
 		p.add(MyTextField);
+
+		// chooses the card (V, P or Q) that itemStateChanged shows
+		java.awt.Choice vpq = new java.awt.Choice();
+		vpq.add("V");
+		vpq.add("P");
+		vpq.add("Q");
+		vpq.addItemListener(this);
+		p.add(vpq);
 
 		add("North",p);
 

@@ -42,12 +42,12 @@ public class SQPB extends AnalysisTool {
 		return c.getactive() && c.getvalid() && c.getinservice();
 	}
 
-	/** units at the incremental cost lam */
+	/** output of unit i at the incremental cost lam (a unit of constant cost beta: pmin up to beta) */
 	private double output(int i, double lam) {
 		Generator g = (Generator) units.elementAt(i);
 		double p;
 		if (g.getgamma() > 0) p = (lam - g.getbeta()) / (2 * g.getgamma());
-		else p = lam < g.getbeta() ? g.getpmin() : g.getpmax();
+		else p = lam <= g.getbeta() ? g.getpmin() : g.getpmax();
 		return Math.max(g.getpmin(), Math.min(g.getpmax(), p));
 	}
 

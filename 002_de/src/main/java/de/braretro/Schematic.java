@@ -510,6 +510,11 @@ public class Schematic {
 		hdb_compAgreement(list, text, dlg.v);
 	}
 
+	/** as above, for the SEEDS agreement dialog */
+	public void hdb_compAgreement(java.awt.List list, String text, de.braretro.seeds.SEEDS_AgreementDialog dlg) {
+		hdb_compAgreement(list, text, dlg.v);
+	}
+
 	/** as above, for any agreement dialog: v gets the components in list order */
 	public void hdb_compAgreement(java.awt.List list, String text, Vector v) {
 		comp a = SearchComponentByName("agreement", text);
@@ -523,6 +528,31 @@ public class Schematic {
 				list.add(TempComponent.getName());
 				v.addElement(TempComponent);
 				if (members.contains(TempComponent.getName())) list.select(list.getItemCount() - 1);
+			}
+		}
+	}
+
+	/** Fills list and dlg.v with the busbars (market monitoring: spot prices). */
+	public void busbarList(java.awt.List list, SelectBusbarsDialog dlg) {
+		classList(list, Busbar.class, dlg.v);
+	}
+
+	/** Fills list and dlg.v with the market actors (market share, credibility index). */
+	public void mdb_actList(java.awt.List list, SelectActorsDialog dlg) {
+		classList(list, mdb_act.class, dlg.v);
+	}
+
+	/** Fills list and dlg.v with the reservoirs (reservoir level). */
+	public void hdb_resList(java.awt.List list, SelectReservoirsDialog dlg) {
+		classList(list, hdb_res.class, dlg.v);
+	}
+
+	private void classList(java.awt.List list, Class<?> cls, Vector v) {
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (cls.isInstance(TempComponent)) {
+				list.add(TempComponent.getName());
+				v.addElement(TempComponent);
 			}
 		}
 	}
@@ -616,7 +646,7 @@ public class Schematic {
 		return area && (name == null || name.equals(all) || name.equals(c.getName()));
 	}
 
-	/** the row of time hhmm of the profile table daytype: column name (upper case) -> value */
+	/** the row of time hhmm of the profile table daytype: column name (upper case) -> value (none: empty) */
 	private static java.util.Map<String, Double> profileRow(java.sql.Connection con, String daytype, String hhmm)
 			throws SQLException {
 		if (con == null) throw new SQLException("Profile data source not available");
@@ -633,8 +663,6 @@ public class Schematic {
 					double v = rs.getDouble(i);
 					if (!rs.wasNull()) row.put(md.getColumnName(i).toUpperCase(), v);
 				}
-			} else {
-				System.out.println("No profile at " + hhmm + " in " + daytype);
 			}
 			rs.close();
 		} finally {
@@ -649,6 +677,7 @@ public class Schematic {
 			comp TempComponent = (comp) Components.elementAt(ix);
 			if (TempComponent instanceof mdb_wheel && TempComponent.getactive()) {
 				mdb_wheel w = (mdb_wheel) TempComponent;
+				w.InformAllComponents();
 				if (w.getparty1() != null && w.getparty2() != null)
 					list.add(w.getparty2().getName() + "-" + w.getparty1().getName());
 			}
@@ -1279,6 +1308,8 @@ public class Schematic {
 		} else if (isClass(ComponentName, "mdb_sup")) {
 			NewComponent = new mdb_sup(PinGrid, ii(d, "num", 0), x, y, Name, dd(d, "alpha", 0.0), dd(d, "beta", 0.0),
 					dd(d, "gamma", 0.0), ep, xp, em, xm, s(d, "logo", "images/mdb_sup.gif").trim(), 1);
+		} else if (isClass(ComponentName, "mdb_iso")) {
+			NewComponent = new mdb_iso(PinGrid, x, y, Name, ep, xp, em, xm);
 		} else if (isClass(ComponentName, "mdb_wheel")) {
 			int[] pos2 = point(d, "pos2");
 			NewComponent = new mdb_wheel(PinGrid, x, y, pos2[0], pos2[1], Name, dd(d, "pwheel", 0.0), dd(d, "qwheel", 0.0),
@@ -1612,5 +1643,77 @@ public class Schematic {
 	private static boolean toBoolean(String v) {
 		v = v.trim();
 		return v.equalsIgnoreCase("true") || v.equals("1") || v.equals("-1");
+	}
+
+	// ------------------------------------------------------------------ genetic planning (issue 13)
+	/** the planning projects (planpro) coded in a gene, in the order of Components */
+	public Vector OptimizationComponents = new Vector();
+	private static final long GENEMASK = (long)Math.pow(2, 64)-1;
+
+	/**
+	 * Collects the planning projects and their branches; codebit = ceil(log2(period count)) bits
+	 * per project, so a gene holds numoptimize*codebit bits.
+	 */
+	public void CodeSchematic(Ga ga, PrintStream report) {
+		OptimizationComponents = new Vector();
+		setnumoptimize(0);
+		for (int ix = 0; ix < Components.size(); ix++) {
+			comp TempComponent = (comp) Components.elementAt(ix);
+			if (TempComponent instanceof planpro) {
+				((planpro) TempComponent).updateComponent(this);
+				numoptimize++;
+				OptimizationComponents.addElement(TempComponent);
+			}
+		}
+		codebit = Math.max(1, (int)Math.ceil(Math.log(endperiod-iniperiod+1)/Math.log(2)));
+		if (report != null) {
+			report.println("Periodos      : " + (endperiod-iniperiod+1));
+			report.println("Codebit       : " + codebit);
+			report.println("Numoptimize   : " + numoptimize);
+			report.println("Numbit        : " + numoptimize*codebit);
+		}
+	}
+
+	/**
+	 * Decodes one codebit-wide field per project, lowest bits first: n > 0 lets the project enter
+	 * in period index n-1, 0 keeps it out. estadoenperiodo gets per period the state (bit ix set =
+	 * project ix in service).
+	 */
+	public void EvalSchematic(long genes, PrintStream report, int[] estadoenperiodo) {
+		long mask = ~(GENEMASK << (getcodebit()-1));
+		int nper = getendperiod()-getiniperiod()+1;
+		for (int ip = 0; ip < nper; ip++) estadoenperiodo[ip] = 0;
+		for (int ix = 0; ix < OptimizationComponents.size(); ix++) {
+			planpro Tempplanpro = (planpro) OptimizationComponents.elementAt(ix);
+			int auxint = (int)(genes&mask);
+			if (auxint != 0)
+				for (int ip = auxint-1; ip < nper; ip++) estadoenperiodo[ip] += 1 << ix;
+			Tempplanpro.setentry(auxint, getiniperiod(), getendperiod());
+			genes >>= getcodebit();
+		}
+	}
+
+	public void EvalSchematic(long genes, PrintStream report) {
+		EvalSchematic(genes, report, new int[getendperiod()-getiniperiod()+1]);
+	}
+
+	/**
+	 * Present value of the annuities of the new branches (planning 1) of the projects, from their
+	 * entry period to the last period, discounted at intrate to iniperiod.
+	 */
+	public double EvalInvest() {
+		double sum = 0.0;
+		for (int ix = 0; ix < OptimizationComponents.size(); ix++) {
+			planpro Tempplanpro = (planpro) OptimizationComponents.elementAt(ix);
+			for (int i = 0; i < Tempplanpro.Components.size(); i++) {
+				comp TempComponent = (comp) Tempplanpro.Components.elementAt(i);
+				if (!(TempComponent instanceof ndb_branch)) continue;
+				ndb_branch Tempbranch = (ndb_branch) TempComponent;
+				if (Tempbranch.getplanning() != 1) continue;
+				for (int ip = Math.max(Tempbranch.getentry_period(), iniperiod); ip <= endperiod; ip++)
+					sum += Tempbranch.getannuity(intrate)/Math.pow(1+intrate/100.0, ip-iniperiod);
+			}
+		}
+		return sum;
 	}
 }

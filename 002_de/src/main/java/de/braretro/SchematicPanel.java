@@ -259,18 +259,15 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 		int period = sch.getactperiod(), month = sch.getactmonth(), typsim = sch.gettypsim();
 		String cls = c.getClassName();
 		if (f.MyPLPFrame != null && OpenPLPPropertyFrame(c)) return;
+		if (DeepEditFrame.MySEEDS_Frame != null && de.braretro.seeds.SEEDS_Frame.openEditor(f, c, period, month)) return;
 		if ("Generator".equals(cls)) {
-			if (f.MyTextGeneratorChangeFrame == null) f.MyTextGeneratorChangeFrame = openFrame("GeneratorFrame", c,
-					new Class<?>[] {DeepEditFrame.class, Generator.class, boolean.class, double.class, int.class, int.class},
-					f, c, mod, sref, period, month);
+			if (f.MyTextGeneratorChangeFrame == null) f.MyTextGeneratorChangeFrame = new GeneratorFrame(f, (Generator) c, mod, sref, period, month);
 			else f.MyTextGeneratorChangeFrame.toFront();
 		} else if ("GeneratorPV".equals(cls)) {
 			if (f.MyTextGeneratorPVChangeFrame == null) f.MyTextGeneratorPVChangeFrame = new GeneratorPVFrame(f, (GeneratorPV) c, mod, sref, period, month);
 			else f.MyTextGeneratorPVChangeFrame.toFront();
 		} else if ("Load".equals(cls)) {
-			if (f.MyTextLoadChangeFrame == null) f.MyTextLoadChangeFrame = openFrame("LoadFrame", c,
-					new Class<?>[] {DeepEditFrame.class, Load.class, boolean.class, double.class, int.class, int.class, int.class},
-					f, c, mod, sref, typsim, period, month);
+			if (f.MyTextLoadChangeFrame == null) f.MyTextLoadChangeFrame = new LoadFrame(f, (Load) c, mod, sref, typsim, period, month);
 			else f.MyTextLoadChangeFrame.toFront();
 		} else if ("Trafo".equals(cls)) {
 			if (f.MyTextTrafoChangeFrame == null) f.MyTextTrafoChangeFrame = new TrafoFrame(f, (Trafo) c, mod, sref, period, month);
@@ -282,9 +279,7 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 			if (f.MyTextLineChangeFrame == null) f.MyTextLineChangeFrame = new LineFrame(f, (Line) c, mod, sref, period, month);
 			else f.MyTextLineChangeFrame.toFront();
 		} else if ("Probe".equals(cls)) {
-			if (f.MyProbeChangeFrame == null) f.MyProbeChangeFrame = openFrame("ProbeFrame", c,
-					new Class<?>[] {DeepEditFrame.class, Probe.class, boolean.class, double.class, int.class, int.class, int.class},
-					f, c, mod, sref, typsim, period, month);
+			if (f.MyProbeChangeFrame == null) f.MyProbeChangeFrame = new ProbeFrame(f, (Probe) c, mod, sref, typsim, period, month);
 			else f.MyProbeChangeFrame.toFront();
 		} else if ("hdb_affl".equals(cls)) {
 			if (f.MyTexthdb_afflChangeFrame == null) f.MyTexthdb_afflChangeFrame = new hdb_afflFrame(app, (hdb_affl) c);
@@ -320,8 +315,7 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 			if (f.MyTextmdb_supChangeFrame == null) f.MyTextmdb_supChangeFrame = new mdb_supFrame(app, (mdb_sup) c, period, month);
 			else f.MyTextmdb_supChangeFrame.toFront();
 		} else if ("mdb_iso".equals(cls)) {
-			if (f.MyTextmdb_isoChangeFrame == null) f.MyTextmdb_isoChangeFrame = openFrame("mdb_isoFrame", c,
-					new Class<?>[] {DeepEdit.class, c.getClass(), int.class, int.class}, app, c, period, month);
+			if (f.MyTextmdb_isoChangeFrame == null) f.MyTextmdb_isoChangeFrame = new mdb_isoFrame(app, (mdb_iso) c, period, month);
 			else f.MyTextmdb_isoChangeFrame.toFront();
 		} else if (!(c instanceof Caption)) {
 			JXParameterTreeTable.showEditor(c);
@@ -348,9 +342,7 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 			if (f.MyTextTrafoChangeFrame == null) f.MyTextTrafoChangeFrame = new PLPTrafoFrame(f, (Trafo) c, mod, sref, period, month);
 			else f.MyTextTrafoChangeFrame.toFront();
 		} else if ("Load".equals(cls)) {
-			if (f.MyTextLoadChangeFrame == null) f.MyTextLoadChangeFrame = openFrame("PLPLoadFrame", c,
-					new Class<?>[] {DeepEditFrame.class, Load.class, boolean.class, double.class, int.class, int.class, int.class},
-					f, c, mod, sref, sch.gettypsim(), period, month);
+			if (f.MyTextLoadChangeFrame == null) f.MyTextLoadChangeFrame = new PLPLoadFrame(f, (Load) c, mod, sref, sch.gettypsim(), period, month);
 			else f.MyTextLoadChangeFrame.toFront();
 		} else if ("hdb_irr".equals(cls)) {
 			if (f.MyTexthdb_irrChangeFrame == null) f.MyTexthdb_irrChangeFrame = new PLPhdb_irrFrame(app, (hdb_irr) c);
@@ -374,22 +366,10 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 	}
 
 	/**
-	 * Opens the frame class frameClass with the given constructor; used for the frames that need
-	 * parts of the program built by other work (GeneratorFrame and LoadFrame name the PIET editor,
-	 * ProbeFrame names LoadFrame's LDCFrame, mdb_isoFrame the SFT tool). While such a frame is not
-	 * in the build the component's parameter table opens instead (null is returned then).
+	 * Opens the frame class frameClass with the given constructor, for frames that need parts of
+	 * the program built by other work. While such a frame is not in the build the component's
+	 * parameter table opens instead (null is returned then).
 	 */
-	private java.awt.Window openFrame(String frameClass, comp c, Class<?>[] types, Object... args) {
-		try {
-			java.lang.reflect.Constructor<?> k = Class.forName("de.braretro." + frameClass).getDeclaredConstructor(types);
-			k.setAccessible(true);
-			return (java.awt.Window) k.newInstance(args);
-		} catch (ReflectiveOperationException | LinkageError e) {
-			JXParameterTreeTable.showEditor(c);
-			return null;
-		}
-	}
-
 	// ------------------------------------------------------------------ geometry
 	public void AdjustPosition(Point ppoint) {
 		GridStep = DeepEdit.getGridStep();

@@ -145,7 +145,7 @@ class SelectActorsDialog extends JDialog
 			int [] indice = list.getSelectedIndexes();
 		
 			// Add to the MMS2Frame
-			if (parent instanceof MMS2Frame && different=="MarketShare")
+			if (parent instanceof MMS2Frame && "MarketShare".equals(different))
 			{
 				// Cast the parent
 				MMS2Frame TempMMS2Frame=(MMS2Frame)parent;
@@ -168,7 +168,7 @@ class SelectActorsDialog extends JDialog
 			}
 
 			// Add to the MMS2Frame
-			if (parent instanceof MMS2Frame && different=="Credibility")
+			if (parent instanceof MMS2Frame && "Credibility".equals(different))
 			{
 				// Cast the parent
 				MMS2Frame TempMMS2Frame=(MMS2Frame)parent;

@@ -223,7 +223,9 @@ class SimMDE_taboferta {
               mensaje+=tramo+"y "+(tramo+1)+".";
               return mensaje;
              }
-             else contartramos=false;
+             else { // the last tramo of a curve that ends before tramo 25 counts too
+               if(contartramos && ofhora[hora][tramo].energia>0) conttval++;
+               contartramos=false; }
       }
       // Adds the last tramo counted; for example points (10,5),(20,8),(0,0) give 2 tramos.
       if(contartramos) conttval++;
@@ -259,7 +261,9 @@ class SimMDE_taboferta {
               mensaje+=tramo+"y "+(tramo+1)+".";
               return mensaje;
             }
-            else contartramos=false;
+            else { // the last tramo of a curve that ends before tramo 25 counts too
+               if(contartramos && ofhora[hora][tramo].energia>0) conttval++;
+               contartramos=false; }
       }
       if(contartramos) conttval++;
       numtramos[hora]=conttval;

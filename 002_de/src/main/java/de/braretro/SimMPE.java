@@ -118,6 +118,7 @@ public class SimMPE {
 					break;
 				}			
 			}
+			if(i < COV.length){ // else the supply runs out before it meets the demand (below)
 
 				int j2;
 				for(j2=j; i < COA.length; j2++){
@@ -162,6 +163,14 @@ public class SimMPE {
 					else
 					tipointers = 1;//"O -";
 				}
+			} else {
+				// All the supply is sold; the demand's price at that quantity is the market price
+				// and the buyers bidding it share the supply.
+				QD=COV[COV.length-1].energia;
+				for(j=1; j < COA.length-1 && COA[j].energia < QD; j++);
+				PM=COA[j].precio;
+				tipointers=1;
+			}
 		}
 		//Busqueda del PM del consumidor
 		for(i=COA.length-1; i >= 0; i--){

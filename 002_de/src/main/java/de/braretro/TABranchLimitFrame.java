@@ -58,11 +58,11 @@ public class TABranchLimitFrame extends javax.swing.JDialog {
             // null fails. The column classes make edited cells come back as Double.
             double dThermalLimit_Smax = (double)(Double)this.tblBranchLimits.getValueAt(i, 1);
             double dThermalLimit_Pmax = (double)(Double)this.tblBranchLimits.getValueAt(i, 2);
-            double dThermalLimit_Pmin = (double)(Double)this.tblBranchLimits.getValueAt(i, 3);
+            double dRealLimit = (double)(Double)this.tblBranchLimits.getValueAt(i, 3);
             String sRealLimitReason = (String)this.tblBranchLimits.getValueAt(i, 4);
-            // The value in column 3 is passed to two constructor arguments, and the last argument
-            // is null.
-            XmlBranchLimitInfo myLimit = new XmlBranchLimitInfo(branchName,dThermalLimit_Smax, dThermalLimit_Pmax, dThermalLimit_Pmin, dThermalLimit_Pmin, sRealLimitReason, null);
+            // The table has no Pmin column: the lower limit is the thermal limit in the other
+            // direction, as TACongestion.createLineLimitXMLFileFromSchematic writes it.
+            XmlBranchLimitInfo myLimit = new XmlBranchLimitInfo(branchName,dThermalLimit_Smax, dThermalLimit_Pmax, -dThermalLimit_Pmax, dRealLimit, sRealLimitReason, null);
             myLimits.addBranchLimitInfo(myLimit);
         }
         return myLimits;

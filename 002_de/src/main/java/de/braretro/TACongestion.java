@@ -124,6 +124,11 @@ public class TACongestion extends AnalysisTool implements Runnable{
      * Branch name to limit reason, read from sLimitXMLFile.
      */
     private Map<String,String> mTransmissionDetails;
+    /**
+     * Wheeling contracts of the schematic, filled with the other schematic lists by
+     * initSchematicLists.
+     */
+    protected ArrayList<mdb_wheel> mdb_wheels = new ArrayList<mdb_wheel>();
 
     //Creator
     //***********************************************************************************************************************************
@@ -1416,6 +1421,90 @@ public class TACongestion extends AnalysisTool implements Runnable{
         return;
     }
 
+    //Description:  Refills the busbar, generator, load, branch and wheeling contract lists with the
+    //              components of the schematic open now (it may have changed since this tool was made)
+    public void initSchematicLists() {
+        if (DeepEdit.MySchematic != null) ActSchematic = DeepEdit.MySchematic;
+        sref = getSref();
+        Busbars.clear();
+        Generators.clear();
+        Loads.clear();
+        ndb_branches.clear();
+        mdb_wheels.clear();
+        for (int ix = 0; ix < ActSchematic.Components.size(); ix++) {
+            comp c = (comp) ActSchematic.Components.elementAt(ix);
+            if (!c.getactive()) continue;
+            if (c instanceof Busbar) Busbars.add((Busbar) c);
+            else if (c instanceof Generator) Generators.add((Generator) c);
+            else if (c instanceof Load) Loads.add((Load) c);
+            else if (c instanceof ndb_branch) ndb_branches.add((ndb_branch) c);
+            else if (c instanceof mdb_wheel) mdb_wheels.add((mdb_wheel) c);
+        }
+    }
+
+    //Description:  Writes the dispatch stored in the TPDB for one block and hydrology into the schematic:
+    //              generation, marginal costs, branch flows (per unit) and the demand of each busbar,
+    //              split among its loads by their load factor. PLP keeps the demand with the first
+    //              hydrology only, so that one is used when the chosen one has none.
+    public void updateSchematicFromTPDB(int nBlock, int nHydro) {
+        if (Busbars.isEmpty() && ndb_branches.isEmpty()) initSchematicLists();
+        Connection conTADB = DeepEdit.OpenJDBCConnection(sDBPath, true);
+        if (conTADB == null) {
+            System.out.println("Error opening TPDB database. Current Schematic hasn't been updated.");
+            return;
+        }
+        ArrayList<ParameterData> lGen, lBus, lBranchFlow, lLoad;
+        try {
+            lGen        = TPDBProcessor.executeTPDBQuery(conTADB, TPDBProcessor.qryALLVALUES_TPDB, "gen_p", nBlock, nHydro, "p0", "Generator");
+            lBus        = TPDBProcessor.executeTPDBQuery(conTADB, TPDBProcessor.qryALLVALUES_TPDB, "cmg", nBlock, nHydro, "spotp", "Busbar");
+            lBranchFlow = TPDBProcessor.executeTPDBQuery(conTADB, TPDBProcessor.qryALLVALUES_TPDB, "flow", nBlock, nHydro, "p12", null);
+            lLoad       = TPDBProcessor.executeTPDBQuery(conTADB, TPDBProcessor.qryALLVALUES_TPDB, "load_p", nBlock, "pini", "Load");
+        } catch (SQLException ex) {
+            System.out.println("Error querying block " + nBlock + " hydro " + nHydro + " from TPDB: " + ex.getMessage());
+            return;
+        } finally {
+            DeepEdit.CloseJDBCConnection(conTADB);
+        }
+        setSchematicObjectOwner(ActSchematic, lGen, "Generator");
+        setSchematicObjectOwner(ActSchematic, lBus, "Busbar");
+        updateSchematic(lGen, nBlock, nHydro);
+        updateSchematic(lBus, nBlock, nHydro);
+        for (ParameterData pData : ParameterData.filterParameterData(lGen, nBlock, nHydro)) {
+            if (pData.getoOwnerComponent() instanceof Generator) ((Generator) pData.getoOwnerComponent()).setp(pData.getdValue());
+        }
+
+        setSchematicObjectOwner(ActSchematic, lBranchFlow, "Line");
+        for (ParameterData pData : lBranchFlow) {
+            comp c = pData.getoOwnerComponent();
+            if (c == null) c = ActSchematic.SearchComponentByName("Trafo", pData.getStrOwnerName());
+            if (!(c instanceof ndb_branch)) continue;
+            ((ndb_branch) c).setp12(pData.getdValue() / sref);
+            ((ndb_branch) c).setp21(-pData.getdValue() / sref);
+        }
+
+        ArrayList<ParameterData> lLoadP = ParameterData.filterParameterData(lLoad, nBlock, nHydro);
+        if (lLoadP.isEmpty()) lLoadP = ParameterData.filterParameterData(lLoad, nBlock, 0);
+        double[] dLoadFactor = new double[Loads.size()];
+        for (int i = 0; i < Loads.size(); i++) {
+            Loads.get(i).InformAllComponents();
+            dLoadFactor[i] = Loads.get(i).getLoadFactor();
+        }
+        for (int i = 0; i < Loads.size(); i++) {
+            for (ParameterData pData : lLoadP) {
+                if (pData.getStrOwnerName().equals(Loads.get(i).getcon2())) {
+                    Loads.get(i).setpini(pData.getdValue() * dLoadFactor[i]);
+                    Loads.get(i).setp0(pData.getdValue() * dLoadFactor[i]);
+                    Loads.get(i).setp(pData.getdValue() * dLoadFactor[i]);
+                }
+            }
+        }
+        // the schematic now shows results: the flows are drawn again
+        ActSchematic.Modifiedstate = false;
+        ActSchematic.settypsim(1);
+        if (DeepEdit.MySchematicPanel != null) DeepEdit.MySchematicPanel.repaint();
+        setMessageText("Schematic updated with the dispatch of block " + (nBlock + 1) + ", hydrology " + (nHydro + 1) + " of the TPDB");
+    }
+
     //Description:  Given a certain branch and a block/hydro coordinate, returns the stored flow
     private double getFlowFromTPDB(String strBranchName, int nBlock, int nHydro){
         // Without mFlow every flow reads as 0; the assert fires only when assertions are enabled.
@@ -1453,8 +1542,8 @@ public class TACongestion extends AnalysisTool implements Runnable{
     //Description:  Return the price difference for a certain branch at a certain period/hydro, but only if the value was populated
     public double getCmgDiffFromTPDB(String strBranchName, int nBlock, int nHydro){
         int nID = (strBranchName + "_" + nBlock + "_" + nHydro).hashCode();
-        // The triple must have been stored by addCmgDiffFromTPDB beforehand; the map value is
-        // unboxed without a null check.
+        // Nothing is stored when no price criterion is used or the branch has no limit there.
+        if (mCmgDiff == null || !mCmgDiff.containsKey(nID)) return 0.0;
         return mCmgDiff.get(nID);
     }
 

@@ -585,6 +585,8 @@ class TPCNEInfoFrame extends Frame implements KeyListener, ActionListener {
             s.executeUpdate("DELETE * FROM CNEG_Generador");
             s.executeUpdate("DELETE * FROM CNEL_Empresa");
             s.executeUpdate("DELETE * FROM CNEL_Carga");
+            s.executeUpdate("DELETE FROM CNEG_Barra");
+            PreparedStatement insBarra = conTPResDB.prepareStatement("INSERT INTO CNEG_Barra (rama,barra,prorrata,pago) VALUES (?,?,?,?)");
             PreparedStatement insEmpresaG = conTPResDB.prepareStatement("INSERT INTO CNEG_Empresa (rama,empresa,prorrata,pago) VALUES (?,?,?,?)");
             PreparedStatement insGenerador = conTPResDB.prepareStatement("INSERT INTO CNEG_Generador (rama,generador,prorrata,pago) VALUES (?,?,?,?)");
             PreparedStatement insEmpresaL = conTPResDB.prepareStatement("INSERT INTO CNEL_Empresa (rama,empresa,prorrata,pago) VALUES (?,?,?,?)");
@@ -594,22 +596,28 @@ class TPCNEInfoFrame extends Frame implements KeyListener, ActionListener {
               if( Math.abs(MyTPCNE.AVNR_COyM[i])>0.001 ){
                 for(j=0;j<MyTPCNE.numallowner;j++){
                   if( Math.abs(EmpresaG[i][j])>0.001 ){ // -- 3 --
-                    insertRow(insEmpresaG, MyTPCNE.NomBra[i], MyTPCNE.NomOwner[j], EmpresaG[i][j], EmpresaG[i][j]*(AVNR_COyMGen[i]));
+                    insertRow(insEmpresaG, MyTPCNE.NomBra[i], MyTPCNE.NomOwner[j], EmpresaG[i][j], EmpresaG[i][j]*(AVNR_COyMGen[i])/100.0);
                   }
                 }
                 for(j=0;j<MyTPCNE.numallgen;j++){
                   if( Math.abs(GCorregido[i][j])>0.001 ){ // -- 1 --
-                    insertRow(insGenerador, MyTPCNE.NomBra[i], MyTPCNE.NomGen[j], GCorregido[i][j], GCorregido[i][j]*(AVNR_COyMGen[i]));
+                    insertRow(insGenerador, MyTPCNE.NomBra[i], MyTPCNE.NomGen[j], GCorregido[i][j], GCorregido[i][j]*(AVNR_COyMGen[i])/100.0);
                   }
+                }
+                // the busbars: the shares of their generators
+                for(j=0;j<MyTPCNE.numallnod;j++){
+                  double b=0;
+                  for(k=0;k<MyTPCNE.numallgen;k++) if( MyTPCNE.net.genNod[k]==j ) b+=GCorregido[i][k];
+                  if( Math.abs(b)>0.001 ) insertRow(insBarra, MyTPCNE.NomBra[i], MyTPCNE.NomNod[j], b, b*(AVNR_COyMGen[i])/100.0);
                 }
                 for(j=0;j<MyTPCNE.numallload;j++){
                   if( Math.abs(EmpresaL[i][j])>0.001 ){ // --- 4 ---
-                    insertRow(insEmpresaL, MyTPCNE.NomBra[i], MyTPCNE.NomLoad[j], EmpresaL[i][j], EmpresaL[i][j]*(MyTPCNE.AVNR_COyM[i]));
+                    insertRow(insEmpresaL, MyTPCNE.NomBra[i], MyTPCNE.NomLoad[j], EmpresaL[i][j], EmpresaL[i][j]*(MyTPCNE.AVNR_COyM[i])/100.0);
                   }
                 }
                 for(j=0;j<MyTPCNE.numalllast;j++){
                   if( Math.abs(LCorregido[i][j])>0.001 ){ // -- 2 --
-                    insertRow(insCarga, MyTPCNE.NomBra[i], MyTPCNE.NomLas[j], LCorregido[i][j], LCorregido[i][j]*(MyTPCNE.AVNR_COyM[i]));
+                    insertRow(insCarga, MyTPCNE.NomBra[i], MyTPCNE.NomLas[j], LCorregido[i][j], LCorregido[i][j]*(MyTPCNE.AVNR_COyM[i])/100.0);
                   }
                 }
               }
@@ -621,12 +629,17 @@ class TPCNEInfoFrame extends Frame implements KeyListener, ActionListener {
             insGenerador.close();
             insEmpresaL.close();
             insCarga.close();
+            insBarra.close();
             s.close();
             // Statements are closed before commit, and the connection is closed last.
             conTPResDB.commit();
             conTPResDB.close();
           } catch(Exception e){System.out.println("Error al Guardar Base de Datos " +e);e.printStackTrace();}
 
+          // the generators' part, read back from TPResDB
+          MyTPCNE.MyTPCNEVisualFrame = new TPCNEVisualFrame(MyTPCNE, "ALL CONTROL AREAS", true);
+          if (MyTPCNE.MyColorSpec == null) MyTPCNE.MyColorSpec = new ColorSpec("TPCNE Color Definition");
+          else MyTPCNE.MyColorSpec.setVisible(true);
         }
         // ----- EMPRESAS -----
 

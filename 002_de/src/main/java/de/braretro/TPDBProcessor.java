@@ -149,6 +149,8 @@ public class TPDBProcessor implements Runnable {
                 double []hMes=new double[pesos.size()];
                 // rellenar la duración de los bloques y enviar a base de datos
                 i=0;
+                // A new TPDB has no blockTime row yet for the UPDATEs below to fill.
+                if (!s.executeQuery("SELECT * FROM blockTime").next()) s.executeUpdate("INSERT INTO blockTime (d1) VALUES (0)");
                 // For every stage i, indexM[i] is its month group and indexB[i] its position
                 // inside that group, so pesos.get(indexM[i]).get(indexB[i]) is the stage's
                 // duration. Example: with [[a,b,c],[d,e]], stage 3 maps to month 1, position 0.
@@ -295,6 +297,8 @@ public class TPDBProcessor implements Runnable {
                     token = p.split(line);
                     // The averaged MEDIA rows use key offset hMax, and numbered samples use their
                     // own number, so every sample of a month gets a distinct key hMax * month + h.
+                    // the sum that a change of month writes out belongs to the previous row's sample
+                    int hPrev=h;
                     if (token[0].contains("MEDIA"))
                         h=hMax;
                     else {
@@ -309,7 +313,7 @@ public class TPDBProcessor implements Runnable {
                     if (indexM[i]!=k && d!=0) {
                         if (i==0) j=indexM.length-1;
                         else j=i-1;
-                        lineText="INSERT INTO generator VALUES ('"+aux.replace("'", "''")+"',"+(hMax*indexM[j]+h)+","+d/hMes[indexM[j]]+")";
+                        lineText="INSERT INTO generator VALUES ('"+aux.replace("'", "''")+"',"+(hMax*indexM[j]+hPrev)+","+d/hMes[indexM[j]]+")";
                         s.executeUpdate(lineText);
                         d=0;
                     }
@@ -397,6 +401,18 @@ public class TPDBProcessor implements Runnable {
         
         //Open database connection
         Connection conn = DeepEdit.OpenJDBCConnection(DataBaseName, false);
+        if (conn == null) {
+            System.out.println("TPDB database " + DataBaseName + " could not be opened. TPDB database has NOT been updated!");
+            return;
+        }
+        // A new database file gets the TPDB tables first
+        try {
+            TPDBProcessor.createTPDBTables(conn);
+        } catch (SQLException e1) {
+            System.out.println("Error creating the tables of TPDB database: " + e1.getMessage());
+            DeepEdit.CloseJDBCConnection(conn);
+            return;
+        }
 
         //Delete data from other cases before inserting the new case   
         System.out.println("Deleting previous data from TPDB. Please wait...");
@@ -860,7 +876,7 @@ public class TPDBProcessor implements Runnable {
                                 //Flow max
                                 dFlowMaxBase = olindata.PotMaxAB;
                                 //Flow min
-                                dFlowMinBase = olindata.PotMaxAB;
+                                dFlowMinBase = -olindata.PotMaxBA;
                             }
                         }
                     }
@@ -1252,7 +1268,7 @@ public class TPDBProcessor implements Runnable {
                                 //Flow max
                                 dFlowMaxBase = olindata.PotMaxAB;
                                 //Flow min
-                                dFlowMinBase = olindata.PotMaxAB;
+                                dFlowMinBase = -olindata.PotMaxBA;
                             }
                         }
                     }
@@ -1966,6 +1982,33 @@ public class TPDBProcessor implements Runnable {
         if (!conn.getAutoCommit()) {
             conn.commit();
         }
+    }
+
+    /**
+     * Gives a TPDB database the tables of ./database/schema/TPDB_v3.3.sql it does not have yet (a
+     * new SQLite or Access file has none). CREATE VIEW lines are Access SQL and are left out.
+     */
+    public static void createTPDBTables(Connection conn) throws SQLException {
+        File schema = new File("." + File.separator + "database" + File.separator + "schema" + File.separator + "TPDB_v3.3.sql");
+        java.util.List<String> lines;
+        try {
+            lines = java.nio.file.Files.readAllLines(schema.toPath());
+        } catch (IOException e) {
+            throw new SQLException("Cannot read the TPDB schema " + schema.getPath() + ": " + e.getMessage(), e);
+        }
+        ArrayList<String> lTables = new ArrayList<String>();
+        ResultSet r = conn.getMetaData().getTables(null, null, null, new String[]{"TABLE"});
+        while (r.next()) lTables.add(r.getString("TABLE_NAME").toLowerCase());
+        r.close();
+        Statement s = conn.createStatement();
+        for (String line : lines) {
+            String sql = line.trim();
+            if (!sql.toUpperCase().startsWith("CREATE TABLE")) continue;
+            if (sql.endsWith(";")) sql = sql.substring(0, sql.length() - 1);
+            String strTable = sql.substring("CREATE TABLE".length()).trim().split("[\\s(]")[0];
+            if (!lTables.contains(strTable.toLowerCase())) s.execute(sql);
+        }
+        s.close();
     }
 
     public static void clearAllTPDB(Connection conn) throws SQLException {

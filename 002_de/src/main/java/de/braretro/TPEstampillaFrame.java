@@ -96,13 +96,9 @@ class TPEstampillaFrame extends Frame implements KeyListener, ActionListener {
 		P.add( new Label(" "));
 		MyChoiceSDY=new Choice();
 		MyChoiceSDM=new Choice();
-		// Year entries are fixed strings, not read from any database. The selected text goes to
+		// The years of the data base TPDB (SimInfo), read by the owner. The selected text goes to
 		// Calculate unchanged, and the last-dispatch list repeats the same set.
-		MyChoiceSDY.addItem("203");
-		MyChoiceSDY.addItem("304");
-		MyChoiceSDY.addItem("405");
-		MyChoiceSDY.addItem("506");
-		MyChoiceSDY.addItem("607");
+		for (int y = Mysen.InitialYearDB; y <= Mysen.FinalYearDB; y++) MyChoiceSDY.addItem("" + y);
 		for(int m=0;m<12;m++){
 			MyChoiceSDM.addItem(mes[m]);}
 		P.add( new Label("Initial Year"));
@@ -112,11 +108,8 @@ class TPEstampillaFrame extends Frame implements KeyListener, ActionListener {
 		P.add( new Label("LAST DISTPATCH"));
 		P.add( new Label(" "));
 		MyChoiceEDY=new Choice();
-		MyChoiceEDY.addItem("203");
-		MyChoiceEDY.addItem("304");
-		MyChoiceEDY.addItem("405");
-		MyChoiceEDY.addItem("506");
-		MyChoiceEDY.addItem("607");		MyChoiceEDM=new Choice();
+		for (int y = Mysen.InitialYearDB; y <= Mysen.FinalYearDB; y++) MyChoiceEDY.addItem("" + y);
+		MyChoiceEDM=new Choice();
 		for(int m=0;m<12;m++)
 			MyChoiceEDM.addItem(mes[m]);
 		P.add( new Label("Final Year"));

@@ -21,8 +21,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Options window of the TP subclasses (TPGGDF, TPGGDFC, TPGGDFLC, TPGLDFLC). The flow range
- * comes from the fields existTPDB() filled in the owning TP. Calculate calls the variant each
+ * Options window of the TP subclasses (TPGGDF, TPGGDFC, TPGGDFLC, TPGLDFLC, TPGLDF, TPGLDFC,
+ * TPKirschen). The flow range comes from the fields existTPDB() filled in the owning TP. Calculate calls the variant each
  * subclass implements: month numbers for TPGGDF and TPGGDFLC, Spanish month names otherwise.
  */
 class TPFrame extends Frame implements KeyListener, ActionListener {
@@ -177,8 +177,8 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 		button = new Button("Recalculate");
 		button.setActionCommand("Recalculate");
 		button.addActionListener(this);
-		// Only the Ley Corta methods store per-dispatch data to recalculate from.
-		button.setEnabled(Mysen instanceof TPGGDFLC || Mysen instanceof TPGLDFLC);
+		// Only the Ley Corta methods and GLDF and Counterflow store per-dispatch data to recalculate from.
+		button.setEnabled(Mysen instanceof TPGGDFLC || Mysen instanceof TPGLDFLC || Mysen instanceof TPGLDFC);
 		P.add(new Label("Recalculate from Stored Values"));
 		P.add(button);
 
@@ -256,6 +256,18 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 			Mul = new TPGLDFLC(Mysen.ActSchematic, true);
 			v = new TPGLDFLCVisualFrame((TPGLDFLC)Mul, ctrla, true);
 			name = "TPGLDFLC";
+		} else if (Mysen instanceof TPGLDF){
+			Mul = new TPGLDF(Mysen.ActSchematic, true);
+			v = new TPGLDFVisualFrame((TPGLDF)Mul, ctrla, true);
+			name = "TPGLDF";
+		} else if (Mysen instanceof TPGLDFC){
+			Mul = new TPGLDFC(Mysen.ActSchematic, true);
+			v = new TPGLDFCVisualFrame((TPGLDFC)Mul, ctrla, true);
+			name = "TPGLDFC";
+		} else if (Mysen instanceof TPKirschen){
+			Mul = new TPKirschen(Mysen.ActSchematic, true);
+			v = new TPKirschenVisualFrame((TPKirschen)Mul, ctrla, true);
+			name = "TPKirschen";
 		} else return null;
 		// the visual frame reads TPResDB; the TPDB connection of the viewing tool is not needed
 		try {
@@ -279,6 +291,9 @@ class TPFrame extends Frame implements KeyListener, ActionListener {
 			t.InitAllNetwork();
 			t.GetActiveNetwork();
 			return new TPGLDFLCInfoFrame(t.getVBranNames(), t.getAVNRCOyMValid());
+		} else if (Mysen instanceof TPGLDFC){
+			// the shares of each dispatch stored in ./database/TPGLDFCInfo.bin by the last run
+			return new TPGLDFCInfoFrame();
 		}
 		return null;
 	}

@@ -587,7 +587,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
         // Each table is read twice. A first pass only counts rows to size the arrays, and a second
         // SELECT * fills them. The fill loop assumes no rows are added between the two queries.
         String query1 = "SELECT rama" +
-                "\tFROM GLDF_Barra";
+                "\tFROM GLDFC_Barra";
         ResultSet r1 = s.executeQuery(query1);
 
         // dimDB1, dimDB2 and dimDB3 stay at -1 until their count runs. The lookup loops test k <
@@ -597,7 +597,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
           dimDB1++;
         }
         query1 = "SELECT *" +
-                "\tFROM GLDF_Barra";
+                "\tFROM GLDFC_Barra";
         // Executing again on the same Statement closes the previous ResultSet, as JDBC requires,
         // so the counting r1 is not read after this.
         r1 = s.executeQuery(query1);
@@ -622,7 +622,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
         }
 
         query1 = "SELECT rama" +
-                "\tFROM GLDF_Empresa";
+                "\tFROM GLDFC_Empresa";
         ResultSet r2 = s.executeQuery(query1);
 
         dimDB2 = 0;
@@ -630,7 +630,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
           dimDB2++;
         }
         query1 = "SELECT *" +
-                "\tFROM GLDF_Empresa";
+                "\tFROM GLDFC_Empresa";
         r2 = s.executeQuery(query1);
 
 
@@ -653,7 +653,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
 
         // Para los Agrupados
         query1 = "SELECT rama" +
-                "\tFROM GLDF_Carga";
+                "\tFROM GLDFC_Carga";
         ResultSet r3 = s.executeQuery(query1);
 
         dimDB3 = 0;
@@ -661,7 +661,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
           dimDB3++;
         }
         query1 = "SELECT *" +
-                "\tFROM GLDF_Carga";
+                "\tFROM GLDFC_Carga";
         r3 = s.executeQuery(query1);
 
 
@@ -2434,7 +2434,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
       // This is a count query followed by a data query with the same filter, and the arrays are
       // sized by the first count. The branch name is bound as a parameter, so quotes in names do
       // not alter the SQL. This method always reads the database, whatever VisFromDB is.
-      query1 = "SELECT rama" + "\tFROM GLDF_Barra   WHERE rama = ?";
+      query1 = "SELECT rama" + "\tFROM GLDFC_Barra   WHERE rama = ?";
       PreparedStatement s = conTPResDB.prepareStatement(query1);
       s.setString(1, branch);
       ResultSet r1 = s.executeQuery();
@@ -2445,7 +2445,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
       s.close();
       // s is replaced after close, and closing the old statement also closed the counting
       // ResultSet.
-      query1 = "SELECT barra,prorrata" + "\tFROM GLDF_Barra   WHERE rama = ?";
+      query1 = "SELECT barra,prorrata" + "\tFROM GLDFC_Barra   WHERE rama = ?";
       s = conTPResDB.prepareStatement(query1);
       s.setString(1, branch);
       r1 = s.executeQuery();
@@ -2481,7 +2481,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
       int i = 0;
       String query1;
 
-      query1 = "SELECT rama" + "\tFROM GLDF_Barra   WHERE barra = ?";
+      query1 = "SELECT rama" + "\tFROM GLDFC_Barra   WHERE barra = ?";
       PreparedStatement s = conTPResDB.prepareStatement(query1);
       s.setString(1, barra);
       ResultSet r1 = s.executeQuery();
@@ -2490,7 +2490,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
         dim1++;
       }
       s.close();
-      query1 = "SELECT rama,prorrata" + "\tFROM GLDF_Barra   WHERE barra = ?";
+      query1 = "SELECT rama,prorrata" + "\tFROM GLDFC_Barra   WHERE barra = ?";
       s = conTPResDB.prepareStatement(query1);
       s.setString(1, barra);
       r1 = s.executeQuery();
@@ -2529,7 +2529,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
 
       // Same count-then-fill pattern, filtered by load name on GLDF_Carga. Each row gives one bar
       // per branch.
-      query1 = "SELECT carga" + "\tFROM GLDF_Carga   WHERE carga = ?";
+      query1 = "SELECT carga" + "\tFROM GLDFC_Carga   WHERE carga = ?";
       PreparedStatement s = conTPResDB.prepareStatement(query1);
       s.setString(1, carga);
       ResultSet r1 = s.executeQuery();
@@ -2538,7 +2538,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
         dim1++;
       }
       s.close();
-      query1 = "SELECT rama,prorrata" + "\tFROM GLDF_Carga   WHERE carga = ?";
+      query1 = "SELECT rama,prorrata" + "\tFROM GLDFC_Carga   WHERE carga = ?";
       s = conTPResDB.prepareStatement(query1);
       s.setString(1, carga);
       r1 = s.executeQuery();
@@ -2576,7 +2576,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
       String query1;
 
       // Same count-then-fill pattern, filtered by owner on GLDF_Empresa.
-      query1 = "SELECT rama" + "\tFROM GLDF_Empresa   WHERE empresa = ?";
+      query1 = "SELECT rama" + "\tFROM GLDFC_Empresa   WHERE empresa = ?";
       PreparedStatement s = conTPResDB.prepareStatement(query1);
       s.setString(1, owner);
       ResultSet r1 = s.executeQuery();
@@ -2585,7 +2585,7 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
         dim1++;
       }
       s.close();
-      query1 = "SELECT rama,prorrata" + "\tFROM GLDF_Empresa   WHERE empresa = ?";
+      query1 = "SELECT rama,prorrata" + "\tFROM GLDFC_Empresa   WHERE empresa = ?";
       s = conTPResDB.prepareStatement(query1);
       s.setString(1, owner);
       r1 = s.executeQuery();

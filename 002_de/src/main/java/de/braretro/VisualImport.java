@@ -35,7 +35,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
     private String typedb = "mysql";
     private String userdb = "root";
     private String passdb = "DB_PASSWORD";
-    private String host = "203.0.113.25:3306";
+    private String host = "localhost:3306";
     private String namedb_pcp = "datospcp";
     private String namedb_plexos = "datosplexos";
     private String namedb_smme = "hechos";
@@ -764,7 +764,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
         // Both the local reader and the static cache are set together, so a later call with the
         // same output folder reuses this parsed reader instead of reading the PET files from disk
         // again.
-        final ReadOutputPET reader = readerEDIL = readerPET; //saving current EDIL reader (in case of array type) into buffer. This may be immediately reused
+        final ReadOutputPET reader = (ReadOutputPET) (readerEDIL = readerPET); //saving current EDIL reader (in case of array type) into buffer. This may be immediately reused
         
         // The base key has five slots: year, period, block and hydrology, then a null in slot 4.
         // Line queries use a seven-slot key that copies these five and leaves slots 5 and 6 null.
@@ -831,7 +831,11 @@ public class VisualImport extends AnalysisTool implements Runnable{
                 // they are queried here.
                 reader.queryOutput(baseid, "gen_p", lData);
                 DeepEdit.setVisualImportMessage("Querying line flow and limits..");
-                reader.queryOutput(lineid, "flow", lData);
+                // PET gives the flows in MW; the lines hold them per unit
+                List<ParameterData> lFlow = new ArrayList<>();
+                reader.queryOutput(lineid, "flow", lFlow);
+                ParameterData.scaleDoubleParameterData(lFlow, 1.0 / DeepEdit.getActiveSchematic().getsref());
+                lData.addAll(lFlow);
                 reader.queryOutput(lineid, "maxflow_p", lData);
                 DeepEdit.setVisualImportMessage("Querying nodal load and prices..");
                 reader.queryOutput(baseid, "load_p", lData);
@@ -928,6 +932,8 @@ public class VisualImport extends AnalysisTool implements Runnable{
                               TempLoad.setgrate(0);
                         }
                     }
+                    // p and q of the load from the new pini, as the database imports do
+                    TempLoad.updateload(sref, sch.getactperiod(), sch.getactmonth(), 0, 1);
                 } else {
                     if ((TempComponent instanceof Generator)) {
                         boolean bandera = true;
@@ -1523,7 +1529,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
                         if(nombre_costomarginal_db[k].equals(TempLoad.getName())){
                             bandera = false;
                             TempLoad.setpini(demanda_db[k]);
-                            TempLoad.setgrate(demanda_db[k]);
+                            TempLoad.setgrate(0);
                             break;
                         }
                         
@@ -2253,7 +2259,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
                             if(nombre_demanda_db[k].equals(TempLoad.getName())){
                                 bandera = false;
                                 TempLoad.setpini(demanda_db[k]);
-                                TempLoad.setgrate(demanda_db[k]);
+                                TempLoad.setgrate(0);
                                 break;
                             }
                         }

@@ -288,8 +288,11 @@ public class ZFileViewer extends Frame implements ActionListener, WindowListener
   public void setfont(Font ff){
     ListDialogFont=ff;
     getFontMetrics(ListDialogFont);
-    setFont(ListDialogFont);
+    // the text area first and while valid: on X11 a font change reaching an invalid TextArea
+    // through its frame recurses without end
+    validate();
     ta.setFont(ListDialogFont);
+    setFont(ListDialogFont);
     repaint();
   }
   

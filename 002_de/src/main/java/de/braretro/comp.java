@@ -256,6 +256,11 @@ public abstract class comp {
 		return ComponentName;
 	}
 
+	/** the name: solver sets and lists show a component by it */
+	public String toString() {
+		return ComponentName;
+	}
+
 	public void setName(String n) {
 		ComponentName = n;
 	}
@@ -482,6 +487,15 @@ public abstract class comp {
 		Point ext = getExtent();
 		if (Pos.x + ext.x >= maxX) Pos.x = maxX - 1 - ext.x;
 		if (Pos.y + ext.y >= maxY) Pos.y = maxY - 1 - ext.y;
+		if (Pos.x < 1) Pos.x = 1;
+		if (Pos.y < 1) Pos.y = 1;
+	}
+
+	/** The same in the drawing area of the PIET editor (its MaxXPoints, MaxYPoints). */
+	public void CheckPosition(PietEditFrame app) {
+		Point ext = getExtent();
+		if (Pos.x + ext.x >= app.MaxXPoints) Pos.x = app.MaxXPoints - 1 - ext.x;
+		if (Pos.y + ext.y >= app.MaxYPoints) Pos.y = app.MaxYPoints - 1 - ext.y;
 		if (Pos.x < 1) Pos.x = 1;
 		if (Pos.y < 1) Pos.y = 1;
 	}

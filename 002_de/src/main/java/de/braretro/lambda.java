@@ -128,8 +128,6 @@ class lambda{
 		if(!mess.equals(" "))
 			System.out.println(mess);
 
-		try{
-			aux = Integer.parseInt(din.readLine());
-		}catch(Exception e){}
+		// no pause on the console: the tools run from the main window
 	}
 }

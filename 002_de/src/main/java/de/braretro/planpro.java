@@ -24,7 +24,7 @@ class planpro extends comp {
 		super(x, y, 1, 1, 0, 0, 4, 4, 0, 0, entryperiod, exitperiod, entrymonth, exitmonth);
 		this.Text = Text;
 		this.owner= oowner;
-		setName("Text");
+		setName(Text);
 		ClassName = "planpro";
 	}
 

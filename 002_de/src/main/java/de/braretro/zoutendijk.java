@@ -204,8 +204,6 @@ static void waits(String mess){
   int aux=0;
   if(!mess.equals(" "))
     System.out.println(mess);
-  try
-    {aux = Integer.parseInt(din.readLine());}
-  catch(Exception b){}       	
+  // no pause on the console: the tools run from the main window
  }
 }

@@ -109,6 +109,9 @@ public abstract class DE_Set<E> implements SetChangeListener, Serializable {
 
     public abstract List<Object[]> values();
 
+    /** the most elements the set may hold */
+    public abstract int getMaximumSize();
+
     public abstract List<comp> getComponents();
 
      /**

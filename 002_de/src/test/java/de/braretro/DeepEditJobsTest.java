@@ -193,14 +193,12 @@ public class DeepEditJobsTest {
 
 	@Test
 	public void saveAndOpenDatabase() throws Exception {
-		File db = new File("database/DeepDB.mdb");
-		File keep = new File("database/DeepDB.mdb.keep");
-		assertTrue(!db.exists() || db.renameTo(keep));
+		// SaveDatabase empties the tables first, so the database of an earlier run can stay
 		try {
 			drawNetwork();
 			List<String> before = saved();
 			assertTrue(app.UserWantsSaveDatabase());
-			assertTrue(db.isFile());
+			assertTrue(new File("database/DeepDB.mdb").isFile());
 			assertTrue(app.UserWantsNewSchematic());
 			assertTrue(app.UserWantsOpenDatabase());
 			assertEquals(before, saved());
@@ -208,8 +206,6 @@ public class DeepEditJobsTest {
 		} finally {
 			DeepEdit.CloseJDBCConnection(DeepEditFrame.con);
 			DeepEditFrame.con = null;
-			db.delete();
-			if (keep.exists()) keep.renameTo(db);
 		}
 	}
 

@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * One year (2021) of dispatches of the 3-bus test network of src/test/resources/pricing/TP3bus.sim
  * (B1, B2, B3; lines L12, L23, L13 of equal reactance; G1 at B1 of EmpA, the slack; G2 at B2 of
- * EmpB; load D3 at B3 of DistC), written into fresh ./database/TPDB.mdb, TPDB_v3.3.mdb and
- * TPResDB.mdb. Every month has one dispatch: D3 takes 100 MW, G2 gives 40 MW in odd months and
+ * EmpB; load D3 at B3 of DistC), written into emptied ./database/TPDB.mdb, TPDB_v3.3.mdb and
+ * TPResDB.mdb (the data sources the program opens; the tests own them). Every month has one dispatch: D3 takes 100 MW, G2 gives 40 MW in odd months and
  * 70 MW in even months, G1 the rest. The old layout (TPDB) has one block per month; TPDB_v3.3
  * has twelve monthly blocks (BlockNumber 0..11) and, for the readers of the old tables on the same
  * source, twelve equal blocks per month in generator, demand and blockTime d1..d144.

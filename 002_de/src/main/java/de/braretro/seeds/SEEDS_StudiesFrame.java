@@ -5,23 +5,32 @@ import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
 import de.braretro.Example;
 
+import java.awt.BorderLayout;
 import java.awt.Choice;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.sql.DriverManager;
 import java.util.Vector;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -60,12 +69,65 @@ public class SEEDS_StudiesFrame extends JFrame
 	// PUBLIC METHODS
 	public SEEDS_StudiesFrame(DeepEdit theApplet) {
 		super("SEEDS Studies Manager Frame");
+		applet = theApplet;
+		getContentPane().setLayout(new BorderLayout());
+		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		top.add(new JLabel("Type:"));
+		c = new Choice();
+		c.addItemListener(this);
+		top.add(c);
+		getContentPane().add(top, BorderLayout.NORTH);
+		l = new List(8, false);
+		l.addItemListener(this);
+		getContentPane().add(l, BorderLayout.CENTER);
+		JPanel south = new JPanel(new BorderLayout());
+		JPanel fields = new JPanel(new GridLayout(4, 2));
+		fields.add(new JLabel("Type"));
+		fields.add(TType = new JTextField(30));
+		fields.add(new JLabel("Description"));
+		fields.add(TDescription = new JTextField(30));
+		fields.add(new JLabel("Location"));
+		fields.add(TLocation = new JTextField(30));
+		ButtonGroup g = new ButtonGroup();
+		// SQLite first: the shipped studies carry SeedsDB.db (Access files are not kept in the repository)
+		accessDB = new JRadioButton("Access (SeedsDB.mdb)");
+		sqlliteDB = new JRadioButton("SQLite (SeedsDB.db)", true);
+		g.add(accessDB);
+		g.add(sqlliteDB);
+		fields.add(accessDB);
+		fields.add(sqlliteDB);
+		south.add(fields, BorderLayout.CENTER);
+		JPanel buttons = new JPanel(new FlowLayout());
+		buttons.add(cbx_isRationing = new JCheckBox("Rationing"));
+		buttons.add(OKButton = new JButton("Open"));
+		buttons.add(addButton = new JButton("Add"));
+		buttons.add(delButton = new JButton("Delete"));
+		buttons.add(CancelButton = new JButton("Cancel"));
+		OKButton.addActionListener(this);
+		addButton.addActionListener(this);
+		delButton.addActionListener(this);
+		CancelButton.addActionListener(new SEEDSStudiesFrameClosure2(this));
+		south.add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(south, BorderLayout.SOUTH);
+		addWindowListener(new SEEDSStudiesFrameClosure(this));
+		LoadExamples();
+		ShowCategories();
+		ShowExamples(Categoria);
+		setSize(480, 400);
+		if (DeepEdit.isGUI) setVisible(true);
 	}
 
 	// SACA EL NOMBRE DE LOS EJEMPLOS
 	// PARA UN TIPO ESPECIFICO
 	// ALMECENA EN EL VECTOR EXAMPLES vector
 	public void ShowExamples(String Category) {
+		Categoria = Category;
+		l.removeAll();
+		for (int ix = 0; ix < (ExamplesVector.size()); ix++) {
+			Example TempExample = (Example) ExamplesVector.elementAt(ix);
+			if (Category.equals("all") || Category.equals(TempExample.getType()))
+				l.add(TempExample.getDescription());
+		}
 	}
 
 	// USA EL VECTOR EXAMPLES
@@ -92,6 +154,23 @@ public class SEEDS_StudiesFrame extends JFrame
 	// LEE EL ARCHIVO DE TEXTO CON TODOS
 	// LOS EJEMPLOS Y LA LOCALIZACION
 	public void LoadExamples() {
+		// the list as read stays in ExamplesVectorOrg; updateall compares against it
+		ExamplesVector = new Vector();
+		ExamplesVectorOrg = new Vector();
+		File f = new File("." + File.separator + "SeedsFiles" + File.separator + "description.txt");
+		if (!f.isFile()) return;
+		try (BufferedReader in = new BufferedReader(new FileReader(f))) {
+			String type, descr, loc;
+			while ((type = in.readLine()) != null && (descr = in.readLine()) != null
+					&& (loc = in.readLine()) != null) {
+				if (type.trim().length() == 0) continue;
+				Example e = new Example(type.trim(), descr.trim(), loc.trim());
+				ExamplesVector.addElement(e);
+				ExamplesVectorOrg.addElement(e);
+			}
+		} catch (IOException e) {
+			System.err.println("Reading " + f + ": " + e);
+		}
 	}
 
 	// SI LE PASAMOS UN NOMBRE DE EJEMPLO
@@ -325,6 +404,28 @@ public class SEEDS_StudiesFrame extends JFrame
 	}
 
 	public void actionPerformed(ActionEvent ev) {
+		Object obj = ev.getSource();
+		try {
+			if (obj == OKButton) {
+				if (l.getSelectedIndex() < 0) return;
+				setVisible(false);
+				openStudy(getFileName(l.getSelectedItem()));
+				applet.MySEEDS_StudiesFrame = null;
+				dispose();
+			} else if (obj == addButton) {
+				addExample();
+				updateall();
+			} else if (obj == delButton) {
+				if (l.getSelectedIndex() < 0) return;
+				removeExample(l.getSelectedItem());
+				updateall();
+				ShowCategories();
+				ShowExamples("all");
+			}
+		} catch (SEEDS_Exception e) {
+			setVisible(true);
+			JOptionPane.showMessageDialog(this, e.toString(), "SEEDS Studies", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public void openStudy(String studyDir) throws SEEDS_Exception{

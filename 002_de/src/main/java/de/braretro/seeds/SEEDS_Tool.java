@@ -300,7 +300,7 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 
 					aux1=SEEDS_Utils.monthDays[SEEDS_Frame.n_HS_Thaw_ini]*24-1;
 					aux2=SEEDS_Utils.monthDays[SEEDS_Frame.n_HS_Thaw_end+1]*24;
-					hora_x=SEEDS_Utils.monthDays[SEEDS_Frame.n_IniMonth]+SEEDS_Frame.n_IniDay*24+SEEDS_Frame.n_IniHour;
+					hora_x=SEEDS_Utils.monthDaysAcum[SEEDS_Frame.n_IniMonth]*24+SEEDS_Frame.n_IniDay*24+SEEDS_Frame.n_IniHour;
 					// pueden existir problemas con cuando se llenan todas las filas con MAXSHOCK o
 					// para etapas con pocas horas
 
@@ -324,7 +324,7 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 			String sqlInsert="INSERT INTO Tree_Def ( Branch, Stage, Scenario, Hydro_Scenario )";
 			Random seed = new Random(SEEDS_Frame.n_HS_seed);
 			
-			hora_x=SEEDS_Utils.monthDays[SEEDS_Frame.n_IniMonth]+SEEDS_Frame.n_IniDay*24+SEEDS_Frame.n_IniHour;
+			hora_x=SEEDS_Utils.monthDaysAcum[SEEDS_Frame.n_IniMonth]*24+SEEDS_Frame.n_IniDay*24+SEEDS_Frame.n_IniHour;
 			aux1=0;
 			aux2=SEEDS_Frame.n_FinalStat-SEEDS_Frame.n_InitialStat+1;
 			int j;

@@ -492,7 +492,7 @@ public class GMSi_Parameter extends DE_Parameter implements SetChangeListener{
                 }
                 try {
                 	boolean isAdded = true;
-                	Class<?> clazz = Class.forName("de.braretro." + sClassName);
+                	Class<? extends comp> clazz = Class.forName("de.braretro." + sClassName).asSubclass(comp.class);
                     for (comp c : DeepEdit.getActiveSchematic().getComponents(clazz)) {
                         if ( c.isSupportedParameter(sParameterName) ) {
                         	ParameterData pData = new ParameterData(sParameterName);

@@ -1,0 +1,11 @@
+-- Midterm models (MTOS, MTMarket; data source MTOSDB): equivalent-reservoir states of each supplier in % of its usable volume (SupReservStates), expected future benefit curves per month (SuplierPolcies, one value per state), monthly inflows of each affluent per historic year (AffluentCaudal), hours per month (DurCalendar), expected energy prices per historic hydrology (EnergyPrices), the run parameters written back (SimulateParam), the mean monthly demand of the market (MediumEnergyDemand), the hydrology of a deterministic run (DeterministicHydrology) and the simulated prices (SimulationMarketPrices, DeterministicSimulationPrices).
+CREATE TABLE SupReservStates (SupplierName TEXT(255), State INTEGER, Value DOUBLE);
+CREATE TABLE SuplierPolcies (SupplierName TEXT(255), Year INTEGER, Month INTEGER, EFBvalueState1 DOUBLE, EFBvalueState2 DOUBLE, EFBvalueState3 DOUBLE, EFBvalueState4 DOUBLE, EFBvalueState5 DOUBLE, EFBvalueState6 DOUBLE, EFBvalueState7 DOUBLE, EFBvalueState8 DOUBLE, EFBvalueState9 DOUBLE, EFBvalueState10 DOUBLE);
+CREATE TABLE AffluentCaudal (Affluent_Name TEXT(255), Year INTEGER, StatYear INTEGER, JAN DOUBLE, FEB DOUBLE, MAR DOUBLE, APR DOUBLE, MAY DOUBLE, JUN DOUBLE, JUL DOUBLE, AUG DOUBLE, SEP DOUBLE, OCT DOUBLE, NOV DOUBLE, DEC DOUBLE);
+CREATE TABLE DurCalendar (Year INTEGER, JAN INTEGER, FEB INTEGER, MAR INTEGER, APR INTEGER, MAY INTEGER, JUN INTEGER, JUL INTEGER, AUG INTEGER, SEP INTEGER, OCT INTEGER, NOV INTEGER, DEC INTEGER);
+CREATE TABLE EnergyPrices (Year INTEGER, StatHydYear INTEGER, JAN DOUBLE, FEB DOUBLE, MAR DOUBLE, APR DOUBLE, MAY DOUBLE, JUN DOUBLE, JUL DOUBLE, AUG DOUBLE, SEP DOUBLE, OCT DOUBLE, NOV DOUBLE, DEC DOUBLE);
+CREATE TABLE SimulateParam (SupplierName TEXT(255), NumStages INTEGER, AnualDiscRate DOUBLE, NegOpPenaltyDR DOUBLE, StartMonth INTEGER, StartYear INTEGER, CvasWasConstructed INTEGER);
+CREATE TABLE MediumEnergyDemand (Year INTEGER, Month INTEGER, MedEngyDem DOUBLE);
+CREATE TABLE DeterministicHydrology (Year INTEGER, Month INTEGER, Hydrology INTEGER);
+CREATE TABLE SimulationMarketPrices (Year INTEGER, Month INTEGER, Hydrology INTEGER, NumSimulations INTEGER, PricesSum DOUBLE);
+CREATE TABLE DeterministicSimulationPrices (Year INTEGER, Month INTEGER, Hydrology INTEGER, MPrice DOUBLE);

@@ -1,0 +1,344 @@
+package de.braretro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * PIET: the editor draws, saves and reopens a transport and a fuel network (file and PIETDB); the
+ * example study (PIETFiles/Estudios/Ejemplo: centroids CONCEPCION and VALPARAISO joined by the arc
+ * RUTA5, a refinery linked to a customer, power network DEEP.sim) opens from the studies manager;
+ * each model runs from the PIET manager on src/test/resources/piet/PIETDB_data.sql (years
+ * 2002-2003) and writes its result tables; the mains PIETInterurbano and PIETIUData run.
+ */
+public class PIETTest {
+
+	static DeepEdit app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		DeepEdit.isGUI = false;
+		app = DeepEdit.startAfterLicenceCheck();
+		DeepEdit.CloseJDBCConnection(DeepEditFrame.conPIETDB);
+		DeepEditFrame.conPIETDB = null;
+		new File("./database/PIETDB.mdb").delete();
+		Connection c = DeepEdit.OpenODBC_JDBCConnection("PIETDB", true);
+		Statement s = c.createStatement();
+		for (String line : Files.readAllLines(new File("src/test/resources/piet/PIETDB_data.sql").toPath(), StandardCharsets.UTF_8)) {
+			String sql = line.trim();
+			if (sql.isEmpty() || sql.startsWith("--")) continue;
+			s.execute(sql.substring(0, sql.length() - 1));
+		}
+		s.close();
+		c.commit();
+		c.close();
+	}
+
+	@AfterClass
+	public static void stop() {
+		if (DeepEditFrame.MyPietEditFrame != null) DeepEditFrame.MyPietEditFrame.dispose();
+		DeepEditFrame.MyPietEditFrame = null;
+		DeepEdit.CloseJDBCConnection(DeepEditFrame.conPIETDB);
+		DeepEditFrame.conPIETDB = null;
+	}
+
+	// ------------------------------------------------------------------ helpers
+	/** Draws a tdb arc (arc true) or a fdb link with the mouse from grid point 1 to grid point 2. */
+	static void drag(PietEditFrame p, boolean arc, int gx1, int gy1, int gx2, int gy2) {
+		PietSchematicPanel sp = p.MyPietSchematicPanel;
+		int gs = PietEditFrame.getGridStep();
+		int x1 = (gx1 - sp.GridXOffset) * gs, y1 = (gy1 - sp.GridYOffset) * gs;
+		int x2 = (gx2 - sp.GridXOffset) * gs, y2 = (gy2 - sp.GridYOffset) * gs;
+		if (arc) {
+			sp.ArcMouseDown(x1, y1);
+			sp.ArcMouseDrag(x2, y2);
+			sp.ArcMouseUp(x2, y2);
+		} else {
+			sp.LinkMouseDown(x1, y1);
+			sp.LinkMouseDrag(x2, y2);
+			sp.LinkMouseUp(x2, y2);
+		}
+	}
+
+	static List<comp> of(PietSchematic sch, Class<?> k) {
+		List<comp> l = new ArrayList<comp>();
+		for (Object o : sch.Components) if (k.isInstance(o)) l.add((comp) o);
+		return l;
+	}
+
+	static comp byName(PietSchematic sch, String name) {
+		for (Object o : sch.Components) if (name.equals(((comp) o).getName())) return (comp) o;
+		return null;
+	}
+
+	static double value(String sql) throws Exception {
+		Statement s = DeepEditFrame.conPIETDB.createStatement();
+		ResultSet r = s.executeQuery(sql);
+		double v = r.next() ? r.getDouble(1) : Double.NaN;
+		s.close();
+		return v;
+	}
+
+	/** Opens the example study as the user does: PIET Manager, pick it, OK. */
+	static PietEditFrame openStudy() throws Exception {
+		if (DeepEditFrame.MyPietEditFrame != null) DeepEditFrame.MyPietEditFrame.UserWantsExitPiet();
+		app.MyPIETStudiesFrame = null;
+		app.UserWantsPIETManager();
+		PIETStudiesFrame sf = app.MyPIETStudiesFrame;
+		assertNotNull(sf);
+		sf.l.select(0);
+		sf.actionPerformed(new ActionEvent(sf.OKButton, ActionEvent.ACTION_PERFORMED, "Abrir"));
+		return DeepEditFrame.MyPietEditFrame;
+	}
+
+	/** Presses the AWT button with the label on a card of the PIET manager (index: which of equals). */
+	static void press(PIETFrame f, Container card, String label, int index) {
+		int n = 0;
+		for (Component c : card.getComponents()) {
+			if (c instanceof Container && !(c instanceof Button)) {
+				for (Component d : ((Container) c).getComponents()) {
+					if (d instanceof Button && label.equals(((Button) d).getLabel()) && n++ == index) {
+						f.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, label));
+						return;
+					}
+				}
+			}
+			if (c instanceof Button && label.equals(((Button) c).getLabel()) && n++ == index) {
+				f.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, label));
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/**
+	 * Waits for the shown window with the title and clicks its Swing button with the text; wait:
+	 * returns once the click's work is done (else at once, for a click that ends a modal dialog).
+	 */
+	static void clickWhenShown(String title, String text, boolean wait) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
+				if (w.isShowing() && title.equals(t)) {
+					final AbstractButton b = findButton(w, text);
+					if (wait) SwingUtilities.invokeAndWait(() -> b.doClick());
+					else SwingUtilities.invokeLater(() -> b.doClick());
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	static AbstractButton findButton(Container c, String text) {
+		for (Component d : c.getComponents()) {
+			if (d instanceof AbstractButton && text.equals(((AbstractButton) d).getText())) return (AbstractButton) d;
+			if (d instanceof Container) {
+				AbstractButton b = findButton((Container) d, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ editor
+	@Test
+	public void drawnTransportAndFuelNetworksSaveAndReopen() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantstdb_centroidDrawing();
+		comp c1 = p.MyPietSchematicPanel.PrevSelectedComponent;
+		p.UserWantstdb_centroidDrawing();
+		comp c2 = p.MyPietSchematicPanel.PrevSelectedComponent;
+		p.UserWantsArcDrawing();
+		drag(p, true, c1.Pos.x + 3, c1.Pos.y + 3, c2.Pos.x + 3, c2.Pos.y + 3);
+		p.UserWantsfdb_injectionDrawing();
+		comp inj = p.MyPietSchematicPanel.PrevSelectedComponent;
+		p.UserWantsfdb_custDrawing();
+		comp cus = p.MyPietSchematicPanel.PrevSelectedComponent;
+		p.UserWantsLinkDrawing();
+		drag(p, false, inj.Pos.x + 1, inj.Pos.y + 7, cus.Pos.x + 1, cus.Pos.y + 1);
+		p.UserWantsPointer();
+
+		File f = File.createTempFile("piet", ".sim");
+		f.deleteOnExit();
+		assertTrue(p.SaveSchematic(f.getPath()));
+		assertTrue(p.UserWantsOpenSchematic(f.getPath()));
+
+		PietSchematic sch = p.MyPietSchematic;
+		assertEquals(6, sch.size());
+		List<comp> cents = of(sch, tdb_centroid.class);
+		assertEquals("Centroid1", cents.get(0).getName());
+		assertEquals(c2.Pos, cents.get(1).Pos);
+		tdb_arc arc = (tdb_arc) of(sch, tdb_arc.class).get(0);
+		assertEquals(c1.Pos.x + 3, arc.x1);
+		assertEquals(c2.Pos.y + 3, arc.y2);
+		assertEquals(inj.Pos, of(sch, fdb_injection.class).get(0).Pos);
+		assertEquals("Customer1", of(sch, fdb_cust.class).get(0).getName());
+		fdb_link link = (fdb_link) of(sch, fdb_link.class).get(0);
+		assertEquals(inj.Pos.x + 1, link.getx1());
+		assertEquals(cus.Pos.y + 1, link.gety2());
+	}
+
+	@Test
+	public void networkSavesToPIETDBAndReopens() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		assertTrue(p.UserWantsOpenSchematic("./PIETFiles/Estudios/Ejemplo/PIET.sim"));
+		assertTrue(p.UserWantsSaveDatabase());
+		p.UserWantsNewSchematic();
+		assertTrue(p.UserWantsOpenDatabase());
+		PietSchematic sch = p.MyPietSchematic;
+		assertEquals(6, sch.size());
+		tdb_centroid c = (tdb_centroid) byName(sch, "CONCEPCION");
+		assertEquals(-36.8, c.getLatitude(), 1e-9);
+		assertEquals("VIII", c.region);
+		assertEquals(500, ((tdb_arc) byName(sch, "RUTA5")).getlength(), 1e-9);
+		assertNotNull(byName(sch, "OLEODUCTO"));
+	}
+
+	// ------------------------------------------------------------------ study
+	@Test
+	public void exampleStudyOpens() throws Exception {
+		PietEditFrame p = openStudy();
+		assertTrue(p.studyMode);
+		assertEquals("PIET.sim", p.MyPietSchematic.FileName);
+		assertEquals(2, of(p.MyPietSchematic, tdb_centroid.class).size());
+		assertNotNull(DeepEdit.MySchematic.SearchComponentByName("Generator", "Gen1"));
+		assertNotNull(DeepEditFrame.conPIETDB);
+		assertNotNull(PietEditFrame.MyPIETdata);
+	}
+
+	// ------------------------------------------------------------------ models of the PIET manager
+	@Test
+	public void urbanModelWritesActivityAndEmissions() throws Exception {
+		openStudy();
+		PIETFrame f = new PIETFrame(app);
+		press(f, f.cp2, "Ejecutar Modelo de Actividad", 0);
+		f.dispose();
+		// 2 zones x 2 years x 4 categories, and 5 pollutants each
+		assertEquals(16, value("SELECT COUNT(*) FROM ACTURBANO"), 0);
+		assertEquals(80, value("SELECT COUNT(*) FROM EMIURBANO"), 0);
+		assertTrue(value("SELECT ACTURBANO FROM ACTURBANO WHERE zona='CONCEPCION' AND ano=2002 AND Modo='Cat_1'") > 0);
+		assertTrue(new File("./PIETFiles/Resultados/UrbanoActivityA.txt").isFile());
+	}
+
+	@Test
+	public void electricModelWritesItsTables() throws Exception {
+		openStudy();
+		PIETFrame f = new PIETFrame(app);
+		press(f, f.cp5, "Ejecutar Modelo Eléctrico", 0);
+		f.dispose();
+		assertTrue(value("SELECT COUNT(*) FROM ACTFF") > 0);
+		assertTrue(value("SELECT COUNT(*) FROM EMIFF") > 0);
+	}
+
+	@Test
+	public void domesticPricesFollowTheirFormula() throws Exception {
+		openStudy();
+		PIETFrame f = new PIETFrame(app);
+		press(f, f.cp4, "Ejecutar Modelo de Fuentes Fijas", 0);
+		f.dispose();
+		// 8 energy sources x 2 zones x 2 years
+		assertEquals(32, value("SELECT COUNT(*) FROM PED"), 0);
+		// PEI * D * (1+T) * (1+IVA) * (1+TESP) * (1+MED of region VIII)
+		assertEquals(450 * 1.02 * 1.19 * 1.1 * 1.08,
+				value("SELECT PED FROM PED WHERE zona='CONCEPCION' AND ano=2002 AND energetico='GASOLINA'"), 1e-6);
+	}
+
+	@Test
+	public void roadTablesListNodesAndArcs() throws Exception {
+		openStudy();
+		PIETFrame f = new PIETFrame(app);
+		press(f, f.cp3, "CREAR", 0);
+		press(f, f.cp3, "CREAR", 1);
+		f.dispose();
+		assertEquals(2, value("SELECT COUNT(*) FROM GenericNodes"), 0);
+		assertEquals(7, value("SELECT Cx FROM GenericNodes WHERE nombre='CONCEPCION'"), 0);
+		assertEquals(500, value("SELECT lenght FROM GenericArcs WHERE nombreGN1='CONCEPCION' AND nombreGN2='VALPARAISO'"), 1e-9);
+	}
+
+	@Test
+	public void interUrbanModelRunsFromTheManager() throws Exception {
+		openStudy();
+		final PIETFrame f = new PIETFrame(app);
+		Thread t = new Thread(() -> press(f, f.cp3, "Ejecutar Modelo de Actividad", 0));
+		t.start();
+		clickWhenShown("Modelo InterUrbano", "Calcular", false);
+		t.join(60000);
+		assertTrue("the model ended", !t.isAlive());
+		f.dispose();
+		// the first year (2002): 3 x 3 macro zones x 4 passenger modes
+		assertEquals(36, value("SELECT COUNT(*) FROM IU_Res_TransPasaj WHERE Ano=2002"), 0);
+		assertTrue(value("SELECT SUM(N_Viajes) FROM IU_Res_TransPasaj WHERE Modo='AUTO'") > 0);
+		assertTrue(value("SELECT COUNT(*) FROM IU_Res_TransCarga") > 0);
+		assertTrue(new File("./PIETFiles/Resultados/IU_MxTrns_2002.csv").isFile());
+	}
+
+	@Test
+	public void mecseDispatchesTheCheapestGeneratorFirst() throws Exception {
+		PietEditFrame p = openStudy();
+		PrintStream err = System.err;
+		try {
+			p.UserWantsMECSE();
+			clickWhenShown("Modelo El\u00e9ctrico", "Calcular", true);
+		} finally {
+			System.setErr(err);
+		}
+		// Gen2 (beta 5) gives 60 MW x 60 %, Gen1 (beta 20) the rest of the 100 MW of 2002
+		assertEquals(36, value("SELECT Pmed FROM MECSE_Res_GenMed WHERE Nom_Gen='Gen2' AND Ano=2002"), 1e-9);
+		assertEquals(64, value("SELECT Pmed FROM MECSE_Res_GenMed WHERE Nom_Gen='Gen1' AND Ano=2002"), 1e-9);
+		assertEquals(64 * 0.4 * 8.76, value("SELECT Consumo FROM MECSE_Res_CombEmi_Zona WHERE Zona='CONCEPCION' AND Ano=2002"), 1e-9);
+	}
+
+	// ------------------------------------------------------------------ mains
+	@Test
+	public void interUrbanMainRunsTheFirstYear() throws Exception {
+		DeepEdit.CloseJDBCConnection(DeepEditFrame.conPIETDB);
+		DeepEditFrame.conPIETDB = null;
+		Thread t = new Thread(() -> PIETInterurbano.main(new String[0]));
+		t.start();
+		clickWhenShown("Modelo InterUrbano", "Cancelar", false);
+		t.join(60000);
+		assertTrue("the main ended", !t.isAlive());
+		DeepEditFrame.conPIETDB = DeepEdit.OpenODBC_JDBCConnection("PIETDB", true);
+		assertEquals(36, value("SELECT COUNT(*) FROM IU_Res_TransPasaj WHERE Ano=2002"), 0);
+	}
+
+	@Test
+	public void iuDataMainOpensTheModeTable() throws Exception {
+		PIETIUData.main(new String[0]);
+		boolean shown = false;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Frame && w.isShowing() && ((Frame) w).getTitle().startsWith("InterUrbano Disponibildades")) {
+				shown = true;
+				w.dispose();
+			}
+		}
+		assertTrue(shown);
+	}
+}

@@ -1,0 +1,134 @@
+package de.braretro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.lorronia.DE_GeneralEnums;
+
+/**
+ * Visual Solution Import of a dispatch into the 3-bus network of the pricing tests: from the small
+ * PLP result files of the congestion tests, and from a case stored on the case server, a MariaDB
+ * on this machine (localhost:3306, user and password deepedit; databases hechos and datosplexos,
+ * whose tables the test makes from database/schema/hechos.sql and datosplexos.sql).
+ */
+public class VisualImportTest {
+
+	static DeepEdit app;
+	static final String PLP = "./results/visualimport-plp";
+	static final String HOST = "localhost:3306", USER = "deepedit", PASS = "deepedit";
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		DeepEdit.isGUI = false;
+		app = DeepEdit.startAfterLicenceCheck();
+		assertTrue(app.UserWantsOpenSchematic("src/test/resources/pricing/TP3bus.sim"));
+		TACongestionTest.copyPLPFiles(PLP);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		for (Window w : Window.getWindows()) w.dispose();
+	}
+
+	static comp c(String cls, String name) {
+		return DeepEdit.MySchematic.SearchComponentByName(cls, name);
+	}
+
+	@Test
+	public void dispatchFromPLPFiles() throws Exception {
+		VisualImportFrame f = app.UserWantsVisualImport();
+		assertTrue(VisualImport.isValidSolutionFolder(DE_GeneralEnums.DispatchSoftware.PLP, PLP, "2021"));
+		VisualImport vi = new VisualImport(DeepEdit.MySchematic, DeepEdit.frame, f);
+		// stage 2 of the second hydrology: G1 and G2 150 MW each, L23 and L13 150 MW
+		vi.initDispatch(new String[]{PLP, PLP}, DE_GeneralEnums.DispatchSoftware.PLP, "2021", "1", "1", "1", "2", "1", "2");
+		vi.run();
+		assertEquals(150, ((Generator) c("Generator", "G1")).getp0(), 1e-9);
+		assertEquals(150, ((Generator) c("Generator", "G2")).getp0(), 1e-9);
+		assertEquals(0, ((Line) c("Line", "L12")).getp12(), 1e-9);
+		assertEquals(1.5, Math.abs(((Line) c("Line", "L23")).getp12()), 1e-9);
+		assertEquals(1.5, Math.abs(((Line) c("Line", "L13")).getp12()), 1e-9);
+		assertEquals(150, ((Line) c("Line", "L23")).getsmax(), 1e-9);
+		assertEquals(60, ((Busbar) c("Busbar", "B3")).getspot_p(), 1e-9);
+		assertEquals(300, ((Load) c("Load", "D3")).getpini(), 1e-9);
+		assertTrue(new File(PLP, "VisualImport.log").isFile());
+		f.dispose();
+	}
+
+	/** A folder without plpcen.csv is no PLP solution. */
+	@Test
+	public void incompleteFolderIsRefused() throws Exception {
+		File dir = new File("./results/visualimport-incomplete");
+		TACongestionTest.copyPLPFiles(dir.getPath());
+		new File(dir, "plpcen.csv").delete();
+		assertTrue(!VisualImport.isValidSolutionFolder(DE_GeneralEnums.DispatchSoftware.PLP, dir.getPath(), "2021"));
+	}
+
+	/** Makes the two databases of the case server and stores case 7, a daily case of 2021-01-01. */
+	static void storeCase() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:mysql://" + HOST + "/", USER, PASS);
+		Statement s = c.createStatement();
+		for (String db : new String[]{"hechos", "datosplexos"}) {
+			s.execute("DROP DATABASE IF EXISTS " + db);
+			s.execute("CREATE DATABASE " + db);
+			s.execute("USE " + db);
+			for (String line : Files.readAllLines(new File("database/schema/" + db + ".sql").toPath())) {
+				if (line.trim().endsWith(";")) s.execute(line.trim().replaceAll(";$", ""));
+			}
+		}
+		s.execute("INSERT INTO hechos.fact_casos VALUES (7, 'SIC', '2021-01-01', 'diario')");
+		insert(c, "costomarginal", new Object[][]{{"B1", 20.0, 0.0}, {"B2", 60.0, 0.0}, {"B3", 50.0, 300.0}});
+		insert(c, "potenciagenerada", new Object[][]{{"G1", 300.0, 0.0, 400.0}, {"G2", 0.0, 0.0, 200.0}});
+		insert(c, "flujolinea", new Object[][]{{"L12", 100.0}, {"L23", 100.0}, {"L13", 200.0}});
+		s.execute("INSERT INTO datosplexos.datoslinea VALUES (7, '2021-01-01', 'L12', 100, 100), (7, '2021-01-01', 'L23', 150, 150), (7, '2021-01-01', 'L13', 250, 250)");
+		s.execute("INSERT INTO datosplexos.datoscentrales VALUES (7, 'G1', 20), (7, 'G2', 60)");
+		c.close();
+	}
+
+	/** Rows of case 7 at hour 1 of 2021-01-01: name and values. */
+	static void insert(Connection c, String table, Object[][] rows) throws Exception {
+		String q = "?";
+		for (int i = 1; i < rows[0].length; i++) q += ",?";
+		PreparedStatement ps = c.prepareStatement("INSERT INTO datosplexos." + table + " VALUES (7, '2021-01-01', 1, " + q + ")");
+		for (Object[] row : rows) {
+			for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	@Test
+	public void dispatchFromTheCaseServer() throws Exception {
+		try {
+			storeCase();
+		} catch (java.sql.SQLException e) {
+			Assume.assumeNoException("no MariaDB at " + HOST + " for user " + USER, e);
+		}
+		VisualImport vi = new VisualImport(DeepEdit.MySchematic, DeepEdit.frame, null);
+		// the connection as the settings dialog (VisualImportDBJDialog) sets it
+		vi.setHost(HOST);
+		vi.setUserdb(USER);
+		vi.setPassdb(PASS);
+		assertEquals("SIC,7,2021-01-01,2021-01-04", vi.RetreiveDBCases().get(0));
+		vi.SetDispatchSICfromDB(app, PLP, "mysql", HOST, vi.getNamedb_dispatch(), USER, PASS, 1, 1, 1, 2021, 7);
+		assertEquals(300, ((Generator) c("Generator", "G1")).getp0(), 1e-9);
+		assertEquals(20, ((Generator) c("Generator", "G1")).alpha, 1e-9);
+		assertEquals(2.0, Math.abs(((Line) c("Line", "L13")).getp12()), 1e-9);
+		assertEquals(250, ((Line) c("Line", "L13")).getsmax(), 1e-9);
+		assertEquals(60, ((Busbar) c("Busbar", "B2")).getspot_p(), 1e-9);
+		// G2 does not run in this hour
+		assertTrue(!c("Generator", "G2").getinservice());
+		assertTrue(new File(PLP, "warning.txt").isFile());
+	}
+}

@@ -1,0 +1,160 @@
+package de.braretro.seeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.braretro.DeepEdit;
+import de.braretro.DeepEditFrame;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * SEEDS, the stochastic hydro-thermal dispatch, on the shipped study SeedsFiles/s1 (copied to a
+ * study folder of its own): busbars B1, B2 and line L1; thermal GT and hydro R1 on B1, reservoir
+ * R1 fed by inflow A1; load D1 on B2; two stages of a week, two hydrologies (SeedsDB tables, data
+ * in src/test/resources/seeds/SeedsDB_study.sql, in the study's SQLite file SeedsDB.db).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SEEDSStudyTest {
+
+	static DeepEdit app;
+	static final File STUDY = new File("SeedsFiles/stest");
+	static final String[] OUT = {"resSEEDS.bin", "convSEEDS.bin", "1_resSEEDS.bin", "1_convSEEDS.bin",
+			"2_resSEEDS.bin", "2_convSEEDS.bin"};
+
+	@BeforeClass
+	public static void start() throws Exception {
+		DeepEdit.isGUI = false;
+		app = DeepEdit.startAfterLicenceCheck();
+		STUDY.mkdirs();
+		for (String f : new String[] {"Seeds.sim", "SeedsDB.db"})
+			Files.copy(new File("SeedsFiles/s1/" + f).toPath(), new File(STUDY, f).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File("results").mkdirs();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		for (Window w : Window.getWindows()) if (w != DeepEdit.frame) w.dispose();
+		DeepEdit.CloseJDBCConnection(DeepEditFrame.conSEEDSDB);
+		DeepEditFrame.conSEEDSDB = null;
+		DeepEditFrame.MySEEDS_Frame = null;
+		DeepEdit.MySEEDS_StudiesFrame = null;
+		SEEDS_Frame.myConver = null;
+		for (File f : STUDY.listFiles()) f.delete();
+		STUDY.delete();
+		for (String f : OUT) new File("results/" + f).delete();
+	}
+
+	/** Study manager: lists the shipped study, opens one (network, database, SEEDS window). */
+	@Test
+	public void a_openStudy() throws Exception {
+		app.UserWantsSEEDSStudyManager();
+		SEEDS_StudiesFrame sm = DeepEdit.MySEEDS_StudiesFrame;
+		assertNotNull(sm);
+		assertEquals("s1", sm.getFileName("One reservoir, one thermal plant, two stages, two hydrologies"));
+		try {
+			sm.openStudy("no_such_study");
+			fail("a missing study folder must be refused");
+		} catch (SEEDS_Exception e) {
+			assertTrue(e.toString().contains("no_such_study"));
+		}
+		sm.openStudy(STUDY.getName());
+		assertNotNull(DeepEditFrame.MySEEDS_Frame);
+		assertNotNull(DeepEdit.MySchematic.SearchComponentByName("hdb_res", "R1"));
+		assertEquals(2, SEEDS_Frame.n_Stages);
+		assertEquals(2, SEEDS_Frame.n_Hydros);
+		assertEquals(1, SEEDS_Frame.n_HS_Consider);
+	}
+
+	/** Simulation needs the cuts of an optimization: refused before any run. */
+	@Test
+	public void b_simulationNeedsCuts() throws Exception {
+		for (String f : OUT) new File("results/" + f).delete();
+		SEEDS_Frame sf = DeepEditFrame.MySEEDS_Frame;
+		sf.setRunType(0);
+		try {
+			sf.runStudy();
+			fail("simulation without cuts");
+		} catch (SEEDS_Exception e) {
+			assertTrue(e.toString().contains("cuts"));
+		}
+	}
+
+	/** Tree run: the scenario tree (1 + 2 nodes), results of both stages and the convergence. */
+	@Test
+	public void c_runTree() throws Exception {
+		SEEDS_Frame sf = DeepEditFrame.MySEEDS_Frame;
+		sf.setRunType(2);
+		sf.runStudy();
+		assertEquals("SEEDS solved.", sf.StatusLabel.getText());
+		SEEDS_Result res = sf.showResults();
+		assertTrue(res.isResults());
+		SEEDS_Result conv = sf.showConvergence();
+		assertTrue(conv.isBounds());
+		assertEquals(1, conv.getNSec());
+		assertTrue(conv.getCuts(0, 0).length > 0);
+		// then the simulation of the study with those cuts
+		sf.setRunType(0);
+		sf.runStudy();
+		assertEquals("SEEDS solved.", sf.StatusLabel.getText());
+	}
+
+	/** SEEDS_ProResults merges the packs 1_ and 2_ of two runs into resSEEDS.bin. */
+	@Test
+	public void d_mergePacks() throws Exception {
+		SEEDS_Frame sf = DeepEditFrame.MySEEDS_Frame;
+		try {
+			sf.setRunType(2);
+			sf.mySEEDS_tool.defOutFile("1_");
+			sf.runStudy();
+			sf.setRunType(1);
+			sf.mySEEDS_tool.defOutFile("2_");
+			sf.runStudy();
+		} finally {
+			sf.mySEEDS_tool.defOutFile("");
+		}
+		new File("results/resSEEDS.bin").delete();
+		SEEDS_ProResults.main(new String[] {"2", "./results"});
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("results/resSEEDS.bin"))) {
+			in.readObject();
+			in.readObject();
+			double[][][][][][] sols = (double[][][][][][]) in.readObject();
+			assertEquals(2, sols.length);
+			assertEquals(2, sols[1][0].length);
+		}
+	}
+
+	/** A short line: the exact pi model gives the nominal series impedance. */
+	@Test
+	public void e_exactLineParam() {
+		double[] p = SEEDS_Utils.getExactLineParam(0.05, 0.4, 0, 2.8E-6, 1);
+		assertEquals(0.05, p[0], 1e-6);
+		assertEquals(0.4, p[1], 1e-6);
+		assertEquals(2.8E-6, p[3], 1e-9);
+	}
+
+	/** While the study is open, hydro components open the SEEDS editors; other classes do not. */
+	@Test
+	public void f_editors() {
+		DeepEditFrame f = DeepEdit.frame;
+		assertTrue(SEEDS_Frame.openEditor(f, DeepEdit.MySchematic.SearchComponentByName("hdb_res", "R1"), 2003, 1));
+		assertTrue(f.MyTexthdb_resChangeFrame instanceof SEEDS_hdb_resFrame);
+		assertFalse(SEEDS_Frame.openEditor(f, DeepEdit.MySchematic.SearchComponentByName("Busbar", "B1"), 2003, 1));
+		f.MyTexthdb_resChangeFrame.dispose();
+		f.MyTexthdb_resChangeFrame = null;
+	}
+}
