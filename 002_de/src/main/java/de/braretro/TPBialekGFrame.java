@@ -25,10 +25,13 @@ import java.sql.Statement;
 /**
  * Options window for a TPBialekG run (Bialek's tracing, generation). The flow range offered in the
  * year, block and hydrology lists is read from the SimInfo table of the TPDB data source.
+ * TPBialekLFrame is the same window for the loads' run: it replaces the three calls to the tool.
  */
 class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 
 	TPBialekG Mysen;
+	/** the tool's name in the window's texts */
+	String name;
 	String ctrla;
 	protected java.awt.Font TextDialogFont;
 	protected FontMetrics TextDialogFontMetrics;
@@ -57,7 +60,14 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 	int YearNumberDB = -1;
 
 	TPBialekGFrame(TPBialekG ms) {
-		super("TP BialekG Calculation Options");
+		this("TP BialekG", ms, ms.ActSchematic);
+	}
+
+	/** name is the tool's name in the texts; a subclass for another tool passes ms null. */
+	TPBialekGFrame(String name, TPBialekG ms, Schematic sch) {
+		super(name + " Calculation Options");
+		this.name = name;
+		Mysen = ms;
 
 		try {
 			// Only the first SimInfo row is read; on failure the fields keep -1.
@@ -87,7 +97,6 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 			e.printStackTrace();
 		}
 
-		Mysen = ms;
 		setBackground(Color.lightGray);
 		ctrla = "ALL CONTROL AREAS";
 
@@ -104,7 +113,7 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 		P.add(new Label(" "));
 		MyChoiceCtrla = new Choice();
 		MyChoiceCtrla.addItem(ctrla);
-		Mysen.ActSchematic.LoadCtrla(MyChoiceCtrla);
+		sch.LoadCtrla(MyChoiceCtrla);
 		P.add(new Label("Select Control Area"));
 		P.add(MyChoiceCtrla);
 		P.add(visual = new Checkbox("Show Visualization Menu", true));
@@ -228,7 +237,7 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 			if (label.equals("Apply") || (obj instanceof TextField)) {
 				setVisible(false);
 				try {
-					Mysen.Calculate(
+					calculate(
 							MyChoiceCtrla.getSelectedItem(),
 							reporte.getState(),
 							visual.getState(),
@@ -245,16 +254,14 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 				} catch (Exception e) {
 					String message = e.toString();
 					String[] DlgButtons = {"Apply"};
-					new SimpleDialog(DeepEdit.frame, "Reading TP BialekG Parameter Information",
+					new SimpleDialog(DeepEdit.frame, "Reading " + name + " Parameter Information",
 							message, DlgButtons, 1, 0, 0, 1);
 					e.printStackTrace();
 				}
 			} else if (label.equals("GO")) {
-				// A separate TPBialekG, built from the full network only, shows the stored results.
-				TPBialekG Mul = new TPBialekG(Mysen.ActSchematic, true);
-				MyTPBialekGVisualFrame = new TPBialekGVisualFrame(Mul, ctrla, true);
+				showStoredResults();
 				if (MyColorSpec == null) {
-					MyColorSpec = new ColorSpec("TPBialekG Color Definition");
+					MyColorSpec = new ColorSpec(name.replace(" ", "") + " Color Definition");
 				} else {
 					MyColorSpec.setVisible(true);
 				}
@@ -263,9 +270,24 @@ class TPBialekGFrame extends Frame implements KeyListener, ActionListener {
 		}
 	}
 
+	void calculate(String cctrla, boolean rep, boolean vis, boolean DBrep, String SDY, String SDM, String SDB,
+			String SDH, String EDY, String EDM, String EDB, String EDH, boolean HydroDB) {
+		Mysen.Calculate(cctrla, rep, vis, DBrep, SDY, SDM, SDB, SDH, EDY, EDM, EDB, EDH, HydroDB);
+	}
+
+	/** A separate tool, built from the full network only, shows the stored results. */
+	void showStoredResults() {
+		TPBialekG Mul = new TPBialekG(Mysen.ActSchematic, true);
+		MyTPBialekGVisualFrame = new TPBialekGVisualFrame(Mul, ctrla, true);
+	}
+
+	void closed() {
+		Mysen.MyTPBialekGFrame = null;
+	}
+
 	private void finish() {
 		setVisible(false);
 		dispose();
-		Mysen.MyTPBialekGFrame = null;
+		closed();
 	}
 }
