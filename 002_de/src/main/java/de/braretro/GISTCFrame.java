@@ -19,7 +19,8 @@ import java.awt.event.WindowEvent;
 
 /**
  * Options window for links between transport and fuel customers. Centroids map to GISDL position
- * 18, nodes to 19 and arcs to 17. Nothing is written until OK is pressed.
+ * 18, nodes to 19 and arcs to 17. Nothing is written until OK is pressed. GISTFrame and GISTEFrame
+ * are the same window for other GISDL positions.
  */
 class GISTCFrame extends Frame implements KeyListener, ActionListener {
   protected Font TextDialogFont;
@@ -28,12 +29,24 @@ class GISTCFrame extends Frame implements KeyListener, ActionListener {
   Checkbox C_C, N_C, A_C;
   Button button1,button2;
   GISFrame gf;
+  /** GISDL positions of the centroids, nodes and arcs */
+  int posC, posN, posA;
 
   // ==================================================================================
   // ===================== CONSTRUCTOR OF CLASS GISTCFrame ============================
   // ==================================================================================
   public GISTCFrame(GISFrame ggf, DeepEdit aapplet) {
-    super("Transport-Fuel GIS Parameters");
+    this(aapplet, "Transport-Fuel GIS Parameters", "TRANSPORT - FUEL GIS OPTIONS",
+        new String[] {"Centroids ---> Fuel Customer", "Nodes     ---> Fuel Customer", "Arcs      ---> Fuel Customer"},
+        18, 19, 17);
+  }
+
+  /** labels names the centroids', nodes' and arcs' rows, whose GISDL positions are posC, posN, posA. */
+  GISTCFrame(DeepEdit aapplet, String title, String heading, String[] labels, int posC, int posN, int posA) {
+    super(title);
+    this.posC = posC;
+    this.posN = posN;
+    this.posA = posA;
     setBackground(Color.lightGray);
     // Placed at x 300 like the main GIS frame, which sits at y 0, so this one opens lower on the
     // screen.
@@ -51,32 +64,32 @@ class GISTCFrame extends Frame implements KeyListener, ActionListener {
     c.weightx = 1.0; c.gridwidth = 1; c.gridheight = 1;
     // The second gridwidth assignment wins, so the title takes a whole row.
     c.anchor = GridBagConstraints.CENTER; c.gridwidth = GridBagConstraints.REMAINDER; //end row
-    Utils.makeLabel(this, "TRANSPORT - FUEL GIS OPTIONS", gridbag, c, Color.blue);
+    Utils.makeLabel(this, heading, gridbag, c, Color.blue);
 
     // === CHECKBOXES ===
     c.gridwidth = 6; c.gridx=-1; c.weightx = 0.0; c.gridwidth = GridBagConstraints.REMAINDER;
     Utils.makeLabel(this, " ", gridbag, c);
     c.gridwidth = 6; c.anchor = GridBagConstraints.WEST;
     Utils.makeLabel(this, " ", gridbag, c);
-    Utils.makeLabel(this, "Centroids ---> Fuel Customer", gridbag, c);
-    // Start state read from position 18, the same index that OK writes back.
-    C_C = Utils.makeCheckbox(this, "", gridbag, c, Utils.get_State(applet.GISDL,18));
+    Utils.makeLabel(this, labels[0], gridbag, c);
+    // Start state read from the same position that OK writes back.
+    C_C = Utils.makeCheckbox(this, "", gridbag, c, Utils.get_State(applet.GISDL,posC));
     Utils.makeLabel(this, " ", gridbag, c);
     c.gridwidth = GridBagConstraints.REMAINDER;
     Utils.makeLabel(this, " ", gridbag, c);
     c.gridwidth = 6; c.anchor = GridBagConstraints.WEST;
     Utils.makeLabel(this, " ", gridbag, c);
-    Utils.makeLabel(this, "Nodes     ---> Fuel Customer", gridbag, c);
-    N_C = Utils.makeCheckbox(this, "", gridbag, c, Utils.get_State(applet.GISDL,19));
+    Utils.makeLabel(this, labels[1], gridbag, c);
+    N_C = Utils.makeCheckbox(this, "", gridbag, c, Utils.get_State(applet.GISDL,posN));
     Utils.makeLabel(this, " ", gridbag, c);
     c.gridwidth = GridBagConstraints.REMAINDER;
     Utils.makeLabel(this, " ", gridbag, c);
     c.gridwidth = 6; c.anchor = GridBagConstraints.WEST;
     Utils.makeLabel(this, " ", gridbag, c);
-    Utils.makeLabel(this, "Arcs      ---> Fuel Customer", gridbag, c);
-    // Arcs use position 17, below the centroid and node positions, even though they are listed
-    // last.
-    A_C = Utils.makeCheckbox(this, "", gridbag, c, Utils.get_State(applet.GISDL,17));
+    Utils.makeLabel(this, labels[2], gridbag, c);
+    // Here arcs use position 17, below the centroid and node positions, even though they are
+    // listed last.
+    A_C = Utils.makeCheckbox(this, "", gridbag, c, Utils.get_State(applet.GISDL,posA));
     Utils.makeLabel(this, " ", gridbag, c);
     Utils.makeLabel(this, " ", gridbag, c);
     c.gridwidth = GridBagConstraints.REMAINDER;
@@ -153,19 +166,19 @@ class GISTCFrame extends Frame implements KeyListener, ActionListener {
         // All three positions are rewritten on every OK, whether or not they changed. Each result
         // of replaceIntPosition must be assigned back.
         if (C_C.getState()) {
-          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,18,1);
+          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,posC,1);
         }else{
-          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,18,0);
+          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,posC,0);
         }
         if (N_C.getState()) {
-          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,19,1);
+          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,posN,1);
         }else{
-          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,19,0);
+          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,posN,0);
         }
         if (A_C.getState()) {
-          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,17,1);
+          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,posA,1);
         }else{
-          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,17,0);
+          applet.GISDL = Utils.replaceIntPosition(applet.GISDL,posA,0);
         }
         // ===  reinforce DrawSchema schedule global change ===
         applet.MySchematic.changeGIS = true;
