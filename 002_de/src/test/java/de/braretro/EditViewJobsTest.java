@@ -80,10 +80,11 @@ public class EditViewJobsTest {
 	}
 
 	/** Edit Component (double click) on c: the window the class's property frame opened */
-	private static Window edit(comp c) {
+	private static Window edit(comp c) throws Exception {
 		List<Window> before = Arrays.asList(Window.getWindows());
 		DeepEdit.MySchematicPanel.PrevSelectedComponent = c;
-		DeepEdit.MySchematicPanel.EditComponent();
+		// on the event thread, as a double click does: the Swing tables are built there
+		javax.swing.SwingUtilities.invokeAndWait(DeepEdit.MySchematicPanel::EditComponent);
 		for (Window w : Window.getWindows()) {
 			if (!before.contains(w) && w.isShowing()) return w;
 		}
