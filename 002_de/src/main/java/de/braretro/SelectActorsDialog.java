@@ -35,7 +35,7 @@ class SelectActorsDialog extends JDialog
   Vector v = new Vector();
   /**
    * This chooses which MMS2 array Change replaces: "MarketShare" sets actors and "Credibility"
-   * sets cactors. Other parent types ignore it.
+   * sets cactors (and callactors, true when every actor is chosen). Other parent types ignore it.
    */
   String different;
   
@@ -176,6 +176,7 @@ class SelectActorsDialog extends JDialog
 				// Erase previous ones	
 				TempMMS2Frame.MyMMS2.cactors=null;
 				TempMMS2Frame.MyMMS2.cactors=new mdb_act[indice.length];
+				TempMMS2Frame.MyMMS2.callactors=indice.length==v.size();
 
 				// Add current ones
 				for (int ix=0;ix<indice.length; ix++)

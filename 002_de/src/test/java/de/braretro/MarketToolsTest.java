@@ -204,6 +204,25 @@ public class MarketToolsTest {
 	}
 
 	/**
+	 * Market Monitoring's Credibility Index with every actor chosen in its actor dialog gives the
+	 * entire-system figures of the run above: executed 150 MW, in study 30 MW.
+	 */
+	@Test
+	public void marketMonitoringCredibilityOfEveryActor() throws Exception {
+		writeMonitoringData();
+		openMonitoringNetwork();
+		MMS2 m = app.UserWantsMarketMonitoring();
+		MMS2Frame f = m.MyMMS2Frame;
+		f.credibilityindex.setSelected(true);
+		f.cicronological.setSelected(true);
+		choose(new SelectActorsDialog(f, app, "Credibility"), "A1", "A2");
+		f.buttonCalc.doClick();
+		assertEquals(1, m.cresults[0].length);
+		assertEquals(150.0, m.cresults[0][0][0], EPS);
+		assertEquals(30.0, m.cresults[0][0][2], EPS);
+	}
+
+	/**
 	 * The single tools of the monitoring menu, January 2021, by hand: Define Controller makes A1,
 	 * the only holder of A2, its controller; Reservoir Level R1 101..131 msnm between 50 and 200;
 	 * Spot Price B2 = 2 (20 + d + h); Credibility Index of both actors: credible (executed, in
