@@ -3,8 +3,9 @@ package de.braretro;
 import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 
 /**
- * Tree table node holding one row as an array of column values: {name, value}. Only the value
- * column of a parameter row (a leaf) can be edited.
+ * Tree table node holding one row as an array of column values: {name, value}; a parameter row
+ * keeps its first value behind them, {name, value, first value}. Only the value column of a
+ * parameter row (a leaf) can be edited.
  */
 class ArrayNode extends DefaultMutableTreeTableNode {
 

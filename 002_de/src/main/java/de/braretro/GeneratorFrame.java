@@ -374,6 +374,17 @@ class GeneratorFrame extends Frame implements KeyListener,ActionListener,ItemLis
       Utils.makeLabel(this,"MW",gridbag,c,p);
       c.gridwidth = 6;
       c.anchor=GridBagConstraints.WEST;
+      Utils.makeLabel(this,"Qmin:",gridbag,c,p);
+      MyTextField13=Utils.makeTField(this,qmin,gridbag,c,10,p);
+      MyTextField13.addActionListener(this);
+      Utils.makeLabel(this,"MVAr",gridbag,c,p);
+      Utils.makeLabel(this,"Qmax:",gridbag,c,p);
+      MyTextField14=Utils.makeTField(this,qmax,gridbag,c,10,p);
+      MyTextField14.addActionListener(this);
+      c.gridwidth = GridBagConstraints.REMAINDER; 
+      Utils.makeLabel(this,"MVAr",gridbag,c,p);
+      c.gridwidth = 6;
+      c.anchor=GridBagConstraints.WEST;
       // Inicializar campos Emin,Emax,gradU,gradD
       Utils.makeLabel(this,"Emin:",gridbag,c,p);
       MyTextField48=Utils.makeTField(this,emin,gridbag,c,10,p);

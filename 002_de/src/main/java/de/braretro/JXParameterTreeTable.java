@@ -152,8 +152,9 @@ class JXParameterTreeTable extends org.jdesktop.swingx.JXTreeTable {
         model.setRoot(root);
     }
     /**
-     * Writes the value column of every parameter row back into the component (the rows the
-     * editor changed and the others alike). Returns the names of the values it did not take.
+     * Writes the value column of the parameter rows the editor changed back into the component
+     * (an unchanged row such as U1 would undo an edit of un1). Returns the names of the values it
+     * did not take.
      */
     public java.util.List<String> writeBack(){
         java.util.List<String> failed = new java.util.ArrayList<String>();
@@ -166,6 +167,7 @@ class JXParameterTreeTable extends org.jdesktop.swingx.JXTreeTable {
                 ArrayNode row=(ArrayNode)group.getChildAt(k);
                 String name=row.getValueAt(0).toString();
                 Object value=row.getValueAt(1);
+                if(String.valueOf(value).equals(row.getValueAt(2))) continue;
                 if(!compOwner.setParameterValue(name, value==null ? "" : value.toString())) failed.add(name);
             }
         }
@@ -229,7 +231,7 @@ class JXParameterTreeTable extends org.jdesktop.swingx.JXTreeTable {
                         break;
                     }
                 }
-                if(!existsParameter) myChild.add(new ArrayNode(new Object[]{ParameterName,sValue}));
+                if(!existsParameter) myChild.add(new ArrayNode(new Object[]{ParameterName,sValue,sValue}));
                 
             }
             

@@ -132,6 +132,49 @@ public class EditViewJobsTest {
 		assertTrue(savedText().contains(" umax 1.07"));
 	}
 
+	/** saves the network as a .sim file and opens it again */
+	private void saveAndOpen() throws Exception {
+		String path = new File(tmp.getRoot(), "edit.sim").getPath();
+		assertTrue(app.SaveSchematic(path));
+		assertTrue(app.UserWantsOpenSchematic(path));
+	}
+
+	@Test
+	public void generatorFrameOkKeepsTheLimits() throws Exception {
+		Generator g = (Generator) get("Generator", "Gen1");
+		GeneratorFrame f = (GeneratorFrame) edit(g);
+		f.MyTextField12.setText("77.5");
+		f.MyTextField2.setText("500");
+		ok(f, "OK");
+		assertNull(DeepEdit.frame.MyTextGeneratorChangeFrame);
+		assertEquals(77.5, g.getpmax(), 0.0);
+		saveAndOpen();
+		g = (Generator) get("Generator", "Gen1");
+		assertEquals(77.5, g.getpmax(), 0.0);
+		assertEquals(500.0, g.getsmax(), 0.0);
+	}
+
+	@Test
+	public void parameterTableKeepsTheEditedRowOnly() throws Exception {
+		app.UserWantsThreeWindingTrafoDrawing();
+		ThreeWindingTrafo tr = (ThreeWindingTrafo) DeepEdit.MySchematic.Components.lastElement();
+		Window w = edit(tr);
+		JXParameterTreeTable t = find(w, JXParameterTreeTable.class);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < t.getRowCount(); r++) {
+				if ("un1".equals(t.getValueAt(r, 0))) {
+					t.editCellAt(r, 1);
+					((javax.swing.JTextField) t.getEditorComponent()).setText("221.5");
+				}
+			}
+			Container buttons = (Container) ((javax.swing.JFrame) w).getContentPane().getComponent(1);
+			((javax.swing.JButton) buttons.getComponent(0)).doClick(); // OK
+		});
+		assertEquals(221.5, tr.getun1(), 0.0);
+		saveAndOpen();
+		assertEquals(221.5, ((ThreeWindingTrafo) get("ThreeWindingTrafo", tr.getName())).getun1(), 0.0);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T> T find(Container c, Class<T> cls) {
 		for (Component k : c.getComponents()) {
