@@ -1175,10 +1175,10 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 	}
 
 
-	public void clearSolution() {
-		vec_xtempabs = new double[numvar];
-		vec_lam = new double[numres];
-		operCost = 0;
+	public void clearSolution(double [] sol, double [] lambda) {
+		java.util.Arrays.fill(sol, 0);
+		java.util.Arrays.fill(lambda, 0);
+		setPreviusSolution(sol, lambda, 0);
 	}
 
 	/**

@@ -153,7 +153,7 @@ public final class SEEDS_StageHTPM {
 		this.myBlockSolver.setBCsV(this.apFCFvector[0]);
 
 		if(solveFromFlatSol) {
-			this.myBlockSolver.clearSolution();
+			this.myBlockSolver.clearSolution(this.actSolutionArr[0], this.actLambdaArr[0]);
 		} else {
 			this.myBlockSolver.setPreviusSolution(this.actSolutionArr[0], this.actLambdaArr[0], this.actOpercost[0]);
 		}
@@ -181,7 +181,7 @@ public final class SEEDS_StageHTPM {
 			this.myBlockSolver.setHydroAffBlock(bx);
 			this.myBlockSolver.setBCsV(this.apFCFvector[bx]);
 			if(solveFromFlatSol) {
-				this.myBlockSolver.clearSolution();
+				this.myBlockSolver.clearSolution(this.actSolutionArr[bx], this.actLambdaArr[bx]);
 			} else {
 				this.myBlockSolver.setPreviusSolution(this.actSolutionArr[bx], this.actLambdaArr[bx], this.actOpercost[bx]);
 			}
@@ -208,7 +208,7 @@ public final class SEEDS_StageHTPM {
 
 			this.myBlockSolver.setBCsV(this.apFCFvector[bx]);
 			if(solveFromFlatSol) {
-				this.myBlockSolver.clearSolution();
+				this.myBlockSolver.clearSolution(this.actSolutionArr[bx], this.actLambdaArr[bx]);
 			} else {
 				this.myBlockSolver.setPreviusSolution(this.actSolutionArr[bx], this.actLambdaArr[bx], this.actOpercost[bx]);
 			}
@@ -275,7 +275,7 @@ public final class SEEDS_StageHTPM {
 		this.myBlockSolver.setBCsV(this.apFCFvector[bx]);
 
 		if(solveFromFlatSol) {
-			this.myBlockSolver.clearSolution();
+			this.myBlockSolver.clearSolution(this.actSolutionArr[bx], this.actLambdaArr[bx]);
 		} else {
 			this.myBlockSolver.setPreviusSolution(this.actSolutionArr[bx], this.actLambdaArr[bx], this.actOpercost[bx]);
 		}
@@ -311,7 +311,7 @@ public final class SEEDS_StageHTPM {
 			this.myBlockSolver.setBCsV(this.apFCFvector[bx]);
 
 			if(solveFromFlatSol) {
-				this.myBlockSolver.clearSolution();
+				this.myBlockSolver.clearSolution(this.actSolutionArr[bx], this.actLambdaArr[bx]);
 			} else {
 				this.myBlockSolver.setPreviusSolution(this.actSolutionArr[bx], this.actLambdaArr[bx], this.actOpercost[bx]);
 			}
@@ -349,7 +349,7 @@ public final class SEEDS_StageHTPM {
 			this.myBlockSolver.setBCsV(this.apFCFvector[bx]);
 
 			if(solveFromFlatSol) {
-				this.myBlockSolver.clearSolution();
+				this.myBlockSolver.clearSolution(this.actSolutionArr[bx], this.actLambdaArr[bx]);
 			} else {
 				this.myBlockSolver.setPreviusSolution(this.actSolutionArr[bx], this.actLambdaArr[bx], this.actOpercost[bx]);
 			}

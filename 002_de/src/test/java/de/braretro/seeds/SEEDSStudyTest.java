@@ -1,5 +1,6 @@
 package de.braretro.seeds;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,14 @@ import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.PreparedStatement;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -156,5 +160,37 @@ public class SEEDSStudyTest {
 		assertFalse(SEEDS_Frame.openEditor(f, DeepEdit.MySchematic.SearchComponentByName("Busbar", "B1"), 2003, 1));
 		f.MyTexthdb_resChangeFrame.dispose();
 		f.MyTexthdb_resChangeFrame = null;
+	}
+
+	/**
+	 * The window's "run": a refused simulation shows its text; a tree run with the default flat
+	 * start keeps its results. GT 80 MW at 30, R1 30 MW at 5, stages of 80 and 120 MW (67.2 and
+	 * 100.8 % of 20 GWh over 168 h): stage 1 GT 50 + R1 30, stage 2 GT 80 + R1 30 + 10 unserved.
+	 */
+	@Test
+	public void g_flatStartResults() throws Exception {
+		for (String f : OUT) new File("results/" + f).delete();
+		SEEDS_Frame sf = DeepEditFrame.MySEEDS_Frame;
+		sf.setRunType(0);
+		sf.actionPerformed(new ActionEvent(sf, 0, "run"));
+		assertEquals("Error: Simulation needs the cuts of an optimization (sequence or tree) run first.", sf.StatusLabel.getText());
+		PreparedStatement ps = DeepEditFrame.conSEEDSDB.prepareStatement("INSERT INTO DynGen_Manager VALUES (?, ?, 0, ?, 0, ?, 0)");
+		PreparedStatement pd = DeepEditFrame.conSEEDSDB.prepareStatement("UPDATE Stages_Manager SET Demand = ? WHERE Stages = ?");
+		for (int st = 1; st <= 2; st++) {
+			ps.setInt(1, st); ps.setString(2, "GT"); ps.setDouble(3, 80); ps.setDouble(4, 30); ps.executeUpdate();
+			ps.setString(2, "R1"); ps.setDouble(3, 30); ps.setDouble(4, 5); ps.executeUpdate();
+			pd.setDouble(1, st == 1 ? 67.2 : 100.8); pd.setInt(2, st); pd.executeUpdate();
+		}
+		DeepEditFrame.conSEEDSDB.commit();
+		sf.setRunType(2);
+		sf.actionPerformed(new ActionEvent(sf, 0, "run"));
+		assertEquals("SEEDS solved.", sf.StatusLabel.getText());
+		SEEDS_Result res = sf.showResults();
+		res.filtrate(0, 0, 0, 0, 0, false);
+		// rows: stage 1, stage 2 in hydrologies 1 and 2; columns 6-8: GT, R1, D1 unserved
+		double[][] d = res.getData();
+		assertArrayEquals(new double[] {50, 30, 0}, Arrays.copyOfRange(d[0], 6, 9), 1e-6);
+		assertArrayEquals(new double[] {80, 30, 10}, Arrays.copyOfRange(d[1], 6, 9), 1e-6);
+		assertArrayEquals(new double[] {80, 30, 10}, Arrays.copyOfRange(d[2], 6, 9), 1e-6);
 	}
 }
