@@ -87,8 +87,9 @@ public abstract class AbstractDeepEditWizard extends JDialog{
 		// add task to wizard
 		pnlTask.add(taskJLabel(name));
 
-		// add panel to wizard's main panel
+		// add panel to wizard's main panel, and size the wizard to it (else its bottom bar with Finish falls outside)
 		pnlMain.add(pnl, name);
+		pack();
 
 		// adjust forward button and visibility right here
 		if(wModel.getTotalPanels() == 1){

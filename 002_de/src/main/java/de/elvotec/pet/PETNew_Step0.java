@@ -178,7 +178,9 @@ public class PETNew_Step0 extends AbstractWizardPanel {
     public void beforeHidingPanel() {
         Simulation newSim;
         // With "existing" chosen but nothing picked, this falls back to a fresh default case, the
-        // same as the "new" branch but without setting "isenabled".
+        // same as the "new" branch but without setting "isenabled" and the source file. A new case
+        // has the shipped workbook as its source: step 1 shows it as the reference that step 2
+        // reads the initial sets from.
         if (btnExistSim.isSelected()) {
             if (activeSim == null) {
                 newSim = new Simulation("New_PETCase");
@@ -191,6 +193,7 @@ public class PETNew_Step0 extends AbstractWizardPanel {
         } else {
             newSim = new Simulation("New_PETCase");
             newSim.setParameterValue(String.valueOf(true), "isenabled");
+            newSim.setParameterValue(PETmanager.getDefaultPETExcelFile(), "simsourcefile");
         }
         // The wizard's temporary simulation is replaced every time this panel is left, including
         // on revisits.

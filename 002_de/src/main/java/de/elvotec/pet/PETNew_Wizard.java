@@ -300,8 +300,11 @@ public class PETNew_Wizard extends AbstractDeepEditWizard {
      */
     public void setTempSimulation(Simulation sim) {
         this.tempSim = sim;
-        // The simulation is registered at once, so wizardCancelled removes it again by name.
+        // The simulation is registered at once, so wizardCancelled removes it again by name. It is
+        // the active one from now on: the schematic sets read from the reference workbook
+        // (initGUI_SET) take their periods, blocks and LDCs from it.
         DeepEdit.addComponent(this.tempSim);
+        DeepEdit.setActiveSimulation(this.tempSim);
     }
 
     /**

@@ -212,12 +212,16 @@ public class PETStudyTest {
 		return l;
 	}
 
-	/** presses one of the wizard's arrow/finish labels (icon file name ends with the given text) */
+	/** presses one of the wizard's arrow/finish labels (icon file name ends with the given text) as a user can: shown whole and enabled */
 	private static void press(java.awt.Container c, String icon) throws Exception {
 		java.util.List<javax.swing.JLabel> l = new java.util.ArrayList<>();
 		collect(c, l);
 		for (javax.swing.JLabel b : l) {
 			if (b.getIcon() instanceof javax.swing.ImageIcon && String.valueOf(((javax.swing.ImageIcon) b.getIcon()).getDescription()).endsWith(icon)) {
+				assertTrue(icon + " is not shown", b.isShowing() && b.getVisibleRect().getSize().equals(b.getSize()));
+				assertTrue(icon + " is disabled", b.isEnabled());
+				for (Window x : Window.getWindows())
+					assertFalse("a message is in front of the wizard", x instanceof javax.swing.JDialog && x.isShowing() && x != javax.swing.SwingUtilities.getWindowAncestor(b));
 				javax.swing.SwingUtilities.invokeAndWait(() -> {
 					for (java.awt.event.MouseListener m : b.getMouseListeners())
 						m.mouseReleased(new java.awt.event.MouseEvent(b, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
@@ -238,24 +242,24 @@ public class PETStudyTest {
 		}
 	}
 
-	@Test
-	public void wizardMakesANewCaseInItsWorkbook() throws Exception {
-		final PETNew_Wizard[] w = new PETNew_Wizard[1];
+	/** File > PET Study Manager > New, through the wizard as a user goes: case Case1 in the temporary folder; its workbook */
+	private String wizardCase() throws Exception {
+		app.UserWantsNewPETCase();
+		PETNew_Wizard w = shown(PETNew_Wizard.class); // modal: pressed from here
+		press(w.getContentPane(), "right_round.png"); // New case -> Case info: a new Simulation
+		assertNotNull(w.getTempSimulation());
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
-			w[0] = new PETNew_Wizard(DeepEdit.frame);
-			w[0].setModal(false);
-			w[0].setVisible(true);
-		});
-		press(w[0].getContentPane(), "right_round.png"); // New case -> Case info: a new Simulation
-		assertNotNull(w[0].getTempSimulation());
-		javax.swing.SwingUtilities.invokeAndWait(() -> {
-			for (javax.swing.JTextField t : allFields(w[0].getContentPane())) {
+			for (javax.swing.JTextField t : allFields(w.getContentPane())) {
 				if ("New_PETCase".equals(t.getText())) t.setText("Case1"); // case name
 				else if ("./database".equals(t.getText())) t.setText(tmp.getRoot().getPath()); // destination folder
 			}
 		});
-		for (int i = 0; i < 4; i++) press(w[0].getContentPane(), "right_round.png");
-		press(w[0].getContentPane(), "ok.png");
+		press(w.getContentPane(), "right_round.png");
+		// step 2: one period, LDC, block and hydrology, from the shipped workbook
+		PETNew_Step2 sim = all(w.getContentPane(), PETNew_Step2.class).get(0);
+		assertEquals("1 1 1 1", sim.getNumPeriods() + " " + sim.getNumLDCs() + " " + sim.getNumBlocks() + " " + sim.getNumHydroSamples());
+		for (int i = 0; i < 3; i++) press(w.getContentPane(), "right_round.png");
+		press(w.getContentPane(), "ok.png");
 		String file = tmp.getRoot().getPath() + File.separator + "Case1.xlsm";
 		// the case is written in the background
 		String gen = null;
@@ -268,15 +272,44 @@ public class PETStudyTest {
 			}
 		}
 		assertEquals("Gen2", gen);
+		Thread.sleep(500); // the workbook is saved last
+		return file;
+	}
+
+	@Test
+	public void wizardMakesANewCaseInItsWorkbook() throws Exception {
+		String file = wizardCase();
 		assertEquals("Case1", PETmanager.getPETCase().getName());
 		assertEquals("PET", PETmanager.getPETCase().getParameterValue("type"));
-		Thread.sleep(500); // the workbook is saved last
 		// read back: the network and the case come from the workbook
 		assertTrue(app.UserWantsCloseSchematic());
 		Utils.chooserPath = file;
 		assertTrue(app.UserWantsOpenPETCase());
 		assertEquals(2, DeepEdit.getComponents("Generator").size());
 		assertEquals("Case1", PETmanager.getPETCase().getName());
+	}
+
+	@Test
+	public void wizardCaseOfTwoLinesIsExecuted() throws Exception {
+		// Bus1..Bus3, lines LA (x 0.4) and LB (x 0.25), Gen1 (150 MW), Gen2 (10..60 MW), Load1, Load2
+		assertTrue(app.UserWantsOpenSchematic("src/test/resources/pet/TwoLines.sim"));
+		String file = wizardCase();
+		// the lines come into the line column of SETS through XLin
+		assertEquals("LA", cell(file, "C2"));
+		assertEquals("LB", cell(file, "C3"));
+		File out = tmp.newFile("PET_data.txt");
+		Utils.chooserPath = out.getPath();
+		assertTrue(app.UserWantsExecutePETCase());
+		String data = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(data.contains("lin Lines\n /\n LA,\n LB\n /"));
+		assertTrue(data.contains("gen Generators\n /\n Gen1,\n Gen2\n /"));
+		assertTrue(data.contains("bus Busbars\n /\n Bus1,\n Bus2,\n Bus3\n /"));
+		assertTrue(data.contains("hydro Hydrologies\n /\n 1\n /"));
+		assertTrue(data.matches("(?s).*PMax\\(gen\\).*Gen1\\s+150\\.0+\\s.*"));
+		assertTrue(data.matches("(?s).*PMin\\(gen\\).*Gen2\\s+10\\.0+\\s.*"));
+		assertTrue(data.matches("(?s).*XLin\\(lin\\)\\s+.*\\s+LA\\s+\\.40+\\s+LB\\s+\\.250+\\s.*"));
+		File conf = new File(tmp.getRoot(), "PETgamsConfig.txt");
+		assertTrue(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8).contains("$setglobal datafile PET_data.txt"));
 	}
 
 	private static java.util.List<javax.swing.JTextField> allFields(java.awt.Container c) {
