@@ -367,6 +367,7 @@ public class DeepEdit {
 
 	public static void removeComponent(comp c) {
 		MySchematic.removeComponent(PinGrid, c);
+		if (c == ActiveSimulation) ActiveSimulation = null;
 		if (MySchematicPanel != null) MySchematicPanel.repaint();
 	}
 
