@@ -231,7 +231,7 @@ public class EBDG extends AnalysisTool
 			System.out.println("");
 				
 			// Reached only when EnergyBalance returned normally. The flag set next gates the text
-			// report and the graph, which run after the database save is attempted.
+			// report, the database save and the graph.
 			deepEdApp.MySchematicPanel.repaint();
 			
 			//Guarda Permiso (solo existe si el calculo termino en forma exitosa)
@@ -1056,8 +1056,59 @@ public class EBDG extends AnalysisTool
 	//********************
 	
 	/* SaveInDataBase: Guarda valores de EBDG en base de datos                      	*/
-	public void SaveInDataBase() {
-	
+	public void SaveInDataBase() throws SQLException {
+		//___ solo si el calculo termino en forma exitosa
+		if (!permiso) return;
+		// EB_Resultados holds the last balance saved: one row per element, value and slot, the
+		// values of the text report. Generators, small generators and generating companies get
+		// Ventas, Compras and Balance, distribution companies Demanda and G.Distrib.
+		Connection conn = OpenDataBase("EBDG_DB","","");
+		conn.setAutoCommit(false);
+		Statement st = conn.createStatement();
+		st.executeUpdate("DELETE FROM EB_Resultados");
+		st.close();
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO EB_Resultados " +
+				"(Tipo, Nombre, Concepto, Mes, Dia, Hora, Valor) VALUES (?, ?, ?, ?, ?, ?, ?)");
+		int i;
+		for (i=0;i<numgen;i++) {
+			SaveValues(ps,"Generador",GenName[i][0],"Ventas",GenSales[i]);
+			SaveValues(ps,"Generador",GenName[i][0],"Compras",GenPurch[i]);
+			SaveValues(ps,"Generador",GenName[i][0],"Balance",GenBalance[i]);
+		}
+		for (i=0;i<numPgen;i++) {
+			SaveValues(ps,"Pequeno Generador",P_GenName[i][0],"Ventas",P_GenSales[i]);
+			SaveValues(ps,"Pequeno Generador",P_GenName[i][0],"Compras",P_GenPurch[i]);
+			SaveValues(ps,"Pequeno Generador",P_GenName[i][0],"Balance",P_GenBalance[i]);
+		}
+		for (i=0;i<numsup;i++) {
+			SaveValues(ps,"Empresa Generadora",GenCoName[i],"Ventas",GenCoSales[i]);
+			SaveValues(ps,"Empresa Generadora",GenCoName[i],"Compras",GenCoPurch[i]);
+			SaveValues(ps,"Empresa Generadora",GenCoName[i],"Balance",GenCoBalance[i]);
+		}
+		for (i=0;i<numcust;i++) {
+			SaveValues(ps,"Empresa Distribuidora",DisCoName[i],"Demanda",DisCoDemand[i]);
+			SaveValues(ps,"Empresa Distribuidora",DisCoName[i],"G.Distrib.",DisCo_DG[i]);
+		}
+		ps.close();
+		conn.commit();
+		conn.close();
+	}
+
+	/* SaveValues: Guarda el valor de cada dia y hora de un elemento                	*/
+	private void SaveValues(PreparedStatement ps, String tipo, String nombre, String concepto, double valor[][]) throws SQLException {
+		// Slots are indexed from FirstDay and FirstHour as in EnergyBalance.
+		for (int k=0; k<TotNumDays; k++) {
+			for (int j=0; j<TotNumHours; j++) {
+				ps.setString(1, tipo);
+				ps.setString(2, nombre);
+				ps.setString(3, concepto);
+				ps.setInt(4, EBmonth);
+				ps.setInt(5, FirstDay+k);
+				ps.setInt(6, FirstHour+j);
+				ps.setDouble(7, valor[j][k]);
+				ps.executeUpdate();
+			}
+		}
 	}
 	
 	/* ShowGraf: Display Grafico de EBDG Results                      		*/

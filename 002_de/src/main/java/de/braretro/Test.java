@@ -18,7 +18,7 @@ public class Test extends AnalysisTool
   /**
    * INFI serves as infinite cost. UNSER is the cost per unit of unserved demand.
    */
-  static int INFI = 1000000;
+  static double INFI = Double.MAX_VALUE;
   static double UNSER = 1000.0;
   ////////////
   // data
@@ -177,18 +177,18 @@ public class Test extends AnalysisTool
 	      bestsolution= auxf;
 	      bestfinalstate= finalstate;
 	      optstrat= new int [numperiod];
-	      // STRAT holds predecessors, so optstrat[ix] is the state chosen for period ix-1.
-	      // optstrat[0] stays 0.
-	      optstrat[numperiod-1]=STRAT[numperiod-1][finalstate];
+	      // STRAT holds predecessors, so optstrat[ix], the state chosen for period ix, is
+	      // STRAT[ix+1] of the next period's state.
+	      optstrat[numperiod-1]=finalstate;
 	      
-	      for (int ix=numperiod-2; ix>0; ix--)
-                optstrat[ix]=STRAT[ix][optstrat[ix+1]];
+	      for (int ix=numperiod-2; ix>=0; ix--)
+                optstrat[ix]=STRAT[ix+1][optstrat[ix+1]];
 	    }
 	}
      
       MyPrintStream.println("---------- Print optimal strategie");
       MyPrintStream.println("Best Solution Found: "+bestsolution+" (cost)");
-      for (int ix=1; ix<numperiod; ix++)
+      for (int ix=0; ix<numperiod; ix++)
         { 
           MyPrintStream.print("Period: "+ix+" Demand= "+totdem[ix]+" -->");
           printstate(optstrat[ix]);

@@ -335,9 +335,9 @@ public class VVM extends AnalysisTool
 					if(offer<=bestoffer)
 					{
 						bestoffer=offer;
-						// Energy is stored divided by 1000. Only the last contract built here is
-						// kept.
-						Tempcontractnew=new mdb_wheel(applet.PinGrid,0,0,0,0,String.valueOf(connum),0.0,0.0,0.0,0.0,0,ActSchematic.getiniperiod(),ActSchematic.getendperiod(),1,12,power,energy/1000.0);
+						// Power and energy are stored divided by 1000, in MW and MWh. Only the last
+						// contract built here is kept.
+						Tempcontractnew=new mdb_wheel(applet.PinGrid,0,0,0,0,String.valueOf(connum),0.0,0.0,0.0,0.0,0,ActSchematic.getiniperiod(),ActSchematic.getendperiod(),1,12,power/1000.0,energy/1000.0);
 						Tempcontractnew.setparty1(Tempgen);
 						Tempcontractnew.setparty2(Tempload);
 						Tempcontractnew.setprice(bestoffer);
@@ -520,7 +520,7 @@ public class VVM extends AnalysisTool
 		}
 		// This temporary contract is only used to get the value from MyVV.VV and is never added to
 		// the schematic.
-		Tempcontractvirt=new mdb_wheel(applet.PinGrid,0,0,0,0,"noname",0.0,0.0,0.0,0.0,0,0,0,1,laufzeit,power,energy/1000.0);
+		Tempcontractvirt=new mdb_wheel(applet.PinGrid,0,0,0,0,"noname",0.0,0.0,0.0,0.0,0,0,0,1,laufzeit,power/1000.0,energy/1000.0);
 		Tempcontractvirt.setparty1(Tempgen);
 		Tempcontractvirt.setparty2(Tempload);
 		ptrans=MyVV.VV(Tempcontractvirt);

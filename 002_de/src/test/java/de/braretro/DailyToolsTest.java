@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -203,8 +205,32 @@ public class DailyToolsTest {
 		assertEquals(131700.0, uc.bestsolution, 1e-6);
 		String r = read("./results/Test.dat");
 		assertTrue(r.contains("Best Solution Found: 131700.0 (cost)"));
-		assertTrue(r.contains("Period: 13 Demand= 400.0 -->01: (1)"));
-		assertTrue(r.contains("Period: 12 Demand= 400.0 -->11: (3)"));
+		assertTrue(r.contains("Period: 11 Demand= 540.0 -->11: (3)"));
+		assertTrue(r.contains("Period: 12 Demand= 400.0 -->01: (1)"));
+	}
+
+	/**
+	 * G1 (alpha 1000, beta 100), G2 (2000, 200) and DG1 (3000, 300), pmax 250 each: 450 MW takes
+	 * G1 and G2 (3000 + 25000 + 40000 = 68000), 530 all three (6000 + 75000 + 9000 = 90000), 600
+	 * 111000, 540 93000, then G1 and G2: 400 58000, 280 34000, 290 36000, 500 78000 (all three
+	 * 81000). 3 x 568000 = 1704000, above 1000000.
+	 */
+	@Test
+	public void unitCommitmentOfADearDay() throws Exception {
+		drawNetwork();
+		String[][] u = {{"Generator", "G1", "1000", "100"}, {"Generator", "G2", "2000", "200"}, {"GeneratorDG", "DG1", "3000", "300"}};
+		for (String[] x : u) {
+			Generator g = (Generator) get(x[0], x[1]);
+			g.setalpha(Double.parseDouble(x[2]));
+			g.setbeta(Double.parseDouble(x[3]));
+			g.setpmax(250);
+		}
+		de.braretro.Test uc = app.UserWantsUnitCommitment();
+		assertEquals(1704000.0, uc.bestsolution, 1e-6);
+		for (int ix = 0; ix < 24; ix++) assertEquals("period " + ix, ix >= 3 && ix < 12 ? 7 : 3, uc.optstrat[ix]);
+		String r = read("./results/Test.dat");
+		assertTrue(r.contains("Period: 2 Demand= 450.0 -->011: (3)"));
+		assertTrue(r.contains("Period: 3 Demand= 530.0 -->111: (7)"));
 	}
 
 	// ------------------------------------------------------------------ cross border transactions
@@ -378,8 +404,7 @@ public class DailyToolsTest {
 	 * 15 March, hour 10 from EBDG_DB: G1 60 MW at B1 (30 $/MWh), G2 40 MW at B2 (35 $/MWh), Load1
 	 * 100 MW: Sup1 sells 60*30 + 40*35 = 3200 $, Cust1 takes 100 MW.
 	 */
-	@Test
-	public void energyBalanceSumsGenerationAndLoad() throws Exception {
+	private EBDGFrame energyBalance() throws Exception {
 		drawNetwork();
 		market();
 		Connection eb = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
@@ -398,6 +423,13 @@ public class DailyToolsTest {
 		f.MyChoiceday.select(14);
 		f.MyChoicehour.select(9);
 		f.MyChoiceType.select(0);
+		return f;
+	}
+
+	@Test
+	public void energyBalanceSumsGenerationAndLoad() throws Exception {
+		EBDGFrame f = energyBalance();
+		EBDG ebdg = f.MyEBDG;
 		onEDT(() -> press(f, "Calculate"));
 		assertEquals(3200.0, ebdg.GenCoSales[0][0][0], 1e-9);
 		assertEquals(100.0, ebdg.DisCoDemand[0][0][0], 1e-9);
@@ -405,6 +437,44 @@ public class DailyToolsTest {
 		String r = read("./results/EBResult.csv");
 		assertTrue(r.contains("EMPRESA :Sup1"));
 		assertTrue(r, r.contains("3200.00"));
+		onEDT(() -> press(f, "Close"));
+	}
+
+	/**
+	 * With Data Base ticked, CALCULATE and then S A V E: EB_Resultados holds the report's 11 values
+	 * of 15 March, hour 10 (sales, purchases and balance of G1, G2 and Sup1; Cust1's demand and
+	 * distributed generation), once.
+	 */
+	@Test
+	public void energyBalanceSavesTheReportInTheDataBase() throws Exception {
+		EBDGFrame f = energyBalance();
+		Connection con = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
+		con.createStatement().executeUpdate("DELETE FROM EB_Resultados");
+		con.close();
+		f.showtext.setState(true);
+		f.savedb.setState(true);
+		onEDT(() -> press(f, "Calculate"));
+		onEDT(() -> press(f, "Save"));
+		java.util.Map<String, Double> report = new java.util.HashMap<>();
+		String name = "";
+		for (String l : read("./results/EBResult.csv").split("\\R")) {
+			Matcher h = Pattern.compile("^(?:GENERADOR |EMPRESA :|Empresa :)(\\S+)").matcher(l);
+			Matcher v = Pattern.compile("^(Ventas|Compras|Balance|Demanda|G\\.Distrib\\.)\\s*,?:,?\\s*([-\\d.]+)").matcher(l);
+			if (h.find()) name = h.group(1);
+			else if (v.find()) report.put(name + " " + v.group(1), Double.parseDouble(v.group(2)));
+		}
+		assertEquals(3200.0, report.get("Sup1 Balance"), 1e-9);
+		con = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
+		java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT Nombre, Concepto, Mes, Dia, Hora, Valor FROM EB_Resultados");
+		int n = 0;
+		for (; rs.next(); n++) {
+			String key = rs.getString(1) + " " + rs.getString(2);
+			assertNotNull(key, report.get(key));
+			assertEquals(key, report.get(key), rs.getDouble(6), 0.005);
+			assertEquals("3 15 10", rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5));
+		}
+		con.close();
+		assertEquals(11, n);
 		onEDT(() -> press(f, "Close"));
 	}
 
@@ -471,6 +541,36 @@ public class DailyToolsTest {
 	 */
 	@Test
 	public void vvmMakesTheContractsOfTheLoads() throws Exception {
+		List<mdb_wheel> contracts = vvm(1000);
+		int months = 0;
+		for (mdb_wheel w : contracts) {
+			assertEquals("G1", w.getparty1().getName());
+			assertEquals("Load1", w.getparty2().getName());
+			assertEquals(7.5, w.getenergy() / w.getlauf(), 1e-9);
+			months += w.getlauf();
+		}
+		assertTrue(contracts.size() >= 1);
+		assertTrue(months >= 12);
+		assertTrue(read("./results/VVM.dat").contains("G1    Load1"));
+	}
+
+	/**
+	 * Load1 2000 kW at a quarter hour: 15 MWh a month and pmax 2 MW. VV takes (LPsys + LPMS) g
+	 * pmax = 114 * 0.1216 * 2000 kW = 27724.8 (T = 15000 * 12 / 2000 = 90 h, g = 0.1 + 0.6 * 90 /
+	 * 2500); G1's energy adds beta 10 x 15 lauf MWh in each of the contract's lauf months.
+	 */
+	@Test
+	public void vvmContractsHoldTheirPeakInMW() throws Exception {
+		List<mdb_wheel> contracts = vvm(2000);
+		assertTrue(!contracts.isEmpty());
+		for (mdb_wheel w : contracts) {
+			assertEquals(2.0, w.getpmax(), 1e-12);
+			assertEquals(27724.8 + 10 * 15.0 * w.getlauf() * w.getlauf(), w.getprice(), 1e-6);
+		}
+	}
+
+	/** 2001's contract market, Load1 at kw at one quarter hour of each day type: VVM's contracts */
+	private List<mdb_wheel> vvm(double kw) throws Exception {
 		drawNetwork();
 		market();
 		mediumVoltage();
@@ -479,7 +579,7 @@ public class DailyToolsTest {
 		for (String s : new String[] {"Frl", "Hrb", "Som", "Wnt"}) {
 			for (String d : new String[] {"Wk", "Sa", "So"}) {
 				st.executeUpdate("DELETE FROM " + s + "_" + d);
-				st.executeUpdate("INSERT INTO " + s + "_" + d + " (Uhrzeit, Load1) VALUES ('00:00', 1000)");
+				st.executeUpdate("INSERT INTO " + s + "_" + d + " (Uhrzeit, Load1) VALUES ('00:00', " + kw + ")");
 			}
 		}
 		tlc.close();
@@ -489,19 +589,12 @@ public class DailyToolsTest {
 		f.MyTextFieldBeg.setText("2001");
 		f.MyTextFieldEnd.setText("2001");
 		onEDT(() -> f.actionPerformed(new ActionEvent(new Button(), ActionEvent.ACTION_PERFORMED, "Calculate")));
-		int n = 0, months = 0;
+		List<mdb_wheel> contracts = new ArrayList<>();
 		for (Object o : DeepEdit.MySchematic.Components) {
 			if (!(o instanceof mdb_wheel)) continue;
-			mdb_wheel w = (mdb_wheel) o;
-			w.InformAllComponents();
-			assertEquals("G1", w.getparty1().getName());
-			assertEquals("Load1", w.getparty2().getName());
-			assertEquals(7.5, w.getenergy() / w.getlauf(), 1e-9);
-			months += w.getlauf();
-			n++;
+			((mdb_wheel) o).InformAllComponents();
+			contracts.add((mdb_wheel) o);
 		}
-		assertTrue(n >= 1);
-		assertTrue(months >= 12);
-		assertTrue(read("./results/VVM.dat").contains("G1    Load1"));
+		return contracts;
 	}
 }
