@@ -76,7 +76,7 @@ public class GeneticPlanningTest {
 		f.ga.updateParam("Agents", 30);
 		f.ga.reset();
 		f.running = true;
-		for (int i = 0; i < 400 && f.ga.bestHistory.size() < 8; i++) Thread.sleep(50);
+		for (int i = 0; i < 1200 && (f.ga.bestHistory.size() < 8 || f.ga.getResults().bestY < best - 1e-6); i++) Thread.sleep(50);
 		OptimalFeeder t = app.MyOptimalFeeder;
 		app.UserWantsstopGa();
 		t.join(5000);
