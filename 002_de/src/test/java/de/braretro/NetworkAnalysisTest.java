@@ -443,7 +443,10 @@ public class NetworkAnalysisTest {
 		drawNetwork(0.05);
 		DeepEdit.MySchematic.setendperiod(2001);
 		DeepEdit.MySchematic.setendmonth(2);
-		YearlyDCLFStatistics y = app.UserWantsYearlyLFStatistics();
+		// on the event thread, as its menu entry runs it: Load.draw writes p0 back while painting
+		YearlyDCLFStatistics[] ys = new YearlyDCLFStatistics[1];
+		EventQueue.invokeAndWait(() -> ys[0] = app.UserWantsYearlyLFStatistics());
+		YearlyDCLFStatistics y = ys[0];
 		assertEquals(6, y.countdcflow);
 		assertEquals(6, y.countacflow);
 		double[] s = YearlyDCLFStatistics.stats(y.flows.get("L13"));
