@@ -92,7 +92,9 @@ public class Simulation extends comp {
 			ini = DeepEdit.MySchematic.getiniperiod();
 			end = DeepEdit.MySchematic.getendperiod();
 		}
-		ini = getInt(DE_ClassEnums.Simulation.initialperiod.name(), ini);
+		// initialperiod's default 0 is no first period of the case's own
+		int first = getInt(DE_ClassEnums.Simulation.initialperiod.name(), 0);
+		if (first != 0) ini = first;
 		if (end < ini) end = ini;
 		List<String> l = new ArrayList<String>();
 		for (int p = ini; p <= end; p++) l.add(String.valueOf(p));

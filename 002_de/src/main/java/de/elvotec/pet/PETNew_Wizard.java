@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class PETNew_Wizard extends AbstractDeepEditWizard {
 
     /**
      * Creates the GUI-editable sets and tries to fill them from the reference
-     * Excel file, if one exists.
+     * Excel file, if one exists; the periods from the schematic.
      */
     public void initGUI_SET() {
         // Maps are reused and cleared, so a second call drops earlier edits and rebuilds from the
@@ -138,6 +139,9 @@ public class PETNew_Wizard extends AbstractDeepEditWizard {
                     this.showUnexpectedExceptionMessage(msg, null);
                 }
             }
+            // The periods are the network's study years, as the case gets them from the schematic
+            // on Finish, so the initial and end periods are chosen among them.
+            PETmanager.updateSETsFromSchematic(new ArrayList<DE_Set>(Arrays.asList(mTempSETs.get("periods"))));
 
         } catch (IOException e) {
             showUnexpectedExceptionMessage("Error accessing Source Excel file ", e);

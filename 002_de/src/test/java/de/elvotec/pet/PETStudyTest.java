@@ -255,9 +255,11 @@ public class PETStudyTest {
 			}
 		});
 		press(w.getContentPane(), "right_round.png");
-		// step 2: one period, LDC, block and hydrology, from the shipped workbook
+		// step 2: the network's study years, one LDC, block and hydrology from the shipped workbook
 		PETNew_Step2 sim = all(w.getContentPane(), PETNew_Step2.class).get(0);
-		assertEquals("1 1 1 1", sim.getNumPeriods() + " " + sim.getNumLDCs() + " " + sim.getNumBlocks() + " " + sim.getNumHydroSamples());
+		int ini = DeepEdit.getActiveSchematic().getiniperiod(), years = DeepEdit.getActiveSchematic().getendperiod() - ini + 1;
+		assertEquals(years + " 1 1 1", sim.getNumPeriods() + " " + sim.getNumLDCs() + " " + sim.getNumBlocks() + " " + sim.getNumHydroSamples());
+		assertEquals(String.valueOf(ini), String.valueOf(sim.getInitialPeriod()));
 		for (int i = 0; i < 3; i++) press(w.getContentPane(), "right_round.png");
 		press(w.getContentPane(), "ok.png");
 		String file = tmp.getRoot().getPath() + File.separator + "Case1.xlsm";
@@ -291,7 +293,7 @@ public class PETStudyTest {
 
 	@Test
 	public void wizardCaseOfTwoLinesIsExecuted() throws Exception {
-		// Bus1..Bus3, lines LA (x 0.4) and LB (x 0.25), Gen1 (150 MW), Gen2 (10..60 MW), Load1, Load2
+		// years 2003..2006, Bus1..Bus3, lines LA (x 0.4) and LB (x 0.25), Gen1 (150 MW), Gen2 (10..60 MW), Load1, Load2
 		assertTrue(app.UserWantsOpenSchematic("src/test/resources/pet/TwoLines.sim"));
 		String file = wizardCase();
 		// the lines come into the line column of SETS through XLin
@@ -301,6 +303,10 @@ public class PETStudyTest {
 		Utils.chooserPath = out.getPath();
 		assertTrue(app.UserWantsExecutePETCase());
 		String data = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		// the network's years, and the first and last period chosen among them
+		assertTrue(data.contains("periods Periods of the study\n /\n 2003,\n 2004,\n 2005,\n 2006\n /"));
+		assertTrue(data.contains("iniper First period of the case\n /\n 2003\n /"));
+		assertTrue(data.matches("(?s).*endper Last period of the case\n /\n 200[3-6]\n /.*"));
 		assertTrue(data.contains("lin Lines\n /\n LA,\n LB\n /"));
 		assertTrue(data.contains("gen Generators\n /\n Gen1,\n Gen2\n /"));
 		assertTrue(data.contains("bus Busbars\n /\n Bus1,\n Bus2,\n Bus3\n /"));
