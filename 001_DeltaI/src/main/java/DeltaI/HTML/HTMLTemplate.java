@@ -60,6 +60,7 @@ public class HTMLTemplate
     }
 
     int read;
+    try {
     // The template is read one byte at a time and each byte is printed as a char, so multi-byte
     // characters are passed through byte by byte.
     while ((read = inp.read()) != -1)
@@ -112,6 +113,9 @@ public class HTMLTemplate
       {
         this.out.print((char)read);
       }
+    }
+    } finally {
+      this.inp.close();
     }
   }
 
@@ -207,7 +211,7 @@ public class HTMLTemplate
                 this.out.print(rowObj.columnValue(varName));
               } //else
               //reset increment counter
-              if (rowDef.charAt(end+1) == this.DELIM)
+              if ((end+1 < rowDef.length()) && (rowDef.charAt(end+1) == this.DELIM))
               {
                 i = end+1;
               } else
