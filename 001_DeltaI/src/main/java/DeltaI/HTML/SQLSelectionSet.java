@@ -68,7 +68,8 @@ public class SQLSelectionSet implements RepeatableRow
   
   public String columnValue()
   {
-    return new String((String)this.values.elementAt(this.currentIndex));
+    String value = (String)this.values.elementAt(this.currentIndex);
+    return (value == null) ? null : new String(value);
   }
 
   public boolean nextRow() 
@@ -91,7 +92,7 @@ public class SQLSelectionSet implements RepeatableRow
     this.currentIndex = 0;
     if ((this.tableName != null) && (this.columnName != null))
     {
-      Statement st;
+      Statement st = null;
       // Old values are cleared before querying, so a failed query leaves the set empty.
       this.values.removeAllElements();
       try
@@ -102,8 +103,7 @@ public class SQLSelectionSet implements RepeatableRow
         if (!(next = this.rs.next()))	return false;
         while (next)
         {
-          // Only the first column is read; null database values are stored as null and columnValue
-          // would then fail.
+          // Only the first column is read; null database values are stored as null.
           this.values.addElement(this.rs.getString(1));
           next = this.rs.next();
         } //while "building array"
@@ -122,6 +122,13 @@ public class SQLSelectionSet implements RepeatableRow
         }
         return false;
       } // catch
+      finally
+      {
+        try
+        {
+          if (st != null) st.close();
+        } catch (SQLException e) {}
+      }
 
     }
     else
