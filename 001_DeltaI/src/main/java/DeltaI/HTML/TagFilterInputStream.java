@@ -261,6 +261,7 @@ public class TagFilterInputStream extends FilterInputStream
       catch (IOException e)
       {
         System.out.println("Error readtagword: "+e);
+        break;
       }
       // Reads up to '>' without it; at end of file the -1 is appended as a char before the loop
       // stops.
@@ -283,6 +284,7 @@ public class TagFilterInputStream extends FilterInputStream
       catch (IOException e)
       {
         System.out.println("Error readtagword: "+e);
+        break;
       }
       if (d == ';') break;
       s.append((char)d);
@@ -302,13 +304,15 @@ public class TagFilterInputStream extends FilterInputStream
         int count=0;
 
         int c1;
-        // the first byte read is discarded
-        if ((c1=in.read()) == -1) 
+        if (z == 0)
+            return 0;
+        // each byte comes from the filtered single-byte read
+        if ((c1=read()) == -1) 
             return -1;
-        while ( (c1=in.read() ) != -1 && count < z-1)
+        a[x+count++]=(byte)c1;
+        while (count < z && (c1=read() ) != -1)
         {
-            a[x+count++]=(byte)(c1 * 0xFF00 >> 8);
-            a[x+count++]=(byte)(c1 * 0x00FF);
+            a[x+count++]=(byte)c1;
         }
         return count;
    }
