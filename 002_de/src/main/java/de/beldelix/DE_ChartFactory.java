@@ -174,8 +174,9 @@ public class DE_ChartFactory {
 
         // set domain axes
         ValueAxis domainX = new NumberAxis(xAxisLabel);
-        // Only the upper bound is set; dMinX is computed but never applied to the axis.
+        // Both bounds come from the x range of all series.
         domainX.setUpperBound(dMaxX);
+        domainX.setLowerBound(dMinX);
         plot.setDomainAxis(0,domainX);
 
         // add left X Y
@@ -303,9 +304,9 @@ public class DE_ChartFactory {
             plot.setRangeAxis(1, axis2);        
             plot.setRangeAxisLocation(1,AxisLocation.BOTTOM_OR_RIGHT);
 
-            // No renderer is set for index 1 here, so how the right dataset is drawn depends on
-            // the plot's default renderer handling.
+            // The right dataset gets its own line renderer at index 1.
             plot.setDataset(1, datasetRight);
+            plot.setRenderer(1, getRendererType(SERIES_TYPE_LINE));
             plot.mapDatasetToRangeAxis(0, 0);//this line specifies that the first dataset is mapped to left axis
             plot.mapDatasetToRangeAxis(1, 1);//this line specifies that the second dataset is mapped to right axis
         }
@@ -581,10 +582,11 @@ public class DE_ChartFactory {
                         List<DatasetItem> lSerie = new ArrayList<DatasetItem>();
 
                         for(Object oCol:clone_set.getColumnKeys()){
-                            // A missing cell gives a null value, which makes the comparator below
-                            // throw a NullPointerException.
+                            // A missing cell gives a null value and is left out of the sorted
+                            // series.
                             Number dValue = clone_set.getValue((Comparable)oRow,(Comparable)oCol);
-                            lSerie.add(new DatasetItem((Comparable)oRow,(Comparable)oCol, dValue));
+                            if(dValue != null)
+                                lSerie.add(new DatasetItem((Comparable)oRow,(Comparable)oCol, dValue));
                         }
 
                         //Sort only this serie
