@@ -39,9 +39,9 @@ public class ExcelUtil {
         File fExcel = new File(eFileName);
         if (fExcel.exists()) {
             FileInputStream fis = new FileInputStream(fExcel);
-            // The result is cast to XSSFWorkbook, so the file must be an OOXML workbook such as
-            // .xlsx or .xlsm. A missing file gives null.
-            XSSFWorkbook wb = (XSSFWorkbook) WorkbookFactory.create(fis);
+            // The result is whatever workbook type the factory recognises, such as .xlsx, .xlsm
+            // or .xls. A missing file gives null.
+            Workbook wb = WorkbookFactory.create(fis);
             return wb;
         }
         return null;
@@ -180,8 +180,12 @@ public class ExcelUtil {
 
         Row eRow;
         Cell eCell;
-        while ((eRow = eSheet.getRow(contRow)) != null
+        while (((eRow = eSheet.getRow(contRow)) != null || !untilEmptyRow)
                 && contRow < nRowTo) {
+            if (eRow == null) {
+                contRow++;
+                continue;
+            }
             contCol = nColumnFrom - 1;
             int lastColInRow = nColumnTo;
 
@@ -201,9 +205,11 @@ public class ExcelUtil {
             // The widest row decides the column count of the result, so shorter rows are padded
             // with "" in the output.
             lastColInRange = Math.max(lastColInRange, lastColInRow);
-            while ((eCell = eRow.getCell(contCol)) != null
+            while (((eCell = eRow.getCell(contCol)) != null || !untilEmptyRow)
                     && contCol < lastColInRow) {
-                lCells.add(eCell);
+                if (eCell != null) {
+                    lCells.add(eCell);
+                }
                 contCol++;
             }
             contRow++;
@@ -387,7 +393,7 @@ public class ExcelUtil {
             }
         }
         //Now move column width, too
-        for (int c = 0; c < maxColumn; c++) {
+        for (int c = columnIndex; c < maxColumn; c++) {
             eSheet.setColumnWidth(c, eSheet.getColumnWidth(c + 1));
         }
     }
@@ -611,8 +617,8 @@ public class ExcelUtil {
     }
 
     /**
-     * Same rule as lastNonEmptyRow, but scanning across row nRow. The row must exist, because
-     * getCell is called on it directly.
+     * Same rule as lastNonEmptyRow, but scanning across row nRow. A missing row counts as blank
+     * at initColumn.
      */
     private static int lastNonEmptyColumn(Sheet eSheet, int nRow, int initColumn) {
         if (eSheet == null) {
@@ -624,7 +630,7 @@ public class ExcelUtil {
         Row eRow = eSheet.getRow(nRow);
         int contCol = initColumn;
         Cell eCell;
-        while ((eCell = eRow.getCell(contCol)) != null) {
+        while (eRow != null && (eCell = eRow.getCell(contCol)) != null) {
             String val = getXLSCellValue(eCell);
             if (val != null && !val.isEmpty()) {
                 contCol++;
@@ -741,12 +747,12 @@ public class ExcelUtil {
     }
 
     /**
-     * Whole numbers lose the ".0", so 3.0 gives "3" and 2.5 gives "2.5". The int cast limits whole
-     * values to the int range.
+     * Whole numbers lose the ".0", so 3.0 gives "3" and 2.5 gives "2.5". The long cast limits whole
+     * values to the long range.
      */
     private static String int_double2String(double d) {
         if (d % 1 == 0) {
-            return String.valueOf((int) d);
+            return String.valueOf((long) d);
         }
         return String.valueOf(d);
     }
