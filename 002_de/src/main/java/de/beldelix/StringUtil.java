@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -83,10 +84,9 @@ public final class StringUtil {
 			DecimalFormat df = new DecimalFormat(strFormat);
 			strDouble+=df.format(num);
 			int totalNew = strDouble.length();
-			// The result is always the last ltot characters; if the formatted number is longer
-			// than ltot, leading digits are dropped silently, e.g. 12345.67 with ltot 6, lmant 1
-			// gives "2345.7".
-			String s = strDouble.substring(totalNew-ltot);
+			// The result is the last ltot characters; if the formatted number is longer than
+			// ltot, it is returned whole, e.g. 12345.67 with ltot 6, lmant 1 gives "12345.7".
+			String s = strDouble.substring(Math.min(totalNew-ltot, ltot));
 			return s;
 		} catch(IllegalArgumentException ex){
 			return String.valueOf(num);
@@ -189,9 +189,11 @@ public final class StringUtil {
 	 */
 
 	public static String printf(double value, int width, int decimals) {
-		// String.valueOf may return scientific notation such as "1.0E7" or "NaN"; the split below
-		// treats everything after the dot, exponent included, as fraction digits.
+		// String.valueOf may return scientific notation such as "1.0E7" or "NaN"; scientific
+		// notation is rewritten in plain digits before the split below.
 		String text = String.valueOf(value);
+		if (text.indexOf('E') >= 0)
+			text = BigDecimal.valueOf(value).toPlainString();
 		int len = text.length();
 		String intPart;
 		String fracPart;
