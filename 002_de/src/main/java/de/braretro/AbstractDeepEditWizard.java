@@ -528,11 +528,13 @@ public abstract class AbstractDeepEditWizard extends JDialog{
 		}catch (Exception e){
 			System.out.println("Unexepected error closing Wizard. Details: " + e);
 			e.printStackTrace(System.err);
+			JOptionPane.showMessageDialog(this, 
+					"Unexpected error finishing Wizard\n" + e.getLocalizedMessage(), 
+					"Wizard Error",
+					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		finally{
-			dispose();
-		}		
+		dispose();
 	}         
 
 	// Variables declaration - do not modify
