@@ -363,8 +363,8 @@ public class Admittance extends AnalysisTool {
 	    	  resistencias[2] = ((resistencias[2]*potapa3)/(TempThreeWindingTrafo.getun1()*TempThreeWindingTrafo.getun1()));
 	    	  
 	    	  Zk12 = ((TempThreeWindingTrafo.getuk12()*0.01)*(TempThreeWindingTrafo.getun1()*TempThreeWindingTrafo.getun1()))/potapa1*(getSref())/TempThreeWindingTrafo.getsn();
-	          Zk13 = ((TempThreeWindingTrafo.getuk13()*0.01)*(TempThreeWindingTrafo.getun1()*TempThreeWindingTrafo.getun1()))/potapa2*(getSref())/TempThreeWindingTrafo.getsn1();
-	          Zk23 = ((TempThreeWindingTrafo.getuk23()*0.01)*(TempThreeWindingTrafo.getun1()*TempThreeWindingTrafo.getun1()))/potapa3*(getSref())/TempThreeWindingTrafo.getsn2();
+	          Zk13 = ((TempThreeWindingTrafo.getuk13()*0.01)*(TempThreeWindingTrafo.getun1()*TempThreeWindingTrafo.getun1()))/potapa2*(getSref())/TempThreeWindingTrafo.getsn();
+	          Zk23 = ((TempThreeWindingTrafo.getuk23()*0.01)*(TempThreeWindingTrafo.getun1()*TempThreeWindingTrafo.getun1()))/potapa3*(getSref())/TempThreeWindingTrafo.getsn();
 	    	  
 	    	  // Together with the line above, the un1 squared and sn factors cancel, so Zk12 =
 	    	  // uk12*0.01*Sref/potapa1. For example, uk12=10, Sref=100 and potapa1=50 give 0.2 pu.
