@@ -192,7 +192,7 @@ double qapminemin=r.height/2-dato.qaPminEmin()*escala;
  if(ppsol<=r.height-150 && ppsol>yarc4){        //Si la potencia solicitada está dentro del arco
    MyArcPQ.qmin_a_psol=r.height-150-dato.qaPsolEmin()*escala;
    QminaPsol=new Point2D.Double(r.height-MyArcPQ.qmin_a_psol,ppsol);
-   MyArcPQ.qminpsol=(-r.height-150+(r.height-MyArcPQ.qmin_a_psol))/escala;
+   MyArcPQ.qminpsol=(-150+(r.height-MyArcPQ.qmin_a_psol))/escala;
    qmin_do=MyArcPQ.qminpsol;
  }
 
@@ -274,11 +274,12 @@ System.out.println("------------------------------------------------------------
              }
 
  double al1=r.width/2;                        //Intersección Q-Pmax con la linea que corta el limite de estabilidad en distintos puntos, intersección que la máxima
+ double bl1=r.height-150;
  // These are the normalised quadratic coefficients for where the line y=mx+n meets a circle of
- // radius rsmax centred at (al1, al1). The roots are -beta1/2 ± sqrt((beta1/2)^2-beta2). If the
+ // radius rsmax centred at (al1, bl1). The roots are -beta1/2 ± sqrt((beta1/2)^2-beta2). If the
  // line misses the circle, the root is NaN.
- double beta1=(2*m*n-2*m*al1-2*al1)/(1+m*m);
- double beta2=(n*n+2*al1*al1-2*n*al1-rsmax*rsmax)/(1+m*m);
+ double beta1=(2*m*n-2*m*bl1-2*al1)/(1+m*m);
+ double beta2=(n*n+al1*al1+bl1*bl1-2*n*bl1-rsmax*rsmax)/(1+m*m);
  double pre1qlim=-(beta1/2)+Math.sqrt((beta1/2)*(beta1/2)-beta2);
  double pre2qlim=-(beta1/2)-Math.sqrt((beta1/2)*(beta1/2)-beta2);
  double qlim;
@@ -597,7 +598,7 @@ if(ppsol<plim && ppsol>=rpmax){
 
 double df=esc[0];
 double getescala(){
-return df;
+return esc[0];
 }
 
 }
