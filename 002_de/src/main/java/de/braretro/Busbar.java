@@ -783,7 +783,7 @@ public class Busbar extends ndb_1pol {
             setexit_period((int)(Double.parseDouble(sValue)));
             return true;
         }if(sParameterName.equalsIgnoreCase("cost")){
-            setinv_cost((int)(Double.parseDouble(sValue)));
+            setinv_cost(Double.parseDouble(sValue));
             return true;
         }if(sParameterName.equalsIgnoreCase("entrymonth")){
             setentry_month((int)(Double.parseDouble(sValue)));
