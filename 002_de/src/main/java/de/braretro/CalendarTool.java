@@ -64,8 +64,8 @@ public class CalendarTool {
                     break;
               }
               case StreamTokenizer.TT_EOL: break;
-              // Any error, including a missing file, leaves hol null when it happens before the
-              // Vector is created, and getDayType then throws.
+              // Any error, including a missing file, keeps only the holidays read so far, which
+              // may be none.
               default:
                   // end of file or any non-numeric token stops reading
                   iss.close();
@@ -76,6 +76,7 @@ public class CalendarTool {
     } catch (Exception e) {
         String message = e.toString();
 	    System.out.println("Error:"+message);
+	    if (hol == null) hol = new Vector();
     }
   }
 	
