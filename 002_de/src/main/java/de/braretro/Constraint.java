@@ -512,9 +512,8 @@ public class Constraint extends comp
     public double getCoefficientValue(String variableName, comp component)
     {
         int id = getCoefficientID(variableName, component);
-        // Throws NullPointerException when no coefficient matches, since the lookup with -1
-        // returns null.
-        return lLHS.get(id).getCoefficient();
+        // Gives 0 when no coefficient matches, the same as a stored zero coefficient.
+        return getCoefficientValue(id);
     }
 
     /**
