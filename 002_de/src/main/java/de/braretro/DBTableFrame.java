@@ -357,9 +357,10 @@ public class DBTableFrame extends JFrame implements ActionListener {
             // The help frame opens on the table named mitabla plus "_help", with muestratodo true,
             // so StringID and minombre are ignored and every row is listed. With help set to true
             // it shows no replace or help button and leaves its columns at their default read-only
-            // setting. It reuses miCon, so a frame built from an ODBC name opens its help with a
-            // null connection.
-            myhelp = new DBTableFrame(miCon, "SISTEMA DE AYUDA", mitabla + "_help", 650, 500, titulos, true, "No Importa", true, "No Importa", insertVector, "");
+            // setting. It reuses miCon, or the ODBC data source name when the frame was built from
+            // one.
+            myhelp = miCon != null ? new DBTableFrame(miCon, "SISTEMA DE AYUDA", mitabla + "_help", 650, 500, titulos, true, "No Importa", true, "No Importa", insertVector, "")
+                    : new DBTableFrame(miDB, "SISTEMA DE AYUDA", mitabla + "_help", 650, 500, titulos, true, "No Importa", true, "No Importa", insertVector, "");
             // The help frame's constructor has already run showDB and shown the window, so these
             // widths and the control panel mode are applied after it is visible.
             myhelp.NewTable.getColumn(0).setPreferredWidth(150);
