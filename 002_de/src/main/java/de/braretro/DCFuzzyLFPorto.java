@@ -629,6 +629,7 @@ public final class DCFuzzyLFPorto extends AnalysisTool{
         // reads the fuzzy power values of generators and loads from the database
         PrintWriter myPrintStream = new PrintWriter(ARCH_OUT, true);
         PFuzzy= new double[numnod][5];
+        BarraRef = indic_bSL;
         try {
                 Statement stmt = DeepEditFrame.conFuzzy.createStatement();
                 ResultSet rs;
@@ -649,7 +650,7 @@ public final class DCFuzzyLFPorto extends AnalysisTool{
                     Pdd /= getSref();
                     String nombre = rs.getString("Name");
                     // numbusgen also sets BarraRef when the named generator has lf_type 3. If no
-                    // such row exists, BarraRef stays at its default of 0.
+                    // such row exists, BarraRef keeps the slack bus index.
                     int indice = numbusgen(nombre);
                     // The mean is the average of the four vertices. Example: 80, 90, 110, 120 MW
                     // with Sref 100 gives 0.8, 0.9, 1.1, 1.2 and a mean of 1.0.
