@@ -218,8 +218,10 @@ public class DEMainChartFrame extends JFrame
             floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(-minV) / java.lang.Math.log(10.0)));
             minV = java.lang.Math.floor(minV / floorENum) * floorENum;
         } else if (minV == 0.0) {
-            double floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(maxV) / java.lang.Math.log(10.0)));
-            maxV = java.lang.Math.ceil(maxV / floorENum) * floorENum;
+            if (maxV > 0.0) {
+                double floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(maxV) / java.lang.Math.log(10.0)));
+                maxV = java.lang.Math.ceil(maxV / floorENum) * floorENum;
+            }
         } else {
             // minV < 0
             double floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(-minV) / java.lang.Math.log(10.0)));
@@ -284,8 +286,10 @@ public class DEMainChartFrame extends JFrame
             floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(-minV) / java.lang.Math.log(10.0)));
             minV = java.lang.Math.floor(minV / floorENum) * floorENum;
         } else if (minV == 0.0) {
-            double floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(maxV) / java.lang.Math.log(10.0)));
-            maxV = java.lang.Math.ceil(maxV / floorENum) * floorENum;
+            if (maxV > 0.0) {
+                double floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(maxV) / java.lang.Math.log(10.0)));
+                maxV = java.lang.Math.ceil(maxV / floorENum) * floorENum;
+            }
         } else {
             // minV < 0
             double floorENum = java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log(-minV) / java.lang.Math.log(10.0)));
