@@ -551,7 +551,7 @@ public class EBDG extends AnalysisTool
 
 						// Recorriendo los contratos
 						for (j=0; j<numcontract;j++) {
-							if (contract[j][1].getName().equals(TempGenerator.getName())) {
+							if (contract[j][0] != null && contract[j][1].getName().equals(TempGenerator.getName())) {
 								// In dispatch mode pot_con keeps its initial value 1, so the whole
 								// contracted load is charged.
 								if (From_dispatch == 0)	pot_con = ((mdb_wheel)contract[j][0]).getpcontract();
@@ -604,6 +604,10 @@ public class EBDG extends AnalysisTool
 						TempGenerator = (Generator)TempComponent;
 						SpotP = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2())))).getspot_p();
 						Ctrl_Area = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2())))).getctrla();
+						fp_PG = 1.00;
+						fp_SubTx = 1.00;
+						Inv_SubTx = 0;
+						factor_K = 0;
 						for (k=0;k<numcust;k++) {
 							if (Ctrl_Area.equals(DisCoName[k])) {
 								if (From_dispatch == 0){
@@ -943,6 +947,7 @@ public class EBDG extends AnalysisTool
                   		}
                   						
 		    //== Recargos Subtransmisión e Inversión en red de subtransmisión, penalización
+				Busbar_Penalty[b][0]=1.00;
 			  	query = "SELECT * FROM EB_Recargos "+
                       "WHERE (Barra=?)";
         		rs= executeNameQuery(query, TempComponent.getName());
@@ -990,6 +995,7 @@ public class EBDG extends AnalysisTool
 			//==-- Lee Datos de Potencia Contratadas
 	            for (m = 0; m<numcontract; m++) {
             	   	salir=false;
+				if (contract[m][0] == null) continue;
 	              		query = "SELECT * FROM EB_Contratos " +
                       "WHERE (Consumo=?)";
                   		rs = executeNameQuery(query, ((Load)contract[m][2]).getName());
