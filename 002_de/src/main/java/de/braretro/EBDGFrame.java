@@ -263,13 +263,12 @@ class EBDGFrame extends Frame implements KeyListener, ActionListener, ItemListen
         add("Center", datapanel);
         add("South", cal);
 
-        // Closing from the title bar hides and disposes this frame and clears the EBDG's reference
-        // to it.
+        // Closing from the title bar hides this frame and then runs the same steps as the Close
+        // button.
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent event) {
                 setVisible(false);
-                dispose();
-                MyEBDG.MyEBDGFrame = null;
+                EBDGFrame.this.actionPerformed(new ActionEvent(close, ActionEvent.ACTION_PERFORMED, "Close"));
             }
         });
 
