@@ -604,10 +604,10 @@ public class Equivalents extends AnalysisTool {
 						  auxcc=MatYBB.getElement(i-numi,j-numi);
                           auxcc2=(Complex)auxcc.inverse();  
                           // Only terms whose inverse has a squared imaginary part below 100 are
-                          // written. This drops tiny admittances, those with |Im(1/y)| of 10 or
-                          // more, for example y = 0.05j. Dropped terms shift the rows and columns
-                          // in the EqYBBML output.
-                          if ((auxcc2.imag()*auxcc2.imag())<100.0) 
+                          // written as they are. Tiny admittances, those with |Im(1/y)| of 10 or
+                          // more, for example y = 0.05j, are written as zero, so the rows and
+                          // columns in the EqYBBML output keep their places.
+                          if (!((auxcc2.imag()*auxcc2.imag())<100.0)) auxcc=new Complex(0.0,0.0);
                       		 {
 		                		// The branches choose print or println so that the last column
 		                		// ends each row. The final row does not end with a newline.
@@ -632,7 +632,7 @@ public class Equivalents extends AnalysisTool {
 						{
 						  auxcc=MatYIB.getElement(i,j);
                           auxcc2=(Complex)auxcc.inverse();  
-                          if ((auxcc2.imag()*auxcc2.imag())<100.0) 
+                          if (!((auxcc2.imag()*auxcc2.imag())<100.0)) auxcc=new Complex(0.0,0.0);
                       		 {
 		                		if (i==0 && j==0) 
 		                              myPrintYIB.print(" " + auxcc );
@@ -654,7 +654,7 @@ public class Equivalents extends AnalysisTool {
 						{
 						  auxcc=MatYII.getElement(i,j);
                           auxcc2=(Complex)auxcc.inverse();  
-                          if ((auxcc2.imag()*auxcc2.imag())<100.0) 
+                          if (!((auxcc2.imag()*auxcc2.imag())<100.0)) auxcc=new Complex(0.0,0.0);
                       		 {
 		                		if (i==0 && j==0) 
 		                              myPrintYII.print(" " + auxcc );
