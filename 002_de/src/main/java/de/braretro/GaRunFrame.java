@@ -772,7 +772,7 @@ public synchronized void initializeplanning(){
 							if (TempLine.getName().equals(MySensi.NomBra[numlinea])) {
 								costo_linea[numlinea] = TempLine.getannuity(1.0); 
 								TempLine.setm_incomep();
-								it_costos[numlinea] = TempLine.getm_incomep();
+								it_costos[numlinea] = TempLine.getm_incomep()*8760;
 								if ( Math.abs(TempLine.getp21()) >= TempLine.getsmax()/100.0 || Math.abs(TempLine.getp12()) >= TempLine.getsmax()/100.0) congest ++;
 								applet.myPrintStream1.println(ie
 										+","+ ix+ ","+"PEAK"+ "," + TempLine.getName() + "," + TempLine.getannuity(1.0) + "," 
