@@ -413,6 +413,12 @@ public class Generator extends ndb_inj {
 		NewComponent.setxd(this.getxd());
 		NewComponent.setxd1(this.getxd1());
 		NewComponent.setxd2(this.getxd2());
+		NewComponent.setxs(this.getxs());
+		NewComponent.setemin(this.getemin());
+		NewComponent.setemax(this.getemax());
+		NewComponent.setgradU(this.getgradU());
+		NewComponent.setgradD(this.getgradD());
+		NewComponent.setdel_max(this.getdel_max());
 		NewComponent.setinvstate(this.getinvstate());
 		NewComponent.setsource(this.getsource());
 		NewComponent.setfirstannyear(this.getfirstannyear());
