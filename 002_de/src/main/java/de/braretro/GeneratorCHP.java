@@ -1093,7 +1093,7 @@ class GeneratorCHP extends Generator
         }
         else if (sParameterName.equalsIgnoreCase("cost"))
         {
-            setinv_cost((int)Double.parseDouble(sValue));
+            setinv_cost(Double.parseDouble(sValue));
             return true;
         }
         else if (sParameterName.equalsIgnoreCase("firstannyear"))
