@@ -732,7 +732,7 @@ class GeneratorDG extends Generator {
             return true;
         }
         if (sParameterName.equalsIgnoreCase("cost")) {
-            setinv_cost((int)Double.parseDouble(sValue));
+            setinv_cost(Double.parseDouble(sValue));
             return true;
         }
         if (sParameterName.equalsIgnoreCase("firstannyear")) {
