@@ -579,7 +579,7 @@ class GeneratorEO extends Generator
         else if(sParameterName.equalsIgnoreCase("lifetime")) { setlife_time((int)Double.parseDouble(sValue)); return(true); }
         else if(sParameterName.equalsIgnoreCase("entryperiod")) { setentry_period((int)Double.parseDouble(sValue)); return(true); }
         else if(sParameterName.equalsIgnoreCase("exitperiod")) { setexit_period((int)Double.parseDouble(sValue)); return(true); }
-        else if(sParameterName.equalsIgnoreCase("cost")) { setinv_cost((int)Double.parseDouble(sValue)); return(true); }
+        else if(sParameterName.equalsIgnoreCase("cost")) { setinv_cost(Double.parseDouble(sValue)); return(true); }
         else if(sParameterName.equalsIgnoreCase("firstannyear")) { setfirstannyear((int)Double.parseDouble(sValue)); return(true); }
         else if(sParameterName.equalsIgnoreCase("firstannmonth")) { setfirstannmonth((int)Double.parseDouble(sValue)); return(true); }
         else if(sParameterName.equalsIgnoreCase("entrymonth")) { setentry_month((int)Double.parseDouble(sValue)); return(true); }
