@@ -847,6 +847,29 @@ class GeneratorFrame extends Frame implements KeyListener,ActionListener,ItemLis
       }else if(arg.equals("OK") || obj instanceof TextField) {  
       if(ActGenerator != null ) {
        try{
+		double fpmin =Double.valueOf(MyTextField11.getText()).doubleValue();
+		double fpmax =Double.valueOf(MyTextField12.getText()).doubleValue();
+		// Returning here leaves the frame open with the error shown. Nothing has been written to
+		// ActGenerator or the database yet.
+		if (fpmax < fpmin){
+            	StatusLabel.setForeground(Color.red);
+	        	StatusLabel.setText("Error: pmax < pmin");
+	     		cards.repaint();
+	     		return;
+			
+      	}
+		double fqmin =Double.valueOf(MyTextField13.getText()).doubleValue();
+		double fqmax =Double.valueOf(MyTextField14.getText()).doubleValue();
+		double fsmax =Double.valueOf(MyTextField2.getText()).doubleValue();
+      	// smax must cover the apparent power at pmax together with both Q limits. For example
+      	// pmax=80 with qmin or qmax at 60 needs smax >= 100.
+      	if (fsmax<Math.sqrt(fpmax*fpmax+fqmin*fqmin) || fsmax<Math.sqrt(fpmax*fpmax+fqmax*fqmax)){
+            	StatusLabel.setForeground(Color.red);
+	        	StatusLabel.setText("Error: smax < (p*p<+q*q)^0.5");
+	     		cards.repaint();
+	     		return;
+			
+      	}
       	// Zone and related rows are keyed by the generator name, so these updates must run while
       	// ActGenerator still has its old name. The rename at the name-setting line below has to
       	// stay after them.
@@ -877,30 +900,6 @@ class GeneratorFrame extends Frame implements KeyListener,ActionListener,ItemLis
 		ActGenerator.setp0 (Double.valueOf(MyTextField18.getText()).doubleValue());
 		ActGenerator.setq0 (Double.valueOf(MyTextField19.getText()).doubleValue());
 		
-		double fpmin =Double.valueOf(MyTextField11.getText()).doubleValue();		
-		double fpmax =Double.valueOf(MyTextField12.getText()).doubleValue();
-		// Returning here leaves the frame open with the error shown. Name, alias, un1, in-service,
-		// sn, us, st, p0 and q0 have already been written to ActGenerator by this point and stay
-		// changed.
-		if (fpmax < fpmin){
-            	StatusLabel.setForeground(Color.red);
-	        	StatusLabel.setText("Error: pmax < pmin");
-	     		cards.repaint();
-	     		return;
-			
-      	}
-		double fqmin =Double.valueOf(MyTextField13.getText()).doubleValue();		
-		double fqmax =Double.valueOf(MyTextField14.getText()).doubleValue();
-		double fsmax =Double.valueOf(MyTextField2.getText()).doubleValue();
-      	// smax must cover the apparent power at pmax together with both Q limits. For example
-      	// pmax=80 with qmin or qmax at 60 needs smax >= 100.
-      	if (fsmax<Math.sqrt(fpmax*fpmax+fqmin*fqmin) || fsmax<Math.sqrt(fpmax*fpmax+fqmax*fqmax)){
-            	StatusLabel.setForeground(Color.red);
-	        	StatusLabel.setText("Error: smax < (p*p<+q*q)^0.5");
-	     		cards.repaint();
-	     		return;
-			
-      	}
       	
       	
 		ActGenerator.setpmin(fpmin);
@@ -951,12 +950,14 @@ class GeneratorFrame extends Frame implements KeyListener,ActionListener,ItemLis
        	{ String message=e.toString();
        	  String []DlgButtons={"OK"};
           new SimpleDialog(this.frame,"Reading Generator information",message,DlgButtons,1,0,0,1);
+          frame.updatecomponent();
+          return;
        	}
    
       frame.updatecomponent();
 		}
          // OK, or Enter in any text field, always closes the frame unless one of the validation
-         // returns above fired. The owner's reference is cleared so a new editor can be opened.
+         // or error returns above fired. The owner's reference is cleared so a new editor can be opened.
          setVisible(false);
          dispose();
          frame.MyTextGeneratorChangeFrame=null;
