@@ -826,15 +826,15 @@ class GeneratorPVFrame extends Frame implements KeyListener,ActionListener,ItemL
 		   } catch (Exception  e) {
 		    String message=e.toString();
  	 	    String []DlgButtons={"OK"};
- 	 			// Any parse or setter failure is reported in a dialog. The frame still closes
- 	 			// below, and the values set before the failure are kept.
+ 	 			// Any parse or setter failure is reported in a dialog. The frame stays open
+ 	 			// so the entries can be corrected and OK pressed again.
  	 			new SimpleDialog(frame,"Reading Generator information",message,DlgButtons,1,0,0,1);
+ 	 			return;
 		}
-      // The owner is refreshed even after a failure, so it shows whatever was partly applied.
+      // The owner is refreshed only after all values were read.
       frame.updatecomponent();
       };
-      // OK and Enter close the editor whenever both range checks pass, whether or not an exception
-      // occurred.
+      // OK and Enter close the editor when both range checks pass and no exception occurred.
       setVisible(false);
       dispose();
       frame.MyTextGeneratorPVChangeFrame = null;
