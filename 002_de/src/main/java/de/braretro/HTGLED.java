@@ -311,8 +311,8 @@ public class HTGLED extends AnalysisTool {
                             is = new BufferedReader(new InputStreamReader(is1));
                             // The first line is a header, and an empty file means there is no
                             // solution. Then come numvar primal values followed by numres duals.
-                            // Reading stops at end of file, and a read error only shows a dialog,
-                            // so the iteration continues with whatever values were read.
+                            // Reading stops at end of file, and a read error shows a dialog and
+                            // ends the run.
                             if((ln = is.readLine()) == null) throw new SEEDS_Exception("No MINOS Solution Found on soluci.dat");
                             else {
                                 
@@ -333,6 +333,7 @@ public class HTGLED extends AnalysisTool {
                             e.printStackTrace();//Output for Debugging
                             String DlgButtons[] = {"OK"};
                             new SimpleDialog(applet.frame, "SQPB, reading soluci.dat",  message + " C4", DlgButtons,1,0,0,1);
+                            return;
                             
                         }
                         currtime+=System.currentTimeMillis()-initime;
@@ -395,7 +396,12 @@ public class HTGLED extends AnalysisTool {
                                                  for (j=numresEl+resEleGen.length+serEleGen.length+2*resHydUnit.length+serHydUnit.length+irrHydUnit.length; i<j; i++) {
                                                      res[i]=cplex.addEq(vec_RHS[i],cplex.scalProd(mat_A[i],var));
                                                  }
+                                                 int offCut=numvarEl+numvarHy-resHydUnit.length;
                                                  for (; i<numres; i++) {
+                                                     SEEDS_BendCut tempBC=(SEEDS_BendCut) vBC.elementAt(i-(numres-vBC.size()));
+                                                     for (j=0;j<resHydUnit.length;j++) mat_A[i][offCut+j]=tempBC.mi[j]/fEscBC;
+                                                     mat_A[i][numvar-1]=1.0;
+                                                     vec_RHS[i]=tempBC.f0/fEscBC;
                                                      res[i]=cplex.addLe(vec_RHS[i],cplex.scalProd(mat_A[i],var));
                                                  }
                                                  
@@ -415,6 +421,8 @@ public class HTGLED extends AnalysisTool {
                                                      System.out.println("") ;
                                                      System.out.println("  No Optimal Solution Found") ;
                                                      System.out.println("   Some troubles in problem definition ") ;
+                                                     cplex.end();
+                                                     return;
                                                  }
                                                  
                                                  cplex.end();
@@ -427,9 +435,8 @@ public class HTGLED extends AnalysisTool {
                     }
                     // Only electrical variables accumulate steps. Hydro entries of vec_xtempabs
                     // stay zero, so hydro variables are solved with absolute bounds and right
-                    // sides. They are copied in only when convergence is declared, so a run that
-                    // stops at the iteration limit reaches WriteResults with hydro entries still
-                    // zero.
+                    // sides. They are copied in when convergence is declared or when the run
+                    // reaches the iteration limit.
                     for(i=0;i<numvarEl;i++)vec_xtempabs[i]+=vec_xtemp[i]; 
                     cost2=make_cost();
                     
@@ -513,7 +520,7 @@ public class HTGLED extends AnalysisTool {
                         if ((vec_lam[i]<0)) vec_lam[i]=0;
                     }
                     
-                    if(konv)
+                    if(konv || iteration >= iteraciones)
                         for(i=numvarEl;i<numvar;i++)vec_xtempabs[i]=vec_xtemp[i]; 
                 
             } // end of quadratic loop; exit if convergence
