@@ -452,10 +452,11 @@ public final class JavaLF extends AnalysisTool {
 			}
 		}
 	}
-	// R, X and B are not stored for DC lines, while BranchI and BranchJ cover every branch.
-	BranchR = new double[numbran-numlinedc];
-	BranchX= new double[numbran-numlinedc];
-	BranchB = new double[numbran-numlinedc];
+	// R, X and B hold no values for DC lines, but like BranchI and BranchJ they have a slot for
+	// every branch.
+	BranchR = new double[numbran];
+	BranchX= new double[numbran];
+	BranchB = new double[numbran];
 	BranchI = new int[numbran];
 	BranchJ = new int[numbran];
 	react = new double [3];
@@ -1499,6 +1500,7 @@ if (!yearlylf) {
 
 			double auxKCTEDV_v = 1.0;
 			actualizar_volt(vk, dk, Dv, Ddv, auxKCTEDV_v);
+			actualizar_Rk(Rk,VARlinedc_k,vk,PARlinedc,Id,TOlinedc,PARrect,PARinver,numlinedc,nb);
 			
 			actualizar_PkQk(Pk, Qk, vk, dk, Gbus, Bbus);
 			actualizar_PdatQdat(loadVD, barraloadVD, Pdatfijo, Pdatactual, vk0, vk);
@@ -1787,15 +1789,18 @@ private void actualizar_Var_DC(double[][] VARnew, double[][] DVAR, double[][] li
 			VARnew[i][0]=lim[i][0];
 		}else if(VARnew[i][0]>lim[i][1]){
 			VARnew[i][0]=lim[i][1];
-		}else if(VARnew[i][1]<lim[i][2]){
+		}
+		if(VARnew[i][1]<lim[i][2]){
 			VARnew[i][1]=lim[i][2];
 		}else if(VARnew[i][1]>lim[i][3]){
 			VARnew[i][1]=lim[i][3];
-		}else if(VARnew[i][2]<lim[i][4]){
+		}
+		if(VARnew[i][2]<lim[i][4]){
 			VARnew[i][2]=lim[i][4];
 		}else if(VARnew[i][2]>lim[i][5]){
 			VARnew[i][2]=lim[i][5];
-		}else if(VARnew[i][3]<lim[i][6]){
+		}
+		if(VARnew[i][3]<lim[i][6]){
 			VARnew[i][3]=lim[i][6];
 		}else if(VARnew[i][3]>lim[i][7]){
 			VARnew[i][3]=lim[i][7];
@@ -1876,7 +1881,7 @@ private void calcular_LFJ(SparseMatrix mJ, SparseMatrix B, SparseMatrix G, doubl
 	// VARlinedc_k order, the rectifier angle, the inverter angle, the rectifier tap and the
 	// inverter tap.
 	if(nlindc!=0){
-		int alt=4*nlindc;
+		int alt=4;
 		int nrec=0, ninv=0;
 
 		for(int l=0; l<nlindc; l++) {
@@ -1884,14 +1889,14 @@ private void calcular_LFJ(SparseMatrix mJ, SparseMatrix B, SparseMatrix G, doubl
 				// Voltage sensitivities are entered only for terminals found in the PQ list. For
 				// other terminals voluvk stays 0, which also zeroes the angle and tap derivatives
 				// below.
-				if(indic_bPQ[i]==TOlinedc[l][0]){
+				if(i==TOlinedc[l][0] && enPQ(i)){
 					double dfdvr1=kk0*mVARlinedc[l][2]*mId[l]*Math.cos(mVARlinedc[l][0]);
 					double dfdvr3=2*Math.pow(k*kk0*mId[l]*mVARlinedc[l][2],2)*v[i];
 					mJ.setElementAt(2*v.length+alt*l,v.length+i,dfdvr1);
 					mJ.setElementAt(2*v.length+alt*l+2,v.length+i,dfdvr3);
 					voluvk[l][0]=v[i];
 					nrec++;
-				}else if(indic_bPQ[i]==TOlinedc[l][1]){
+				}else if(i==TOlinedc[l][1] && enPQ(i)){
 					double dfdvi2=kk0*mVARlinedc[l][3]*mId[l]*Math.cos(mVARlinedc[l][1]);
 					double dfdvi4=2*Math.pow(k*kk0*mId[l]*mVARlinedc[l][3],2)*v[i];
 					mJ.setElementAt(2*v.length+alt*l+1,v.length+i,dfdvi2);
@@ -1917,6 +1922,13 @@ private void calcular_LFJ(SparseMatrix mJ, SparseMatrix B, SparseMatrix G, doubl
 			mJ.setElementAt(2*v.length+alt*l+3,2*v.length+alt*l+3,df4dti);
 		}
 	}
+}
+
+private boolean enPQ(int bus) {
+	for(int p=1;p<=indic_bPQ[0];p++)
+		if(indic_bPQ[p]==bus)
+			return true;
+	return false;
 }
 
 // Fixes the PV voltages and the slack angle by a huge diagonal entry
@@ -2598,13 +2610,13 @@ private void writeresults(final FileOutputStream os) {
 								Complex sw2=new Complex(1.0,0.0);
 								Complex sw3=Complex.divide(sw2,sw1);
 								sw1=Complex.conjugate(sw3);
-								sw2=new Complex(vk[con2],dk[con2]);
+								sw2=new Complex(vk[con2]*Math.cos(dk[con2]),vk[con2]*Math.sin(dk[con2]));
 								sw3=new Complex(Pfboost[con2][countupfc],Qfboost[con2][countupfc]);
 								Complex sw4=Complex.negate(Complex.divide(sw3,Complex.multiply(sw1,sw2)));
 								vboost=Complex.abs(Complex.conjugate(sw4));
 								thboost=Complex.argument(Complex.conjugate(sw4));
 								sw2=new Complex(gshunt,-bshunt);
-								sw3=new Complex(vk[con1],dk[con1]);
+								sw3=new Complex(vk[con1]*Math.cos(dk[con1]),vk[con1]*Math.sin(dk[con1]));
 								Complex sw5=new Complex(Pfexc[con1][countupfc],Qfexc[con1][countupfc]);
 								Complex sw6=Complex.subtract(Complex.multiply(sw4,sw1),Complex.divide(sw5,sw3));
 								Complex sw7=Complex.divide(sw6,sw2);
