@@ -1036,6 +1036,8 @@ public final class JavaSE extends AnalysisTool {
             e.toString();
             System.out.println("Open Probe Database error:" + e);
         }
+        rs = null;
+        stmt = null;
         try {
             PreparedStatement pstmt = probeDB.prepareStatement("SELECT " + valueType + " FROM Probe" +
                                    " WHERE (Name = ?)");
@@ -1054,8 +1056,20 @@ public final class JavaSE extends AnalysisTool {
         if (!moreRs) {
             System.out.println("DATABASE ERROR: " + ProbeName + " has no " + valueType + " data");
         }
-        rs.close();
-        stmt.close();
+        try {
+            if (rs != null)
+                rs.close();
+        }
+        finally {
+            try {
+                if (stmt != null)
+                    stmt.close();
+            }
+            finally {
+                if (probeDB != null)
+                    probeDB.close();
+            }
+        }
         return resultado;
     }
 
