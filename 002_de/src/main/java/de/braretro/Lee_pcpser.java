@@ -79,6 +79,7 @@ class Lee_pcpser {
 			cont = 1;
 			n_series = 0;
 			SerNom = "";
+			SerNom_aux = "";
 			
 			in =  new  BufferedReader( new FileReader( inputFile));
 			
