@@ -115,7 +115,7 @@ class Lee_plexosbar {
 			long diff = milis2 - milis1;
 			// Whole days between earliest and latest; 2020-01-01 to 2020-01-03 gives 2, so
 			// dias_max+1 holds 3 days.
-			int dias_max = (int) (diff/(24 * 60 * 60 * 1000));
+			int dias_max = (int) Math.round(diff/(24 * 60 * 60 * 1000.0));
 			
 			hora_max = 24;
 			cmarginal = new  double[n_lineas][dias_max+1][hora_max]; 
@@ -149,7 +149,7 @@ class Lee_plexosbar {
 					diff = milis2 - milis1; 
 					// Both calendars keep the time of day from getInstance, so the difference is
 					// whole days unless a clock change shifts it by an hour.
-					diff_dia = (int) (diff/(24 * 60 * 60 * 1000));		
+					diff_dia = (int) Math.round(diff/(24 * 60 * 60 * 1000.0));		
 
 					if (!LinNom.equals(LinNom_aux))
 					{
