@@ -123,7 +123,7 @@ class Lee_plexoscen {
 			long diff = milis2 - milis1;
 			// Example: earliest 2021-03-01 and latest 2021-03-31 give 30, so the day dimension is
 			// 31.
-			int dias_max = (int) (diff/(24 * 60 * 60 * 1000));
+			int dias_max = (int) Math.round(diff / (24.0 * 60 * 60 * 1000));
 			
 			hora_max = 24;
 			p_gen = new  double[n_centrales][dias_max+1][hora_max]; 
@@ -155,7 +155,7 @@ class Lee_plexoscen {
 					milis1 = c2.getTimeInMillis(); 
 					milis2 = c1.getTimeInMillis(); 
 					diff = milis2 - milis1; 
-					diff_dia = (int) (diff/(24 * 60 * 60 * 1000));
+					diff_dia = (int) Math.round(diff / (24.0 * 60 * 60 * 1000));
 					
 
 					// The FALLA test must match the first pass exactly, or n_centrales would
@@ -178,7 +178,7 @@ class Lee_plexoscen {
 							nombre_gen[n_centrales-1]              = CenNom;
 						}
 					}
-					else
+					else if (!CenNom.startsWith("FALLA"))
 					{
 						p_gen[n_centrales-1][diff_dia][Hora-1] = CenPgen;						
 					}
