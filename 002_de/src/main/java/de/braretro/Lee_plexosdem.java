@@ -119,7 +119,7 @@ class Lee_plexosdem {
 			long milis2 = c3.getTimeInMillis(); 
 			long diff = milis2 - milis1;
 			// Whole days from earliest to latest date; the arrays hold dias_max+1 days.
-			int dias_max = (int) (diff/(24 * 60 * 60 * 1000));
+			int dias_max = (int) Math.round((double) diff/(24 * 60 * 60 * 1000));
 			
 			hora_max = 24;
 			dem_barra = new  double[n_lineas][dias_max+1][hora_max];  
@@ -153,7 +153,7 @@ class Lee_plexosdem {
 					diff = milis2 - milis1; 
 					// Zero for the earliest date; within range because c2 was fixed in the first
 					// pass.
-					int diff_dia = (int) (diff/(24 * 60 * 60 * 1000));		
+					int diff_dia = (int) Math.round((double) diff/(24 * 60 * 60 * 1000));		
 					
 					if (!LinNom.equals(LinNom_aux))
 					{
