@@ -109,7 +109,7 @@ class Lee_plexosfmax {
 			long milis2 = c3.getTimeInMillis(); 
 			long diff = milis2 - milis1;
 			// 2022-01-01 to 2022-01-08 gives 7, so the array holds 8 days.
-			int dias_max = (int) (diff/(24 * 60 * 60 * 1000));
+			int dias_max = (int) Math.round(diff / (24.0 * 60 * 60 * 1000));
 			
 			hora_max = 24;
 			fmaxAB_linea = new  double[n_lineas][dias_max+1][hora_max];  
@@ -139,7 +139,7 @@ class Lee_plexosfmax {
 					milis1 = c2.getTimeInMillis(); 
 					milis2 = c1.getTimeInMillis(); 
 					diff = milis2 - milis1; 
-					int diff_dia = (int) (diff/(24 * 60 * 60 * 1000));		
+					int diff_dia = (int) Math.round(diff / (24.0 * 60 * 60 * 1000));		
 
 					// Must count exactly as the first pass did to stay within nombre_linea.
 					if (!LinNom.equals(LinNom_aux))
