@@ -115,7 +115,7 @@ String[] nombre_lin;
 		    long diff = milis2 - milis1;
 		    // Example: dates 1 Jan to 3 Jan give diff=2 days, so the array is sized dias_max+1=3
 		    // day slots. With no data rows, c2>c3, so the value is clamped to 0.
-		    int dias_max=(int)Math.max(0, diff/(24*60*60*1000));
+		    int dias_max=(int)Math.max(0, Math.round(diff/(24.0*60*60*1000)));
 		    
 	        // A fixed size of 24 means Hora must be 1..24; it is used as Hora-1.
 	        hora_max=24;
@@ -151,9 +151,9 @@ String[] nombre_lin;
 	            	  milis1 = c2.getTimeInMillis();
 	            	  milis2 = c1.getTimeInMillis();
 	            	  diff = milis2 - milis1;
-	            	  // Day offset from the earliest date c2; integer division truncates, so a DST
-	            	  // hour shortfall can shift a day down by one.
-	            	  int diff_dia=(int)(diff/(24*60*60*1000));
+	            	  // Day offset from the earliest date c2; rounded to the nearest day, so a DST
+	            	  // hour shift or a small time-of-day difference does not move the day.
+	            	  int diff_dia=(int)Math.round(diff/(24.0*60*60*1000));
 	            	  
 	            	  if (!LinNom.equals(LinNom_aux)){
 	            		  n_lineas+=1;
