@@ -786,7 +786,7 @@ public class Line extends ndb_branch {
 		// The start point itself is not appended, only the points after it. Chained segments
 		// therefore do not duplicate shared vertices, because the caller adds the very first point
 		// once.
-		for (i = 0; i < (int) numint; i++) {
+		for (i = 0; i < (int) numint && npolysim < xpolysim.length; i++) {
 			npolysim++;
 			xpolysim[npolysim - 1] = (px1 + (px2 - px1) / numint * (i + 1));
 			ypolysim[npolysim - 1] = (py1 + (py2 - py1) / numint * (i + 1));
@@ -1215,7 +1215,7 @@ public class Line extends ndb_branch {
 			if (npolysim > 0) {
 				// The position wraps back to 0 one step early, so that pospolysim + 1 is always a
 				// valid index into the path.
-				if (pospolysim == npolysim - 1) {
+				if (pospolysim >= npolysim - 1) {
 					pospolysim = 0;
 				}
 				g.setColor(auxcolor);
@@ -1564,9 +1564,11 @@ public class Line extends ndb_branch {
 			System.out.println("Error saving parameters of line: " + getName() + " to database when executing query:");
 			System.out.println(query);
 			System.out.println(e.getMessage());
+			stmt.close();
+			throw e;
 		}
-		// The statement is closed after a failed insert too, because the SQLException is caught
-		// and only printed.
+		// The statement is closed after a failed insert too, before the SQLException is passed
+		// on to the caller.
 		stmt.close();
 	}
 
