@@ -360,6 +360,24 @@ class LineDC extends ndb_branch {
 		NewComponent.setswapPS(this.getswapPS());
 		NewComponent.setreacrec(this.getreacrec());
 		NewComponent.setreacinv(this.getreacinv());
+		NewComponent.setlen(this.getlen());
+		NewComponent.setlresis(this.getlresis());
+		NewComponent.setmintapr(this.getmintapr());
+		NewComponent.setmintapi(this.getmintapi());
+		NewComponent.setmaxtapr(this.getmaxtapr());
+		NewComponent.setmaxtapi(this.getmaxtapi());
+		NewComponent.setminfir(this.getminfir());
+		NewComponent.setminext(this.getminext());
+		NewComponent.setmaxfir(this.getmaxfir());
+		NewComponent.setmaxext(this.getmaxext());
+		NewComponent.setresrec(this.getresrec());
+		NewComponent.setresinv(this.getresinv());
+		NewComponent.setnbridge(this.nbridge);
+		NewComponent.setvinv(this.getvinv());
+		NewComponent.setpotdrec(this.getpotdrec());
+		NewComponent.setsv(this.getsv());
+		NewComponent.setqrect(this.getqrect());
+		NewComponent.setqinver(this.getqinver());
 		NewComponent.setctrla(this.getctrla());
 		NewComponent.setalias(this.getalias());
 		
