@@ -88,6 +88,11 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
      */
     double linesref;
     
+    /**
+     * Nominal voltage on which the impedance and admittance fields are currently shown.
+     */
+    private double shownun1;
+    
     protected Font TextDialogFont;
     protected FontMetrics TextDialogFontMetrics;    
       
@@ -157,6 +162,8 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
 	    actmonth=aactmonth;
 	    
 	    linesref=sref;
+	    
+	    shownun1=l.getun1();
 	    
 	    text=l.getName();
 	    
@@ -769,13 +776,14 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
 		Choice choice = (Choice)e.getItemSelectable();
 				
 		if (choice==MyChoice1){
-		    // The factor is the square of new voltage over the voltage stored on the line, not
-		    // over the previous selection. For example, 110 kV to 220 kV gives auxf = 4: the
+		    // The factor is the square of new voltage over the voltage the fields are currently
+		    // shown on. For example, 110 kV to 220 kV gives auxf = 4: the
 		    // Ohm/km fields are multiplied by 4 and the microS/km fields divided by 4, so each
-		    // keeps the same per-unit size on the new base. If the stored voltage is 0.0, auxf is
-		    // infinite or NaN.
-		    auxf=Double.valueOf(MyChoice1.getSelectedItem())
-		          *Double.valueOf(MyChoice1.getSelectedItem())/ActLine.getun1()/ActLine.getun1();		          
+		    // keeps the same per-unit size on the new base. A voltage of 0.0 leaves the fields
+		    // unscaled.
+		    double newun1=Double.valueOf(MyChoice1.getSelectedItem()).doubleValue();
+		    auxf=(newun1!=0. && shownun1!=0.) ? newun1*newun1/shownun1/shownun1 : 1.;
+		    if (newun1!=0.) shownun1=newun1;
 		    if (MyChoiceUnit1.getSelectedItem()!="pu/km") {		        
 		        MyTextField11.setText(String.valueOf(Double.valueOf(MyTextField11.getText()).doubleValue()*auxf));
 		    }    
