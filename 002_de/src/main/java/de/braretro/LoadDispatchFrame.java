@@ -211,6 +211,9 @@ class LoadDispatchFrame extends Frame implements KeyListener, ActionListener {
             this.BlockNumberDB=r4.getInt("BlockNumber");
             this.HydroNumberDB=r4.getInt("HydroNumber");
             this.FinalYearDB=this.InitialYearDB+YearNumberDB;
+            if (this.InitialMonthDB == 1) {
+                this.FinalYearDB--;
+            }
             if (this.HydroNumberDB == 1) {
                 one = true;
             } else {
@@ -266,8 +269,9 @@ class LoadDispatchFrame extends Frame implements KeyListener, ActionListener {
              try  {
 
                  System.out.println(" Loading DataBase Information ... ");
-                 // LoadDataBase catches its own exceptions, so the dialog below only reports
-                 // failures raised after it, by the schematic calls or SetDispatch.
+                 // LoadDataBase rethrows a database failure, so the dialog below reports it and
+                 // SetDispatch is skipped.
+                 this.ctrla = this.MyChoiceCtrla.getSelectedItem();
                  LoadDataBase(this.MyChoiceSDY.getSelectedItem(),
                          this.MyChoiceSDM.getSelectedItem(), MyChoiceSDB.getSelectedItem(),
                          MyChoiceSDH.getSelectedItem());
@@ -504,6 +508,7 @@ public void LoadDataBase(String SDYa,String SDMa,String SDBa,String SDHa) {
     }catch(Exception e){
         System.out.println("Error: al leer Base de Datos "+e);
         e.printStackTrace();
+        throw new RuntimeException(e);
     }
 }
 public void SetDispatch() {
