@@ -509,8 +509,8 @@ public final class MCS extends AnalysisTool {
     }
 
     /**
-     * Every exception, including the JavaLFException from MCS_Error, is caught below and only
-     * printed, so getNetwork goes on with whatever was read.
+     * Every exception, including the JavaLFException from MCS_Error, is caught below, printed and
+     * thrown again unchecked, so getNetwork stops and Calculate reports it.
      */
     public void readMCSDB(int qpos, Generator migen) {
         String nombre = "";
@@ -553,6 +553,7 @@ public final class MCS extends AnalysisTool {
             rs.close();
         } catch (Exception e) {
             System.out.println("Error oppening database: " + e);
+            throw new RuntimeException(e.toString(), e);
         }
     }
 
@@ -580,13 +581,13 @@ public final class MCS extends AnalysisTool {
      * Inverse cumulative draw over the generator's states. Example: probabilities 0.9, 0.08, 0.02
      * and a draw of 0.95 select state 1. Any state but 0 clears nonecesario. The result is the
      * state power times the derate factor from assignDE. A draw above the summed probabilities
-     * raises an error.
+     * selects the last state; a generator with no states raises an error.
      */
     public double assignpsimula(double prob, int nnumstates, int ppos, String nnnombre) throws Exception {
         double probacumula = 0;
         for (int ixy = 0; ixy < nnumstates; ixy++) {
             probacumula += DatosIni[0][ixy][ppos];
-            if (prob <= probacumula) {
+            if (prob <= probacumula || ixy == nnumstates - 1) {
                 if (ixy != 0) {
                     nonecesario = false;
                 }
