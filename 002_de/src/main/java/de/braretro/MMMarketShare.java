@@ -302,9 +302,15 @@ public class MMMarketShare extends MMTool
   /** Returns final product per company. */
   private double product (int x, int t)
   {
-    // This recursively adds x's own output plus its share of each held company's product. A cycle
-    // of nonzero holdings, such as A holds B and B holds A, never terminates.
+    return product(x, t, new boolean[company_name.length]);
+  }
+
+  private double product (int x, int t, boolean[] path)
+  {
+    // This recursively adds x's own output plus its share of each held company's product. A
+    // company already on the current path is skipped, so a cycle of holdings ends there.
     double aux = 0.0;
+    path[x] = true;
     int largo = company_name.length;
     for (int k=0; k < largo; k++)
     {
@@ -312,10 +318,11 @@ public class MMMarketShare extends MMTool
     	  { aux = aux + company_product[t][k]; }
     	else
     	{
-    	  if (company_percent[x][k] != 0)
-    	    { aux = aux + (company_percent[x][k]/100)*product(k, t); }
+    	  if (company_percent[x][k] != 0 && !path[k])
+    	    { aux = aux + (company_percent[x][k]/100)*product(k, t, path); }
     	}
     }
+    path[x] = false;
     return aux;
   }
   
@@ -362,8 +369,7 @@ public class MMMarketShare extends MMTool
   	int k=0;
     if (actors != null)
     {
-      // Actors missing from company_name leave their trailing slots in indices at 0. Those slots
-      // then sum company 0's row.
+      // Actors missing from company_name keep index -1 and report 0.
       int[] indices = new int[actors.length];
       results2 = new double[MMTool.days(ActMonth, ActYear)][actors.length];
       Names = new String[actors.length];
@@ -371,17 +377,18 @@ public class MMMarketShare extends MMTool
       for (int i=0; i<actors.length; i++)
       {
         Names[i] = actors[i].getName();
+        indices[i] = -1;
         for (int j=0; j<company_name.length; j++) 
         { 
           if ( actors[i].ComponentName.equals(company_name[j]))
-           { indices[k]=j;
+           { indices[i]=j;
              k++; }
         }
       }
       for (int tiempo=0; tiempo < results2.length; tiempo++)
         for (int i=0; i<indices.length; i++)
           for (int j=0; j<company_MS[0].length; j++)
-            { results2[tiempo][i] = results2[tiempo][i] + company_MS[tiempo][indices[i]][j]; }
+            { if (indices[i] >= 0) results2[tiempo][i] = results2[tiempo][i] + company_MS[tiempo][indices[i]][j]; }
     }
     // Calculating whole system MS
     else
