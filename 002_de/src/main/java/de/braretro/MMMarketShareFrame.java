@@ -21,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -230,7 +231,8 @@ public class MMMarketShareFrame extends JFrame implements KeyListener, ActionLis
 			}
 			catch ( Exception e)
 			{
-				e.toString();
+				e.printStackTrace();
+				JOptionPane.showMessageDialog( DeepEdit.frame, e.toString(), "Market Share", JOptionPane.ERROR_MESSAGE );
 				// Any exception from the assignments or Calculate ends here. The frame is
 				// disposed, its reference is cleared, and the exception is not rethrown.
 				MyMMMarketShare.MyMMMarketShareFrame = null;
