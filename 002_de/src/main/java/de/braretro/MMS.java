@@ -609,7 +609,11 @@ public class MMS extends AnalysisTool {
 									    	System.out.println("El ultimo flujo AC diverge, por lo NO ES APLICABLE ESTUDIO DE VARIACION DE VOLTAJE !!!");
 									    }
 						    	    }
-						    	    catch(Exception e){}
+						    	    catch(Exception e){
+						    	    	e.printStackTrace();
+						    	    	somelfacdiv=true;
+						    	    	finalize();
+						    	    }
 					    	    }
 					    	    // Same 1-based month-block index as NroDdaActual in
 					    	    // build_Injection. blockTime[nrobl-1] is the duration that weights
@@ -883,6 +887,7 @@ public class MMS extends AnalysisTool {
 			        // the month span of the last year iterated.
 			        varAllLas[i]=varAllLas1[i] - 2 * (medAllLas[i]/((lmonth+1)*(lyear+1))) * varAllLas2[i]
 	   		                      + (medAllLas[i]/((lmonth+1)*(lyear+1))) * (medAllLas[i]/((lmonth+1)*(lyear+1)))*((lmonth+1)*(lyear+1));
+			        medAllLas[i]=medAllLas[i]/((lmonth+1)*(lyear+1));
 			        if(varAllLas[i] < 0)
 			         	varAllLas[i]=0;	    
 	    		}
@@ -1372,8 +1377,8 @@ public class MMS extends AnalysisTool {
 						           actLas[countL]= PLDB[i][NroDdaActual-1]*(TotDemDB[ano-InitialYearDB][NroDdaActual-1]/blockTime[NroDdaActual-1]);
 						           // Reactive demand from the power factor: with cosphi 0.8,
 						           // tan(acos 0.8)=0.75, so 100 MW gives 75. COSPHI is read at the
-						           // active-load position countL.
-						           reactLas[countL] = actLas[countL]*Math.tan(Math.acos(COSPHI[countL]));
+						           // database row i of this load.
+						           reactLas[countL] = actLas[countL]*Math.tan(Math.acos(COSPHI[i]));
 		            	           TotDem = TotDem + PLDB[i][NroDdaActual-1]*(TotDemDB[ano-InitialYearDB][NroDdaActual-1]/blockTime[NroDdaActual-1]);
 			                      	   break;
 					  	           }
@@ -1391,7 +1396,7 @@ public class MMS extends AnalysisTool {
 					        	if(NameLDB2[i].equals(TempLoad.getName())){							
 					        		PDCLF[LasNode[countL]]=PDCLF[LasNode[countL]]-PLDB2[i][NroDdaActual2-1]*TotGen / getSref();
 						           	actLas[countL]= PLDB2[i][NroDdaActual2-1]*TotGen;
-						           	reactLas[countL] = actLas[countL]*Math.tan(Math.acos(COSPHI[countL]));
+						           	reactLas[countL] = actLas[countL]*Math.tan(Math.acos(COSPHI[i]));
 		            			   	TotDem = TotDem + PLDB2[i][NroDdaActual2-1]*TotGen;
 	            			   		break;
 		            		   }
