@@ -504,17 +504,20 @@ public class MMS2 extends AnalysisTool {
 
 				int indice;
 				// indice is the row within the year-aligned comparison table that corresponds to
-				// the last day of rlresults. It assumes 365 rows per year. The difference is the
+				// the last day of rlresults, capped at the last row for a leap year. The difference is the
 				// last year against the previous year at that day, as a percentage of the previous
 				// year's level above minimo[0]. Example: 110 against 100 with a minimum of 50
-				// gives 20%. This needs at least two periods; with only one, index length-2 is -1
-				// and throws.
-				indice = rlresults.length - (365 * (rlcompared[0].length - 1)) - 1;
-				rldifference = ((rlcompared[indice][rlcompared[0].length - 1]
-						- rlcompared[indice][rlcompared[0].length - 2])
-						/ (rlcompared[indice][rlcompared[0].length - 2] - MyMMReservoirLevel.minimo[0])) * 100;
-				MyDEMCF.addChart("Reservoir Level: " + MyMMReservoirLevel.Names[0], graf7.getChart(),
-						comentario + " Difference (with last period): " + MMTool.round(rldifference, 1) + "%");
+				// gives 20%. With only one period there is no previous year, so no difference is
+				// shown.
+				if (rlcompared[0].length > 1) {
+					indice = Math.min((MMTool.dateday(auxinitialyear, 1, auxfinalyear, auxfinalmonth)).length
+							- (MMTool.dateday(auxinitialyear, 1, auxfinalyear - 1, 12)).length - 1, rlcompared.length - 1);
+					rldifference = ((rlcompared[indice][rlcompared[0].length - 1]
+							- rlcompared[indice][rlcompared[0].length - 2])
+							/ (rlcompared[indice][rlcompared[0].length - 2] - MyMMReservoirLevel.minimo[0])) * 100;
+					comentario += " Difference (with last period): " + MMTool.round(rldifference, 1) + "%";
+				}
+				MyDEMCF.addChart("Reservoir Level: " + MyMMReservoirLevel.Names[0], graf7.getChart(), comentario);
 			}
 		}
 
@@ -622,7 +625,7 @@ public class MMS2 extends AnalysisTool {
 				}
 				graf9.actualizar(mscompared, " ");
 				MyDEMCF.addChart("Market Share: " + MyMMMarketShare.Names[0], graf9.getChart(),
-						comentario + "  Growth (last 2 periods): " + MMTool.crecimiento(mscompared) + "%");
+						comentario + (mscompared[0].length > 1 ? "  Growth (last 2 periods): " + MMTool.crecimiento(mscompared) + "%" : ""));
 			}
 		}
 
@@ -668,8 +671,8 @@ public class MMS2 extends AnalysisTool {
 	/**
 	 * This method splits the first reservoir's daily series into one column per year, with rows as
 	 * days of the year. k starts at the day-of-year of the clipped start month. For each row, the
-	 * year p whose cumulative day span contains k receives the value. The offset p*365 assumes
-	 * years of 365 days, so a leap year's extra day maps past row 364.
+	 * year p whose cumulative day span contains k receives the value. The row is k minus the days
+	 * before year p; a leap year's extra day falls past row 364 and is not stored.
 	 */
 	public void rlcompareyears() {
 
@@ -682,7 +685,10 @@ public class MMS2 extends AnalysisTool {
 			for (int p = 0; p < periodos; p++) {
 				if ((k >= (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p - 1, 12)).length)
 						&& (k < (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p, 12)).length)) {
-					rlcompared[k - (p * 365)][p] = rlresults[i][0];
+					int row = k - (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p - 1, 12)).length;
+					if (row < rlcompared.length) {
+						rlcompared[row][p] = rlresults[i][0];
+					}
 				}
 			}
 			k++;
@@ -707,7 +713,10 @@ public class MMS2 extends AnalysisTool {
 			for (int p = 0; p < periodos; p++) {
 				if ((k >= (24 * (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p - 1, 12)).length))
 						&& (k < (24 * (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p, 12)).length))) {
-					spcompared[k - (p * 365 * 24)][p] = spresults[i][0];
+					int row = k - (24 * (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p - 1, 12)).length);
+					if (row < spcompared.length) {
+						spcompared[row][p] = spresults[i][0];
+					}
 				}
 			}
 			k++;
@@ -733,7 +742,10 @@ public class MMS2 extends AnalysisTool {
 			for (int p = 0; p < periodos; p++) {
 				if ((k >= (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p - 1, 12)).length)
 						&& (k < (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p, 12)).length)) {
-					mscompared[k - (p * 365)][p] = msresults[i][0];
+					int row = k - (MMTool.dateday(auxinitialyear, 1, auxinitialyear + p - 1, 12)).length;
+					if (row < mscompared.length) {
+						mscompared[row][p] = msresults[i][0];
+					}
 				}
 			}
 			k++;
