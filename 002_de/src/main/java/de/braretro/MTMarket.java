@@ -146,13 +146,13 @@ public class MTMarket extends AnalysisTool
 				{
 					medDemand[stgecount] = r.getDouble("MedEngyDem");
 					stgecount++;
-					if (stcount == auxEM)
-						break;
 					stcount++;
+					if (stcount > auxEM)
+						break;
 
 				}
 			}
-			if ( stcount != auxEM )
+			if ( stcount <= auxEM )
 				mtmarketError("no demand information found on MTOS for year "+
 				ix+" , month "+stcount);
 		}
@@ -715,12 +715,12 @@ public class MTMarket extends AnalysisTool
 					if (simHydSec[0][stgecount] < 0)
 						mtmarketError("Deterministic Hydrology "+temphyd+" not valid.");
 					stgecount++;
-					if (stcount == auxEM)
-						break;
 					stcount++;
+					if (stcount > auxEM)
+						break;
 				}
 			}
-			if ( stcount != auxEM )
+			if ( stcount <= auxEM )
 				mtmarketError("no or wrong deterministic hydrology information found on MTOS for year "+ix+" , month "+stcount);
 		}
 		System.out.println("Deterministic hydrology found and read");
