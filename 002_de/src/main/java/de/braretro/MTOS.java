@@ -302,10 +302,9 @@ public class MTOS extends AnalysisTool
                      if( auxBal < 0.0 )   // negative operational results penalization
                      {
                         // The penalty factor is (1+negOpFDR)^(1/(1+st)), so it shrinks as the
-                        // state index grows. Note that 1/(1+st) is integer division, so the
-                        // exponent is 1 at st=0 and 0 for every other state, which leaves the
-                        // factor at 1.0 there.
-                        auxNBDrate = Math.pow((1.0 + negOpFDR),1/(1+st));
+                        // state index grows. The exponent is 1 at st=0 and falls toward 0
+                        // for higher states.
+                        auxNBDrate = Math.pow((1.0 + negOpFDR),1.0/(1+st));
                         auxBal *= auxNBDrate;
                      }
                      sumActBal += auxBal;
@@ -990,7 +989,7 @@ public class MTOS extends AnalysisTool
                auxY--;
             }
 
-            chart.setConnectedLinesOn(ix, true );
+            chart.setConnectedLinesOn(ix-1, true );
             chart.setSeriesLabel(ix-1, "EFB " + monthNames[auxM-1] +auxY );
             auxM--;
          }
