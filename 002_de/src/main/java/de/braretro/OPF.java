@@ -505,7 +505,9 @@ public class OPF extends AnalysisTool {
 			QPSubproblem qp = null;
 			double[] xn = null;
 			boolean accepted = false, atBound = false;
+			double tried = 0.0;
 			while (!accepted) {
+				tried = Math.max(tried, trust);
 				qp = new QPSubproblem(numvar, numeq, numineq);
 				double[] h = eqValues(x), gi = ineqValues(x);
 				qp.Aeq = jacobian(true, x);
@@ -520,7 +522,7 @@ public class OPF extends AnalysisTool {
 					qp.hi[v] = Math.min(vec_xmaxabs[v] - x[v], rad);
 				}
 				if (!qp.solve(solver)) {
-					if (trust < 1.0) {
+					if (trust < 1.0 && Math.min(1.0, trust * 4.0) > tried) {
 						trust = Math.min(1.0, trust * 4.0);
 						continue;
 					}
