@@ -766,7 +766,7 @@ public class OPFBEMDVisualFrame extends Frame implements KeyListener, ActionList
 							if(vecxt[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+pos+MyOPFBEMD.numtran+k]!=0)
 							{
 								puntos[i][2]=Math.abs(MyOPFBEMD.vecc[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+(MyOPFBEMD.numtran)+pos+k]/sref);
-								puntos[i][3]=puntos[i-1][2]+0.0001;
+								puntos[i][3]=puntos[i-1][3]+0.0001;
 							}
 							else
 							{
@@ -816,7 +816,7 @@ public class OPFBEMDVisualFrame extends Frame implements KeyListener, ActionList
 						{		
 							puntos[i][0]=puntos[i-1][0];
 							puntos[i][1]=vecxm[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+pos+k]+iant;
-							if(vecxt[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+(MyOPFBEMD.numtran)+pos+k]!=0)
+							if(vecxt[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+pos+k]!=0)
 							{
 								puntos[i][2]=puntos[i-1][0];
 								puntos[i][3]=vecxt[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+pos+k]+fant;
@@ -887,7 +887,7 @@ public class OPFBEMDVisualFrame extends Frame implements KeyListener, ActionList
 							if(vecxt[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+pos+MyOPFBEMD.numtran+MyOPFBEMD.numTraVent+k]!=0)
 							{
 								puntos[i][2]=Math.abs(MyOPFBEMD.vecc[2*MyOPFBEMD.numgen+(2*MyOPFBEMD.numlast)+(2*MyOPFBEMD.numnod)+(MyOPFBEMD.numtran)+(MyOPFBEMD.numTraVent)+pos+k]/sref);
-								puntos[i][3]=puntos[i-1][2]+0.0001;
+								puntos[i][3]=puntos[i-1][3]+0.0001;
 							}
 							else
 							{
