@@ -154,6 +154,15 @@ public String getFileName(String example){
 	return null;
 }
 //================================================================================================
+private int selectedIndex(){
+	// index in ExamplesVector of the entry selected in the list, which shows the examples of Categoria
+	int n = l.getSelectedIndex();
+	for (int ix=0;ix < ExamplesVector.size();ix++){
+		Example TempExample = (Example) ExamplesVector.elementAt(ix);
+		if ((Categoria.equals("all") || Categoria.equals(TempExample.getType())) && n-- == 0) return ix;
+	}
+	return -1;
+}
 public void removeExample(String example){
 	// only the entry goes; the study's folder stays on disk
 	for (int ix=0;ix < ExamplesVector.size();ix++){
@@ -231,7 +240,7 @@ public void actionPerformed(ActionEvent ev){
 			updateall();
 		}else if (obj == BorrarButton){
 			if (l.getSelectedIndex() < 0) return;
-			removeExample(l.getSelectedItem());
+			ExamplesVector.removeElementAt(selectedIndex());
 			updateall();
 			ShowCategories();
 			ShowExamples("all");
@@ -250,7 +259,7 @@ public void actionPerformed(ActionEvent ev){
 //================================================================================
 private void openPietTool() throws PIETException{
     l.getSelectedIndex();
-    FileName=getFileName(l.getSelectedItem());
+    FileName=((Example) ExamplesVector.elementAt(selectedIndex())).getLocation();
     setVisible(false);
     updateall();
 	// Study files live under ./PIETFiles/Estudios/<FileName>/; a missing directory stops before
