@@ -48,7 +48,7 @@ double rango=0;
     // The range is the larger magnitude of min and max plus delta, so negative values still fit.
     rango=Math.max(Math.abs(myChart.getMinValue(0)),
     						  Math.abs(myChart.getMaxValue(0)+delta));
-    myChart.setLowerRange(min);
+    myChart.setLowerRange(Math.min(min, 0));
     myChart.setRange(rango);
     myChart.setRangeLabelsOn(true);
     myChart.setTitle(titulo);
