@@ -325,8 +325,8 @@ class PLPEGeneraOpFrame extends Frame implements KeyListener, ActionListener
 			    		String BarName[] = new String[dim];
 			    		double BarValue[] = new double[dim];
 			    		
-			    		// The value in "Etapa" is used as given as the stage index into Data.
-			    		e = Integer.parseInt(MyTextField1.getText());			    				
+			    		// The value in "Etapa" is one-based, so one is subtracted to get the stage index into Data.
+			    		e = Integer.parseInt(MyTextField1.getText()) - 1;			    				
 			    		
 			    		for (i=0;i < dim ;i++) {
 			    			BarName[i] = applet.frame.MyPLPFrame.myPLPcen.Nomcen[i];	
