@@ -205,7 +205,7 @@ public final class PLPEdLDCBFFr extends JDialog {
 
     /**
      * Rows must number 1, 2, 3 and so on without gaps, in Num_Bloque order. Each name is stored at
-     * index Num_Bloque-1. Slots with no matching row stay null.
+     * index Num_Bloque-1. A gap, fewer rows than numBloqs or a read error throws PLPException.
      */
     private String[] loadBlocknames(int numBloqs) throws PLPException{
     	int val, regcount=0;
@@ -229,10 +229,13 @@ public final class PLPEdLDCBFFr extends JDialog {
 			}
 
 			s.close();
+			if (regcount < numBloqs)
+				throw new PLPException("datos inconsistentes");
     	}
     	catch (Exception e) {
 			e.printStackTrace();
 	    	System.out.println(e+" ,al leer PLPDB, tabla Nombre_Bloques_CDC");			
+	    	throw new PLPException("datos inconsistentes");
     	}
 		return bnames;
     }
