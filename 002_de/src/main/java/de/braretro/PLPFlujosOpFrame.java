@@ -342,7 +342,7 @@ class PLPFlujosOpFrame extends Frame implements  KeyListener,
  
             // The Etapa text is parsed inside the try, so non-numeric input is reported by the
             // dialog in the catch below.
-            int s = Integer.parseInt(MyTextField1.getText());
+            int s = Integer.parseInt(MyTextField1.getText()) - 1;
             for (int e=0;e<dim;e++){
                 // BarName and Data share the line index, so the bar for LinNom[e] shows that
                 // line's flow.
