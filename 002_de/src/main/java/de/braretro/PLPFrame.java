@@ -1300,7 +1300,6 @@ public void updatePLPagreement(agreement myagreement)
 		String nameParam[]={"Ang_Ref","Año_Fin","Año_Inicio","Mes_Deshielo","Mes_Fin","Mes_Inicio","Mod_Dist_Perdidas",
 	"Modelo_Perdidas","Num_Aperturas","Num_Bloques_CC","Num_Hidrologias","Num_Simulaciones","Semana_Fin",
 	"Semana_Inicio","Tipo_Apertura","Tipo_Simulacion","Ultimo_Año_Est_Hidro"};
-		this.setEnabled(false);
 		StatusLabel.setText("Guardando a la Base de Datos");
 		int countrdata=0;
 	
@@ -1321,6 +1320,7 @@ public void updatePLPagreement(agreement myagreement)
 		numAper=Integer.parseInt(tFNumAper.getText());
 		numBlockLDC=Integer.parseInt(tFnumBlockLDC.getText());
 		lastHydStat=Integer.parseInt(tFLastHydStat.getText());
+		this.setEnabled(false);
 	
 		int values[]=new int[17];
 		values[0] = angRef;
@@ -1351,6 +1351,8 @@ public void updatePLPagreement(agreement myagreement)
 		}catch(Exception e){
 			e.printStackTrace(); 
 			plpFrameError("al escribir PLPDB: tabla Param_Sim");
+			this.setEnabled(true);
+			throw new RuntimeException(e);
 		}
 	
 		System.out.println("escritura OK de Param_Sim");
@@ -1714,13 +1716,13 @@ public void updatePLPagreement(agreement myagreement)
 	}
 
 	/**
-	 * Disposes first, then asks whether to save the study. It then clears the owner's reference
-	 * and drops the static result objects.
+	 * Asks whether to save the study, then disposes; a failed save throws and leaves the frame open.
+	 * It then clears the owner's reference and drops the static result objects.
 	 */
 	private void closePLPFrame() throws Exception
 	{
-		dispose();
 		myApplet.UserWantsSavePLPStudy();
+		dispose();
 		this.myApplet.frame.MyPLPFrame.View=false;
 		this.myApplet.frame.MyPLPFrame=null;
 		myPLPcen=null;
