@@ -331,7 +331,7 @@ class PLPGeneraOpFrame extends Frame implements KeyListener, ActionListener
           SNameArray = new String[dim];
           SDataArray = new double   [dim];
 
-          ii = Integer.parseInt(MyTextField1.getText());
+          ii = Integer.parseInt(MyTextField1.getText()) - 1;
 
           for(i=0;i<dim;i++)
           {
