@@ -788,13 +788,14 @@ class PLPLineFrame extends LineFrame implements KeyListener, ActionListener, Ite
 				
 		if (choice==MyChoice1){
 		    System.out.println("en Choice") ;
-		    // The factor is the square of new voltage over the voltage stored on the line, not
-		    // over the previous selection. For example, 110 kV to 220 kV gives auxf = 4: the
+		    // The factor is the square of new voltage over the previous selection, which starts
+		    // as the voltage stored on the line. For example, 110 kV to 220 kV gives auxf = 4: the
 		    // Ohm/km fields are multiplied by 4 and the microS/km fields divided by 4, so each
-		    // keeps the same per-unit size on the new base. If the stored voltage is 0.0, auxf is
+		    // keeps the same per-unit size on the new base. If the previous voltage is 0.0, auxf is
 		    // infinite or NaN.
 		    auxf=Double.valueOf(MyChoice1.getSelectedItem())
-		          *Double.valueOf(MyChoice1.getSelectedItem())/ActLine.getun1()/ActLine.getun1();		          
+		          *Double.valueOf(MyChoice1.getSelectedItem())/Double.valueOf(un1)/Double.valueOf(un1);		          
+		    un1=MyChoice1.getSelectedItem();
 		    if (MyChoiceUnit1.getSelectedItem()!="pu/km") {		        
 		        MyTextField11.setText(String.valueOf(Double.valueOf(MyTextField11.getText()).doubleValue()*auxf));
 		    }    
@@ -990,7 +991,7 @@ class PLPLineFrame extends LineFrame implements KeyListener, ActionListener, Ite
 	    	      ActLine.setinv_cost(Double.valueOf(MyTextField5.getText()));
 	    	      ActLine.setinv_type(MyChoice2.getSelectedItem());
 	    	      
-		          ActLine.setproject(MyTextField41.getText());    
+		          ActLine.setalternative(MyTextField41.getText());    
 		          ActLine.setsuggest(MyCheckbox.getState());       	
 		          ActLine.setctrla(MyTextField40.getText());	  
 		          ActLine.setplanning(Integer.parseInt(
