@@ -305,6 +305,7 @@ class PLPLoadDispatchFrame extends Frame
 			String message = "Error: al leer Base de Datos "+ ex1;
 
 			new SimpleDialog(applet.frame, "Caution:", message, DlgButtons, 1, 0, 0, 2);
+			throw new RuntimeException(message, ex1);
 		}
 
 
