@@ -987,6 +987,38 @@ implements KeyListener, ActionListener, ItemListener
 
            if (ActLoad != null){
 
+              // Every numeric field is read once before anything is written, so a bad entry
+              // leaves the Load and the database as they were and keeps the dialog open.
+              try {
+                 Integer.parseInt(MyTextField3.getText());
+                 Integer.parseInt(MyTextField4.getText());
+                 Integer.parseInt(MyTextField4b.getText());
+                 Integer.parseInt(MyTextField4c.getText());
+                 Integer.parseInt(MyTextField4d.getText());
+                 Double.valueOf(MyTextField5.getText());
+                 Double.valueOf(MyTextField9.getText());
+                 Double.valueOf(MyTextField10.getText());
+                 Double.valueOf(MyTextField42.getText());
+                 Double.valueOf(MyTextField43.getText());
+                 Double.valueOf(MyTextField44.getText());
+                 Double.valueOf(MyTextField45.getText());
+                 Double.valueOf(MyTextField46.getText());
+                 Double.valueOf(MyTextField47.getText());
+                 Double.valueOf(MyTextField1.getText());
+                 Double.valueOf(MyTextField8.getText());
+                 Double.valueOf(MyTextField14.getText());
+                 Double.valueOf(MyTextField12.getText());
+                 Double.valueOf(MyTextField13.getText());
+                 Double.valueOf(MyTextField6.getText());
+              }
+              catch (NumberFormatException e){
+                 String[] DlgButtons = { "OK" };
+                 new SimpleDialog(frame,"Leyendo Información de Carga",
+                                  e.toString(),DlgButtons,
+                                  1,0,0,1);
+                 return;
+              }
+
               try {
 
               // The distribution-factor rows are keyed by the load name, so a rename has to be
@@ -999,8 +1031,7 @@ implements KeyListener, ActionListener, ItemListener
                         "Dem_FDCA_Cargas","Carga",DeepEditFrame.conPLPDB);
                  }
               }
-              // Fields are set one at a time, so a parse error part way through leaves the Load
-              // partly updated; the dialog still closes after the error message.
+              // Fields are set one at a time; the numeric fields were already checked above.
               ActLoad.setName(MyTextField.getText());
               ActLoad.setalias(MyTextField00.getText());
               ActLoad.setun1(Double.valueOf(MyChoice1.getSelectedItem()).doubleValue());
