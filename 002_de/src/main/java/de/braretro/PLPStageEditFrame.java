@@ -201,7 +201,10 @@ final class PLPStageEditFrame extends Frame implements ActionListener {
 			}
 			sum += d[i];
 		}
+		boolean auto = true;
 		try {
+			auto = dBConn.getAutoCommit();
+			dBConn.setAutoCommit(false);
 			Statement s = dBConn.createStatement();
 			s.executeUpdate("DELETE FROM Def_Etapas");
 			s.close();
@@ -212,12 +215,20 @@ final class PLPStageEditFrame extends Frame implements ActionListener {
 				ps.executeUpdate();
 			}
 			ps.close();
-			if (!dBConn.getAutoCommit())
-				dBConn.commit();
+			dBConn.commit();
 		} catch (Exception e) {
+			try {
+				dBConn.rollback();
+			} catch (Exception re) {
+			}
 			e.printStackTrace();
 			msg.setText("Error: al escribir PLPDB, tabla Def_Etapas");
 			return false;
+		} finally {
+			try {
+				dBConn.setAutoCommit(auto);
+			} catch (Exception ae) {
+			}
 		}
 		parent.setNumStages(n);
 		parent.setStagesLength(sum);
