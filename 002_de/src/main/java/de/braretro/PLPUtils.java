@@ -1182,6 +1182,8 @@ public double[]  getCxParam(String bname) throws Exception {
 
 			 if (daysinThaw == durdays)
 				stageIndHYear[0][1] = -1;
+			 else
+				stageIndHYear[0][1] = 1;
 
 		 for (int st = 1; st < stageDates.length; st++)	 {
 
