@@ -29,8 +29,8 @@ public int	numStages=0,
     numSim=nnumSim;
 
     System.out.println("Cargando Información de la Base de Datos PLPbar");
-    // Load errors are caught and printed inside LoadDataBase, so the constructor returns even if
-    // Data was never filled.
+    // Load errors are printed inside LoadDataBase and rethrown, so the constructor does not return
+    // an object whose Data was never filled.
     LoadDataBase();
   }
 
@@ -159,6 +159,7 @@ public int	numStages=0,
         // Any exception stops the read; values stored before it remain.
         System.out.println("Error: al leer Base de Datos " + e);
 	e.printStackTrace();
+	throw new RuntimeException("Error: al leer Base de Datos", e);
     }
   }
   // Returns the index of the bar with the given name, or -1 if not found
