@@ -124,7 +124,7 @@ public int	numStages=0,
 		    initialized = true;
 		    Nomcen = new String[cennameVec.size()];
 		    // Allocated on the first non-simulation-1 row. With only simulation 1 present, Data
-		    // and Nomcen stay null.
+		    // and Nomcen are allocated after the loop.
 		    Data = new double [numSim+2][cennameVec.size()]
 			[numEtapas][2];
 		    for(int i=0; i<cennameVec.size(); i++) {
@@ -143,6 +143,15 @@ public int	numStages=0,
 	    }
 	    prevName = curName;
         }
+	if(!initialized) {
+	    Nomcen = new String[cennameVec.size()];
+	    Data = new double [numSim+2][cennameVec.size()]
+		[numEtapas][2];
+	    for(int i=0; i<cennameVec.size(); i++) {
+		Nomcen[i] = (String) cennameVec.elementAt(i);
+		Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
+	    }
+	}
 
         // ==================================================================================
         // Clean up the environment
