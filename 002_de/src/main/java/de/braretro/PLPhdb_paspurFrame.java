@@ -245,16 +245,23 @@ public void actionPerformed(ActionEvent ev)
 	{ setVisible(false);
 	  if(Acthdb_paspur!=null)
 	  {try
-	    {Acthdb_paspur.setName(MyTextField6.getText());
-		  Acthdb_paspur.setentry_period(Integer.parseInt(MyTextField4.getText()));
-		  Acthdb_paspur.setexit_period(Integer.parseInt(MyTextField5.getText()));
-		  Acthdb_paspur.setcost(Double.valueOf(MyTextField.getText()));
+	    {int entryVal=Integer.parseInt(MyTextField4.getText());
+		  int exitVal=Integer.parseInt(MyTextField5.getText());
+		  Double costVal=Double.valueOf(MyTextField.getText());
+		  int lifeVal=Integer.parseInt(MyTextField2.getText());
+		  Double rateVal=Double.valueOf(MyTxtFW2EPRt.getText());
+		  Double smaxVal=Double.valueOf(MyTxtFSplMax.getText());
+		  Double sminVal=Double.valueOf(MyTxtFSplMin.getText());
+		  Acthdb_paspur.setName(MyTextField6.getText());
+		  Acthdb_paspur.setentry_period(entryVal);
+		  Acthdb_paspur.setexit_period(exitVal);
+		  Acthdb_paspur.setcost(costVal);
 		  Acthdb_paspur.setowner(MyTextField1.getText());
-		  Acthdb_paspur.setlife_time(Integer.parseInt(MyTextField2.getText()));
+		  Acthdb_paspur.setlife_time(lifeVal);
 		  Acthdb_paspur.settype(MyTextField3.getText());
-		  Acthdb_paspur.setWat2PowRate(Double.valueOf(MyTxtFW2EPRt.getText()));
-		  Acthdb_paspur.setSpillmax(Double.valueOf(MyTxtFSplMax.getText()));
-		  Acthdb_paspur.setSpillmin(Double.valueOf(MyTxtFSplMin.getText()));
+		  Acthdb_paspur.setWat2PowRate(rateVal);
+		  Acthdb_paspur.setSpillmax(smaxVal);
+		  Acthdb_paspur.setSpillmin(sminVal);
 		  // The checkbox is read last, so any parse error above leaves the old tank flag
 		  // unchanged.
 		  Acthdb_paspur.setIsRegulTank(ChbIsRT.isSelected());
@@ -263,6 +270,8 @@ public void actionPerformed(ActionEvent ev)
 	  {String message = e.toString();
 	   String DlgButtons[] = {"OK"};
 	   new SimpleDialog(applet.frame,"Reading PasPur information",message,DlgButtons,1,0,0,1);
+	   setVisible(true);
+	   return;
       }
 	  applet.frame.updatecomponent();
       applet.SimulateSetUp();
