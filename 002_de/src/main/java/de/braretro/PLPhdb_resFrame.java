@@ -406,31 +406,36 @@ class PLPhdb_resFrame extends hdb_resFrame implements KeyListener,
 			else if (label.equals("OK") || obj instanceof TextField) {
 				setVisible(false);
 
-				// Fields are parsed and stored one by one in this order. If a number cannot be
-				// parsed, the exception stops the sequence: setters already called keep their new
-				// values and the remaining ones keep the old values. For example, a bad "Costo"
-				// leaves the entry and exit periods updated, but owner, life time and the
-				// hydraulic values untouched.
+				// All numbers are parsed first and only then stored. If a number cannot be
+				// parsed, nothing is stored, the error is shown and the frame stays open for
+				// correction.
 				if (Acthdb_res != null) {
 					try {
+						int newEntry = Integer.parseInt(MyJTextField4.getText());
+						int newExit = Integer.parseInt(MyJTextField5.getText());
+						Double newCost = Double.valueOf(MyJTextField.getText());
+						int newLife = Integer.parseInt(MyJTextField2.getText());
+						Double newW2P = Double.valueOf(MyTxtFW2EPRt.getText());
+						Double newSplMax = Double.valueOf(MyTxtFSplMax.getText());
+						Double newSplMin = Double.valueOf(MyTxtFSplMin.getText());
+						Double newVmin = Double.valueOf(MyTxtVmin.getText());
+						Double newVmax = Double.valueOf(MyTxtVmax.getText());
+						Double newVini = Double.valueOf(MyTxtVini.getText());
+						Double newVfin = Double.valueOf(MyTxtVfin.getText());
 						Acthdb_res.setElGeName(MyJTextField7.getText());
-						Acthdb_res.setentry_period(Integer.parseInt(MyJTextField4
-								.getText()));
-						Acthdb_res.setexit_period(Integer.parseInt(MyJTextField5
-								.getText()));
-						Acthdb_res.setcost(Double.valueOf(MyJTextField.getText()));
+						Acthdb_res.setentry_period(newEntry);
+						Acthdb_res.setexit_period(newExit);
+						Acthdb_res.setcost(newCost);
 						Acthdb_res.setowner(MyJTextField1.getText());
-						Acthdb_res.setlife_time(Integer.parseInt(MyJTextField2
-								.getText()));
+						Acthdb_res.setlife_time(newLife);
 						Acthdb_res.settype(MyJTextField3.getText());
-						Acthdb_res.setWat2PowRate(Double.valueOf(MyTxtFW2EPRt
-								.getText()));
-						Acthdb_res.setSpillmax(Double.valueOf(MyTxtFSplMax.getText()));
-						Acthdb_res.setSpillmin(Double.valueOf(MyTxtFSplMin.getText()));
-						Acthdb_res.setVmin(Double.valueOf(MyTxtVmin.getText()));
-						Acthdb_res.setVmax(Double.valueOf(MyTxtVmax.getText()));
-						Acthdb_res.setVini(Double.valueOf(MyTxtVini.getText()));
-						Acthdb_res.setVfin(Double.valueOf(MyTxtVfin.getText()));
+						Acthdb_res.setWat2PowRate(newW2P);
+						Acthdb_res.setSpillmax(newSplMax);
+						Acthdb_res.setSpillmin(newSplMin);
+						Acthdb_res.setVmin(newVmin);
+						Acthdb_res.setVmax(newVmax);
+						Acthdb_res.setVini(newVini);
+						Acthdb_res.setVfin(newVfin);
 
 						// The filtration type is written only when the selection differs from the
 						// stored index.
@@ -451,9 +456,11 @@ class PLPhdb_resFrame extends hdb_resFrame implements KeyListener,
 						new SimpleDialog(DeepEdit.frame,
 								"Reading Reservoir information", message,
 								DlgButtons, 1, 0, 0, 1);
+						setVisible(true);
+						return;
 					}
-					// The main frame refresh and simulation set-up run whether or not the values
-					// above were all stored.
+					// The main frame refresh and simulation set-up run only after all values
+					// above were stored.
 					DeepEdit.frame.updatecomponent();
 					DeepEdit.SimulateSetUp();
 
