@@ -258,9 +258,9 @@ class PLPhdb_serFrame extends hdb_serFrame implements  KeyListener , ActionListe
 	}
 
 	/**
-	 * The inherited paint is not called, so the frame draws nothing of its own.
+	 * Only the inherited paint runs, so the frame draws nothing of its own beyond its child components.
 	 */
-	public void paint(Graphics graphics) {}
+	public void paint(Graphics graphics) { super.paint(graphics); }
 
 
    //*** Interface Keylistener ***
