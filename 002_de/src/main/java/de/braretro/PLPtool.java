@@ -887,12 +887,14 @@ public final class PLPtool extends AnalysisTool {
     String auxStr1="";
 
     // The CSV header takes its hydrology columns from the first stochastic unit. An empty unit
-    // list throws ArrayIndexOutOfBoundsException at this line, before any unit row is written.
-    tempHUnit= (hdb_unit) cenWAffVec.elementAt(0);
-    auxAffCaud=mydbm.getCentAffCaud(iniY,endY,tempHUnit);
+    // list gives a header with no hydrology columns.
+    if(cenWAffVec.size()>0){
+      tempHUnit= (hdb_unit) cenWAffVec.elementAt(0);
+      auxAffCaud=mydbm.getCentAffCaud(iniY,endY,tempHUnit);
     
-    for (int indHyd=0;indHyd<auxAffCaud[0].length;indHyd++)
-      auxStr1=auxStr1+",Hidro"+(indHyd+1);
+      for (int indHyd=0;indHyd<auxAffCaud[0].length;indHyd++)
+        auxStr1=auxStr1+",Hidro"+(indHyd+1);
+    }
     
     myPWriterRes.println(auxStr1);
 
