@@ -166,7 +166,7 @@ public void loadDemFromDB() throws PIETException
       // After the loop countYear is one past the last year read, so every year from "from" to "to"
       // must be present. With no rows at all countYear stays at "from" and the message reports
       // that first missing year.
-      if ( countYear-1 != to )
+      if ( from <= to && countYear-1 != to )
          throw new PIETException("Informacion no encontrada,"+
                                  " tabla 'MECSE_Dem_An_Pmed',"+
                                  " Carga '"+loadArr[ix][jx].getName()+"',"+
