@@ -1011,10 +1011,14 @@ class PietSchematicPanel extends Panel implements AdjustmentListener {
                 undox = x;
                 undoy = y;
             }
-            // In help mode the release is consumed: nothing is placed, moved or re-pinned.
+            // In help mode the release is consumed: nothing is placed or moved, but the pins
+            // lifted by the press are put back.
             if (papplet.HelpWanted) {
                 if ((HelpComponent = papplet.MyPietSchematic.
                         CheckIfComponentClicked(GetXCoord(x), GetYCoord(y))) != null) {
+                }
+                if (SelectSchematic.size() > 0) {
+                    SelectSchematic.PlacePinsHere(papplet.PinGrid);
                 }
                 return;
             }
