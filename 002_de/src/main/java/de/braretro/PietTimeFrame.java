@@ -84,6 +84,8 @@ class PietTimeFrame extends Frame {
 		int actmonth=Mslider.getValue();
 		applet.MyPietSchematic.setactperiod(actperiod);
 		applet.MyPietSchematic.setactmonth(actmonth);
+		me.setText("Year:" + String.valueOf(actperiod));
+		Mme.setText("Month:" + String.valueOf(actmonth));
 		applet.updateTime();
 	}
 
