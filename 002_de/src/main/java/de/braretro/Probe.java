@@ -102,6 +102,13 @@ class Probe extends ndb_comp {
 		super(CompToCopy, xo, yo); 
 		ChannelPos = new Point(0, 0);
 		ChannelDim = new Dimension(0, 0);		
+		if (CompToCopy instanceof Probe) {
+			Probe src = (Probe) CompToCopy;
+			inServiceV = src.inServiceV; inServiceP = src.inServiceP; inServiceQ = src.inServiceQ;
+			fromLFV = src.fromLFV; fromLFP = src.fromLFP; fromLFQ = src.fromLFQ;
+			value1V = src.value1V; value1P = src.value1P; value1Q = src.value1Q;
+			value2V = src.value2V; value2P = src.value2P; value2Q = src.value2Q;
+		}
 	}
 
 	// Copy Component
