@@ -283,11 +283,16 @@ class ProbeFrame extends Frame implements KeyListener,ActionListener,ItemListene
 
 			if(ActProbe != null)
 			{
-			// Fields are written one by one, so a number that fails to parse stops the copy
-			// partway: earlier fields keep their new values and later ones, including the name,
-			// stay as they were.
+			// All numbers are parsed before any field is written, so a number that fails to
+			// parse leaves the Probe as it was.
 			try{
 				Double auxx = new Double(0.0);
+				Double.valueOf(panelV.value1.getText());
+				Double.valueOf(panelV.value2.getText());
+				Double.valueOf(panelP.value1.getText());
+				Double.valueOf(panelP.value2.getText());
+				Double.valueOf(panelQ.value1.getText());
+				Double.valueOf(panelQ.value2.getText());
 	
 				// Voltage Tab
 
@@ -329,8 +334,8 @@ class ProbeFrame extends Frame implements KeyListener,ActionListener,ItemListene
 					}
 				catch(Exception e)
 					{
-						// The parse error text is shown in a dialog, but the frame still closes
-						// and the main frame still refreshes afterwards.
+						// The parse error text is shown in a dialog and the frame stays open
+						// so the values can be corrected.
 						String message=e.toString();
 						String DlgButtons[]={"OK"};
 						new SimpleDialog( frame, 
@@ -338,14 +343,14 @@ class ProbeFrame extends Frame implements KeyListener,ActionListener,ItemListene
 							message, 
 							DlgButtons, 1,
 		 					0, 0, 1);
+						return;
 					}
 
 				// Refresh the edited component in the main frame
 
 				frame.updatecomponent();
 			}
-			// OK or Enter in the name field always closes the frame, whether or not the values
-			// parsed.
+			// OK or Enter in the name field closes the frame once the values have parsed.
 			setVisible(false);
 			dispose();
 			frame.MyProbeChangeFrame=null;
