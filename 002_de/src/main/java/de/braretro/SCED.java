@@ -5106,8 +5106,8 @@ for (i=0; i<numgen; i++) {
             // ArrayIndexOutOfBoundsException.
             iteraciones=Integer.parseInt(maxIterOptions[iterOpIndex]);
             tolfeas=Double.parseDouble(maxRHSTolOptions[tolRHSIndex]);
-            // The cost tolerance draws from the same option list as the feasibility tolerance.
-            tolcost=Double.parseDouble(maxRHSTolOptions[tolCostOpIndex]);
+            // The cost tolerance draws from its own option list.
+            tolcost=Double.parseDouble(maxCostTolOptions[tolCostOpIndex]);
             nummin=Double.parseDouble(TimeFrameOptions[TimeFrameIndex]);
             linres=linr;
             incremental=iincremental;
