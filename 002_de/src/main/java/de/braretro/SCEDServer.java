@@ -410,13 +410,14 @@ public class SCEDServer {
 					TempComponent instanceof Busbar){
 				Busbar TempBusbar = ((Busbar)mySchematic.Components.elementAt(ix));
 				String myName=TempBusbar.getName();
-				int j=indexOf(myName,GenCon);
-				if(j!=-1){
+				for (int j=0;j<GenCon.length;j++){
+				if(myName.equals(GenCon[j])){
 					GenSpot[j]=TempBusbar.getspot_p();
 					sp3=GenCon[j];
 					if(j==6){
 						dp=TempBusbar.getspot_p();
 					}
+				}
 				}
 			}
 		}
@@ -430,7 +431,7 @@ public class SCEDServer {
 					TempComponent instanceof Load){
 				Load TempLoad = ((Load)mySchematic.Components.elementAt(ix));
 				String myName=TempLoad.getName();
-				int j=indexOf(myName,LoadCon);
+				int j=indexOf(myName,LCod);
 				if(j!=-1){
 					UnsLoad[j]=TempLoad.getunser_p();
 				}
@@ -952,7 +953,7 @@ public class SCEDServer {
 				int j=indexOf(myName,GCod);
 				if(j!=-1)
 				{
-					TempBranch.setsmax((float)Pmax[0]);					
+					TempBranch.setsmax((float)Pmax[j]);					
 				}	
 			}//componente relevante
 		}
