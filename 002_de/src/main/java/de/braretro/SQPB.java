@@ -104,7 +104,8 @@ public class SQPB extends AnalysisTool {
 				rest -= pdisp[i];
 			}
 			for (int i = 0; i < n && rest > 1e-9; i++) {
-				double room = output(i, b) - pdisp[i];
+				Generator g = (Generator) units.elementAt(i);
+				double room = (g.getgamma() > 0 || g.getbeta() > b ? output(i, b) : g.getpmax()) - pdisp[i];
 				double add = Math.min(room, rest);
 				pdisp[i] += add;
 				rest -= add;
