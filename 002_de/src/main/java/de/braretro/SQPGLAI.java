@@ -905,8 +905,6 @@ public class SQPGLAI extends AnalysisTool {
                      if (Math.abs(MatG[k][i]) > 1e-6) {
                         mat_W[i + off][j + off] += (vec_lam[k] * MatG[k][i] * Math.cos(vec_xtempabs[off + k] -
                             vec_xtempabs[off + i]));
-                            mat_W[j + off][i + off] += (vec_lam[k] * MatG[k][i] * Math.cos(vec_xtempabs[off + k] -
-                            vec_xtempabs[off + i]));
                      }
                     }
                     // Each off-diagonal pair gets one contribution from λ_i (when k equals i) and
@@ -963,8 +961,8 @@ public class SQPGLAI extends AnalysisTool {
 
     /**
      * Returns the position in BusbarVectorI, which is the bus number in every matrix. The hash
-     * comparison only short-cuts equals. An unknown name prints a message and yields 0, the first
-     * bus.
+     * comparison only short-cuts equals. An unknown name prints a message and yields 10000, which
+     * callers treat as not found.
      */
     public int numbus(String Busbarname) {
         int ix;
@@ -975,7 +973,7 @@ public class SQPGLAI extends AnalysisTool {
             }
         }
         System.out.println(" No Busbar name found !! (" + Busbarname + ")");
-        return 0;
+        return 10000;
     }
 //subrutina del vector OBJ
     public void make_vec_OBJ() {
