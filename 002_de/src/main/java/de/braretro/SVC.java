@@ -624,8 +624,8 @@ class SVC extends ndb_inj
 		}
 		if(sParameterName.equalsIgnoreCase("cost"))
 		{
-			// Cost passes through an int cast, so a value such as 1500.75 is stored as 1500.
-			setinv_cost((int)Double.parseDouble(sValue));
+			// Cost is parsed as a double, so a value such as 1500.75 is stored as 1500.75.
+			setinv_cost(Double.parseDouble(sValue));
 			return true;
 		}
 		if(sParameterName.equalsIgnoreCase("entrymonth"))
