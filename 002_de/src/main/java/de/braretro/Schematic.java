@@ -965,8 +965,10 @@ public class Schematic {
 			TempComponent.Save(myPrintStream);
 		}
 		myPrintStream.flush();
+		boolean writeFailed = myPrintStream.checkError();
 		// This closes the stream the caller passed in.
 		os.close();
+		if (writeFailed) throw new IOException("Error writing the schematic file");
 		Modified = false;
 	}
 
@@ -1651,7 +1653,7 @@ public class Schematic {
 	private static final long GENEMASK = (long)Math.pow(2, 64)-1;
 
 	/**
-	 * Collects the planning projects and their branches; codebit = ceil(log2(period count)) bits
+	 * Collects the planning projects and their branches; codebit = ceil(log2(period count + 1)) bits
 	 * per project, so a gene holds numoptimize*codebit bits.
 	 */
 	public void CodeSchematic(Ga ga, PrintStream report) {
@@ -1665,7 +1667,7 @@ public class Schematic {
 				OptimizationComponents.addElement(TempComponent);
 			}
 		}
-		codebit = Math.max(1, (int)Math.ceil(Math.log(endperiod-iniperiod+1)/Math.log(2)));
+		codebit = Math.max(1, (int)Math.ceil(Math.log(endperiod-iniperiod+2)/Math.log(2)));
 		if (report != null) {
 			report.println("Periodos      : " + (endperiod-iniperiod+1));
 			report.println("Codebit       : " + codebit);
