@@ -754,8 +754,8 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 			}
 			if ((evt.getModifiers() & InputEvent.BUTTON1_MASK) == 0) return;
 			if (DeepEdit.ViewMode == true) return;
-			undox = x;
-			undoy = y;
+			undox = SelectBox ? UOldMouseX : x;
+			undoy = SelectBox ? UOldMouseY : y;
 			if (LineDrawing) {
 				LineMouseUp(x, y);
 				return;
