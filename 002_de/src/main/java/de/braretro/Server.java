@@ -134,7 +134,7 @@ public class Server extends Thread {
                 break;
 
             case WAITFORANSWER:
-                auxs = inStr.substring(0, 6);
+                auxs = inStr.length() >= 6 ? inStr.substring(0, 6) : inStr;
                 state = WAITFORANSWER;
                 if (auxs.equalsIgnoreCase("Type  ")) {
                     System.out.println(inStr.substring(6));
@@ -174,28 +174,36 @@ public class Server extends Thread {
                     outStr = "ready";
                 } else if (auxs.equalsIgnoreCase("Tag   ")) {
                     System.out.println(inStr.substring(6));
-                    Tag = Integer.parseInt(inStr.substring(6));
-                    outStr = "ready";
+                    try {
+                        Tag = Integer.parseInt(inStr.substring(6));
+                        outStr = "ready";
+                    } catch (NumberFormatException e) {
+                        outStr = "Error";
+                    }
                 } else if (auxs.equalsIgnoreCase("Monat ")) {
                     System.out.println(inStr.substring(6));
-                    Monat = Integer.parseInt(inStr.substring(6));
-                    outStr = "ready";
+                    try {
+                        Monat = Integer.parseInt(inStr.substring(6));
+                        outStr = "ready";
+                    } catch (NumberFormatException e) {
+                        outStr = "Error";
+                    }
                 }
                 
                 else if (inStr.equalsIgnoreCase("END    ")) {
-                    if (Type.equalsIgnoreCase("UDL")) {
+                    if ("UDL".equalsIgnoreCase(Type)) {
                         MyServerFrameUDL = new ServerFrameUDL(this);
                     }
                     
-                    if (Type.equalsIgnoreCase("Angebot")) {
+                    if ("Angebot".equalsIgnoreCase(Type)) {
                         MyServerFrameAngebot = new ServerFrameAngebot(this);
                     }
                     
-                    if (Type.equalsIgnoreCase("Nachfrage")) {
+                    if ("Nachfrage".equalsIgnoreCase(Type)) {
                         MyServerFrameNachfrage = new ServerFrameNachfrage(this);
                     }
                     
-                    if (Type.equalsIgnoreCase("Angebot Spanien")) {
+                    if ("Angebot Spanien".equalsIgnoreCase(Type)) {
                         MyServerFrameSpanien = new ServerFrameSpanien(this);
                     }
                     
