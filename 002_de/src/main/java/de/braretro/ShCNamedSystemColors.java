@@ -33,13 +33,16 @@ class ShCNamedSystemColors {
                 names[ii+1]=StringUtil.numformat(0.0,5,1);
             }
         }
-        else if(ifpromedio>1)
-        {
-            rr=1;
-        }
         else
         {
-            rr=ifpromedio;
+            if(ifpromedio>1)
+            {
+                rr=1;
+            }
+            else
+            {
+                rr=ifpromedio;
+            }
 
             // The band edges follow (10^(Y/C)-1)/A, which is 0 at Y=0 and 1 at Y=1. For example,
             // rr=0.1 gives (1-rr)/rr=9, A=80, C=0.5/log10(9)≈0.524, and at Y=1 the edge is
