@@ -48,14 +48,15 @@ public class SimMDE_CVA {
 
     try{
         s=dbtrab.createStatement();
-        // Rows are sorted by PARTICIPA within each code, and the loop stops at the first row whose
-        // PARTICIPA is false, so every later row is skipped even if it participates.
+        // Rows are sorted by PARTICIPA within each code, and a row whose PARTICIPA is false is
+        // skipped while later rows are still read.
         r=s.executeQuery("SELECT * FROM PRODUCTORES ORDER BY COD_UP , PARTICIPA");
         while (r.next()){
           boolean participa=r.getBoolean("PARTICIPA");
-          // A false PARTICIPA ends the whole read rather than skipping one row.
-          if (!participa) break;
-          AgentesVenta.addElement(cargar_OfertaAgente(r,"PRODUCTORES"));
+          // A false PARTICIPA skips only this row.
+          if (!participa) continue;
+          SimMDE_taboferta tofv=cargar_OfertaAgente(r,"PRODUCTORES");
+          if (tofv!=null) AgentesVenta.addElement(tofv);
         }
         s.close();
         System.out.println("lectura OK de PRODUCTORES");
@@ -67,8 +68,9 @@ public class SimMDE_CVA {
         r=s.executeQuery("SELECT * FROM COMPRADORES ORDER BY COD_UA , PARTICIPA");
         while (r.next()){
           boolean participa=r.getBoolean("PARTICIPA");
-          if (!participa) break;
-          AgentesCompra.addElement(cargar_OfertaAgente(r,"COMPRADORES"));
+          if (!participa) continue;
+          SimMDE_taboferta tofc=cargar_OfertaAgente(r,"COMPRADORES");
+          if (tofc!=null) AgentesCompra.addElement(tofc);
         }
         s.close();
         System.out.println("lectura OK de COMPRADORES");
@@ -119,7 +121,7 @@ public class SimMDE_CVA {
       " ORDER BY " + cod_u+", TRAMO, PRECIO");
 
       // Tramos must be numbered 1, 2, 3 in order; a gap or repeat throws, the catch below prints
-      // it, and the offer is returned partly filled.
+      // it, and the agent is left out.
       contt=0;
       while (rsTramos.next()){
         contt=contt+1;
@@ -135,7 +137,7 @@ public class SimMDE_CVA {
       s.close();
     }
   }
-  catch (Exception e){System.out.println("Error al leer MDE en tabla "+tablahora+": "+e);}
+  catch (Exception e){System.out.println("Error al leer MDE en tabla "+tablahora+": "+e); return null;}
     return tof;
   }
 
