@@ -67,7 +67,7 @@ class SimMDE_taboferta {
                                  "WHERE (COD_UP='"+escapeSql(cod_UP)+"'"+")");
       while (r.next()){
        codigoexiste=true;
-       cod_UP=(String) r.getString("COD_UP");
+       this.cod_UP=(String) r.getString("COD_UP");
        this.ing_min_TF=r.getDouble("Ing_min_TF");
        this.ing_min_TV=r.getDouble("Ing_min_TV");
        this.grad_subida=r.getDouble("Grad_Subida");
@@ -113,7 +113,8 @@ class SimMDE_taboferta {
     System.out.println("Datos de "+cod_UP+" cargados con exito");
     }
     catch (Exception e){
-      System.out.println("Error al leer de MDE tabla PRODUCTORES: "+e);}
+      System.out.println("Error al leer de MDE tabla PRODUCTORES: "+e);
+      throw e;}
   }
 
   void cargarOfAdquisicion(Connection dbtrab,String cod_UA)throws Exception{
@@ -152,7 +153,7 @@ class SimMDE_taboferta {
       }
       System.out.println("Datos de "+cod_UA+" cargados con exito");
 }
-    catch (Exception e){System.out.println("Error al leer de MDE tabla COMPRADORES: "+e);}
+    catch (Exception e){System.out.println("Error al leer de MDE tabla COMPRADORES: "+e); throw e;}
   }
 
   /**
@@ -212,6 +213,10 @@ class SimMDE_taboferta {
         if ((ofhora[hora][tramo].precio<ofhora[hora][tramo+1].precio)&
        (ofhora[hora][tramo].energia<ofhora[hora][tramo+1].energia)){
           if(contartramos) conttval++;
+          else {
+            mensaje="Error: tramo vacio en hora "+hora+" antes del tramo "+(tramo+1)+".";
+            return mensaje;
+          }
         }
         else if(ofhora[hora][tramo+1].precio!=0){
               mensaje="Error: precio no creciente en hora "+hora+" entre tramos ";
