@@ -85,17 +85,9 @@ public class SimMPE {
 		// Index 0 is the sentinel, so each curve needs at least one real point after it.
 		if(i > 0 && j > 0){ 		// Si los arrays tienen longitud>0
 			// COV[i] is the dearest supply and COA[j] the cheapest bid; if even the dearest supply
-			// is below the cheapest bid, all supply is cheaper than all demand and the smaller
-			// total is matched at the top supply price.
-			if(COV[i].precio < COA[j].precio){  // Los surtidores no cubren la demanda
-				hayinters=false;
-				PM=COV[i].precio;
-				if(COV[i].energia < COA[j].energia){
-					QD=COV[i].energia;
-				} else {
-					QD=COA[j].energia;
-				}
-			}
+			// is below the cheapest bid, all supply is cheaper than all demand and the search below
+			// matches the smaller total: all the demand at the price of the supply step that
+			// reaches it, or all the supply at the price of the bid it reaches.
 			if(COV[j=1].precio > COA[i=1].precio){  // Precio m´s bajo se queda fuera
 				hayinters=false;
 			}
@@ -121,7 +113,7 @@ public class SimMPE {
 			if(i < COV.length){ // else the supply runs out before it meets the demand (below)
 
 				int j2;
-				for(j2=j; i < COA.length; j2++){
+				for(j2=j; j2 < COA.length; j2++){
 					if(COA[j2].energia>= COV[i-1].energia){
 					break;
 					}
@@ -400,7 +392,8 @@ public class SimMPE {
 					if(tipointers == 1){
 					//Los consumidores que han ofertado a PMC dividen entre
 					//ellos la energ´a marginal.
-						EM[k]= pconsum.ofhora[itramo].energia;
+						EM[k]= pconsum.ofhora[itramo].energia-pconsum.ofhora[itramo-1].energia;
+						ED[k]= pconsum.ofhora[itramo-1].energia;
 					}else{
 						ED[k]= pconsum.ofhora[itramo].energia;
 					}
@@ -417,7 +410,7 @@ public class SimMPE {
 			for(k=0; k < OfCompraAgente.length; k++) {ETM+=EM[k]; EPDT+=ED[k];}
 			EXOF=ETM+EPDT-QD;
 			for(k=0; k < OfCompraAgente.length; k++){
-				if(EM[k] > 0){ ED[k]=EM[k]*(1-EXOF/ETM);}
+				if(EM[k] > 0){ ED[k]+=EM[k]*(1-EXOF/ETM);}
 			}
 		}
 		
