@@ -74,7 +74,7 @@ class SimMPE_taboferta {
 							contartramos=false;
 				}
 			}
-			if (contartramos){conttval++;}//Se suman los tramos.
+			conttval++;//Se suma el ultimo tramo valido.
 			this.numtramos=conttval; //Numero de tramos validos.
 			System.out.println("Datos de "+ cod_UP + " correctos.");
 		}  else { //Oferta de curva de compra.
@@ -108,7 +108,7 @@ class SimMPE_taboferta {
 					contartramos=false;
 				}
 			}
-			if (contartramos){conttval++;}//Se suman los tramos.
+			conttval++;//Se suma el ultimo tramo valido.
 			this.numtramos=conttval; //Numero de tramos validos.
 			System.out.println("Datos de "+this.cod_UA +" correctos.");
 		}
