@@ -30,7 +30,7 @@ public class SimpleDialog extends Dialog implements ActionListener {
 
   public SimpleDialog(Frame parent, String title, String message, String[] buttons,
                       int nButtons, int defaultButton, int id, int imageId) {
-    super(parent, title, true);
+    super(parent, headlessTitle(title, message), true);
     if (!DeepEdit.isGUI || GraphicsEnvironment.isHeadless()) {
       System.err.println(title + ": " + message);
       return;
@@ -62,6 +62,11 @@ public class SimpleDialog extends Dialog implements ActionListener {
     if (parent != null) setLocationRelativeTo(parent);
     if (focus != null) focus.requestFocus();
     setVisible(true);
+  }
+
+  private static String headlessTitle(String title, String message) {
+    if (GraphicsEnvironment.isHeadless()) System.err.println(title + ": " + message);
+    return title;
   }
 
   public void actionPerformed(ActionEvent e) {
