@@ -97,6 +97,7 @@ public class StackedChartFrame extends JFrame {
 		for (double[] s : series) for (double v : s) max = Math.max(max, v);
 
 		lcomentario.setText(comentario);
+		LineChart old = chart;
 		chart = new LineChart(nseries, ns, max > 0 ? max * 1.1 : 1);
 		chart.setTitleOn(true);
 		chart.setTitle(titulo);
@@ -119,6 +120,12 @@ public class StackedChartFrame extends JFrame {
 		chart.setAutoLabelSpacingOn(true);
 		chart.setValueLabelsOn(-1, true);
 		chart.setBackground(Color.white);
+		if (f != null) {
+			f.remove(old);
+			f.add(chart, BorderLayout.CENTER);
+			f.validate();
+			f.repaint();
+		}
 	}
 
 	public Chart getChart() {
