@@ -105,8 +105,9 @@ public class StripChartFrame extends JFrame implements ActionListener {
 
 		comentario = ccomentario; 
 		lcomentario.setText(comentario); 
-		// A new LineChart is made on every call; a frame already showing keeps the old one in
-		// panel f.
+		// A new LineChart is made on every call; a frame already showing has the old one in
+		// panel f replaced by it.
+		if (f != null && chart != null) f.remove(chart);
 		chart=null;
 	    chart = new LineChart();
 	    chart.setTitleOn(true);
@@ -296,6 +297,11 @@ public class StripChartFrame extends JFrame implements ActionListener {
 		chart.setValueLabelStyle(2);
 
 		chart.setBackground(Color.white);
+		if (f != null) {
+			f.add(chart, BorderLayout.CENTER);
+			f.validate();
+			f.repaint();
+		}
 	}
 	/**
 	 * Returns a particular column from a 2-D array.
