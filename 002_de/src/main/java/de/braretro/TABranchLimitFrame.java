@@ -69,22 +69,39 @@ public class TABranchLimitFrame extends javax.swing.JDialog {
     }
     
     /**
-     * On a JAXB error a message is shown and the table keeps its edits, but btnSaveActionPerformed
-     * still closes the dialog afterwards.
+     * On a JAXB error a message is shown and the dialog stays open with its edits; on success the
+     * dialog is closed.
      */
     private void saveBranchLimits(){
+        if (this.tblBranchLimits.isEditing() && !this.tblBranchLimits.getCellEditor().stopCellEditing()){
+            return;
+        }
+        if (this.hasEmptyLimit()){
+            JOptionPane.showMessageDialog(this, "Please fill in all limit values before saving.", "Error saving XML File", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         XmlBranchLimitInfos myLimits = this.getBranchLimitsFromGUI();
         //save in sXMLBranchLimitFile
         try{
             TACongestion.saveLimitsInXml(sXMLBranchLimitFile,myLimits);            
             JOptionPane.showMessageDialog(this, "File succesfully updated!", "Save XML File successful", JOptionPane.INFORMATION_MESSAGE);
+            dispose();
         } catch (javax.xml.bind.JAXBException ex){
             JOptionPane.showMessageDialog(this,"XML Parsing error writing file: \n" + this.sXMLBranchLimitFile + "\n Exception details: "+ ex.toString(),"Error saving XML File",JOptionPane.ERROR_MESSAGE);
         }
 
     }
 
-    
+    private boolean hasEmptyLimit(){
+        for (int i=0; i < this.tblBranchLimits.getRowCount(); i++){
+            for (int j=1; j <= 3; j++){
+                if (this.tblBranchLimits.getValueAt(i, j) == null){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
   
     @SuppressWarnings("unchecked")
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
@@ -178,7 +195,6 @@ public class TABranchLimitFrame extends javax.swing.JDialog {
 
     private void btnSaveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnSaveActionPerformed
         this.saveBranchLimits();
-        dispose();
     }//GEN-LAST:event_btnSaveActionPerformed
 
 
