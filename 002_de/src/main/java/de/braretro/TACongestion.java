@@ -173,10 +173,14 @@ public class TACongestion extends AnalysisTool implements Runnable{
         showProgressFrame("Executing Transmission Congestion Analysis", null);
         setMessageText("Finished Validating schematic...", 5);
 
-        // finalBlock and finalHydro here are the values of the last database read. The full-memory
-        // branch reads them again in updateALLFromTADatabase.
+        // finalBlock and finalHydro here are the values of the last database read. Each branch
+        // reads them again from the current database before using them.
         if (!useFullMemory()) {          // If DE is not executed using full memory, then compute and save things on the fly (block by block)
             setMessageText("Computing price differences and line's load for all transmission branches...", 5);
+            if(!initializeDatesFromTPDB()){
+                disposeProgressFrame();
+                return;
+            }
             lCmgDiff = new ArrayList<ParameterData>();
             lBranchLoad = new ArrayList<ParameterData>();
             // Declared outside the loops so the catch blocks can report the period that was
@@ -350,9 +354,8 @@ public class TACongestion extends AnalysisTool implements Runnable{
                 pDataIncomep.setnHydro(nHydro);
                 pDataIncomep.setdValue(dCmgRelDiff);
                 lCmgDiff.add(pDataIncomep);
-                // mCmgDiff receives the absolute difference here, while lCmgDiff receives the
-                // relative one.
-                addCmgDiffFromTPDB(dCmgDiff, branch.getName(), nBlock, nHydro);
+                // mCmgDiff and lCmgDiff both receive the relative difference here.
+                addCmgDiffFromTPDB(dCmgRelDiff, branch.getName(), nBlock, nHydro);
 
             }
             if(dPmax > 0){
@@ -367,7 +370,7 @@ public class TACongestion extends AnalysisTool implements Runnable{
                     pDataLineload.setnHydro(nHydro);
                     pDataLineload.setdValue(dLineLoad);
                     lBranchLoad.add(pDataLineload);
-                    addCmgDiffFromTPDB(dCmgDiff, branch.getName(), nBlock, nHydro);         //Price difference is needed later for line load congestions too
+                    addCmgDiffFromTPDB(dCmgRelDiff, branch.getName(), nBlock, nHydro);         //Price difference is needed later for line load congestions too
                 }
             }
         }
@@ -375,11 +378,13 @@ public class TACongestion extends AnalysisTool implements Runnable{
 
     /**
      * Clears the lazily built caches so they are rebuilt from the current database. A null
-     * lCongestion also makes isRecalculate() true. Pmax and mNames are not cleared here and keep
-     * the table of the previous build.
+     * lCongestion also makes isRecalculate() true. Pmax and mNames are cleared as well, so the
+     * limit table is rebuilt from the current database.
      */
     private void initializeCalculate(){
         pf = null;
+        Pmax = null;
+        mNames = null;
         Cmg_Theory = null;
         mCmgDiff = null;
         mFlow = null;
@@ -613,30 +618,33 @@ public class TACongestion extends AnalysisTool implements Runnable{
                     boolean isFirst=true;
                     for(String s: sBusbar){
                         if(isFirst){
-                            sWhereCmg += " AND objectName='" + String.valueOf(s).replace("'", "''") + "'";
+                            sWhereCmg += " AND (objectName='" + String.valueOf(s).replace("'", "''") + "'";
                             isFirst=false;
                         }else{
                             sWhereCmg += " OR objectName='" + String.valueOf(s).replace("'", "''") + "'";
                         }
                     }
+                    if(!isFirst) sWhereCmg += ")";
                     isFirst=true;
                     for(String s: sGenerators){
                         if(isFirst){
-                            sWhereGen += " AND objectName='" + String.valueOf(s).replace("'", "''") + "'";
+                            sWhereGen += " AND (objectName='" + String.valueOf(s).replace("'", "''") + "'";
                             isFirst=false;
                         }else{
                             sWhereGen += " OR objectName='" + String.valueOf(s).replace("'", "''") + "'";
                         }
                     }
+                    if(!isFirst) sWhereGen += ")";
                     isFirst=true;
                     for(String s: sLoads){
                         if(isFirst){
-                            sWhereLoad += " AND objectName='" + String.valueOf(s).replace("'", "''") + "'";
+                            sWhereLoad += " AND (objectName='" + String.valueOf(s).replace("'", "''") + "'";
                             isFirst=false;
                         }else{
                             sWhereLoad += " OR objectName='" + String.valueOf(s).replace("'", "''") + "'";
                         }
                     }
+                    if(!isFirst) sWhereLoad += ")";
                     //Establish database connection
                     Connection conTADB = null;
                     try {
@@ -687,7 +695,6 @@ public class TACongestion extends AnalysisTool implements Runnable{
                                 if(pData.getStrOwnerName().equals(strBusbarLoad)) {
                                     CmgLoad[nLoad][nPeriod] = pData.getdValue();
                                     CmgLoad_Theory[nLoad][nPeriod] = dCmgSlack * (1 - getMarginalLossAtNode(strBusbarLoad, nBlock, nHydro));
-                                    break;
                                 }
                                 nLoad++;
                             }
@@ -744,8 +751,12 @@ public class TACongestion extends AnalysisTool implements Runnable{
                             //Enter this wheeling in next array
                             orderedWheels[i] = wheels[i];
                         } else {
-                            orderedWheels[i]=orderedWheels[i-1];
-                            orderedWheels[i-1] = wheels[i];
+                            int j = i;
+                            while(j > 0 && wheels[i].getprio() <= orderedWheels[j-1].getprio()){
+                                orderedWheels[j]=orderedWheels[j-1];
+                                j--;
+                            }
+                            orderedWheels[j] = wheels[i];
                         }
                     }
                     double dDuration=0;
@@ -873,6 +884,7 @@ public class TACongestion extends AnalysisTool implements Runnable{
         long timeComp = 0;
         Connection conTADB = DeepEdit.OpenJDBCConnection(sDBPath, false);
         ArrayList<Integer> lUniqueBlocks = new ArrayList<Integer>();
+        Map<Integer, ArrayList<ParameterData>> mLoadByBlock = new HashMap<Integer, ArrayList<ParameterData>>();
         if(!bCalculateMarketBalance) showProgressFrame("Calculating Affected Customers", null);
         setMessageText("Initializing calculation of customer balance. Please wait...", 2);
         int nTotalCongestionPeriods = myCongestion.getNonConcurrentOccurrences();
@@ -893,6 +905,9 @@ public class TACongestion extends AnalysisTool implements Runnable{
                 if(!lUniqueBlocks.contains(nBlock)){
                     lLoad_P = TPDBProcessor.executeTPDBQuery(conTADB, "SELECT dispatchInfo.hydroID AS nHydroID, blockTime.BlockNumber AS nBlockID, resultName, objectName, dataValue FROM objectInfo INNER JOIN (hydroInfo INNER JOIN ((blockTime INNER JOIN dispatchInfo ON blockTime.BlockNumber = dispatchInfo.BlockNumber) INNER JOIN data ON dispatchInfo.idDesp = data.idDesp) ON hydroInfo.hydroID = dispatchInfo.hydroID) ON objectInfo.idObject = data.idObject ", "load_p", nBlock, "pini", "Load");
                     lUniqueBlocks.add(nBlock);
+                    mLoadByBlock.put(nBlock, lLoad_P);
+                } else {
+                    lLoad_P = mLoadByBlock.get(nBlock);
                 }
             } catch (SQLException e) {
                 System.out.println("Error querying customer balance period [" + nBlock + "] hydro{" + nHydro + "] from TPDB. Details: " + e);
