@@ -76,6 +76,7 @@ public class TACongestionInfo {
         this.ltype.add(CongestionType.BranchLoadMargin);// Add congestion type
         this.lvalue.add(dLoadMargin);
         this.lflow.add(dFlow);
+        this.lCmg.add(0.d);
         this.lblock.add(nBlock);
         this.lhydro.add(nHydro);
         this.lperiodId.add(getPeriodID(nBlock, nHydro));
@@ -162,8 +163,8 @@ public class TACongestionInfo {
     }
     
     public double getMarginalIncome(int nBlock,int nHydro){
-        double dCmgDigff = this.lCmg.get( getPeriodID(nBlock, nHydro) );
-        double dFlow = this.lflow.get( getPeriodID(nBlock, nHydro) );
+        double dCmgDigff = this.lCmg.get( this.lperiodId.indexOf(getPeriodID(nBlock, nHydro)) );
+        double dFlow = this.lflow.get( this.lperiodId.indexOf(getPeriodID(nBlock, nHydro)) );
         return dCmgDigff * dFlow;
     }
 
@@ -377,7 +378,9 @@ public class TACongestionInfo {
                     myPrintStream.println(strFullLine);
                 }
             }
-            myPrintStream.println(strFullLine);
+            if (!bPrintAffected || getAffectedMarketParticipant(nBlock, nHydro).length == 0) {
+                myPrintStream.println(strFullLine);
+            }
 
         }
     }
