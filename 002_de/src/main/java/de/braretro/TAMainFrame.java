@@ -146,6 +146,15 @@ public class TAMainFrame extends JDialog {
                     });
                 } catch (InterruptedException ex) {
                     ex.printStackTrace(System.err);
+                } catch (final RuntimeException ex) {
+                    ex.printStackTrace(System.err);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            JOptionPane.showMessageDialog(TAMainFrame.this, "Details: " + ex, "Exception during calculation", JOptionPane.ERROR_MESSAGE);
+                            setVisible(true);
+                        }
+                    });
                 }
             }
         }).start();      
@@ -731,13 +740,20 @@ public class TAMainFrame extends JDialog {
                         SwingWorker workerBalance = new SwingWorker<Boolean,Void>(){ //Needs to be called from outside so it does not block
                         @Override
                         public Boolean doInBackground(){
-                            // An exception thrown here stays inside the worker and is not reported
-                            // by the catch below.
+                            // An exception thrown here is reported by done, not by the catch
+                            // below.
                             calculateSupplierBalance(getSelectedCongestion());
                             return true;
                         }
                         @Override
                         public void done() {
+                            try {
+                                get();
+                            } catch (Exception ex) {
+                                JOptionPane.showMessageDialog(TAMainFrame.this, "Details: " + ex, "Exception showing Finantial Balance", JOptionPane.ERROR_MESSAGE);
+                                ex.printStackTrace(System.err);
+                                return;
+                            }
                             showSupplierBalance(getSelectedCongestion());
                         }
                         };
@@ -751,6 +767,13 @@ public class TAMainFrame extends JDialog {
                         }
                         @Override
                         public void done() {
+                            try {
+                                get();
+                            } catch (Exception ex) {
+                                JOptionPane.showMessageDialog(TAMainFrame.this, "Details: " + ex, "Exception showing Finantial Balance", JOptionPane.ERROR_MESSAGE);
+                                ex.printStackTrace(System.err);
+                                return;
+                            }
                             showCustomerBalance(getSelectedCongestion());
                         }
                         };
