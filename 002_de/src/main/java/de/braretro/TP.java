@@ -467,9 +467,10 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
          i=0;
          Writer writer = null;
          try {
-            // Each read also writes a CSV copy in the working directory; an IOException stops the
-            // copy and the rest of that array's fill, but the method goes on to the next query.
-            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("generadoresDB.csv"), "utf-8"));
+            // Each read also writes a CSV copy in the working directory; a copy that can't be made
+            // is left out (csvCopy), while an IOException in writing stops the copy and the rest of
+            // that array's fill, but the method goes on to the next query.
+            writer = csvCopy("generadoresDB.csv");
             writer.write("NameGenDB,IdDespDB,PDB" +System.getProperty("line.separator"));
          
             while(r.next())
@@ -516,7 +517,7 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
       i=0;
       writer = null;
         try {
-           writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("FlujosDB.csv"), "utf-8"));
+           writer = csvCopy("FlujosDB.csv");
            writer.write("NameFlowDB,IdDespDB,FlowDB" +System.getProperty("line.separator"));
        while(r.next())
             {
@@ -580,7 +581,7 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
       i=0;
       writer = null;
       try {
-         writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("bloques.csv"), "utf-8"));
+         writer = csvCopy("bloques.csv");
          writer.write("block,duration" +System.getProperty("line.separator"));
          while(r.next())
          {
@@ -597,7 +598,7 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
       r=s.executeQuery("SELECT objectName FROM qryGetAllValues WHERE resultName IN ('load_p') AND (BlockNumber)*" +HydroNumberDB+ " + hydroID >= " + (fl1) + " AND (BlockNumber)*" + HydroNumberDB + " + hydroID <= " + fl2 + " ORDER BY objectName ASC;" );
 
             try{
-             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("demandasDB.csv"), "utf-8"));
+             writer = csvCopy("demandasDB.csv");
              writer.write("DemandasDB" +System.getProperty("line.separator"));
 
               ht_dem = new HashMap<String,Integer>();
@@ -686,7 +687,7 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
       i=0;
       writer = null;
         try {
-           writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("CMgDB.csv"), "utf-8"));
+           writer = csvCopy("CMgDB.csv");
            writer.write("NameCMgDB,IdDespDB,CMgDB" +System.getProperty("line.separator"));
        while(r.next())
             {
@@ -708,6 +709,19 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
          e.printStackTrace(System.out);
       }
 }
+  /**
+   * Writer of the CSV copy of a read; when the file can't be made, e.g. in a read-only working
+   * directory, the error is printed and the copy is left out, so the read still fills its arrays.
+   */
+  private static Writer csvCopy(String file) {
+    try {
+      return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"));
+    } catch (IOException ex) {
+      System.out.println("Error writing file '"+file+"':"+ex.getMessage());
+      ex.printStackTrace(  System.err );
+      return Writer.nullWriter();
+    }
+  }
   /**
    * Converts text inputs: month names are Spanish and matched exactly; an unmatched name leaves
    * month1 or month2 at its previous value. Always uses the hydro-database branch.
