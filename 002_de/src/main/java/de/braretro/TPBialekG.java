@@ -763,14 +763,15 @@ public class TPBialekG extends AnalysisTool{
             System.out.println("Report File Done");
             System.out.println(" ");
         }
-       // On any exception in the run, the file is closed in the catch, and the DB write and
-       // schematic restore below still run.
+       // On any exception in the run, the file is closed in the catch, the DB write below is
+       // skipped and the schematic restore still runs.
        closefile();
        //fin del try
        } 
        catch(Exception e){
          e.printStackTrace();
          closefile();          
+         DBrep = false;
        }
 
        // Clears the three result tables and refills them with non-negligible values. The changes
@@ -1218,14 +1219,18 @@ public class TPBialekG extends AnalysisTool{
             flow1 = ( (year1-InitialYearDB)*12 + (month1-InitialMonthDB) )*BlockNumberDB*HydroNumberDB  + (block1-1)*HydroNumberDB + hidro1 ;
             flow2 = ( (year2-InitialYearDB)*12 + (month2-InitialMonthDB) )*BlockNumberDB*HydroNumberDB  + (block2-1)*HydroNumberDB + hidro2 ;
         
-            // Only flow1 and flow2 are swapped here. year1, month1, block1, hidro1 and the end
-            // values, which drive the loops in Calculate, keep the order given. If both ends give
+            // When reversed, flow1 and flow2 are swapped together with year, month, block and
+            // hidro of both ends, which drive the loops in Calculate. If both ends give
             // the same flow number, one is set and Calculate charges the full annuity.
             if(flow2<flow1){
                 System.out.println(" Cuidado: Las fechas están en orden inverso!");
                 int mulanga = flow2 ;
                 flow2       = flow1 ;
                 flow1       = mulanga;
+                mulanga = year2;  year2  = year1;  year1  = mulanga;
+                mulanga = month2; month2 = month1; month1 = mulanga;
+                mulanga = block2; block2 = block1; block1 = mulanga;
+                mulanga = hidro2; hidro2 = hidro1; hidro1 = mulanga;
                 System.out.println(" ........ Problema resuelto automáticamente (inverse selection)");
             }
             else if(flow2==flow1) one = true;
@@ -1368,6 +1373,7 @@ public class TPBialekG extends AnalysisTool{
             } catch (Exception e) {            
               System.out.println("Error: al leer Base de Datos " +e);
               e.printStackTrace();
+              throw new RuntimeException(e);
             }     
      }
                 
