@@ -1881,7 +1881,8 @@ public void ReadOwnerSensDB(String owner, String criteria)
         try {
             os = new FileOutputStream(file);
          this.myPPrintStream =  new PrintStream(os);
-                // actual is the position of the line among valid, in-service lines only. That
+                // actual is the position of the line among valid, in-service branches, in NomBra
+                // order. That
                 // position is then used as an index into the per-branch arrays sensi, sensi2 and
                 // AVNR_COyM. If the name is not found, actual stays -1, the first indexing throws,
                 // and the catch only closes the partly written file.
@@ -1889,8 +1890,8 @@ public void ReadOwnerSensDB(String owner, String criteria)
                 for(int ix=0;ix<MySensi.ActSchematic.Components.size();ix++){
                     comp TempComponent=(comp)MySensi.ActSchematic.Components.elementAt(ix);
                     if(TempComponent.getvalid() && TempComponent.getinservice()){
-                        if(TempComponent instanceof Line){
-                            if(TempComponent.getName().equals(linea)){
+                        if(TempComponent instanceof ndb_branch){
+                            if(TempComponent instanceof Line && TempComponent.getName().equals(linea)){
                                 actual=cuenta;
                                 break;
                             } else {
@@ -1957,8 +1958,7 @@ double auxAVNR=0.0;
         try {
             os = new FileOutputStream(file);
          this.myPPrintStream =  new PrintStream(os);
-                // Unlike DoLineFile, cuenta counts every valid, in-service ndb_branch here, not
-                // just one component kind.
+                // As in DoLineFile, cuenta counts every valid, in-service ndb_branch here.
                 int actual=-1, cuenta=0;
                 for(int ix=0;ix<MySensi.ActSchematic.Components.size();ix++){
                     comp TempComponent=(comp)MySensi.ActSchematic.Components.elementAt(ix);
