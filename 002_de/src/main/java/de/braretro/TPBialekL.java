@@ -356,7 +356,7 @@ public void Calculate(String cctrla, boolean rep, boolean vis, boolean DBrep,Str
                     if (APLasAct !=null){
                         APLasAct=null;
                     }
-                    APLasAct = new double[numactbran][numactnod];
+                    APLasAct = new double[numactbran][numactlast];
                     if (AProrrateoAct !=null){
                         AProrrateoAct=null;
                     }
@@ -437,7 +437,7 @@ public void Calculate(String cctrla, boolean rep, boolean vis, boolean DBrep,Str
                                 if (APLasAct !=null){
                                                         APLasAct=null;
                                                     }
-                                                    APLasAct = new double[numactbran][numactnod];
+                                                    APLasAct = new double[numactbran][numactlast];
                                                     if (AProrrateoAct !=null){
                                                         AProrrateoAct=null;
                                                     }
@@ -486,7 +486,7 @@ public void Calculate(String cctrla, boolean rep, boolean vis, boolean DBrep,Str
                                 if (PLasAct !=null){
                                     PLasAct=null;
                                 }
-                                PLasAct = new double[numactbran][numactnod];
+                                PLasAct = new double[numactbran][numactlast];
                                 if (ProrrateoAct !=null){
                                     ProrrateoAct=null;
                                 }
@@ -555,7 +555,8 @@ public void Calculate(String cctrla, boolean rep, boolean vis, boolean DBrep,Str
                     // Maps active-network indices to whole-network indices by name. Both lists
                     // follow Components order and the active list is a subset, so an active index
                     // never exceeds its whole-network index. That is why the search starts at ii
-                    // and jj. Frecuencia counts the months in which each pair was present.
+                    // and jj, except for owners, whose lists are ordered by last occurrence and
+                    // are searched from 0. Frecuencia counts the months in which each pair was present.
                     for (ii=0;ii<numactbran;ii++){
                         for (jj=0;jj<numactnod;jj++){
                             for (i=ii;i<numallbran;i++){
@@ -579,7 +580,7 @@ public void Calculate(String cctrla, boolean rep, boolean vis, boolean DBrep,Str
                     for (ii=0;ii<numactbran;ii++){
                         for (jj=0;jj<numactload;jj++){
                             for (i=ii;i<numallbran;i++){
-                                for (j=jj;j<numallload;j++){
+                                for (j=0;j<numallload;j++){
                                     if (NomActBra[ii].equals(NomBra[i])&&NomActLoad[jj].equals(NomLoad[j])){
                                         LFrecuencia[i][j]++;
                                         LProrrateo[i][j]=LProrrateo[i][j]+LProrrateoAct[ii][jj];                                       
@@ -793,6 +794,7 @@ closefile();
 } catch(Exception e) {
 	e.printStackTrace();
 	closefile();
+	DBrep=false;
 }
     if (DBrep==true){
     try{
@@ -1281,6 +1283,18 @@ public void GetDBAndFlowSelection(String SDYa, String SDMa, String SDBa, String 
             int mulanga=flow2;
             flow2=flow1;
             flow1=mulanga;
+            mulanga=year2;
+            year2=year1;
+            year1=mulanga;
+            mulanga=month2;
+            month2=month1;
+            month1=mulanga;
+            mulanga=block2;
+            block2=block1;
+            block1=mulanga;
+            mulanga=hidro2;
+            hidro2=hidro1;
+            hidro1=mulanga;
             System.out.println(" ........ Problema resuelto automáticamente (inverse selection)");
         }else if (flow2==flow1){
            one=true;
@@ -1760,17 +1774,17 @@ public void GetActiveNetwork(){
 public void build_BialekL(double[] flux){
 
     int i=0,j=0,k=0;
-    // Per-unit flows are scaled by a fixed factor of 100, not by sref, to put them in the units of
+    // Per-unit flows are scaled by sref to put them in the units of
     // p_load.
     for (j=0;j<numactbran;j++){
-             p_bran[j]=flux[j]*100.;
+             p_bran[j]=flux[j]*sref;
             }
     // p_nod is each bus's gross throughflow: its own load (the slack balance at the slack bus)
     // plus every branch flow leaving it. A positive flow leaves BranchI and a negative flow leaves
     // BranchJ.
     for (i=0;i<numactnod;i++){
         if (i==slackNode){
-            p_nod[i]= Math.max(0.0, Math.abs(BalanceSlack));
+            p_nod[i]=p_load[i];
         }else{
             p_nod[i]=p_load[i];       
         }
