@@ -1451,15 +1451,18 @@ public void ReadSensDB(String barra, String criteria){
  int k=0;
  sensi = new double[nb];
     for(i=0;i<nb;i++) sensi[i] =0;
+ sensi2 = new double[nb];
+    for(i=0;i<nb;i++) sensi2[i] =0;
  int jnumbus = MySensi.numbusALL(barra);
  // Only the "BialekL (Loads)" criterion fills sensi, and any other criterion leaves it all zero.
- // This method sets sensi only.
+ // This method sets sensi and sensi2.
  if (criteria.equals("BialekL (Loads)") )
    for(k=0;k<dimDB1;k++)
      if(barra.equals(BarrasDB[k]))
        for(i=0;i<nb;i++)
          if(RamasDB[k].equals(NomBra[i])){
             sensi[i] = ProrratasDB[k];
+            sensi2[i] = PagoDB[k];
             break;
          }
 }
@@ -1667,13 +1670,13 @@ public void DoLineFile(String linea, String metodo) {
   myPPrintStream = new PrintStream(os);
   // Busco indice lineas
   int actual=-1;int cuenta  = 0;
-  // actual is the position of linea among valid, in-service lines. It indexes sensi, sensi2 and
+  // actual is the position of linea among valid, in-service lines and trafos. It indexes sensi, sensi2 and
   // AVNR_COyM, and stays -1 if the name is absent.
   for(int ix=0;ix<MySensi.ActSchematic.Components.size();ix++) {
              comp TempComponent = (comp)MySensi.ActSchematic.Components.elementAt(ix);
              if(TempComponent.getvalid() && TempComponent.getinservice() )
-               if(TempComponent instanceof Line){
-                  if (TempComponent.getName().equals(linea)) actual = cuenta;
+               if(TempComponent instanceof Line || TempComponent instanceof Trafo){
+                  if ((TempComponent instanceof Line) && TempComponent.getName().equals(linea)) actual = cuenta;
                   cuenta++;
                }
   }
