@@ -515,6 +515,24 @@ class TPCNEVisualFrame extends Frame implements KeyListener, ActionListener
 				int i = 0, j = 0;
 				Statement s = conTPResDB.createStatement();
 
+        //Buses
+        ResultSet r1 = s.executeQuery("SELECT rama\tFROM CNEG_Barra");
+				dimDB1 = 0;
+				while (r1.next())
+				{
+					dimDB1++;
+				}
+				r1 = s.executeQuery("SELECT *\tFROM CNEG_Barra");
+				BarrasDB = new String[dimDB1]; RamasDB = new String[dimDB1]; 
+				ProrratasDB = new double[dimDB1]; PagoDB = new double[dimDB1] ;
+				i = 0; 
+				while (r1.next())
+				{
+          BarrasDB[i] = r1.getString("barra"); RamasDB[i] = r1.getString("rama");
+					ProrratasDB[i] = r1.getDouble("prorrata"); PagoDB[i] = r1.getDouble("pago");
+        	i++;
+        }
+
         //Companies
         ResultSet r2 = s.executeQuery("SELECT rama\tFROM CNEG_Empresa");
 				dimDB2 = 0;
@@ -1628,8 +1646,8 @@ class TPCNEVisualFrame extends Frame implements KeyListener, ActionListener
 
 		if (criteria.equals("CNE (Generators)"))
 		{
-			// dimDB1 is never set above -1 in this class, so this loop does not run unless the
-			// value is assigned elsewhere.
+			// dimDB1 is set when the constructor reads the DB, and stays -1 if that read
+			// fails.
 			for(k=0;k<dimDB1;k++)
 			{
 				if (barra.equals(BarrasDB[k]))
@@ -1993,15 +2011,15 @@ class TPCNEVisualFrame extends Frame implements KeyListener, ActionListener
 			os = new FileOutputStream(file);
 			myPPrintStream = new PrintStream(os);
 
-      // actual is the position of the named line among valid, in-service lines only. It is then
-      // used to index the branch arrays, which count trafos as well, so the two agree only where
-      // lines come before trafos in the schematic.
+      // actual is the position of the named line among valid, in-service lines and trafos. It is
+      // then used to index the branch arrays, which count lines and trafos in the same schematic
+      // order.
       int actual = -1;
 			int cuenta = 0;
       for (int ix = 0; ix<MySensi.ActSchematic.Components.size(); ix++)
       {
         TempComponent = (comp) MySensi.ActSchematic.Components.elementAt(ix);
-	      if ((TempComponent.getvalid()) &&  (TempComponent.getinservice()) && (TempComponent instanceof Line))
+	      if ((TempComponent.getvalid()) &&  (TempComponent.getinservice()) && ((TempComponent instanceof Line) || (TempComponent instanceof Trafo)))
 	      {
 					if (TempComponent.getName().equals(linea))
 					{
