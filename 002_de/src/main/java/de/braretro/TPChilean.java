@@ -152,6 +152,7 @@ public class TPChilean extends AnalysisTool {
 		} catch (Exception e) {
 			System.out.println("Error in TPChilean: " + e);
 			e.printStackTrace();
+			return;
 		} finally {
 			ActSchematic.setactperiod(actPeriod);
 			ActSchematic.setactmonth(actMonth);
