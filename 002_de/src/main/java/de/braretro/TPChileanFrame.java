@@ -95,6 +95,7 @@ class TPChileanFrame extends Frame implements KeyListener, ActionListener {
 			FinalYearDB = InitialYearDB + YearNumberDB;
 			if (InitialMonthDB == 1) {
 				FinalMonthDB = 12;
+				FinalYearDB = InitialYearDB + YearNumberDB - 1;
 			} else {
 				FinalMonthDB = InitialMonthDB - 1;
 			}
