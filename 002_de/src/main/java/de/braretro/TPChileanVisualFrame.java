@@ -1849,7 +1849,8 @@ class TPChileanVisualFrame extends Frame implements KeyListener, ActionListener 
             myPPrintStream = new PrintStream(os);
 
             comp TempComponent;
-            // actual is the position of the named line among valid, in-service lines only. It is
+            // actual is the position of the named line among valid, in-service lines and trafos,
+            // in the same order as NomBra. It is
             // used as an index into branch-ordered arrays. It stays -1 if the name is not found,
             // which makes the first array read throw.
             int actual = -1;
@@ -1857,8 +1858,8 @@ class TPChileanVisualFrame extends Frame implements KeyListener, ActionListener 
             for (int ix = 0; ix < MySensi.ActSchematic.Components.size(); ix++) {
                 TempComponent = (comp) MySensi.ActSchematic.Components.elementAt(ix);
                 if (TempComponent.getvalid() && TempComponent.getinservice()) {
-                    if (TempComponent instanceof Line) {
-                        if (TempComponent.getName().equals(linea)) {
+                    if (TempComponent instanceof Line || TempComponent instanceof Trafo) {
+                        if (TempComponent instanceof Line && TempComponent.getName().equals(linea)) {
                             actual = cuenta;
                         }
                         cuenta++;
