@@ -955,7 +955,7 @@ public class TPDBProcessor implements Runnable {
 
             // Line 3 gives the number of stages. Stage rows start at line 5 with the name in field
             // 2 and the hours in field 4.
-            while (((line = br.readLine()) != null) & (nBlockCount <= n_etapas)) {
+            while (((line = br.readLine()) != null) && (nBlockCount < n_etapas)) {
                 if(nLine == 3) {
                     String token[] = StringUtil.SplitLineWhitespace(line);
                     n_etapas = Integer.valueOf(token[0]);
