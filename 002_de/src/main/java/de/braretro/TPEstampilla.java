@@ -118,6 +118,7 @@ public class TPEstampilla extends AnalysisTool {
 		} catch (Exception e) {
 			System.out.println("Error in TPEstampilla: " + e);
 			e.printStackTrace();
+			return;
 		}
 		if (rep) DoListResults(file);
 		if (vis) {
