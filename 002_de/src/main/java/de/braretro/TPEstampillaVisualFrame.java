@@ -1136,15 +1136,15 @@ class TPEstampillaVisualFrame extends Frame implements KeyListener, ActionListen
 
 	    comp                    TempComponent;
 
-	    // actual counts only valid in-service Line components before linea. It stays -1 when linea
+	    // actual counts valid in-service lines and transformers before linea. It stays -1 when linea
 	    // is not found; the exception sensi[-1] then throws is absorbed by the catch, which closes
 	    // the file.
 	    int actual=-1,cuenta=0;
             for (int ix = 0; ix < MySensi.ActSchematic.Components.size(); ix++) {
                 TempComponent = (comp) MySensi.ActSchematic.Components.elementAt (ix) ;
                 if (TempComponent.getvalid() && TempComponent.getinservice()) 	
-                    if ((TempComponent instanceof Line)) {
-                         if (TempComponent.getName().equals(linea)) { actual=cuenta; break; }
+                    if ((TempComponent instanceof Line) || (TempComponent instanceof Trafo)) {
+                         if ((TempComponent instanceof Line) && TempComponent.getName().equals(linea)) { actual=cuenta; break; }
                            cuenta++;
                     }     
 	    }    
