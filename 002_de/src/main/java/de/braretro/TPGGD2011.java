@@ -607,18 +607,19 @@ public class TPGGD2011 extends AnalysisTool{
                             }
 
 
-                            // j indexes only the branches with a non-zero annuity
+                            // j indexes only the branches with a non-zero annuity. genAll[k] is
+                            // the row of Info (NomGen order) of active generator k.
                             int j = 0;
+                            int[] genAll = new int[numactgen];
+                            for (int k = 0; k < numactgen; k++) genAll[k] = java.util.Arrays.asList(NomGen).indexOf(NomActGen[k]);
 
                             for (int i = 0; i < numactbran; i++) {
                                 
                                 if(Math.abs(AVNR_COyM[i]) > 1.0E-5) {
                                     FST[i][nfl - Flujo1] = Flujo[i];
-                                     // k runs to numallgen, while PUnitsAct has numactgen columns.
-                                     // The code relies on the active and whole-network generator
-                                     // counts being equal.
-                                     for (int k = 0; k < numallgen; k++)  {                            
-                                         Info[j][k][nfl - Flujo1] = (float) PUnitsAct[i][k];
+                                     // k runs to numactgen, the number of columns in PUnitsAct.
+                                     for (int k = 0; k < numactgen; k++)  {                            
+                                         Info[j][genAll[k]][nfl - Flujo1] = (float) PUnitsAct[i][k];
                                      }
                                     j++;
                                 }
@@ -1032,7 +1033,7 @@ public class TPGGD2011 extends AnalysisTool{
 
         // The active period and month the schematic had before the run are restored, except for
         // single-scenario runs.
-        if (!one) {
+        if (flow1 != flow2) {
            ActSchematic.setactperiod(actPeriod);
            ActSchematic.setactmonth(actMonth);
            ActSchematic.CheckActive();
@@ -1741,14 +1742,26 @@ public class TPGGD2011 extends AnalysisTool{
             hidro2 = Integer.parseInt(EDHa);
             flow1 = ((year1-InitialYearDB)*12 + (month1-InitialMonthDB))*BlockNumberDB*HydroNumberDB + (block1-1)*HydroNumberDB + hidro1;
             flow2 = ((year2-InitialYearDB)*12 + (month2-InitialMonthDB))*BlockNumberDB*HydroNumberDB + (block2-1)*HydroNumberDB + hidro2;
-            // The two ends are swapped so that flow1 <= flow2 holds everywhere below. Only flow1
-            // and flow2 are swapped; year1, month1, block1, hidro1 and the end values keep their
-            // order, and the main loop still iterates over those.
+            // The two ends are swapped so that flow1 <= flow2 holds everywhere below. The year,
+            // month, block and hydro of each end are swapped with them, so the main loop
+            // iterates over the same range.
             if(flow2 < flow1) {
                 System.out.println(" Cuidado: Las fechas están en orden inverso!");
                 int mulanga = flow2;
                 flow2 = flow1;
                 flow1 = mulanga;
+                mulanga = year2;
+                year2 = year1;
+                year1 = mulanga;
+                mulanga = month2;
+                month2 = month1;
+                month1 = mulanga;
+                mulanga = block2;
+                block2 = block1;
+                block1 = mulanga;
+                mulanga = hidro2;
+                hidro2 = hidro1;
+                hidro1 = mulanga;
                 System.out.println(" ........ Problema resuelto automáticamente (inverse selection)");
             } else if(flow2 == flow1) {
                 // When the range is a single scenario, "one" turns on DCLF result output. At the
@@ -1811,9 +1824,9 @@ public class TPGGD2011 extends AnalysisTool{
                 String nam2 = "";
                 while(r1.next()) {
                     nam1 = r1.getString(1).trim();
-                    // The query is sorted by name, so comparing with the previous name is enough
-                    // to skip duplicates. Each new name gets the next row index in PLDB.
-                    if (!nam1.equalsIgnoreCase(nam2)) {
+                    // Names already in the table are skipped as duplicates. Each new name gets
+                    // the next row index in PLDB.
+                    if (!ht_dem.containsKey(nam1)) {
                         ht_dem.put(nam1,i);
                         i++;
                         nam2 = nam1;
@@ -1832,11 +1845,12 @@ public class TPGGD2011 extends AnalysisTool{
                     // build_Injection computes. Repeated rows for one load and block are summed
                     // with +=.
                     i = (r1.getInt(2)-flow1) / HydroNumberDB;
-                    nam1 = r1.getString(1);
+                    nam1 = r1.getString(1).trim();
                     PLDB[ht_dem.get(nam1)][i] += r1.getDouble("p");
                 }
                 directDx = true;
             } catch (Exception x) {
+                directDx = false;
                 x.printStackTrace();
                 System.out.println("Was not founded TPDB v2.0: " + x.getMessage());
                 if(HydroDBa) {
