@@ -93,7 +93,7 @@ class TPGGD2011Frame extends Frame implements KeyListener, ActionListener {
 
 			// The last flow falls in the month before the initial one, YearNumber years later. For
 			// example, 2011/4 with 10 years gives 2021/3, and an initial January gives December.
-			FinalYearDB = InitialYearDB+YearNumberDB;
+			FinalYearDB = InitialYearDB+YearNumberDB-(InitialMonthDB == 1 ? 1 : 0);
 			if (InitialMonthDB == 1)
 				FinalMonthDB = 12;
 			else 
@@ -218,7 +218,7 @@ class TPGGD2011Frame extends Frame implements KeyListener, ActionListener {
 		MyChoiceSDB = new Choice();
 		MyChoiceSDH = new Choice();
 
-		// The year list includes FinalYearDB, so it has YearNumber+1 entries.
+		// The year list runs from InitialYearDB through FinalYearDB.
 		for (int y = InitialYearDB; y <= FinalYearDB; y++){
 			MyChoiceSDY.addItem(""+y);
 		}
