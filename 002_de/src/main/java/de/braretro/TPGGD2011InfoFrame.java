@@ -391,6 +391,10 @@ class TPGGD2011InfoFrame extends Frame implements KeyListener, ActionListener
   // all-false matrix created above.
   if(criterio == 4){//Requiere matriz de IA
    matAI = readGenIA(NomBra, NomGen);
+   if(matAI == null){
+    System.out.println(" No se pudo leer la matriz GenIA, cálculo cancelado");
+    return;
+   }
    System.out.println("MAtAI dim: "+matAI.length+" "+matAI[0].length);   
   }
   System.out.println("numallbran: "+numallbran+", numallgen: "+numallgen);
@@ -1074,9 +1078,10 @@ class TPGGD2011InfoFrame extends Frame implements KeyListener, ActionListener
         }
    }
    for (int i = 0; i < branchNames.length; i++) {
-        if( isBranGenIA[i] == null){ 
+        if( isBranGenIA[i].length == 0 && Math.abs(AVNR_COyM[i]) > 0.0001){ 
           System.out.println("Not GenIA found for branch: "+branchNames[i]);
           isBranGenIA = null;
+          break;
       }
     }  
     s.close();
