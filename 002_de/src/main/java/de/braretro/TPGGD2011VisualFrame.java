@@ -1787,14 +1787,14 @@ class TPGGD2011VisualFrame extends Frame implements KeyListener, ActionListener{
 	    os = new FileOutputStream(file); 
 	    myPPrintStream = new PrintStream(os);
 			
-	    // actual counts only valid, in-service Lines, and is then used as an index into sensi and
-	    // AVNR_COyM. If linea is not found it stays -1, the index throws, and the catch only
+	    // actual counts valid, in-service Lines and Trafos in branch order, and is then used as an
+	    // index into sensi and AVNR_COyM. If linea is not found it stays -1, the index throws, and the catch only
 	    // closes the file before notepad opens it.
 	    int actual = -1;
 	    int cuenta=0;
 	    for(int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++){
 		comp TempComponent = (comp)MySensi.ActSchematic.Components.elementAt(ix);
-		if (  TempComponent.getvalid() && TempComponent.getinservice() && TempComponent instanceof Line) {
+		if (  TempComponent.getvalid() && TempComponent.getinservice() && (TempComponent instanceof Line || TempComponent instanceof Trafo)) {
 		    if ( TempComponent.getName().equals(linea) ) actual = cuenta;
 		    cuenta++;
 		}
