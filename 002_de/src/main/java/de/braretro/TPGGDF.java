@@ -380,7 +380,7 @@ public final class TPGGDF extends TP
 							simDurationtot+=blockTime[nrobl-1];
 							for (i=0; i<numactbran; i++){
 								if(Flujo[i]>= 0){
-									if(sisentido) simDurationsen[i]+= blockTime[nrobl-1];
+									if(sisentido) for(k=0; k<numallbran; k++) if(NomBra[k].equals(NomActBra[i])) {simDurationsen[k]+= blockTime[nrobl-1]; break;}
 								}
 								for (j=0; j<numactnod; j++){
 									AProrrateoAct[i][j] += ProrrateoAct[i][j]*blockTime[nrobl-1];
@@ -457,7 +457,8 @@ public final class TPGGDF extends TP
 					boolean kiebra = false;
 					// Active lists are built from the same component order as the full lists, with
 					// one more filter (getactive). An active index therefore never exceeds its
-					// full-list index, so the search can start at ii and jj.
+					// full-list index, so the search can start at ii and jj. Owners are the exception:
+					// their last-occurrence order can differ, so that search starts at 0.
 					for(ii=0; ii<numactbran; ii++)
 					{
 						for(jj=0; jj<numactnod; jj++)
@@ -490,7 +491,7 @@ public final class TPGGDF extends TP
 							kiebra = false;
 							for(k=ii; k<numallbran && !kiebra; k++)
 							{
-								for(j=jj; j<numallowner && !kiebra; j++)
+								for(j=0; j<numallowner && !kiebra; j++)
 								{
 									if(NomActBra[ii].equals(NomBra[k]) && NomActOwner[jj].equals(NomOwner[j]))
 									{
@@ -696,6 +697,7 @@ public final class TPGGDF extends TP
 		{
 			e.printStackTrace();
 			closefile();
+			DBrep = false;
 		}
 		
 		
