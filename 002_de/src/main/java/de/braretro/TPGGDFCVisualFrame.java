@@ -2186,11 +2186,11 @@ int i = 0;
        	comp TempComponent =(comp) MySensi.ActSchematic.Components.elementAt(ix);
 		if (!TempComponent.getvalid()) continue;
 	    if (!TempComponent.getinservice()) continue;
-		if (TempComponent instanceof Line)
+		if (TempComponent instanceof Line || TempComponent instanceof Trafo)
 			{
-			// actual is the position among in-service Lines only. It is used to index sensi,
-			// sensi2 and AVNR_COyM.
-			if (TempComponent.getName().equals(linea)) actual = cuenta;
+			// actual is the position among in-service Lines and Trafos, the branch order of
+			// NomBra. It is used to index sensi, sensi2 and AVNR_COyM.
+			if (TempComponent instanceof Line && TempComponent.getName().equals(linea)) actual = cuenta;
 			cuenta++;
 			}
 		}
