@@ -488,8 +488,8 @@ public final class TPGGDFLC extends TP{
             Prorrateo= new double[numallbran][numallnod];
             ProrrateoBarra= new double[numallbran][numallnod];
 
-            ProrrateoFinal = new double [numallbran];
-            ProrrateoBarraFinal = new double [numallbran];
+            ProrrateoFinal = new double [Math.max(numallbran, numallnod)];
+            ProrrateoBarraFinal = new double [Math.max(numallbran, numallnod)];
             
             PreliminarPagoUnits=new double[blocks][numallbran][numallgen]; 
             PreliminarMGNCPagoUnits=new double[blocks][numallbran][numallgen]; 
@@ -982,7 +982,7 @@ public final class TPGGDFLC extends TP{
                                                                     AporcentajeNOAIC[i] -= blockTime[nrobl-1]*PGtotal;
                                                                     AsimDurationCtrla[i] += blockTime[nrobl-1]*PGtotal;
                                                                 }else{
-                                                                    AporcentajeNOAIC[i] = 0; 
+                                                                    AsimDurationCtrla[i] += blockTime[nrobl-1]*PGtotal;
                                                                 }
                                                             }
                                                         }
@@ -1227,6 +1227,8 @@ public final class TPGGDFLC extends TP{
                                     }
                                 }
 
+                                java.util.Arrays.fill(ProrrateoFinal, 0);
+                                java.util.Arrays.fill(ProrrateoBarraFinal, 0);
                                 for(j=0; j<numallnod; j++){
                                     for(i=0; i<numallbran; i++){
                                         if(Frecuencia[i][j]>0){
@@ -1451,6 +1453,7 @@ public final class TPGGDFLC extends TP{
                 }
         
             catch (IOException ex) {
+                throw ex;
             }
 
             finally {
@@ -1597,6 +1600,13 @@ public final class TPGGDFLC extends TP{
     catch (Exception e){
         e.printStackTrace();
         closefile();
+        ActSchematic.setactperiod(actPeriod);
+        ActSchematic.setactmonth(actMonth);
+        ActSchematic.Modifiedstate = true;
+        ActSchematic.Modified = true;
+        ActSchematic.CheckActive();
+        if(one) ActSchematic.Modifiedstate = false;
+        return;
     }
 
             // Shares of the whole range: each owner's, unit's and busbar's part of what the
@@ -1632,7 +1642,7 @@ public final class TPGGDFLC extends TP{
                 tpo = (finale-inicio)/1000/60;
                 System.out.println(" Time = " + numformat(tpo,5,2) + " [m]");
                 Connection conTPResDB = DeepEdit.OpenODBC_JDBCConnection("TPResDB",true);
-                if (conTPResDB == null) return;
+                if (conTPResDB == null) throw new java.sql.SQLException("TPResDB connection could not be opened");
                 Statement s = conTPResDB.createStatement ();
                 
                 s.executeUpdate ("DELETE * FROM GGDFLC_Empresa");
@@ -2902,9 +2912,8 @@ public void GetActiveNetwork() {
 
                             // Afpu is the fraction of ACCEP above 5% of total pmax. Example: APtot
                             // 1000 and ACCEP 80 give (80-50)/80 = 0.375; at or below 5% it is 0.
-                            // It is recomputed at every active non-generator component, so
-                            // generators that come after the last such component in order are not
-                            // reflected in it.
+                            // It is recomputed at every active non-generator component and once
+                            // more after the loop, so every active generator is reflected in it.
                             if(ACCEP > 0.05*APtot){
                                 Afpu = (ACCEP-0.05*APtot)/ACCEP;
                             }
@@ -2929,6 +2938,13 @@ public void GetActiveNetwork() {
 
               }
    
+
+            if(ACCEP > 0.05*APtot){
+                Afpu = (ACCEP-0.05*APtot)/ACCEP;
+            }
+            else{
+                Afpu = 0;
+            }
 
             // Owners are deduplicated by keeping an entry only when no later generator has the
             // same owner. NomActOwner therefore lists distinct owners in order of last occurrence.
