@@ -353,6 +353,10 @@ class TPGGDFLCInfoFrame extends Frame implements KeyListener, ActionListener {
                         // The returned matrix is indexed like NomBra and NomGen, so branch and
                         // generator positions must match the loaded data.
                         matAI = readGenIA(NomBra, NomGen);
+                        if (matAI == null) {
+                            System.out.println(" Error: no se pudo leer GenIA");
+                            return;
+                        }
                         System.out.println("MAtAI dim: " + matAI.length + " " + matAI[0].length);
                     }
 
@@ -984,7 +988,7 @@ class TPGGDFLCInfoFrame extends Frame implements KeyListener, ActionListener {
      */
     private boolean[][] readGenIA(String[] branchNames, String[] genNames) {
         // Each row starts empty and is replaced by a row of length genNames.length when GenIA has
-        // that branch. Branches missing from GenIA keep a zero-length row.
+        // that branch. A branch with an annuity missing from GenIA makes the result null.
         boolean[][] isBranGenIA = new boolean[branchNames.length][0];
         try {
             System.out.println("Reading TPDB GenIA... ");
@@ -1010,9 +1014,10 @@ class TPGGDFLCInfoFrame extends Frame implements KeyListener, ActionListener {
             }
             //Check that all lines were found
             for (int i = 0; i < branchNames.length; i++) {
-                if (isBranGenIA[i] == null) {
+                if (isBranGenIA[i].length == 0 && Math.abs(AVNR_COyM[i]) > 0.0001) {
                     System.out.println("Not GenIA found for branch: " + branchNames[i]);
                     isBranGenIA = null;
+                    break;
                 }
             }
             s.close();
