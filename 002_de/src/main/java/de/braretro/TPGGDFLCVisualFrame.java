@@ -2080,7 +2080,7 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
            os = new FileOutputStream(file);
            myPPrintStream = new PrintStream(os);
 
-           // actual is the position of the named line among in-service Lines only, and it is used
+           // actual is the position of the named line among in-service Lines and Trafos, and it is used
            // as an index into sensi. If no Line matches, actual stays -1 and the indexing throws;
            // the exception is caught below, and only the file is closed.
            int actual = -1;
@@ -2089,9 +2089,9 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
            for (int ix = 0; ix < MySensi.ActSchematic.Components.size(); ix++)
            {
                comp TempComponent = (comp)MySensi.ActSchematic.Components.elementAt(ix);
-               if (TempComponent.getvalid() && TempComponent.getinservice() && TempComponent instanceof Line)
+               if (TempComponent.getvalid() && TempComponent.getinservice() && (TempComponent instanceof Line || TempComponent instanceof Trafo))
                {
-                   if (TempComponent.getName().equals(linea)) actual = cuenta;
+                   if (TempComponent instanceof Line && TempComponent.getName().equals(linea)) actual = cuenta;
                    cuenta++;
                }
            }
