@@ -2095,10 +2095,10 @@ class TPGGDFVisualFrame extends Frame implements KeyListener, ActionListener {
             for (int ix = 0; ix < MySensi.ActSchematic.Components.size(); ix++) {
                 TempComponent = (comp) MySensi.ActSchematic.Components.elementAt(ix);
                 if (TempComponent.getvalid() && TempComponent.getinservice()) {
-                    // Only Lines are counted here, so actual is the line's position among valid,
-                    // in-service lines. It stays -1 when no line has that name.
-                    if (TempComponent instanceof Line) {
-                        if (TempComponent.getName().equals(linea)) {
+                    // Lines and transformers are counted here, so actual is the line's position
+                    // among valid, in-service branches. It stays -1 when no line has that name.
+                    if (TempComponent instanceof Line || TempComponent instanceof Trafo) {
+                        if (TempComponent instanceof Line && TempComponent.getName().equals(linea)) {
                             actual = cuenta;
                         }
                         cuenta++;
