@@ -868,7 +868,8 @@ class TPGLDFCInfoFrame extends Frame implements KeyListener,ActionListener {
 			conTPDB.close();
 			}
 			catch (Exception e) {
-			System.out.println("Error: al leer Base de Datos "+e); e.printStackTrace(); }
+			System.out.println("Error: al leer Base de Datos "+e); e.printStackTrace();
+			throw new RuntimeException("Error: al leer Base de Datos", e); }
     }
 	
 	
