@@ -2014,14 +2014,14 @@ class TPGLDFCVisualFrame extends Frame implements KeyListener, ActionListener {
 
       // Obtiene el numero de la línea
       int actual = -1, cuenta = 0;
-      // actual counts only in-service lines, so it is the line's position among lines. It stays -1
-      // when the name is not found.
+      // actual counts in-service lines and trafos, so it is the line's position among all branches.
+      // It stays -1 when the name is not found.
       for (int ix = 0; ix < MySensi.ActSchematic.Components.size(); ix++) {
         comp TempComponent = (comp) MySensi.ActSchematic.Components.elementAt(ix);
         if (TempComponent.getvalid()) {
           if (TempComponent.getinservice()) {
-            if (TempComponent instanceof Line) {
-              if (TempComponent.getName().equals(linea)) {
+            if (TempComponent instanceof Line || TempComponent instanceof Trafo) {
+              if (TempComponent instanceof Line && TempComponent.getName().equals(linea)) {
                 actual = cuenta;
               }
               cuenta++;
