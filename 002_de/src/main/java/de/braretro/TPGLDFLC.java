@@ -204,6 +204,7 @@ public final class TPGLDFLC
 	    actPeriod=ActSchematic.getactperiod();
 	    actMonth=ActSchematic.getactmonth();
 	    int i,j;
+	    boolean calcOk=true;
 	   
 	    //**************************************************
 	    // Create Files
@@ -542,14 +543,20 @@ public final class TPGLDFLC
 			    			  }
 				      }
 			    	  
-			    	  // j1 advances only for branches with annuity above 0.00001, so Info's first
-			    	  // index runs over those branches only.
+			    	  // j1 is the position of the branch among all branches with annuity above
+			    	  // 0.0001, so Info's first index runs over those branches only.
 			    	  int j1=0;
 			    	  for (i1=0;i1<numactbran;i1++){
-			    			  if(Math.abs(AVNR_COyMAct[i1]) > 0.00001){ // branch valid
-			    		  FST[i1][nfl-Flujo1] = Flujo[i1];
-			    		  for (int k=0;k<numalllast;k++){ // VER SI PARA FIJOS VA EN TODOS LOS NODOS O SOLO EN LA CARGA CON PROPIETARIOS
-			    			  Info[j1][k][nfl-Flujo1] = PLasAct[i1][k];				    		  
+			    		  int ia=i1;
+			    		  while(!NomBra[ia].equals(NomActBra[i1])) ia=ia+1;
+			    			  if(Math.abs(AVNR_COyM[ia]) > 0.0001){ // branch valid
+			    		  j1=0;
+			    		  for (int t=0;t<ia;t++) if(Math.abs(AVNR_COyM[t]) > 0.0001) j1=j1+1;
+			    		  FST[ia][nfl-Flujo1] = Flujo[i1];
+			    		  for (int k=0;k<numactlast;k++){ // VER SI PARA FIJOS VA EN TODOS LOS NODOS O SOLO EN LA CARGA CON PROPIETARIOS
+			    			  int kl=k;
+			    			  while(!NomLas[kl].equals(NomActLas[k])) kl=kl+1;
+			    			  Info[j1][kl][nfl-Flujo1] = PLasAct[i1][k];
 			    		  }
 			    	      j1=j1+1;
 			    		  }
@@ -768,7 +775,7 @@ public final class TPGLDFLC
 			        	  // si lo es sumo en el prorrateo y en el divisor (para mantener porcentaje)
 			        	  if(Math.abs(FST[i][j]) >= Math.abs(porcentaje * FST[i][ Ord[i][0] ])){			        		 
 			        		  for(int k=0;k<numalllast;k++){
-			        			  PST[i][k]=PST[i][k]+Info[jj-1][k][ Ord[i][j] ];
+			        			  PST[i][k]=PST[i][k]+Info[jj-1][k][j];
 			        		  } 
 			        		  dimCjto=dimCjto+1;
 			        	  }
@@ -914,13 +921,14 @@ public final class TPGLDFLC
 	    closefile(); 
 	    }
 	    catch(Exception e){
+	      calcOk=false;
 	      e.printStackTrace();	         
 		  closefile();
 	    }	    
 
 	    
 	    // **************************************************************************** Saving to Database
-	    if (DBrep){ 
+	    if (DBrep && calcOk){ 
 		    try {
 		        System.out.println("-Saving TPResDB ... ");
 		        System.out.println(" Time = "+numformat((System.currentTimeMillis()-inicio)/1000./60.,5,2)+" [m]");
@@ -1467,7 +1475,7 @@ public void build_Participa(double[] flux, double[] pl) {
 	         PFGDFD[i] = PFGDFD[i] + GCDFCON[i][j] * pl[j];
 	      }
 	      // Potencia fujo de participantes efectivos
-	      FSTP[i][Flujo2-(nfl)] = PFGDFD[i];
+	      FSTP[i][nfl-Flujo1] = PFGDFD[i];
 	    }
 	 
 	  //inicializar matrices de prorrateos
