@@ -325,6 +325,10 @@ class TPGLDFLCInfoFrame extends Frame implements KeyListener, ActionListener
 	if (obj instanceof TextField || obj instanceof Button) {
 	    // An action from a TextField runs the calculation just like the Calculate button.
 	    if (label.equals("Apply") || obj instanceof TextField) {
+	    	if (Datos == null) {
+	    		System.out.println(" No se pudo leer TPGLDFLCInfo.bin, no se realiza el c\u00e1lculo");
+	    		return;
+	    	}
 	    	try
 	    	{
 	    		// Defaults are reset on every run, so a choice matching none of the three labels
