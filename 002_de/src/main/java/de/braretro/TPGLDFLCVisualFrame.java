@@ -1912,15 +1912,18 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
         {
             os = new FileOutputStream(file);
             myPPrintStream = new PrintStream(os);
-            // actual counts only valid in-service Lines. It stays -1 if no line has this name. It
-            // is used directly as the index into sensi, sensi2 and MySensi.AVNR_COyM.
-            int actual=-1; //actual: el id de la línea actual dentro de los objetos Line
+            // actual counts valid in-service Lines and Trafos in branch order, as NomBra does. It
+            // stays -1 if no line has this name. It is used directly as the index into sensi,
+            // sensi2 and MySensi.AVNR_COyM.
+            int actual=-1; //actual: el id de la línea actual dentro de las ramas
             int cuenta=0;
             for (int ix=0; ix < MySensi.ActSchematic.Components.size(); ix++)
             {
                 comp TempComponent = (comp)MySensi.ActSchematic.Components.elementAt(ix);
                 if (TempComponent.getvalid() && TempComponent.getinservice())
-                    if (TempComponent instanceof Line)
+                    if (TempComponent instanceof Trafo)
+                        cuenta++;
+                    else if (TempComponent instanceof Line)
                     {                
                         if (TempComponent.getName().equals(linea)) 
                             actual=cuenta;   
