@@ -1732,14 +1732,15 @@ class TPGLDFVisualFrame extends Frame implements KeyListener, ActionListener
 	   int actual=-1,cuenta=0;
        comp TempComponent;
 
-	   // actual is the position of the line among valid, in-service lines only, and it stays -1
+	   // actual is the position of the line among valid, in-service branches (lines and
+	   // transformers, as in NomBra), and it stays -1
 	   // when no line has that name. It is then used as the index into sensi, sensi2 and
 	   // AVNR_COyM.
 	   for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
        { TempComponent = (comp)MySensi.ActSchematic.Components.elementAt(ix);
          if(TempComponent.getvalid() && TempComponent.getinservice())
-	     { if(TempComponent instanceof Line)
-           {	if(TempComponent.getName().equals(linea))
+	     { if(TempComponent instanceof Line || TempComponent instanceof Trafo)
+           {	if(TempComponent instanceof Line && TempComponent.getName().equals(linea))
 		      { actual = cuenta;
 		      }	
 		      cuenta++;
