@@ -1666,14 +1666,14 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
       os = new FileOutputStream(file);
       myPPrintStream = new PrintStream(os);	
 	  
-      // actual is the line's position among valid, in-service lines in component order, or -1 if
+      // actual is the line's position among valid, in-service lines and transformers in component order, or -1 if
       // none matches. It indexes the per-branch arrays below.
       int actual = -1;
 	  int cuenta = 0;
       for(int ix=0;ix<MySensi.ActSchematic.Components.size();ix++) {
         comp TempComponent = (comp)MySensi.ActSchematic.Components.elementAt(ix);
-        if(TempComponent.getvalid() && TempComponent.getinservice() && TempComponent instanceof Line) {	
-          if(TempComponent.getName().equals(linea)) actual = cuenta;
+        if(TempComponent.getvalid() && TempComponent.getinservice() && (TempComponent instanceof Line || TempComponent instanceof Trafo)) {	
+          if(TempComponent instanceof Line && TempComponent.getName().equals(linea)) actual = cuenta;
 	      cuenta++;
 		}
       }
