@@ -904,6 +904,7 @@ public class TPMWM extends AnalysisTool  {
 		{
 			e.printStackTrace();
 			this.closefile(); 
+			DBrep = false;
 		}
 
 		///////////////////////////////////////////
