@@ -87,9 +87,10 @@ class TPMWMFrame extends Frame implements KeyListener, ActionListener {
 
 			// The last flow falls one month before the initial month, YearNumber years later. For
 			// example, InitialYear 2010, InitialMonth 4 and YearNumber 5 give 2015 / 3, while
-			// InitialMonth 1 gives 2015 / 12.
+			// InitialMonth 1 gives 2014 / 12.
 			FinalYearDB = InitialYearDB+YearNumberDB;
 			if (InitialMonthDB == 1){
+				FinalYearDB = InitialYearDB+YearNumberDB-1;
 				FinalMonthDB = 12;
 			}
 			else{
@@ -213,8 +214,8 @@ class TPMWMFrame extends Frame implements KeyListener, ActionListener {
 		MyChoiceSDB = new Choice();
 		MyChoiceSDH = new Choice();
 
-	   // Both ends are included, so YearNumber+1 years are offered. Starting at 2010 with
-	   // YearNumber 5 lists 2010 to 2015.
+	   // Both ends are included, so YearNumber+1 years are offered, or YearNumber when InitialMonth
+	   // is 1. Starting at 2010 / 4 with YearNumber 5 lists 2010 to 2015.
 	   for (int y = InitialYearDB; y <= FinalYearDB; y++){
 		 	MyChoiceSDY.addItem(""+y);
 		}
