@@ -1068,16 +1068,15 @@ public void DoLineFile(String linea, String metodo){
          	os = new FileOutputStream(file);
 			// 2. asocia stream para ser usado para output
 			myPPrintStream = new PrintStream(os);
-			// posicion de la linea entre las lineas en servicio
+			// posicion de la linea entre las ramas en servicio
 			for (int ix=0;ix<MySensi.ActSchematic.Components.size();ix++){
 				TempComponent= (comp) MySensi.ActSchematic.Components.elementAt(ix);
 				if (TempComponent.getvalid()){
 					if (TempComponent.getinservice()){
-						// Here the position is counted over lines only, while sensi is indexed
-						// over all branches; the two agree only while lines come before any trafo
-						// in the component list.
-						if (TempComponent instanceof Line) {
-							if (TempComponent.getName().equals(linea)) actual=cuenta;
+						// The position is counted over lines and trafos together, because sensi
+						// is indexed by branch in component order.
+						if ((TempComponent instanceof Line)||(TempComponent instanceof Trafo)) {
+							if ((TempComponent instanceof Line)&&TempComponent.getName().equals(linea)) actual=cuenta;
 							cuenta++;
 						}
 					}
