@@ -301,11 +301,11 @@ public class TPPanama extends AnalysisTool {
             Flujo1 = flow1;
             Flujo2 = flow2;
             int nflows = Flujo2 - Flujo1 + 1;
-            FST = new double[numactlin][nflows];
-            USOEGBin = new double[numactlin][numactnod][nflows];
-            USOEDBin = new double[numactlin][numactnod][nflows];
-            USORGBin = new double[numactlin][numactnod][nflows];
-            USORDBin = new double[numactlin][numactnod][nflows];
+            FST = new double[numalllin][nflows];
+            USOEGBin = new double[numalllin][numallnod][nflows];
+            USOEDBin = new double[numalllin][numallnod][nflows];
+            USORGBin = new double[numalllin][numallnod][nflows];
+            USORDBin = new double[numalllin][numallnod][nflows];
             CZONEGM = new double[NZ.size()];
             CZONEDM = new double[NZ.size()];
             CZONRGM = new double[NZ.size()];
@@ -509,6 +509,8 @@ public class TPPanama extends AnalysisTool {
         } catch (Exception e) {
             e.printStackTrace();
             closefile();
+            rep = false;
+            DBrep = false;
         }
 
         if (DBrep) {
@@ -770,7 +772,7 @@ public class TPPanama extends AnalysisTool {
                     }
                 } else {
                     // Monthly share of the generation of this flow.
-                    int nd = 12 * (ano - InitialYearDB) + mes;
+                    int nd = 12 * (ano - InitialYearDB) + (mes - InitialMonthDB) + 1;
                     for (i = 0; i < dimDBLoad2; i++) {
                         if (NameLDB2[i].equals(tempoName)) {
                             pl = PLDB2[i][nd - 1] * TotGen;
@@ -1049,6 +1051,10 @@ public class TPPanama extends AnalysisTool {
                 int mulanga = flow2;
                 flow2 = flow1;
                 flow1 = mulanga;
+                mulanga = year2; year2 = year1; year1 = mulanga;
+                mulanga = month2; month2 = month1; month1 = mulanga;
+                mulanga = block2; block2 = block1; block1 = mulanga;
+                mulanga = hidro2; hidro2 = hidro1; hidro1 = mulanga;
                 System.out.println(" ........ Problema resuelto automáticamente (inverse selection)");
             } else if (flow2 == flow1) {
                 one = true;
