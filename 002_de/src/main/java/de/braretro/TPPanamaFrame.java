@@ -93,9 +93,10 @@ class TPPanamaFrame extends Frame implements KeyListener, ActionListener {
 			HydroNumberDB = rs.getInt("HydroNumber");
 
 			// For example, InitialYear 2010, InitialMonth 4 and YearNumber 5 give a last flow of
-			// 2015 / 3, and InitialMonth 1 gives 2015 / 12.
+			// 2015 / 3, and InitialMonth 1 gives 2014 / 12.
 			FinalYearDB = InitialYearDB+YearNumberDB;
 			if (InitialMonthDB == 1){
+				FinalYearDB = InitialYearDB+YearNumberDB-1;
 				FinalMonthDB = 12;
 			}
 			else{
@@ -237,7 +238,7 @@ class TPPanamaFrame extends Frame implements KeyListener, ActionListener {
 		MyChoiceSDB = new Choice();
 		MyChoiceSDH = new Choice();
 
-		// Both ends are included: YearNumber+1 entries.
+		// Both ends are included: YearNumber+1 entries, or YearNumber when InitialMonth is 1.
 		for (int y = InitialYearDB; y <= FinalYearDB; y++){
 			MyChoiceSDY.addItem(""+y);
 		}
