@@ -1947,8 +1947,8 @@ public void DoLineFile(String linea, String metodo){
         for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++) {
             comp TempComponent = (comp) (MySensi.ActSchematic.Components.elementAt(ix));
             if (TempComponent.getvalid() && TempComponent.getinservice() &&
-                TempComponent instanceof Line) {
-                if (TempComponent.getName().equals(linea)) {
+                (TempComponent instanceof Line || TempComponent instanceof Trafo)) {
+                if (TempComponent instanceof Line && TempComponent.getName().equals(linea)) {
                     actual = cuenta;
                 }
                 cuenta++;
