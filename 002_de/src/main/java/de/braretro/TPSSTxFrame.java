@@ -83,10 +83,10 @@ class TPSSTxFrame extends Frame implements KeyListener, ActionListener
 	  BlockNumberDB=r4.getInt("BlockNumber");
 	  HydroNumberDB=r4.getInt("HydroNumber");
 	  // The last flow lies YearNumber years after the first and ends in the month before the
-	  // initial one, wrapping January to December. For example, 2020/4 with 5 years gives 2025/3,
-	  // and 2020/1 gives 2025/12.
+	  // initial one; a January start ends in December of the year before. For example, 2020/4
+	  // with 5 years gives 2025/3, and 2020/1 gives 2024/12.
 	  FinalYearDB=InitialYearDB + YearNumberDB;    
-	  if(InitialMonthDB==1) FinalMonthDB=12;
+	  if(InitialMonthDB==1) { FinalMonthDB=12; FinalYearDB--; }
 	  else FinalMonthDB=InitialMonthDB-1;
 	  // Nothing was written, so the rollback only ends the read. The connection is closed here and
 	  // not kept by the frame.
@@ -174,7 +174,7 @@ class TPSSTxFrame extends Frame implements KeyListener, ActionListener
       MyChoiceSDB=new Choice();
       MyChoiceSDH=new Choice();
       int y, m, b, h;
-      // Both ends are included, so 2020 plus 3 years gives four entries, 2020 to 2023. Months
+      // Both ends are included, so 2020 / 4 plus 3 years gives four entries, 2020 to 2023. Months
       // always list all twelve, whatever the stored range. Blocks and hydrologies are shown
       // 1-based.
       for(y=InitialYearDB;y<=FinalYearDB;y++) MyChoiceSDY.addItem(""+y);
