@@ -54,7 +54,7 @@ public class Test extends AnalysisTool
       super(sch);
 
       try{ os= new FileOutputStream( FileName ); MyPrintStream= new PrintStream( os ); }
-      catch(Exception e){ } 
+      catch(Exception e){ MyPrintStream= System.out; } 
       MyPrintStream.println("---------- In Dynamic Programming ------------");
 
       //////////////  Datos de entrada  /////////////////
@@ -303,7 +303,7 @@ public class Test extends AnalysisTool
     for (i=0; i<actgen.size(); i++)
       { 
 	Generator TempGenerator=(Generator)actgen.elementAt(i); 
-	// Every committed unit runs at least at pmin and pays its fixed alpha. Minimums reaching the
+	// Every committed unit runs at least at pmin and pays its fixed alpha plus beta on pmin. Minimums reaching the
 	// demand, even exactly, make the state infeasible.
 	if (servload+TempGenerator.getpmin()>=totdem[per]) 
 	{ 
@@ -311,23 +311,23 @@ public class Test extends AnalysisTool
 	  MyPrintStream.println("System state:"); printstate(currstate);
 	  return INFI;  
         }
-        cost+=TempGenerator.getalpha(); 
+        cost+=TempGenerator.getalpha()+TempGenerator.getbeta()*TempGenerator.getpmin(); 
 	servload+=TempGenerator.getpmin();
       }
 
     for (i=0; i<actgen.size(); i++)
       { 
 	Generator TempGenerator=(Generator)actgen.elementAt(i); 
-	// Units are filled to pmax in beta order until one covers the rest. With demand 450, pmin sum
-	// 100 and pmax values 200 then 200, this charges the first unit for 200 and the second for
-	// 150.
-	if (servload+TempGenerator.getpmax()>=totdem[per])
+	// Units are raised from pmin to pmax in beta order until one covers the rest. With demand 450
+	// and two units of pmin 50 and pmax 250, this charges the first unit for 250 and the second for
+	// 200.
+	if (servload+TempGenerator.getpmax()-TempGenerator.getpmin()>=totdem[per])
 	  { 
 	    cost+=TempGenerator.getbeta()*(totdem[per]-servload);
 	    return cost;      
 	  }
-	cost+=TempGenerator.getbeta()*TempGenerator.getpmax();
-	servload+=TempGenerator.getpmax();
+	cost+=TempGenerator.getbeta()*(TempGenerator.getpmax()-TempGenerator.getpmin());
+	servload+=TempGenerator.getpmax()-TempGenerator.getpmin();
       }
 
     // State 0 pays only this penalty. For demand 450 that is 450000, below INFI, so state 0 stays
