@@ -736,6 +736,7 @@ class ThreeWindingTrafo extends ndb_branch {
         // has.
         NewComponent.setverhor(this.getverhor());
         NewComponent.setswapPS(this.getswapPS());
+        NewComponent.setlado(this.getlado());
         NewComponent.setladotap(this.getladotap());
         NewComponent.setzsl(this.getzsl());
         NewComponent.setzsl1(this.getzsl1());
