@@ -74,13 +74,14 @@ class TimeFrame extends Frame {
         MSliderVal = applet.MySchematic.getactmonth();
 
 
-        // An AWT slider reaches at most its maximum minus the visible amount, hence the +1 on both
-        // maxima below. With page size 1 and a range of 1 to 12 the maximum is 13, so 12 is still
+        // An AWT slider reaches at most its maximum minus the visible amount, hence the year maximum
+        // adds its page size and the month maximum adds 1 below. With page size 1 and a range of 1
+        // to 12 the maximum is 13, so 12 is still
         // reachable.
         setLayout(new GridLayout(2, 1));
         // for years
         slider = new Scrollbar
-                (Scrollbar.HORIZONTAL, SliderVal, PAGE_SIZE, MIN_TIME, MAX_TIME + 1);
+                (Scrollbar.HORIZONTAL, SliderVal, PAGE_SIZE, MIN_TIME, MAX_TIME + PAGE_SIZE);
         SliderPanel = new Panel();
         SliderPanel.setLayout(new BorderLayout());
         SliderPanel.add("Center", me = new Label("Year:" + String.valueOf(SliderVal), Label.CENTER));
