@@ -1115,7 +1115,7 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
                // current when OK is pressed.
                ActTrafo.CheckActive(actperiod,actmonth);
 
-               ActTrafo.setproject( MyTextField42.getText()); 
+               ActTrafo.setalternative( MyTextField42.getText()); 
                ActTrafo.setsuggest(MyCheckbox.getState()); 
                ActTrafo.setplanning(Integer.parseInt(StringUtil.StringToStringplanning(MyChoiceplanning.getSelectedItem()))); 
                ActTrafo.CheckActive(actperiod,actmonth);
