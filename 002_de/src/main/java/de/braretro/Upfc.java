@@ -1322,7 +1322,7 @@ class Upfc extends ndb_branch {
 				ConnectedComponent = (comp) OPin[o].ConnComps.elementAt(ix);
 
 				// This is checked before the self-skip. MyBusbar keeps the last Busbar seen on any
-				// output pin, and both loops read ctrla from it.
+				// output pin, and the input loop takes it from its own pins in the same way.
 				if (ConnectedComponent instanceof Busbar)
 					MyBusbar = (Busbar) ConnectedComponent;
 
@@ -1367,6 +1367,10 @@ class Upfc extends ndb_branch {
 		for (int i = 0; i < Inputs; i++)
 			for (int ix = 0; ix < IPin[i].ConnComps.size(); ix++) {
 				ConnectedComponent = (comp) IPin[i].ConnComps.elementAt(ix);
+
+				if (ConnectedComponent instanceof Busbar)
+					MyBusbar = (Busbar) ConnectedComponent;
+
 				if (ConnectedComponent == this)
 					continue;
 
