@@ -459,8 +459,8 @@ ItemListener {
 		c.gridwidth = 6; 
 		c.anchor = GridBagConstraints.WEST;
                 Utils.makeLabel(this, "Investment Alternative:", gridbag, c, p);
-                // This field starts with the alternative value, but on OK its text is stored
-                // through setproject.
+                // This field starts with the alternative value, and on OK its text is stored
+                // through setalternative.
                 MyTextField42 = Utils.makeTField(this, alternative, gridbag, c, 10, p);
                 MyTextField42.addActionListener(this);
                 Utils.makeLabel(this, " ", gridbag, c, p);
@@ -797,8 +797,8 @@ ItemListener {
 							MyChoiceplanning.getSelectedItem())));
 					ActUpfc.CheckActive(actperiod,actmonth);
 					// The text of the field shown as Investment Alternative is stored as the
-					// project.
-					ActUpfc.setproject( MyTextField42.getText());
+					// alternative.
+					ActUpfc.setalternative( MyTextField42.getText());
 					ActUpfc.setsuggest(MyCheckbox.getState());
 					ActUpfc.setplanning(Integer.parseInt(
 							StringUtil.StringToStringplanning(MyChoiceplanning.getSelectedItem())));
