@@ -336,9 +336,8 @@ public class VV extends AnalysisTool {
             price = price + LPNS;
             LP_NS = 1;
             if ((uninj <= 1.) && (distance <= GENS)) {
-                price = price * g * pmax;
-                // Early returns multiply by g and pmax only, without the lauf / 12 factor applied
-                // at the end.
+                price = price * g * pmax / 12 * TempContract.getlauf();
+                // Early returns apply the same g, pmax and lauf / 12 factors as the end.
                 return price;
             } else {
                 // Otherwise the medium level and its transformer charge are added, and NS forces
@@ -355,7 +354,7 @@ public class VV extends AnalysisTool {
         }
         if (((un > 1.) && (un <= 60.)) || NS) {
             if ((uninj <= 60.) && (distance <= GEMS)) {
-                price = price * g * pmax;
+                price = price * g * pmax / 12 * TempContract.getlauf();
                 return price;
             } else {
                 // An injection above 60 always climbs to high voltage. MS carries this into the
@@ -374,7 +373,7 @@ public class VV extends AnalysisTool {
                     LP_USP_HS_MS = 1;
                     LP_HS = 1;
                     if (distance <= GEHS) {
-                        price = price * g * pmax;
+                        price = price * g * pmax / 12 * TempContract.getlauf();
                         return price;
                     } else {
                         price = price + LPUSP_HOS_HS + LPHOS;
@@ -391,7 +390,7 @@ public class VV extends AnalysisTool {
         }
         if (((un > 60.) && (un <= 150.)) || MS) {
             if ((uninj <= 150.) && (distance <= GEHS)) {
-                price = price * g * pmax;
+                price = price * g * pmax / 12 * TempContract.getlauf();
                 return price;
             } else {
                 price = price + LPUSP_HOS_HS + LPHOS;

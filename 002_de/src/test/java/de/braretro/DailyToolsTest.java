@@ -556,8 +556,9 @@ public class DailyToolsTest {
 
 	/**
 	 * Load1 2000 kW at a quarter hour: 15 MWh a month and pmax 2 MW. VV takes (LPsys + LPMS) g
-	 * pmax = 114 * 0.1216 * 2000 kW = 27724.8 (T = 15000 * 12 / 2000 = 90 h, g = 0.1 + 0.6 * 90 /
-	 * 2500); G1's energy adds beta 10 x 15 lauf MWh in each of the contract's lauf months.
+	 * pmax = 114 * 0.1216 * 2000 kW = 27724.8 a year (T = 15000 * 12 / 2000 = 90 h, g = 0.1 + 0.6 *
+	 * 90 / 2500), lauf / 12 of it; G1's energy adds beta 10 x 15 lauf MWh in each of the
+	 * contract's lauf months.
 	 */
 	@Test
 	public void vvmContractsHoldTheirPeakInMW() throws Exception {
@@ -565,7 +566,7 @@ public class DailyToolsTest {
 		assertTrue(!contracts.isEmpty());
 		for (mdb_wheel w : contracts) {
 			assertEquals(2.0, w.getpmax(), 1e-12);
-			assertEquals(27724.8 + 10 * 15.0 * w.getlauf() * w.getlauf(), w.getprice(), 1e-6);
+			assertEquals(27724.8 * w.getlauf() / 12 + 10 * 15.0 * w.getlauf() * w.getlauf(), w.getprice(), 1e-6);
 		}
 	}
 
