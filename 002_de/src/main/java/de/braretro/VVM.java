@@ -155,7 +155,7 @@ public class VVM extends AnalysisTool
 
 
 		public boolean checkloads(int mon) throws SQLException{		
-			int act=beg+(mon)/12,laufzeit=0,conbeg=0,conend=0; 
+			int act=beg+(mon-1)/12,laufzeit=0,conbeg=0,conend=0; 
 			boolean check=false;
 			for(int ix=0;ix<ActSchematic.getcomponents().size();ix++)
 				{
@@ -294,8 +294,12 @@ public class VVM extends AnalysisTool
 				
 				energycon=energy/monlauf/1000.0;
 			
-				if(Tempcontract.getparty1() instanceof ndb_inj)
-					Tempinj=(ndb_inj) Tempcontract.getparty1();
+				Object gen=null;
+				for(int iz=0;iz<ActSchematic.getcomponents().size();iz++)
+					if(ActSchematic.getcomponents().elementAt(iz) instanceof ndb_inj && ((comp) ActSchematic.getcomponents().elementAt(iz)).getName().equals(saux))
+						gen=ActSchematic.getcomponents().elementAt(iz);
+				if(gen instanceof ndb_inj)
+					Tempinj=(ndb_inj) gen;
 				else
 					{System.out.println("Party 1 is not instance of ndb_inj !!!");
 					return false;
@@ -508,6 +512,7 @@ public class VVM extends AnalysisTool
 		for(int ixx=mon;ixx<mon+laufzeit;ixx++){
 			Vector acon=new Vector();
 			updatecontracts(ixx,acon);
+			monener=0.0;
 			for(int iy=0;iy<acon.size();iy++){
 				Tempcontract=(mdb_wheel) acon.elementAt(iy);
 				if(Tempcontract.getparty1().getName().equals(agen.getName()))
