@@ -303,6 +303,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
         // Primera lectura busqueda de generadores electricos
         ix = 0;
 	while (ix < applet.MySchematic.Components.size()){
+             tempcomp = (comp) applet.MySchematic.Components.elementAt(ix);
              if (tempcomp instanceof Generator) {
                  System.out.println("generador electrico: ");
                  tempGen = (Generator) tempcomp;
@@ -1187,7 +1188,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
                                     for(r=0; r<dem_barra[0][0].length; r++){
                                         if(Hora == r+1){
                                             TempLoad.setpini(dem_barra[k][t][r]);
-                                            TempLoad.setgrate(dem_barra[k][t][r]);
+                                            TempLoad.setgrate(0);
                                             break;
                                         }
                                     }break;
@@ -1952,7 +1953,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
                                         if(Hora == r+1){
                                             TempLoad.setpini(dem_barra[k][t][r]);
                                             TempLoad.setp(dem_barra[k][t][r]);
-                                            TempLoad.setgrate(dem_barra[k][t][r]);
+                                            TempLoad.setgrate(0);
                                             break;
                                         }
                                     }break;
@@ -2754,6 +2755,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
         applet.MySchematic.changeGIS = true;
         applet.MySchematic.settypsim(1);//dunno if it is necesary
         applet.MySchematicPanel.repaint();
+        pw.close();
     }
     
     /**
