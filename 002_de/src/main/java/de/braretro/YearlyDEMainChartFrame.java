@@ -167,7 +167,7 @@ class YearlyDEMainChartFrame extends JFrame implements ActionListener, Transfera
 	}
 	else {
 	  if(minV == 0.) {
-       floorENum = Math.pow(10.0,Math.floor((Math.log(maxV)/Math.log(10.0))) );
+       if(maxV > 0.) floorENum = Math.pow(10.0,Math.floor((Math.log(maxV)/Math.log(10.0))) );
        maxV = floorENum * Math.ceil(maxV/floorENum);
 	  }
 	  else {
@@ -454,7 +454,7 @@ class YearlyDEMainChartFrame extends JFrame implements ActionListener, Transfera
 	  else file2save=new java.io.File(file2save.getName()+".gif");
 	  // A rebuilt name is relative, so it is placed in the chooser's current directory.
 	  if(!file2save.isAbsolute())
-	    file2save=new java.io.File( chooser.getCurrentDirectory().getPath()+'\\'+file2save.getName() );
+	    file2save=new java.io.File( chooser.getCurrentDirectory(), file2save.getName() );
 	  try {
 		 java.io.FileOutputStream out=new java.io.FileOutputStream(file2save);
 		 GifEncoder gif=new GifEncoder(pChart.getImage(pChart.getWidth(),pChart.getHeight()),out );
