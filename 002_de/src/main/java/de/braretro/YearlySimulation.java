@@ -134,6 +134,7 @@ public class YearlySimulation extends AnalysisTool {
                 myPrintStream2 = new PrintStream(os1);
             } catch(Exception e) {
                 System.out.println("Error in File Yearly Simulation Statistic!" + e);
+                continue;
             }
             myPrintStream2.println("Excel File with Yearly Simulation Statistic:");
             try {
@@ -141,6 +142,8 @@ public class YearlySimulation extends AnalysisTool {
                 myPrintStream = new PrintStream(os);
             } catch(Exception e) {
                 System.out.println("Error in PrintStream initialization! "+e);
+                myPrintStream2.close();
+                continue;
             }
             // The frame is sized for 100 steps, and each day type uses exactly that many: 3
             // updates before the time loop, 96 inside it and 1 at the end.
