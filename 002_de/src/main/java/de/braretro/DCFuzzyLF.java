@@ -101,6 +101,8 @@ public void Calculate(String cctrla)
 	  os = new FileOutputStream(DCFuzzy);
 	  myPrintStream = new PrintStream(os);
 	  InitNetwork(os);
+	  // The slack generator fixes the reference bus even when the fuzzy table has no row for it.
+	  for(int k=0; k<GeneratorVectorI.size(); k++) numbusgen(((comp)GeneratorVectorI.elementAt(k)).getName());
 	  PFuzzy= new double[numnod][3];
 	  for(int i=0; i<numnod; i++){
 		  for(int j=0; j<3; j++){
