@@ -492,4 +492,38 @@ public class NetworkAnalysisTest {
 		assertEquals(50.0, mcs.PSUFDEF[0], 0.5);
 		assertTrue(read("work/MCS.dat").contains("LOLP"));
 	}
+
+	/**
+	 * The slack G2 (at B2, bus 1) has no row in the FuzzyLF Generator table: G1 (30, 35, 45, 50)
+	 * MW at B1 and D3 (80, 90, 110, 120) MW. With B2 as reference, L13 = (P1 - P3)/3: its middle
+	 * is (40 + 100)/3 = 46.67 MW, and the trapezoid vertices give 43.33, 45, 48.33 and 50 MW.
+	 */
+	@Test
+	public void fuzzyLoadFlowsTakeTheSlackBusWithoutAFuzzyRow() throws Exception {
+		drawNetwork(0.0);
+		Generator g1 = (Generator) get("Generator", "G1");
+		g1.setlf_type(1);
+		g1.setp0(40);
+		((Generator) get("Generator", "G2")).setlf_type(3);
+		if (DeepEditFrame.conFuzzy == null) DeepEditFrame.conFuzzy = DeepEdit.OpenODBC_JDBCConnection("FuzzyLF", false);
+		java.sql.Statement st = DeepEditFrame.conFuzzy.createStatement();
+		st.executeUpdate("DELETE FROM Generator");
+		st.executeUpdate("DELETE FROM Load");
+		st.executeUpdate("INSERT INTO Generator (Name, Pa, Pb, Pc, Pd, Qa, Qb, Qc, Qd) VALUES ('G1', 30, 35, 45, 50, 0, 0, 0, 0)");
+		st.executeUpdate("INSERT INTO Load (Name, Pa, Pb, Pc, Pd) VALUES ('D3', 80, 90, 110, 120)");
+		app.UserWantsFuzzyLoadFlow();
+		java.sql.ResultSet rs = st.executeQuery("SELECT Pb FROM LineFuzzyLinear WHERE Name = 'L13'");
+		assertTrue(rs.next());
+		assertEquals(46.67, rs.getDouble(1), 0.01);
+		rs.close();
+		app.UserWantsDCFuzzyLoadFlow();
+		rs = st.executeQuery("SELECT Pa, Pb, Pc, Pd FROM LineFuzzyPorto WHERE Name = 'L13'");
+		assertTrue(rs.next());
+		assertEquals(43.33, rs.getDouble(1), 0.01);
+		assertEquals(45.00, rs.getDouble(2), 0.01);
+		assertEquals(48.33, rs.getDouble(3), 0.01);
+		assertEquals(50.00, rs.getDouble(4), 0.01);
+		rs.close();
+		st.close();
+	}
 }
