@@ -598,4 +598,25 @@ public class DailyToolsTest {
 		}
 		return contracts;
 	}
+
+	/**
+	 * Small generator DG1, 5 MW at B1 (30 $/MWh) in the control area of Cust1, and no EB_Recargos
+	 * row for B1: the penalty factor is 1 and factor_K 0, so DG1 sells 5 * 30 = 150 $.
+	 */
+	@Test
+	public void energyBalanceSellsSmallGenerationWithoutASurchargeRow() throws Exception {
+		EBDGFrame f = energyBalance();
+		app.UserWantsGeneratorDGDrawing();
+		moveLast(25, 22, "DG1");                           // pin 28,30
+		DeepEdit.SimulateSetUp();
+		((Busbar) get("Busbar", "B1")).setctrla("Cust1");
+		Connection eb = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
+		Statement st = eb.createStatement();
+		for (String t : new String[] {"EB_Recargos", "EB_factor_K", "EB_PG_Gen"}) st.executeUpdate("DELETE FROM " + t);
+		st.executeUpdate("INSERT INTO EB_PG_Gen (Generador, Mes, Dia, H10) VALUES ('DG1', 3, 15, 5)");
+		eb.close();
+		onEDT(() -> press(f, "Calculate"));
+		assertEquals(150.0, f.MyEBDG.P_GenSales[0][0][0], 1e-9);
+		onEDT(() -> press(f, "Close"));
+	}
 }
