@@ -526,4 +526,44 @@ public class NetworkAnalysisTest {
 		rs.close();
 		st.close();
 	}
+
+	/**
+	 * A three-winding transformer, sn 100 MVA, sn1 = sn2 = 50 MVA, all uk 10 %, lossless: every pair
+	 * is 0.1*100/50 = 0.2 pu, so each star branch is 0.1 pu (y = -j10) and each pair of busbars gets
+	 * -y*y/(3y) = +j10/3.
+	 */
+	@Test
+	public void admittanceMatrixOfAThreeWindingTrafo() throws Exception {
+		assertTrue(app.UserWantsNewSchematic());
+		for (String[] b : new String[][] {{"40", "30", "BA"}, {"29", "48", "BP"}, {"51", "48", "BQ"}}) {
+			app.UserWantsBusbarDrawing(6);
+			((Busbar) moveLast(Integer.parseInt(b[0]), Integer.parseInt(b[1]), b[2])).setun1(220);
+		}
+		app.UserWantsThreeWindingTrafoDrawing();
+		ThreeWindingTrafo t = (ThreeWindingTrafo) moveLast(40, 40, "T3W");   // pins 48,41  42,48  54,48
+		t.setsn(100);
+		t.setsn1(50);
+		t.setsn2(50);
+		t.setun1(220);
+		t.setun2(220);
+		t.setun3(220);
+		t.setur1(220);
+		t.setur2(220);
+		t.setur3(220);
+		t.setuk12(10);
+		t.setuk13(10);
+		t.setuk23(10);
+		t.setpcu(0);
+		t.setpcu13(0);
+		t.setpcu23(0);
+		t.seti0(0);
+		DeepEdit.SimulateSetUp();
+		Admittance adm = app.UserWantsAdmittanceMatrix();
+		press(adm.MyAdmittanceFrame, "Apply");
+		assertEquals(10.0 / 3, adm.MatY[0][1].im, 1e-9);
+		assertEquals(10.0 / 3, adm.MatY[0][2].im, 1e-9);
+		assertEquals(10.0 / 3, adm.MatY[1][2].im, 1e-9);
+		for (java.awt.Frame f : java.awt.Frame.getFrames())
+			if (f instanceof FrameDibujo) f.dispose();
+	}
 }
