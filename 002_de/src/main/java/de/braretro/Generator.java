@@ -1144,9 +1144,8 @@ public class Generator extends ndb_inj {
 			this.setexit_period((int)Double.parseDouble(sValue));
 			return true;
 		}
-		// cost is truncated to int before storing, so "1500.75" becomes 1500.
 		if (sParameterName.equalsIgnoreCase("cost")) {
-			this.setinv_cost((int)Double.parseDouble(sValue));
+			this.setinv_cost(Double.parseDouble(sValue));
 			return true;
 		}
 		if (sParameterName.equalsIgnoreCase("firstannyear")) {
