@@ -541,8 +541,7 @@ class GeneratorPV extends Generator{
 		{
 		// Numeric names are parsed with Double.parseDouble or Integer.parseInt, which throw
 		// NumberFormatException on malformed input. Nothing here catches it. Integer fields go
-		// through a double first and are truncated toward zero, so "4.9" becomes 4. Note that cost
-		// is truncated to an int the same way.
+		// through a double first and are truncated toward zero, so "4.9" becomes 4.
 		String sValue = pData.getValue();
 			if (sParameterName.equalsIgnoreCase("Name"))
 				{setName(sValue); return true;}
@@ -623,7 +622,7 @@ class GeneratorPV extends Generator{
 																																				else if (sParameterName.equalsIgnoreCase("exitperiod"))
 																																		{setexit_period((int)Double.parseDouble(sValue)); return true;} 
 																																				else if (sParameterName.equalsIgnoreCase("cost"))
-																																		{setinv_cost((int)Double.parseDouble(sValue)); return true;}
+																																		{setinv_cost(Double.parseDouble(sValue)); return true;}
 																																				else if (sParameterName.equalsIgnoreCase("firstannyear"))
 																																		{setfirstannyear((int)Double.parseDouble(sValue)); return true;} 
 																																				else if (sParameterName.equalsIgnoreCase("firstannmonth"))
