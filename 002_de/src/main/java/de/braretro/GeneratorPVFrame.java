@@ -754,15 +754,7 @@ class GeneratorPVFrame extends Frame implements KeyListener,ActionListener,ItemL
 		    try {		
            // Values are written to the generator in order as they are parsed. A parse error stops
            // at that field, and the setters already called stay applied.
-           ActGenerator.setName(MyTextField.getText());
-		       ActGenerator.setun1(Double.valueOf(MyChoice1.getSelectedItem()));
-		       ActGenerator.setinservice(Checkinservice.getState());
-           ActGenerator.setsn(Double.valueOf(MyTextField1.getText()));
-           ActGenerator.setus(Double.valueOf(MyTextField17.getText()));
-           ActGenerator.setst(Double.valueOf(MyTextField6.getText()));
-           ActGenerator.setp0(Double.valueOf(MyTextField18.getText()));
-           ActGenerator.setq0(Double.valueOf(MyTextField19.getText()));
-          // The pmax/pmin check happens before any P or Q limit is stored. On failure the frame
+          // The pmax/pmin check happens before any value is stored. On failure the frame
           // stays open with a red status message.
           double fpmin=Double.valueOf(MyTextField11.getText());
           double fpmax=Double.valueOf(MyTextField12.getText());
@@ -783,6 +775,14 @@ class GeneratorPVFrame extends Frame implements KeyListener,ActionListener,ItemL
             cards.repaint();
             return;
           }
+           ActGenerator.setName(MyTextField.getText());
+		       ActGenerator.setun1(Double.valueOf(MyChoice1.getSelectedItem()));
+		       ActGenerator.setinservice(Checkinservice.getState());
+           ActGenerator.setsn(Double.valueOf(MyTextField1.getText()));
+           ActGenerator.setus(Double.valueOf(MyTextField17.getText()));
+           ActGenerator.setst(Double.valueOf(MyTextField6.getText()));
+           ActGenerator.setp0(Double.valueOf(MyTextField18.getText()));
+           ActGenerator.setq0(Double.valueOf(MyTextField19.getText()));
           ActGenerator.setpmin(fpmin);
           ActGenerator.setpmax(fpmax);
        		ActGenerator.setqmin(fqmin);
