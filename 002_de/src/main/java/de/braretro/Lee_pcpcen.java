@@ -134,10 +134,7 @@ class Lee_pcpcen {
                             p_gen[n_centrales - 1][DiaD - 1][HoraH - 1] = CenPgen;
                             nombre_gen[n_centrales - 1] = CenNom;
                         }
-                    } else {
-                        // For continuing rows of a FALLA plant this writes into the previous
-                        // plant's slot, and before any plant is counted the index is -1 and
-                        // throws.
+                    } else if (!CenNom.startsWith("FALLA")) {
                         p_gen[n_centrales - 1][DiaD - 1][HoraH - 1] = CenPgen;
                     }
 
