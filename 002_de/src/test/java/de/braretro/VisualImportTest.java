@@ -131,4 +131,30 @@ public class VisualImportTest {
 		assertTrue(!c("Generator", "G2").getinservice());
 		assertTrue(new File(PLP, "warning.txt").isFile());
 	}
+
+	/**
+	 * PLEXOS generation over the Chilean clock change (2021-09-05 has 23 hours): each day keeps its
+	 * own slot, and the rows of the failure unit FALLA1 do not overwrite G1.
+	 */
+	@Test
+	public void plexosGenerationOverTheClockChange() throws Exception {
+		java.util.TimeZone tz = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Santiago"));
+		try {
+			File dir = new File("./results/visualimport-plexos");
+			dir.mkdirs();
+			Files.write(new File(dir, "potencia_generada.csv").toPath(), ("name,year,month,day,hour,value\n"
+					+ "G1,2021,9,4,1,10\nG1,2021,9,5,1,20\nG1,2021,9,6,1,30\n"
+					+ "FALLA1,2021,9,4,1,99\nFALLA1,2021,9,5,1,99\nFALLA1,2021,9,6,1,99\n").getBytes());
+			Lee_plexoscen data = new Lee_plexoscen();
+			data.readdata(dir.getPath());
+			assertEquals(1, data.nombre_gen.length);
+			assertEquals(3, data.p_gen[0].length);
+			assertEquals(10, data.p_gen[0][0][0], 0);
+			assertEquals(20, data.p_gen[0][1][0], 0);
+			assertEquals(30, data.p_gen[0][2][0], 0);
+		} finally {
+			java.util.TimeZone.setDefault(tz);
+		}
+	}
 }
