@@ -430,4 +430,22 @@ public class EditViewJobsTest {
 		// a machine whose Pmax is under 0.7 of Smax gets no reactive limit
 		assertEquals(100000.0, new GeneratorFrame(pqGenerator(100), false).getlimqmax(), 0.0);
 	}
+
+	/** OK with pmax below pmin keeps the editor open, and Cancel then leaves the generator as it was */
+	@Test
+	public void generatorFrameRefusedOkThenCancelChangesNothing() throws Exception {
+		Generator g = (Generator) get("Generator", "Gen1");
+		double sn = g.getsn();
+		GeneratorFrame f = (GeneratorFrame) edit(g);
+		f.MyTextField.setText("GenX");
+		f.MyTextField1.setText(String.valueOf(sn + 10));
+		f.MyTextField11.setText("50");
+		f.MyTextField12.setText("40");
+		ok(f, "OK");
+		assertNotNull(DeepEdit.frame.MyTextGeneratorChangeFrame);
+		ok(f, "Cancel");
+		assertNull(DeepEdit.frame.MyTextGeneratorChangeFrame);
+		assertEquals("Gen1", g.getName());
+		assertEquals(sn, g.getsn(), 0.0);
+	}
 }
