@@ -488,7 +488,7 @@ public class hdb_link extends hdb_comp {
                 if (flow && npolysim > 0) {
                     // Going forward, the index walks up and wraps from the last point back to 0.
                     // The arrow runs from point p to p+1.
-                    if (pospolysim == npolysim - 1) {
+                    if (pospolysim >= npolysim - 1) {
                         pospolysim = 0;
                     }
                     g.setColor(auxcolor);
