@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
@@ -154,7 +155,7 @@ public class MMReservoirLevelFrame extends JFrame implements KeyListener, Action
 		if( obj == buttonCalc )
 		{
 			// Calculate catches its own SQLExceptions. This catch handles the rest, such as
-			// NullPointerException when no reservoirs were chosen, and disposes the window.
+			// NullPointerException when no reservoirs were chosen, reports it and disposes the window.
 			setVisible( false );
 			try
 			{
@@ -162,7 +163,8 @@ public class MMReservoirLevelFrame extends JFrame implements KeyListener, Action
 			}
 			catch ( Exception e)
 			{
-				e.toString();
+				e.printStackTrace();
+				JOptionPane.showMessageDialog( DeepEdit.frame, e.toString(), "Reservoir Level", JOptionPane.ERROR_MESSAGE );
 				MyMMReservoirLevel.MyMMReservoirLevelFrame = null;
 				this.dispose();
 			}
