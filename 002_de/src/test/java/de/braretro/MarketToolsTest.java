@@ -579,4 +579,26 @@ public class MarketToolsTest {
 			got.append(e);
 		}
 	}
+
+	/**
+	 * Market Monitoring's reservoir comparison over January 2021 alone, a single year: the chart of
+	 * the compared years is drawn, R1's 2021 column holding 101..131 msnm, with no difference to a
+	 * previous year.
+	 */
+	@Test
+	public void marketMonitoringComparesASingleYear() throws Exception {
+		writeMonitoringData();
+		openMonitoringNetwork();
+		MMS2 m = app.UserWantsMarketMonitoring();
+		MMS2Frame f = m.MyMMS2Frame;
+		f.reservoirlevel.setSelected(true);
+		f.rlcompareperiods.setSelected(true);
+		choose(new SelectReservoirsDialog(f, app), "R1");
+		f.buttonCalc.doClick();
+		assertEquals(1, m.rlcompared[0].length);
+		assertEquals(101.0, m.rlcompared[0][0], EPS);
+		assertEquals(131.0, m.rlcompared[30][0], EPS);
+		Object[] c = chart("Reservoir Level: R1", com.objectplanet.chart.LineChart.class);
+		assertTrue((String) c[2], !((String) c[2]).contains("Difference"));
+	}
 }
