@@ -601,4 +601,31 @@ public class MarketToolsTest {
 		Object[] c = chart("Reservoir Level: R1", com.objectplanet.chart.LineChart.class);
 		assertTrue((String) c[2], !((String) c[2]).contains("Difference"));
 	}
+
+	/**
+	 * The monitoring network with A2 also holding 10 % of A1, so the holdings form a cycle: Market
+	 * Share in installed capacity ends, a company already on the path of holdings not being counted
+	 * again: A1 = G1 100 + 40 % of (A2's 80 + 10 % of 100) = 136 MW, A2 = 80 + 10 % of (100 + 40 %
+	 * of 80) = 93.2 MW.
+	 */
+	@Test
+	public void marketShareOfCompaniesHoldingEachOther() throws Exception {
+		writeMonitoringData();
+		String sim = new String(Files.readAllBytes(new File("src/test/resources/market/MMS.sim").toPath()), StandardCharsets.UTF_8);
+		File cycle = File.createTempFile("MMScycle", ".sim");
+		cycle.deleteOnExit();
+		Files.write(cycle.toPath(), (sim + "describe component mdbowner\n pos 25 81\n pos2 25 70\n Name A2-A1\n percent 10.0\n"
+				+ " controller false\n entryperiod 2000\n exitperiod 2050\nend describe\n").getBytes(StandardCharsets.UTF_8));
+		assertTrue(app.UserWantsOpenSchematic(cycle.getPath()));
+		app.UserWantsMarketEditor();
+		DeepEdit.MySchematic.draw(new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB)
+				.createGraphics(), 0, 0, DeepEdit.getMaxXPoints(), DeepEdit.getMaxYPoints(), DeepEdit.getGridStep());
+		assertTrue(DeepEdit.getComponent("A2 - A1", "mdb_owner") != null);
+
+		MMMarketShare ms = app.UserWantsMarketShare();
+		choose(new SelectActorsDialog(ms.MyMMMarketShareFrame, app, "MarketShare"), "A1", "A2");
+		((JButton) get(ms.MyMMMarketShareFrame, "buttonCalc")).doClick();
+		assertEquals(136.0, ms.results2[30][0], EPS);
+		assertEquals(93.2, ms.results2[30][1], EPS);
+	}
 }
