@@ -494,6 +494,32 @@ public class NetworkAnalysisTest {
 	}
 
 	/**
+	 * As above, with the out-of-service state at 0.095, so that the probabilities sum to 0.995,
+	 * which the check accepts: a draw above 0.995 takes the last state, so each unit is out in
+	 * 10 % of the draws and the run ends with LOLP = 0.01 instead of aborting.
+	 */
+	@Test
+	public void monteCarloWithProbabilitiesJustBelowOne() throws Exception {
+		drawNetwork(0.0);
+		if (DeepEditFrame.conMCS == null) DeepEditFrame.conMCS = DeepEdit.OpenODBC_JDBCConnection("MCS", false);
+		java.sql.Statement st = DeepEditFrame.conMCS.createStatement();
+		st.executeUpdate("DELETE FROM Generator");
+		st.executeUpdate("DELETE FROM GasPipeline");
+		for (String g : new String[] {"G1", "G2"})
+			st.executeUpdate("INSERT INTO Generator (Name, numstates, UPName, PROBE1, PE1, DE1, PROBE2, PE2, DE2) VALUES ('"
+					+ g + "', 2, 'GP1', 0.9, 100, 50, 0.095, 0, 50)");
+		st.executeUpdate("INSERT INTO GasPipeline (Name, [FOR]) VALUES ('GP1', 0)");
+		st.close();
+		MCS mcs = new MCS(app, DeepEdit.MySchematic);
+		mcs.NMAX = 20000;
+		mcs.nhour = 100;
+		mcs.comment = "test";
+		mcs.Calculate("ALL CONTROL AREAS", false);
+		assertEquals(20000, mcs.N);
+		assertEquals(0.01, mcs.LOLP, 0.003);
+	}
+
+	/**
 	 * The slack G2 (at B2, bus 1) has no row in the FuzzyLF Generator table: G1 (30, 35, 45, 50)
 	 * MW at B1 and D3 (80, 90, 110, 120) MW. With B2 as reference, L13 = (P1 - P3)/3: its middle
 	 * is (40 + 100)/3 = 46.67 MW, and the trapezoid vertices give 43.33, 45, 48.33 and 50 MW.
