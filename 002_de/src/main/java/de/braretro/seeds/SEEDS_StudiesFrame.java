@@ -187,6 +187,17 @@ public class SEEDS_StudiesFrame extends JFrame
 		return null;
 	}
 
+	// index in ExamplesVector of the entry selected in the list, which shows the examples of Categoria
+	private int selectedIndex() {
+		int n = l.getSelectedIndex();
+		for (int ix = 0; ix < (ExamplesVector.size()); ix++) {
+			Example TempExample = (Example) ExamplesVector.elementAt(ix);
+			if ((Categoria.equals("all") || Categoria.equals(TempExample.getType())) && n-- == 0)
+				return ix;
+		}
+		return -1;
+	}
+
 	// BORRAR UN EJEMPLO
 	// NO ACTUALIZA ECRITURA
 	public void removeExample(String example) {
@@ -409,7 +420,7 @@ public class SEEDS_StudiesFrame extends JFrame
 			if (obj == OKButton) {
 				if (l.getSelectedIndex() < 0) return;
 				setVisible(false);
-				openStudy(getFileName(l.getSelectedItem()));
+				openStudy(((Example) ExamplesVector.elementAt(selectedIndex())).getLocation());
 				applet.MySEEDS_StudiesFrame = null;
 				dispose();
 			} else if (obj == addButton) {
@@ -417,7 +428,7 @@ public class SEEDS_StudiesFrame extends JFrame
 				updateall();
 			} else if (obj == delButton) {
 				if (l.getSelectedIndex() < 0) return;
-				removeExample(l.getSelectedItem());
+				ExamplesVector.removeElementAt(selectedIndex());
 				updateall();
 				ShowCategories();
 				ShowExamples("all");
