@@ -126,7 +126,7 @@ public int	numStages=0,
 		    initialized = true;
 		    BarNom = new String[barnameVec.size()];
 		    // Allocated on the first non-simulation-1 row. If the file holds only simulation 1,
-		    // Data and BarNom stay null.
+		    // Data and BarNom are allocated after the loop.
 		    Data = new double [numSim+2][barnameVec.size()]
 			[numEtapas][3];
 		    for(int i=0; i<barnameVec.size(); i++) {
@@ -147,6 +147,15 @@ public int	numStages=0,
 	    }
 	    prevName = curName;
         }
+	if(!initialized) {
+	    BarNom = new String[barnameVec.size()];
+	    Data = new double [numSim+2][barnameVec.size()]
+		[numEtapas][3];
+	    for(int i=0; i<barnameVec.size(); i++) {
+		BarNom[i] = (String) barnameVec.elementAt(i);
+		Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
+	    }
+	}
 
         // ==================================================================================
         // Clean up the environment
