@@ -29,8 +29,8 @@ public int	numStages=0,
     numSim=nnumSim;
 
     System.out.println("Cargando Información de la Base de Datos PLPcen");
-    // Load errors are caught and printed inside LoadDataBase, so the constructor returns even if
-    // Data was never filled.
+    // Load errors are printed inside LoadDataBase and rethrown, so the constructor does not return
+    // an object whose Data was never filled.
     LoadDataBase();
   }
 
@@ -165,6 +165,7 @@ public int	numStages=0,
         // Any exception ends the read; values stored before it remain.
         System.out.println("Error: al leer Base de Datos " + e);
         e.printStackTrace();
+        throw new RuntimeException("Error: al leer Base de Datos", e);
     }
   }
   // Returns the index of the central with the given name, or -1 if not found
