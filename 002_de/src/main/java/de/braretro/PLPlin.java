@@ -40,8 +40,8 @@ class PLPlin implements Serializable {
    **/
 
 	public PLPlin(int nnumStages,int  nnumBlocks,int  nnumEtapas,int nnumSim) throws PLPException{
-  		// Data is loaded during construction. Read errors are caught and printed inside
-  		// LoadDataBase, so construction ends with whatever was read.
+  		// Data is loaded during construction. Read errors are printed inside LoadDataBase and
+  		// rethrown, so construction does not end with a partial read.
   		numStages  = nnumStages;
         	numBlocks  = nnumBlocks;
 		numEtapas  = nnumEtapas;
@@ -133,7 +133,7 @@ class PLPlin implements Serializable {
 			} else {
 				// Arrays are built on the first row of any other simulation, and Data[0] receives
 				// the simulation-1 arrays themselves. If the table holds only simulation 1,
-				// LinNom, LinCon and Data stay null.
+				// LinNom, LinCon and Data are built after the loop.
 				if( !initialized ){
 
 					initialized = true;	
@@ -165,6 +165,16 @@ class PLPlin implements Serializable {
 			name2=name1;
 
 		}	// while (r1.next() )
+		if( !initialized ){
+		    	LinNom= new String[linNomVec.size()];
+		    	LinCon= new int[linNomVec.size()][0];
+		    	Data  = new double[numSim+2][linNomVec.size()][numEtapas][2];
+			for (int i = 0; i < linNomVec.size(); i++) {
+				LinNom[i]   = (String) linNomVec.elementAt(i);
+				LinCon[i]   = (int[])  linConVec.elementAt(i);
+				Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
+			}
+		}
 
 		s.close();                                                              
 		conPLPRes.commit();
@@ -173,6 +183,7 @@ class PLPlin implements Serializable {
 	} catch( Exception ex1 ) {
 	   System.out.println("Error: al leer Base de Datos " + ex1);
 	   ex1.printStackTrace();
+	   throw new RuntimeException("Error: al leer Base de Datos", ex1);
 	}
 		
 }
