@@ -38,8 +38,8 @@ class PLPser implements Serializable {
    **/
 
 	public PLPser(int nnumStages,int  nnumBlocks,int  nnumEtapas,int nnumSim) throws PLPException{
-  		// Data is loaded during construction. Read errors are caught and printed inside
-  		// LoadDataBase, so construction ends with whatever was read.
+  		// Data is loaded during construction. Read errors are printed inside LoadDataBase and
+  		// rethrown, so construction does not end with a partial read.
   		numStages  = nnumStages;
         	numBlocks  = nnumBlocks;
 		numEtapas  = nnumEtapas;
@@ -124,7 +124,7 @@ class PLPser implements Serializable {
 			} else {
 				// Built on the first row of another simulation, and Data[0] receives the
 				// simulation-1 arrays themselves. With only simulation 1 in the table, SerNom and
-				// Data stay null.
+				// Data are built after the loop.
 				if( !initialized ){
 					initialized = true;
 				    	SerNom= new String[serNameVec.size()];
@@ -151,6 +151,14 @@ class PLPser implements Serializable {
 			name2=name1;
 
 		}
+		if( !initialized ){
+		    	SerNom= new String[serNameVec.size()];
+		    	Data  = new double[numSim+2][serNameVec.size()][numEtapas][2];
+			for (int i = 0; i < serNameVec.size(); i++) {
+				SerNom[i]   = (String) serNameVec.elementAt(i);
+				Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
+			}
+		}
 
 		s.close();                                                              
 		conPLPRes.commit(); 
@@ -159,6 +167,7 @@ class PLPser implements Serializable {
 	} catch( Exception ex1 ) {
 		System.out.println("Error: al leer Base de Datos " + ex1);
 	   	ex1.printStackTrace();
+	   	throw new RuntimeException("Error: al leer Base de Datos", ex1);
 	}
 		
 }
