@@ -386,14 +386,13 @@ public class hdb_resFrame extends JFrame implements ActionListener, ItemListener
 					
 					if (Acthdb_res != null)
 					{
-						// The setters run in order. If a parse fails, the values already set stay
-						// applied, the rest keep their old values, and the error text is shown in
-						// a dialog.
+						// Every number is read before any setter runs, so a parse error changes
+						// nothing: the error text is shown in a dialog and the frame stays open.
 						try
 						{
-							// ElGeName is set first so the grounded rename at the end uses the new
-							// text even if a later number fails to parse. In that case the rename
-							// is skipped.
+							for (JTextField t : new JTextField[] {MyJTextField4, MyJTextField5, MyJTextField2}) Integer.parseInt(t.getText());
+							for (JTextField t : new JTextField[] {MyJTextField, MyTxtFW2EPRt, MyTxtFSplMax, MyTxtFSplMin, tFTurbMin, tFTurbMax,
+									MyTxtVmin, MyTxtVmax, MyTxtVini, MyTxtVfin, MyTxtAvfiltf, tF_waterVal}) Double.valueOf(t.getText());
 							this.Acthdb_res.setElGeName(MyJTextField7.getText());
 							this.Acthdb_res.setentry_period(Integer.parseInt(MyJTextField4.getText()));
 							this.Acthdb_res.setexit_period(Integer.parseInt(MyJTextField5.getText()));
@@ -427,9 +426,9 @@ public class hdb_resFrame extends JFrame implements ActionListener, ItemListener
 							String msg = ex.toString();
 							String DlgJButtons[] = {"OK"};
 							new SimpleDialog(applet.frame, "Reading Reservoir information", msg, DlgJButtons, 1, 0, 0, 1);
+							setVisible(true);
+							return;
 						}
-						// Refresh and simulation setup run even after a parse error, using
-						// whatever values were applied.
 						applet.frame.updatecomponent();
 						applet.SimulateSetUp();
 			
