@@ -357,11 +357,14 @@ public class SEEDS_hdb_resFrame extends hdb_resFrame implements
       else if (label.equals("CMg"))
         makeCMgTable();
       else if (label.equals("OK") || (obj instanceof JTextField)) {
-        // Values are applied in the order below. A parse failure stops at that field, and every
-        // setter before it has already been applied, so the reservoir can end up partly updated.
+        // Every number is read before any setter runs, so a parse failure changes nothing and
+        // the window stays open.
         setVisible(false);
         if (Acthdb_res != null) {
           try {
+            for (JTextField t : new JTextField[] {MyJTextField4, MyJTextField5, MyJTextField2}) Integer.parseInt(t.getText());
+            for (JTextField t : new JTextField[] {MyJTextField, MyTxtFW2EPRt, MyTxtFSplMax, MyTxtFSplMin,
+                MyTxtVmin, MyTxtVmax, MyTxtVini, MyTxtVfin}) Double.valueOf(t.getText());
             Acthdb_res.setElGeName(this.MyJTextField7.getText());
             Acthdb_res.setentry_period(Integer.parseInt(this.MyJTextField4.getText()));
             Acthdb_res.setexit_period(Integer.parseInt(this.MyJTextField5.getText()));
@@ -391,17 +394,16 @@ public class SEEDS_hdb_resFrame extends hdb_resFrame implements
             }
           }
           catch (Exception e) {
-            // The exception text is shown as-is in a single-button dialog, and the window still
-            // closes afterwards.
+            // The exception text is shown as-is in a single-button dialog, and the window stays
+            // open.
             String message = e.toString();
             String[] DlgJButtons = {
                 "OK"};
             new SimpleDialog(DeepEdit.frame, "Reading Reservoir information", message,
                              DlgJButtons, 1, 0, 0, 1);
-
+            setVisible(true);
+            return;
           }
-          // These calls run even after a parse error, so the view and the simulation setup pick up
-          // whatever fields were applied.
           applet.frame.updatecomponent();
           applet.SimulateSetUp();
         }
