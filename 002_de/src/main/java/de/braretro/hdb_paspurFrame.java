@@ -381,11 +381,12 @@ public class hdb_paspurFrame extends JFrame implements  ActionListener, ItemList
                 setVisible(false);
 
                 if (Acthdb_paspur != null) {
-                    // The setters run in order and stop at the first value that fails to parse.
-                    // Fields set before the failure keep their new values and the rest keep their
-                    // old ones. For example, a bad cost leaves the name and both periods updated,
-                    // while owner, lifetime and everything after stay unchanged.
+                    // Every number is read before any setter runs, so a value that fails to
+                    // parse changes nothing and the window stays open.
                     try {
+                        for (JTextField t : new JTextField[] {MyTextField4, MyTextField5, MyTextField2}) Integer.parseInt(t.getText());
+                        for (JTextField t : new JTextField[] {MyTextField, MyTxtFW2EPRt, MyTxtFSplMax, MyTxtFSplMin}) Double.valueOf(t.getText());
+                        if (ChbIsRT.isSelected()) Double.valueOf(tf_tankCapacity.getText());
                         Acthdb_paspur.setName(this.MyTextField6.getText());
                         // The periods and lifetime go through Integer.parseInt, so "2.5" or an
                         // empty field throws NumberFormatException. Cost and the hydraulic values
@@ -413,10 +414,10 @@ public class hdb_paspurFrame extends JFrame implements  ActionListener, ItemList
                         final String[] DlgJButtons = {"OK"};
                         new SimpleDialog(DeepEdit.frame, "Reading PasPur information", message, DlgJButtons, 1,
                                 0, 0, 1);
+                        setVisible(true);
+                        return;
                     }
 
-        // The main frame is refreshed and the simulation set-up is rebuilt even after a parse
-        // failure, so both reflect whatever values were applied before the error.
         DeepEdit.frame.updatecomponent();
 
         // Update Simulegrid structure
