@@ -765,10 +765,13 @@ public void actionPerformed(ActionEvent ev)
         editPietAnnPmed();
     } else if (arg.equals("OK")||(obj instanceof java.awt.TextField)){
       if (ActLoad!=null){
-        // The setters run in order, so a parse error in any field leaves the earlier setters and
-        // any database rename in effect, and skips the rest. The error is shown in a dialog, and
-        // the component update and closing still follow.
+        // Every number is read before the database rename and the setters, so a parse error
+        // changes nothing. The error is shown in a dialog and the frame stays open.
         try {
+            for (TextField t : new TextField[] {MyTextField3, MyTextField4, MyTextField4b, MyTextField4c, MyTextField4d}) Integer.parseInt(t.getText());
+            for (TextField t : new TextField[] {MyTextField5, MyTextField9, MyTextField10, MyTextField42, MyTextField43, MyTextField44,
+                    MyTextField45, MyTextField46, MyTextField47, MyTextField1, MyTextField8, MyTextField48, MyTextField49,
+                    MyTextField14, MyTextField12, MyTextField13, MyTextField6}) Double.valueOf(t.getText());
         //atualiza DBTable
             if (frame.MyPietEditFrame!=null && frame.conPIETDB!=null &&
                  !MyTextField.getText().equals(ActLoad.getName())){
@@ -835,6 +838,7 @@ public void actionPerformed(ActionEvent ev)
             String message = e.toString();
             String[]DlgButtons = {"OK"};
             new SimpleDialog(frame,"Reading Load information",message,DlgButtons,1,0,0,1);
+            return;
         }
         frame.updatecomponent();
       }
