@@ -287,4 +287,35 @@ public class PLPStudyTest {
 			assertTrue(e.toString().contains("paralelo"));
 		}
 	}
+
+	// ------------------------------------------------------------------ stage charts and the load editor
+	/** The plants chart of the last stage (Etapa 3, one-based as labelled) shows that stage: its bars add up to the demand. */
+	@Test
+	public void t5bPlantsChartOfTheLastStage() throws Exception {
+		PLPGeneraOpFrame g = new PLPGeneraOpFrame(app);
+		g.MyTextField1.setText("3");
+		press(g, "Grafica Centrales/Etapa/Sim", 0);
+		Frame chart = (Frame) window(PLPBarFrame.class);
+		double sum = 0;
+		for (Component k : chart.getComponents())
+			if (k instanceof com.objectplanet.chart.BarChart) for (double v : ((com.objectplanet.chart.BarChart) k).getSampleValues(0)) sum += v;
+		assertEquals(876000 * 4 / 48.0 / 720, sum, 0.01);
+		chart.dispose();
+		g.dispose();
+	}
+
+	/** Aceptar with a wrong number in one field of the load editor changes nothing and keeps it open. */
+	@Test
+	public void t86LoadEditorTakesNothingOfABadEntry() {
+		Load d = (Load) byName("D1");
+		double p = d.getpini();
+		DeepEdit.MySchematicPanel.OpenPropertyFrame(d);
+		PLPLoadFrame f = (PLPLoadFrame) DeepEdit.frame.MyTextLoadChangeFrame;
+		f.MyTextField1.setText(String.valueOf(p + 10));
+		f.MyTextField6.setText("x");
+		press(f, "Aceptar", 0);
+		assertEquals(p, d.getpini(), 1e-9);
+		assertTrue(f.isDisplayable());
+		press(f, "Cancelar", 0);
+	}
 }
