@@ -341,4 +341,30 @@ public class PIETTest {
 		}
 		assertTrue(shown);
 	}
+
+	/** Two studies with the same description: Borrar on the second entry of the manager removes that one. */
+	@Test
+	public void studiesManagerDeletesTheChosenOfTwoSameNamedStudies() throws Exception {
+		File desc = new File("PIETFiles/description.txt");
+		byte[] saved = Files.readAllBytes(desc.toPath());
+		File copy = new File("PIETFiles/Estudios/EjemploCopia");
+		PIETStudiesFrame sf = new PIETStudiesFrame(app);
+		try {
+			sf.TType.setText("Ejemplo");
+			sf.TDescription.setText("Estudio de ejemplo: Concepcion y Valparaiso");
+			sf.TLocation.setText("EjemploCopia");
+			sf.actionPerformed(new ActionEvent(sf.AgregarButton, ActionEvent.ACTION_PERFORMED, "Agregar"));
+			assertEquals(2, sf.l.getItemCount());
+			sf.l.select(1);
+			sf.actionPerformed(new ActionEvent(sf.BorrarButton, ActionEvent.ACTION_PERFORMED, "Borrar"));
+			assertEquals(1, sf.ExamplesVector.size());
+			assertEquals("Ejemplo", ((Example) sf.ExamplesVector.elementAt(0)).getLocation());
+		} finally {
+			sf.dispose();
+			Files.write(desc.toPath(), saved);
+			File[] in = copy.listFiles();
+			if (in != null) for (File f : in) f.delete();
+			copy.delete();
+		}
+	}
 }
