@@ -56,7 +56,7 @@ public class GeneticPlanningTest {
 	@Test
 	public void runImprovesAndStops() throws Exception {
 		GaRunFrame f = openRun();
-		assertEquals(6, f.ga.getxGeneCount());           // 3 projects x 2 bits
+		assertEquals(9, f.ga.getxGeneCount());           // 3 projects x 3 bits (out or 4 entry years)
 		f.Parameters_GenEsc(0, 0, 1, 1, 1, 0);           // 2 generating and 2 consuming owners, elitism 2, keep 10
 		f.Alternativa = 1;
 		f.initializeplanning();
@@ -64,11 +64,11 @@ public class GeneticPlanningTest {
 		// state 1 (P1 in service) dispatches cheaper than state 0 (no project)
 		assertTrue(f.estadistica[1][0][0] < f.estadistica[0][0][0]);
 
-		// the best plan over all 64 genes
+		// the best plan over all 512 genes
 		long bestGene = -1;
 		double best = -Double.MAX_VALUE;
 		double[] r = new double[6], p = new double[4];
-		for (long g = 0; g < 64; g++) {
+		for (long g = 0; g < 512; g++) {
 			f.evaluate(g, DeepEdit.MySchematic, r, p);
 			if (r[0] > best) {best = r[0]; bestGene = g;}
 		}
@@ -92,7 +92,7 @@ public class GeneticPlanningTest {
 		List avg = f.ga.avgHistory;
 		assertTrue((Double) avg.get(avg.size()-1) < (Double) avg.get(0));
 		assertEquals(best, f.ga.getResults().bestY, 1e-6);
-		assertEquals(bestGene & 3, f.ga.getResults().bestgenes & 3);    // P1 in the same year
+		assertEquals(bestGene & 7, f.ga.getResults().bestgenes & 7);    // P1 in the same year
 		assertTrue(new File("results/GA/GaSerialResultados1.bin").length() > 0);
 		assertTrue(new String(Files.readAllBytes(new File("results/GA/GaRun.txt").toPath())).contains("GENERACION"));
 	}
