@@ -4315,8 +4315,10 @@ public void Save(FileOutputStream os) throws IOException, FileFormatException {
 	}
 	saveLaunchFrame.dispose();
 	saveLaunchFrame=null;
+	boolean writeFailed = myPrintStream.checkError();
 	// This closes the stream the caller passed in.
 	os.close();
+	if (writeFailed) throw new IOException("Error writing the schematic file");
 	}
 
 public void SaveDatabase() throws SQLException {
