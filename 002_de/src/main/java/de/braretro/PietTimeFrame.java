@@ -36,9 +36,9 @@ class PietTimeFrame extends Frame {
 		MPAGE_SIZE=applet.MyPietSchematic.getstepmonth();
 		MSliderVal = applet.MyPietSchematic.getactmonth();
 		setLayout(new GridLayout(2, 1));
-		// A Scrollbar's highest value is maximum minus visible amount, hence the +1. With min 0,
-		// max 10 and step 1 the range is 0..10; with step 2 it is only 0..9.
-		slider = new Scrollbar(Scrollbar.HORIZONTAL, SliderVal, PAGE_SIZE, MIN_TIME, MAX_TIME + 1);
+		// A Scrollbar's highest value is maximum minus visible amount, hence the year maximum adds
+		// its step. With min 0, max 10 and step 2 the range is 0..10.
+		slider = new Scrollbar(Scrollbar.HORIZONTAL, SliderVal, PAGE_SIZE, MIN_TIME, MAX_TIME + PAGE_SIZE);
 		SliderPanel = new Panel();
 		SliderPanel.setLayout(new BorderLayout());
 		SliderPanel.add("Center", me = new Label("Year:" + String.valueOf(SliderVal), Label.CENTER));
