@@ -619,4 +619,27 @@ public class DailyToolsTest {
 		assertEquals(150.0, f.MyEBDG.P_GenSales[0][0][0], 1e-9);
 		onEDT(() -> press(f, "Close"));
 	}
+
+	// ------------------------------------------------------------------ the dearest unit at the margin
+	/**
+	 * G1 (beta 10) limited to 40 MW: of the 60 MW demand G2 (beta 20, the dearest unit) takes 20
+	 * at the margin. Injections B1 65, B2 -5, B3 -60 MW give L12 = (10 + 60)/3 MW.
+	 */
+	@Test
+	public void sftDispatchesTheDearestUnitAtTheMargin() throws Exception {
+		drawNetwork();
+		sftData();
+		((Generator) get("Generator", "G1")).setpmax(40);
+		app.UserWantsSFTOptions();
+		SFTFrame f = DeepEdit.MySFTFrame;
+		f.MyTextField1.setText("T1");
+		f.MyTextField2.setText("DG1");
+		f.MyTextField3.setText("T3");
+		f.MyChoicemonth.select(0);
+		f.MyChoiceday.select(4);
+		press(f, "OK");
+		assertEquals(40.0, ((Generator) get("Generator", "G1")).getp(), 1e-6);
+		assertEquals(20.0, ((Generator) get("Generator", "G2")).getp(), 1e-6);
+		assertEquals(70.0 / 3, pij(read("./results/SFT.dat"), "L12"), 1e-3);
+	}
 }
