@@ -642,4 +642,24 @@ public class DailyToolsTest {
 		assertEquals(20.0, ((Generator) get("Generator", "G2")).getp(), 1e-6);
 		assertEquals(70.0 / 3, pij(read("./results/SFT.dat"), "L12"), 1e-3);
 	}
+
+	// ------------------------------------------------------------------ a short line to the wheeling server
+	/** A line shorter than six characters ("Tag 5") gets "Error"; the session and the next client go on. */
+	@Test
+	public void wheelingServerAnswersAShortLineAndServesTheNextClient() throws Exception {
+		app.UserWantsStartWheeling();
+		assertNotNull(DeepEdit.MyServer);
+		for (String[] line : new String[][] {{"Tag 5", "Error"}, {"Kunde Stadtwerk", "ready"}}) {
+			try (Socket s = new Socket("localhost", 1234)) {
+				s.setSoTimeout(10000);
+				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				assertEquals("ready", in.readLine());
+				out.println(line[0]);
+				assertEquals(line[1], in.readLine());
+				out.println("END    ");
+				assertEquals("Bye.", in.readLine());
+			}
+		}
+	}
 }
