@@ -628,4 +628,81 @@ public class MarketToolsTest {
 		assertEquals(136.0, ms.results2[30][0], EPS);
 		assertEquals(93.2, ms.results2[30][1], EPS);
 	}
+
+	// ------------------------------------------------------------------ power exchange: SimMPE's matching
+	/**
+	 * The same offers every hour in MDE_DBwork: S1's steps and the buyers' bids as {price,
+	 * cumulative MWh}; clears the power exchange and returns hour 1's line of SimMDE.dat (hour,
+	 * price, energy, then S1's and each buyer's matched energy).
+	 */
+	double[] clearHour1(double[][] s1, String[] buyers, double[][][] bids) throws Exception {
+		Connection c = DeepEdit.OpenODBC_JDBCConnection("MDE_DBwork", false);
+		try (Statement s = c.createStatement()) {
+			for (String t : new String[] {"PRODUCTORES", "COMPRADORES", "CORREOS"}) s.executeUpdate("DELETE FROM " + t);
+			s.executeUpdate("INSERT INTO PRODUCTORES (COD_UP, Ing_min_TF, Ing_min_TV, Grad_Subida, Grad_Bajada, Grad_Arranque, "
+					+ "Grad_Parada, PMAX, Pt_indivisible, Parada_Prog, PARTICIPA) VALUES ('S1', 0, 0, 0, 0, 0, 0, 100, 0, 0, 1)");
+			for (int h = 1; h <= 24; h++) {
+				s.executeUpdate("DELETE FROM OVHORA" + h);
+				s.executeUpdate("DELETE FROM OAHORA" + h);
+			}
+		}
+		for (int b = -1; b < buyers.length; b++) {
+			String code = b < 0 ? "S1" : buyers[b];
+			double[][] steps = b < 0 ? s1 : bids[b];
+			if (b >= 0) try (PreparedStatement ps = c.prepareStatement("INSERT INTO COMPRADORES (COD_UA, PARTICIPA) VALUES (?, 1)")) {
+				ps.setString(1, code);
+				ps.executeUpdate();
+			}
+			for (int h = 1; h <= 24; h++) {
+				String t = b < 0 ? "OVHORA" + h + " (COD_UP" : "OAHORA" + h + " (COD_UA";
+				for (int k = 0; k < steps.length; k++) {
+					try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + t + ", TRAMO, PRECIO, ENERGIA) VALUES (?, ?, ?, ?)")) {
+						ps.setString(1, code);
+						ps.setInt(2, k + 1);
+						ps.setDouble(3, steps[k][0]);
+						ps.setDouble(4, steps[k][1]);
+						ps.executeUpdate();
+					}
+				}
+			}
+		}
+		c.close();
+		SimMDE m = app.UserWantsPowerExchange();
+		((JButton) get(m.MySimMDEFrame, "btnCalculate")).doClick();
+		((JButton) get(m.MySimMDEFrame, "btnCancel")).doClick();
+		for (String l : Files.readAllLines(new File(SimMDE.FileName).toPath(), StandardCharsets.UTF_8)) {
+			String[] f = l.trim().split("\\s+");
+			if (f[0].equals("1") && !l.contains("no matching")) {
+				double[] v = new double[f.length];
+				for (int i = 0; i < f.length; i++) v[i] = Double.parseDouble(f[i]);
+				return v;
+			}
+		}
+		throw new AssertionError("hour 1 not cleared: " + new String(Files.readAllBytes(new File(SimMDE.FileName).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Every sale is below the only bid: the 30 MWh bid at 40 are met by S1's first step, at 10 US$/MWh. */
+	@Test
+	public void powerExchangeClearsWhenEverySaleIsBelowEveryBid() throws Exception {
+		double[] h1 = clearHour1(new double[][] {{10, 50}, {20, 100}}, new String[] {"B1"}, new double[][][] {{{40, 30}}});
+		assertEquals(10.0, h1[1], EPS);
+		assertEquals(30.0, h1[2], EPS);
+		assertEquals(30.0, h1[3], EPS);
+		assertEquals(30.0, h1[4], EPS);
+	}
+
+	/**
+	 * S1's 100 MWh run out at the bids of 25 US$/MWh, B1's second step (60 MWh) and B2's 40 MWh:
+	 * B1 keeps its 60 MWh bid at 100, and the 40 MWh left go to the bids at 25 pro rata, 24 and 16.
+	 */
+	@Test
+	public void powerExchangeMarginalBuyersShareWhatTheHigherBidsLeave() throws Exception {
+		double[] h1 = clearHour1(new double[][] {{10, 50}, {20, 100}}, new String[] {"B1", "B2"},
+				new double[][][] {{{100, 60}, {25, 120}, {5, 200}}, {{25, 40}}});
+		assertEquals(25.0, h1[1], EPS);
+		assertEquals(100.0, h1[2], EPS);
+		assertEquals(100.0, h1[3], EPS);
+		assertEquals(84.0, h1[4], EPS);
+		assertEquals(16.0, h1[5], EPS);
+	}
 }
