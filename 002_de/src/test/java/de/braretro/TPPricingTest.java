@@ -265,4 +265,20 @@ public class TPPricingTest {
 		t.MyTPGGD2011VisualFrame.visualizationowner("EmpB", "GGDF (Generators)");
 		assertPainted(read("GGDFLC_Empresa"), "EmpB");
 	}
+
+	/** The dates given the wrong way round, December to January: the year is computed as from January. */
+	@Test
+	public void bialekForGenerationWithTheDatesReversed() throws Exception {
+		TPBialekG t = app.UserWantsTPBialekG();
+		TPBialekGFrame f = t.MyTPBialekGFrame;
+		f.MyChoiceSDM.select("Diciembre");
+		f.MyChoiceSDB.select(f.MyChoiceSDB.getItemCount() - 1);
+		f.MyChoiceSDH.select(f.MyChoiceSDH.getItemCount() - 1);
+		f.MyChoiceEDM.select("Enero");
+		f.MyChoiceEDB.select(0);
+		f.MyChoiceEDH.select(0);
+		f.actionPerformed(APPLY);
+		Map<String, Map<String, double[]>> g = check("BialekG_Generador", 3, 1);
+		assertEquals((100 + 100 * 30 / (30 + 40.0 / 3)) / 2, g.get("L13").get("G1")[0], 1e-6);
+	}
 }
