@@ -975,6 +975,7 @@ public class TPGGD2011 extends AnalysisTool{
         catch (Exception e) {
           e.printStackTrace();
           closefile();
+          DBrep = false;
         }
 
         if (DBrep) {
