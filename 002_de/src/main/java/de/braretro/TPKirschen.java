@@ -197,6 +197,7 @@ public final class TPKirschen extends TP {
 		} catch (Exception e) {
 			System.out.println("Error in TPKirschen: " + e);
 			e.printStackTrace();
+			return;
 		} finally {
 			ActSchematic.setactperiod(actPeriod);
 			ActSchematic.setactmonth(actMonth);
