@@ -202,6 +202,7 @@ public class TPSSTx extends AnalysisTool {
 		} catch (Exception e) {
 			System.out.println("Error in TPSSTx: " + e);
 			e.printStackTrace();
+			return;
 		} finally {
 			ActSchematic.setactperiod(actPeriod);
 			ActSchematic.setactmonth(actMonth);
