@@ -145,6 +145,7 @@ public final class TPGLDF extends TP {
 		} catch (Exception e) {
 			System.out.println("Error in TPGLDF: " + e);
 			e.printStackTrace();
+			return;
 		} finally {
 			ActSchematic.setactperiod(actPeriod);
 			ActSchematic.setactmonth(actMonth);
