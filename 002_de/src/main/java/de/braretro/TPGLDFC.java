@@ -155,6 +155,7 @@ public final class TPGLDFC extends TP {
 		} catch (Exception e) {
 			System.out.println("Error in TPGLDFC: " + e);
 			e.printStackTrace();
+			return;
 		} finally {
 			ActSchematic.setactperiod(actPeriod);
 			ActSchematic.setactmonth(actMonth);
