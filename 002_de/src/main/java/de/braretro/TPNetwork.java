@@ -330,7 +330,7 @@ final class TPNetwork {
 					sim.yn = r.getInt("YearNumber");
 					sim.bn = r.getInt("BlockNumber");
 					sim.hn = r.getInt("HydroNumber");
-					sim.fy = sim.iy + sim.yn;
+					sim.fy = sim.iy + sim.yn - (sim.im == 1 ? 1 : 0);
 					sim.fm = sim.im == 1 ? 12 : sim.im - 1;
 				}
 			} finally {
