@@ -506,12 +506,12 @@ public final class TPGGDFC extends TP
           }
           kiebra=false;
     
-          // Same name mapping, for owners.
+          // Same name mapping, for owners, searched from 0: their last-occurrence order can differ.
           for(int ii=0;ii<numactbran;ii++)
           for(int jj=0;jj<numactowner;jj++)
           {
             for(i=ii;i<numallbran;i++)
-            for(int j=jj;j<numallowner;j++)
+            for(int j=0;j<numallowner;j++)
             {
               if (NomActBra[ii].equals(NomBra[i])&&NomActOwner[jj].equals(NomOwner[j]))
               {
@@ -730,6 +730,7 @@ public final class TPGGDFC extends TP
     {
       e.printStackTrace();
       closefile();
+      DBrep = false;
     }
 
     if (DBrep)
