@@ -281,4 +281,21 @@ public class TPPricingTest {
 		Map<String, Map<String, double[]>> g = check("BialekG_Generador", 3, 1);
 		assertEquals((100 + 100 * 30 / (30 + 40.0 / 3)) / 2, g.get("L13").get("G1")[0], 1e-6);
 	}
+
+	/** A radial network (L13 out of service) has more busbars than branches. */
+	@Test
+	public void ggdfLeyCortaOnARadialNetwork() throws Exception {
+		Line l13 = (Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L13");
+		l13.setinservice(false);
+		try {
+			app.UserWantsTPGGDFLC().MyTPFrame.actionPerformed(APPLY);
+			// L12 carries G1's output only, L23 both generators' energy to D3
+			Map<String, Map<String, double[]>> g = check("GGDFLC_Generador", 2, 0.8);
+			assertEquals(100, g.get("L12").get("G1")[0], 1e-6);
+			assertEquals((60 * ODD + 30 * EVEN) / (ODD + EVEN), g.get("L23").get("G1")[0], 1e-6);
+		} finally {
+			l13.setinservice(true);
+		}
+	}
+
 }
