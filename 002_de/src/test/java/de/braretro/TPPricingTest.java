@@ -298,4 +298,21 @@ public class TPPricingTest {
 		}
 	}
 
+	/** Without the per-dispatch demand table of TPDB the loads come from the load shares and loadPower. */
+	@Test
+	public void viaSSTx2011WhenNoDemandTable() throws Exception {
+		TPTestData.keep.get(0).createStatement().execute("DROP TABLE demand");
+		TPTestData.keep.get(0).commit();
+		TPTestData.keep.get(2).createStatement().execute("DELETE FROM GGDFLC_Generador");
+		TPTestData.keep.get(2).commit();
+		try {
+			TPGGD2011 t = app.UserWantsTPGGD2011();
+			t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
+			t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
+			t.MyTPGGD2011Frame.actionPerformed(APPLY);
+			assertEquals(ANNUITY, read("GGDFLC_Generador").get("L12").get("G2")[1], 1e-3);
+		} finally {
+			TPTestData.build();
+		}
+	}
 }
