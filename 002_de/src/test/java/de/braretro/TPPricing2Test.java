@@ -193,4 +193,17 @@ public class TPPricing2Test {
 		new TPSSTxVisualFrame(new TPSSTx(DeepEdit.MySchematic, true), "AIC", true).visualizationowner("EmpB", TPSSTxVisualFrame.CRITERIA);
 		assertPainted(read("SSTx_Empresa"), "EmpB");
 	}
+
+	/** The CNE visual frame paints each line by a busbar's share, read back from CNEG_Barra. */
+	@Test
+	public void cneModelBusbarShares() throws Exception {
+		app.UserWantsTPGGDF().MyTPFrame.actionPerformed(APPLY);
+		app.UserWantsTPGLDF().MyTPFrame.actionPerformed(APPLY);
+		TPCNE t = app.UserWantsTPCNE();
+		t.MyTPCNEInfoFrame.actionPerformed(APPLY);
+		Map<String, Map<String, double[]>> b = read("CNEG_Barra");
+		assertTrue(b.get("L12").get("B1")[0] > 10);
+		t.MyTPCNEVisualFrame.visualization("B1", "CNE (Generators)");
+		assertPainted(b, "B1");
+	}
 }
