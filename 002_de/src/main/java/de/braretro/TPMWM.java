@@ -1365,13 +1365,17 @@ public class TPMWM extends AnalysisTool  {
 						(block1-1)*HydroNumberDB+hidro1);
 				flow2  = (((year2 - InitialYearDB)*12+(month2 - InitialMonthDB))*BlockNumberDB*HydroNumberDB+
 						(block2-1)*HydroNumberDB+hidro2);   
-				// Only flow1 and flow2 are swapped. The year, month, block and hydrology fields
-				// keep the order given, and Calculate loops over those fields.
+				// The year, month, block and hydrology fields are swapped with flow1 and flow2,
+				// since Calculate loops over those fields.
 				if (flow2 < flow1){
 					System.out.println(" Cuidado: Las fechas están en orden inverso!");
 					int mulanga = flow2;
 					flow2 = flow1;
 					flow1 = mulanga;
+					mulanga = year2; year2 = year1; year1 = mulanga;
+					mulanga = month2; month2 = month1; month1 = mulanga;
+					mulanga = block2; block2 = block1; block1 = mulanga;
+					mulanga = hidro2; hidro2 = hidro1; hidro1 = mulanga;
 					System.out.println(" ........ Problema resuelto automáticamente (inverse selection)");
 				}
 
