@@ -315,4 +315,14 @@ public class TPPricingTest {
 			TPTestData.build();
 		}
 	}
+
+	/** The last dispatch chosen before the first: the run swaps the dates and prices the whole year. */
+	@Test
+	public void panamaModelWithTheDatesReversed() throws Exception {
+		TPPanama t = app.UserWantsTPPanama();
+		t.MyTPPanamaFrame.MyChoiceSDM.select("Diciembre");
+		t.MyTPPanamaFrame.MyChoiceEDM.select("Enero");
+		t.MyTPPanamaFrame.actionPerformed(APPLY);
+		assertEquals(100 * ODD / 8760, check("Panama_Generador", 3, 1).get("L12").get("G1")[0], 1e-9);
+	}
 }
