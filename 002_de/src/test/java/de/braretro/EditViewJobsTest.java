@@ -448,4 +448,16 @@ public class EditViewJobsTest {
 		assertEquals("Gen1", g.getName());
 		assertEquals(sn, g.getsn(), 0.0);
 	}
+
+	/** OK in the transformer's frame stores the Investment Alternative field and keeps the project. */
+	@Test
+	public void trafoFrameOkStoresTheAlternative() throws Exception {
+		Trafo t = (Trafo) get("Trafo", "Trafo1");
+		t.setproject("P1");
+		TrafoFrame f = (TrafoFrame) edit(t);
+		f.MyTextField42.setText("A2");
+		ok(f, "OK");
+		assertEquals("P1", t.getproject());
+		assertEquals("A2", t.getalternative());
+	}
 }
