@@ -325,4 +325,19 @@ public class TPPricingTest {
 		t.MyTPPanamaFrame.actionPerformed(APPLY);
 		assertEquals(100 * ODD / 8760, check("Panama_Generador", 3, 1).get("L12").get("G1")[0], 1e-9);
 	}
+
+	/** L12 enters service only in 2030: it pays nothing, and L23 and L13 keep their own shares. */
+	@Test
+	public void gldfLeyCortaWithALineNotYetInService() throws Exception {
+		comp l12 = DeepEdit.MySchematic.SearchComponentByName("Line", "L12");
+		int entry = l12.getentry_period();
+		l12.setentry_period(2030);
+		try {
+			app.UserWantsTPGLDFLC().MyTPFrame.actionPerformed(APPLY);
+			assertEquals("[L13, L23]", check("GLDFLC_Carga", 2, 1).keySet().toString());
+		} finally {
+			l12.setentry_period(entry);
+			DeepEdit.MySchematic.CheckActive();
+		}
+	}
 }
