@@ -2225,8 +2225,7 @@ public class Line extends ndb_branch {
 			setexit_period((int) Double.parseDouble(sValue));
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("cost")) {
-			// Cost is truncated to an integer before it is stored.
-			setinv_cost((int) Double.parseDouble(sValue));
+			setinv_cost(Double.parseDouble(sValue));
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("entrymonth")) {
 			setentry_month((int) Double.parseDouble(sValue));
