@@ -1575,8 +1575,8 @@ class LineDC extends ndb_branch {
 
 		// Numeric text that does not parse throws NumberFormatException out of this method.
 		// Boolean.parseBoolean gives false for anything other than "true" in any letter case.
-		// Integer fields, cost included, go through a double and are truncated, so "1500.75" is
-		// stored as 1500. The method always returns true.
+		// Integer fields go through a double and are truncated, so "4.9" is stored as 4. The method
+		// always returns true.
 		if (sParameterName.equalsIgnoreCase("Name")) 
 			setName(sValue);		
 		else if(sParameterName.equalsIgnoreCase("alias")) 
@@ -1650,7 +1650,7 @@ class LineDC extends ndb_branch {
 		else if(sParameterName.equalsIgnoreCase("exitperiod")) 
 			setexit_period((int)Double.parseDouble(sValue));
 		else if(sParameterName.equalsIgnoreCase("cost")) 
-			setinv_cost((int)Double.parseDouble(sValue));
+			setinv_cost(Double.parseDouble(sValue));
 		else if(sParameterName.equalsIgnoreCase("entrymonth")) 
 			setentry_month((int)Double.parseDouble(sValue));
 		else if(sParameterName.equalsIgnoreCase("exitmonth")) 
