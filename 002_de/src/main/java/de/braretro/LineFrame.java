@@ -907,7 +907,7 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
 	    	      ActLine.setinv_cost(Double.valueOf(MyTextField5.getText()));
 	    	      ActLine.setinv_type(MyChoice2.getSelectedItem());
 	    	      
-		          ActLine.setproject(MyTextField41.getText());    
+		          ActLine.setalternative(MyTextField41.getText());    
 		          ActLine.setsuggest(MyCheckbox.getState());       	
 		          ActLine.setctrla(MyTextField40.getText());	  
 		          ActLine.setplanning(Integer.parseInt(
