@@ -472,7 +472,7 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
       c.gridwidth = 6;
       c.anchor = GridBagConstraints.WEST;
       Utils.makeLabel(this,"Nombre Proyecto:",gridbag,c,p);
-      // The project name is shown read-only here. Aceptar stores MyTextField42 as the project.
+      // The project name is shown read-only here.
       Utils.makeLabel(this,project,gridbag,c,Color.red,p);
       Utils.makeLabel(this," ",gridbag,c,p);
       Utils.makeLabel(this," ",gridbag,c,p);
@@ -1088,7 +1088,7 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
                  ActTrafo.setPins(1,3,3,0,0,0,13,3,-3,0,0,0);
               }
             }
-            ActTrafo.setproject(this.MyTextField42.getText());
+            ActTrafo.setalternative(this.MyTextField42.getText());
             ActTrafo.setsuggest(this.MyCheckbox.getState());
             
             
