@@ -1138,10 +1138,10 @@ public class TPBialekG extends AnalysisTool{
                         }
                     }
                     else{
-                        // Monthly column counted from the DB start, 1-based. Year offset 1 and
-                        // month 3 give column 15. Each load takes its share of this dispatch's
-                        // total generation, so total demand equals TotGen.
-                        NroDdaActual2 = 12*(ano-InitialYearDB)+mes;                           
+                        // Monthly column counted from the DB start month, 1-based. Year offset 1
+                        // and month 3 give column 15 with a January start. Each load takes its
+                        // share of this dispatch's total generation, so total demand equals TotGen.
+                        NroDdaActual2 = 12*(ano-InitialYearDB)+(mes-InitialMonthDB)+1;                           
                         for (i = 0; i < dimDBLoad2; i++) { // Cargas y energía activa
                             if (NameLDB2[i].equals(TempLoad.getName())){
                                 // Loads with no DB row add nothing, but countL still advances to
