@@ -551,7 +551,8 @@ public class TPBialekG extends AnalysisTool{
                 // Maps active indices to full-network indices. Both lists are built from
                 // Components in the same order, and the active filter only adds getactive(), so an
                 // element's full index is never below its active index. That is why the search
-                // starts at ii and jj.
+                // starts at ii and jj, except for owners, whose lists are ordered by last
+                // occurrence and are searched from 0.
                 for (ii = 0; ii < numactbran; ii++){
                     for (jj = 0; jj < numactnod; jj++){                                
                         for (int i1 = ii; i1 < numallbran; i1++){  
@@ -576,7 +577,7 @@ public class TPBialekG extends AnalysisTool{
                 for (ii = 0; ii < numactbran; ii++){
                     for (jj = 0; jj < numactowner; jj++){
                         for (int i1 = ii; i1 < numallbran; i1++){  
-                            for (int j = jj; j < numallowner; j++){
+                            for (int j = 0; j < numallowner; j++){
                                 if(NomActBra[ii].equals(NomBra[i1])&& NomActOwner[jj].equals(NomOwner[j])){ 
                                     OFrecuencia[i1][j]++;
                                     OProrrateo[i1][j]+=OProrrateoAct[ii][jj]; 
