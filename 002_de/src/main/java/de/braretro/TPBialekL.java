@@ -1185,9 +1185,9 @@ public void build_Injection(int ano,int mes,int bloque,int hidro,boolean HydroDB
                    }
 
              }else{
-                 // Month counted from the DB's first year. Example: second DB year, month 5 gives
-                 // 17, which selects column 16.
-                 NroDdaActual2=12*(ano-InitialYearDB)+mes;
+                 // Month counted from the DB's first month. Example: second DB year, month 5 gives
+                 // 17 with a January start, which selects column 16.
+                 NroDdaActual2=12*(ano-InitialYearDB)+(mes-InitialMonthDB)+1;
                  for (i=0;i<dimDBLoad2;i++){
                    if (NameLDB2[i].equals(TempLoad.getName())){
                          // In this mode each load is a share of the scenario's total generation,
