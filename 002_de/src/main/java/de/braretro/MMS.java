@@ -1387,10 +1387,10 @@ public class MMS extends AnalysisTool {
 					       
 				       else{ //HydroNumberDB=1						
 					       // Single-hydrology case. PLDB2 columns are months counted from the
-					       // database start: MonthNumberDB=12, ano one year after InitialYearDB
-					       // and mes=3 give column 15 (index 14). The load is that share times the
-					       // total generation of this flow.
-					       NroDdaActual2= MonthNumberDB * (ano - InitialYearDB)+mes; 
+					       // database start month: MonthNumberDB=12, InitialMonthDB=1, ano one year
+					       // after InitialYearDB and mes=3 give column 15 (index 14). The load is that
+					       // share times the total generation of this flow.
+					       NroDdaActual2= MonthNumberDB * (ano - InitialYearDB)+(mes - InitialMonthDB)+1; 
 					       // conv con nombre
 					       for(i=0; i<dimDBLoad2; i++){
 					        	if(NameLDB2[i].equals(TempLoad.getName())){							
