@@ -1495,13 +1495,17 @@ public class MMS extends AnalysisTool {
 			flow1 = ((year1-InitialYearDB)*MonthNumberDB+(month1-InitialMonthDB))*BlockNumberDB*HydroNumberDB+(block1-1)*HydroNumberDB+hidro1;                                              
 			flow2 = ((year2-InitialYearDB)*MonthNumberDB+(month2-InitialMonthDB))*BlockNumberDB*HydroNumberDB+(block2-1)*HydroNumberDB+hidro2;   
 	              
-			// Only the flow ids are swapped. year1 through hidro2 keep the order given and still
-			// bound the loops in Calculate.
+			// year1 through hidro2 are swapped with the flow ids, since they bound the loops in
+			// Calculate.
 			if(flow2 < flow1){
 				System.out.println(" Cuidado: Las fechas están en orden inverso!");
 				int mulanga = flow2;
 				flow2 = flow1;
 				flow1 = mulanga;
+				mulanga = year2; year2 = year1; year1 = mulanga;
+				mulanga = month2; month2 = month1; month1 = mulanga;
+				mulanga = block2; block2 = block1; block1 = mulanga;
+				mulanga = hidro2; hidro2 = hidro1; hidro1 = mulanga;
 				System.out.println(" ........ Problema resuelto automáticamente (inverse selection)");
 			}
 
