@@ -382,7 +382,7 @@ final class TPNetwork {
 			} catch (SQLException e) {
 				demand = false;
 			}
-			if (!demand) readLoadShares(c, sim.iy, sim.bn, list, hydroDB);
+			if (!demand) readLoadShares(c, sim.iy, sim.im, sim.bn, list, hydroDB);
 			s.close();
 		} finally {
 			c.rollback();
@@ -409,7 +409,7 @@ final class TPNetwork {
 	}
 
 	/** loads from the table load (shares) and loadPower (MW of the year) */
-	static void readLoadShares(Connection c, int iy, int bn, List<Dispatch> list, boolean hydroDB) throws SQLException {
+	static void readLoadShares(Connection c, int iy, int im, int bn, List<Dispatch> list, boolean hydroDB) throws SQLException {
 		Statement s = c.createStatement();
 		Map<String, double[]> share = new HashMap<String, double[]>();
 		ResultSet r = s.executeQuery("SELECT * FROM load ORDER BY name");
@@ -431,8 +431,8 @@ final class TPNetwork {
 		}
 		s.close();
 		for (Dispatch d : list) {
-			// a block of the year (hydroDB) or a month counted from the first year
-			int col = hydroDB ? bn * (d.m - 1) + d.b - 1 : 12 * (d.y - iy) + d.m - 1;
+			// a block of the year (hydroDB) or a month counted from the first month
+			int col = hydroDB ? bn * (d.m - 1) + d.b - 1 : 12 * (d.y - iy) + d.m - im;
 			double tot = hydroDB ? (power.containsKey(d.y) && col < power.get(d.y).length ? power.get(d.y)[col] : 0) : d.totalGen();
 			for (Map.Entry<String, double[]> e : share.entrySet())
 				if (col < e.getValue().length) d.loads.put(e.getKey(), e.getValue()[col] * tot);
