@@ -124,15 +124,9 @@ public int	numStages=0,
 	    else{
 		if(!initialized) {
 		    initialized = true;
-		    BarNom = new String[barnameVec.size()];
 		    // Allocated on the first non-simulation-1 row. If the file holds only simulation 1,
 		    // Data and BarNom are allocated after the loop.
-		    Data = new double [numSim+2][barnameVec.size()]
-			[numEtapas][3];
-		    for(int i=0; i<barnameVec.size(); i++) {
-			BarNom[i] = (String) barnameVec.elementAt(i);
-			Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
-		    }
+		    initArrays(barnameVec, firstSimArrVec);
 		}
 		if(!curName.equals(prevName)){
 		    // The lookup is done only on a name change. nnumbar is 0-based, so adding 1 matches
@@ -147,15 +141,7 @@ public int	numStages=0,
 	    }
 	    prevName = curName;
         }
-	if(!initialized) {
-	    BarNom = new String[barnameVec.size()];
-	    Data = new double [numSim+2][barnameVec.size()]
-		[numEtapas][3];
-	    for(int i=0; i<barnameVec.size(); i++) {
-		BarNom[i] = (String) barnameVec.elementAt(i);
-		Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
-	    }
-	}
+	if(!initialized) initArrays(barnameVec, firstSimArrVec);
 
         // ==================================================================================
         // Clean up the environment
@@ -169,6 +155,16 @@ public int	numStages=0,
         System.out.println("Error: al leer Base de Datos " + e);
 	e.printStackTrace();
 	throw new RuntimeException("Error: al leer Base de Datos", e);
+    }
+  }
+  // Allocates BarNom and Data; Data[0] takes the simulation-1 arrays themselves.
+  private void initArrays(Vector barnameVec, Vector firstSimArrVec) {
+    BarNom = new String[barnameVec.size()];
+    Data = new double [numSim+2][barnameVec.size()]
+	[numEtapas][3];
+    for(int i=0; i<barnameVec.size(); i++) {
+	BarNom[i] = (String) barnameVec.elementAt(i);
+	Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
     }
   }
   // Returns the index of the bar with the given name, or -1 if not found

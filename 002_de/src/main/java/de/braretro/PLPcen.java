@@ -122,15 +122,9 @@ public int	numStages=0,
 	    else{
 		if(!initialized) {
 		    initialized = true;
-		    Nomcen = new String[cennameVec.size()];
 		    // Allocated on the first non-simulation-1 row. With only simulation 1 present, Data
 		    // and Nomcen are allocated after the loop.
-		    Data = new double [numSim+2][cennameVec.size()]
-			[numEtapas][2];
-		    for(int i=0; i<cennameVec.size(); i++) {
-			Nomcen[i] = (String) cennameVec.elementAt(i);
-			Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
-		    }
+		    initArrays(cennameVec, firstSimArrVec);
 		}
 		if(!curName.equals(prevName)){
 		    // nnumcen is 0-based, so adding 1 matches the 1-based jnumcen used for indexing.
@@ -143,15 +137,7 @@ public int	numStages=0,
 	    }
 	    prevName = curName;
         }
-	if(!initialized) {
-	    Nomcen = new String[cennameVec.size()];
-	    Data = new double [numSim+2][cennameVec.size()]
-		[numEtapas][2];
-	    for(int i=0; i<cennameVec.size(); i++) {
-		Nomcen[i] = (String) cennameVec.elementAt(i);
-		Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
-	    }
-	}
+	if(!initialized) initArrays(cennameVec, firstSimArrVec);
 
         // ==================================================================================
         // Clean up the environment
@@ -166,6 +152,16 @@ public int	numStages=0,
         System.out.println("Error: al leer Base de Datos " + e);
         e.printStackTrace();
         throw new RuntimeException("Error: al leer Base de Datos", e);
+    }
+  }
+  // Allocates Nomcen and Data; Data[0] takes the simulation-1 arrays themselves.
+  private void initArrays(Vector cennameVec, Vector firstSimArrVec) {
+    Nomcen = new String[cennameVec.size()];
+    Data = new double [numSim+2][cennameVec.size()]
+	[numEtapas][2];
+    for(int i=0; i<cennameVec.size(); i++) {
+	Nomcen[i] = (String) cennameVec.elementAt(i);
+	Data[0][i] = (double[][]) firstSimArrVec.elementAt(i);
     }
   }
   // Returns the index of the central with the given name, or -1 if not found

@@ -137,16 +137,7 @@ class PLPlin implements Serializable {
 				if( !initialized ){
 
 					initialized = true;	
-
-				    	LinNom= new String[linNomVec.size()];
-		    			LinCon= new int[linNomVec.size()][0];
-				    	Data  = new double[numSim+2][linNomVec.size()][numEtapas][2];
-
-					for (int i = 0; i < linNomVec.size(); i++) {
-                                		LinNom[i]   = (String) linNomVec.elementAt(i);
-                                		LinCon[i]   = (int[])  linConVec.elementAt(i);
-				    		Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
-					}
+					initArrays(linNomVec, linConVec, firstSimArrVec);
 				}
 
 				if(!(name1.equals(name2))) {
@@ -165,16 +156,7 @@ class PLPlin implements Serializable {
 			name2=name1;
 
 		}	// while (r1.next() )
-		if( !initialized ){
-		    	LinNom= new String[linNomVec.size()];
-		    	LinCon= new int[linNomVec.size()][0];
-		    	Data  = new double[numSim+2][linNomVec.size()][numEtapas][2];
-			for (int i = 0; i < linNomVec.size(); i++) {
-				LinNom[i]   = (String) linNomVec.elementAt(i);
-				LinCon[i]   = (int[])  linConVec.elementAt(i);
-				Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
-			}
-		}
+		if( !initialized ) initArrays(linNomVec, linConVec, firstSimArrVec);
 
 		s.close();                                                              
 		conPLPRes.commit();
@@ -186,6 +168,20 @@ class PLPlin implements Serializable {
 	   throw new RuntimeException("Error: al leer Base de Datos", ex1);
 	}
 		
+}
+
+//============================================================================
+
+// Allocates LinNom, LinCon and Data; Data[0] takes the simulation-1 arrays themselves.
+private void initArrays(Vector linNomVec, Vector linConVec, Vector firstSimArrVec) {
+	LinNom= new String[linNomVec.size()];
+	LinCon= new int[linNomVec.size()][0];
+	Data  = new double[numSim+2][linNomVec.size()][numEtapas][2];
+	for (int i = 0; i < linNomVec.size(); i++) {
+		LinNom[i]   = (String) linNomVec.elementAt(i);
+		LinCon[i]   = (int[])  linConVec.elementAt(i);
+		Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
+	}
 }
 
 //============================================================================

@@ -127,13 +127,7 @@ class PLPser implements Serializable {
 				// Data are built after the loop.
 				if( !initialized ){
 					initialized = true;
-				    	SerNom= new String[serNameVec.size()];
-				    	Data  = new double[numSim+2][serNameVec.size()][numEtapas][2];
-
-					for (int i = 0; i < serNameVec.size(); i++) {
-                                		SerNom[i]   = (String) serNameVec.elementAt(i);
-				    		Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i); 
-					}
+					initArrays(serNameVec, firstSimArrVec);
 				}
 
 				if(!(name1.equals(name2))) {
@@ -151,14 +145,7 @@ class PLPser implements Serializable {
 			name2=name1;
 
 		}
-		if( !initialized ){
-		    	SerNom= new String[serNameVec.size()];
-		    	Data  = new double[numSim+2][serNameVec.size()][numEtapas][2];
-			for (int i = 0; i < serNameVec.size(); i++) {
-				SerNom[i]   = (String) serNameVec.elementAt(i);
-				Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
-			}
-		}
+		if( !initialized ) initArrays(serNameVec, firstSimArrVec);
 
 		s.close();                                                              
 		conPLPRes.commit(); 
@@ -170,6 +157,18 @@ class PLPser implements Serializable {
 	   	throw new RuntimeException("Error: al leer Base de Datos", ex1);
 	}
 		
+}
+
+//============================================================================
+
+// Allocates SerNom and Data; Data[0] takes the simulation-1 arrays themselves.
+private void initArrays(Vector serNameVec, Vector firstSimArrVec) {
+	SerNom= new String[serNameVec.size()];
+	Data  = new double[numSim+2][serNameVec.size()][numEtapas][2];
+	for (int i = 0; i < serNameVec.size(); i++) {
+		SerNom[i]   = (String) serNameVec.elementAt(i);
+		Data[0][i]  = (double[][])  firstSimArrVec.elementAt(i);
+	}
 }
 
 //============================================================================
