@@ -1600,12 +1600,7 @@ public final class TPGGDFLC extends TP{
     catch (Exception e){
         e.printStackTrace();
         closefile();
-        ActSchematic.setactperiod(actPeriod);
-        ActSchematic.setactmonth(actMonth);
-        ActSchematic.Modifiedstate = true;
-        ActSchematic.Modified = true;
-        ActSchematic.CheckActive();
-        if(one) ActSchematic.Modifiedstate = false;
+        restorePeriod();
         return;
     }
 
@@ -1854,17 +1849,7 @@ public final class TPGGDFLC extends TP{
                 } catch (Exception ex) {/*ignore*/}
             }
 
-                // Restores the period and month saved at the start and re-runs CheckActive, so the
-                // schematic's active set matches that period again.
-                ActSchematic.setactperiod(actPeriod);
-                ActSchematic.setactmonth(actMonth);
-
-                ActSchematic.Modifiedstate = true;
-                ActSchematic.Modified = true;
-
-                ActSchematic.CheckActive();
-
-                if(one) ActSchematic.Modifiedstate = false; 
+                restorePeriod();
                 
                 finale = System.currentTimeMillis();
                 tpo = (finale-inicio)/1000/60;
@@ -2644,6 +2629,22 @@ public boolean Plan_Obra(int nano,int nmes)
     return false;    
    }
 
+    /**
+     * Restores the period and month saved at the start and re-runs CheckActive, so the
+     * schematic's active set matches that period again.
+     */
+    private void restorePeriod() {
+        ActSchematic.setactperiod(actPeriod);
+        ActSchematic.setactmonth(actMonth);
+
+        ActSchematic.Modifiedstate = true;
+        ActSchematic.Modified = true;
+
+        ActSchematic.CheckActive();
+
+        if(one) ActSchematic.Modifiedstate = false; 
+    }
+
 /**
  * Rebuilds every active-network array for the schematic's current period: counts, names, node
  * numbering, branch parameters, the nodal susceptance matrix, its reduced inverse, and GSDF and
@@ -2909,17 +2910,6 @@ public void GetActiveNetwork() {
                         countGen++;
                         }
                         else{
-
-                            // Afpu is the fraction of ACCEP above 5% of total pmax. Example: APtot
-                            // 1000 and ACCEP 80 give (80-50)/80 = 0.375; at or below 5% it is 0.
-                            // It is recomputed at every active non-generator component and once
-                            // more after the loop, so every active generator is reflected in it.
-                            if(ACCEP > 0.05*APtot){
-                                Afpu = (ACCEP-0.05*APtot)/ACCEP;
-                            }
-                            else{
-                                Afpu = 0;
-                            } 
                         if(TempComponent instanceof Load){
                         Load TempLoad = (Load) TempComponent;
                         LasNode[countLas] = this.numbus(TempLoad.getcon2());
@@ -2939,6 +2929,8 @@ public void GetActiveNetwork() {
               }
    
 
+            // Afpu is the fraction of ACCEP above 5% of total pmax, over every active generator.
+            // Example: APtot 1000 and ACCEP 80 give (80-50)/80 = 0.375; at or below 5% it is 0.
             if(ACCEP > 0.05*APtot){
                 Afpu = (ACCEP-0.05*APtot)/ACCEP;
             }
