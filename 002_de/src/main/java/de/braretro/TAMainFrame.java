@@ -212,6 +212,17 @@ public class TAMainFrame extends JDialog {
         myTADframe.setVisible(true);
 
     }
+    /** After a balance worker ends: true, with the error shown, when its calculation threw. */
+    private boolean balanceFailed(SwingWorker worker){
+        try {
+            worker.get();
+            return false;
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this, "Details: " + ex, "Exception showing Finantial Balance", JOptionPane.ERROR_MESSAGE);
+            ex.printStackTrace(System.err);
+            return true;
+        }
+    }
     private void calculateSupplierBalance(TACongestionInfo myTACI){
         // The affected participants are computed only once per congestion. If the balance already
         // exists, the stored result is shown.
@@ -747,14 +758,7 @@ public class TAMainFrame extends JDialog {
                         }
                         @Override
                         public void done() {
-                            try {
-                                get();
-                            } catch (Exception ex) {
-                                JOptionPane.showMessageDialog(TAMainFrame.this, "Details: " + ex, "Exception showing Finantial Balance", JOptionPane.ERROR_MESSAGE);
-                                ex.printStackTrace(System.err);
-                                return;
-                            }
-                            showSupplierBalance(getSelectedCongestion());
+                            if (!balanceFailed(this)) showSupplierBalance(getSelectedCongestion());
                         }
                         };
                         workerBalance.execute();
@@ -767,14 +771,7 @@ public class TAMainFrame extends JDialog {
                         }
                         @Override
                         public void done() {
-                            try {
-                                get();
-                            } catch (Exception ex) {
-                                JOptionPane.showMessageDialog(TAMainFrame.this, "Details: " + ex, "Exception showing Finantial Balance", JOptionPane.ERROR_MESSAGE);
-                                ex.printStackTrace(System.err);
-                                return;
-                            }
-                            showCustomerBalance(getSelectedCongestion());
+                            if (!balanceFailed(this)) showCustomerBalance(getSelectedCongestion());
                         }
                         };
                         workerBalance.execute();
