@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import javax.swing.JOptionPane;
 
 /**
  * Editor window for one text file (an agreement's text under ./Agreements). The file is read when
@@ -85,7 +86,10 @@ public class ZFileEditor extends Frame implements ActionListener {
 
   public void actionPerformed(ActionEvent event) {
     String label = event.getActionCommand();
-    if (label.equals("Save")) save();
+    if (label.equals("Save")) {
+      if (!save()) JOptionPane.showMessageDialog(this, "The file could not be saved: " + curFilename,
+          "ZFileEditor", JOptionPane.ERROR_MESSAGE);
+    }
     else if (label.equals("Exit")) quit(0);
   }
 }
