@@ -314,17 +314,20 @@ public void actionPerformed(ActionEvent ev)
        if(Actagreement != null)
 
        {
-           // Values are applied in order. If one parseInt fails, the setters before it have
-           // already taken effect and the ones after it are skipped.
+           // All numbers are read first; if one parseInt fails, nothing has been applied yet.
            try
             {
+        int newEntryPeriod = Integer.parseInt(MyTextField6.getText());
+        int newExitPeriod = Integer.parseInt(MyTextField7.getText());
+        int newEntryMonth = Integer.parseInt(MyTextField4c.getText());
+        int newExitMonth = Integer.parseInt(MyTextField4d.getText());
         Actagreement.setText(StringUtil.trimAndUndercore(MyTextField.getText()));
-        Actagreement.setentry_period( Integer.parseInt(MyTextField6.getText()));
-        Actagreement.setexit_period( Integer.parseInt(MyTextField7.getText()));
+        Actagreement.setentry_period( newEntryPeriod);
+        Actagreement.setexit_period( newExitPeriod);
         // The entry month is only raised to at least 1 (0 becomes 1, 15 stays 15).
-        Actagreement.setentry_month( Math.max(Integer.parseInt(MyTextField4c.getText()),1));
+        Actagreement.setentry_month( Math.max(newEntryMonth,1));
         // The exit month is only lowered to at most 12 (15 becomes 12, 0 stays 0).
-        Actagreement.setexit_month( Math.min(Integer.parseInt(MyTextField4d.getText()),12) );
+        Actagreement.setexit_month( Math.min(newExitMonth,12) );
         Actagreement.place=MyTextField5.getText();
         Actagreement.type = MyChoice1.getSelectedItem();
 
@@ -343,9 +346,13 @@ public void actionPerformed(ActionEvent ev)
                                  DlgButtons,
                         1,0,0,1);
 
+              if (e instanceof NumberFormatException)
+              {
+                  setVisible(true);
+                  return;
+              }
             }
-        // The refresh and the setup both run even after a parse error, so any partial changes are
-        // applied.
+        // After a number format error the frame stays open; other errors still refresh and set up.
         DeepEdit.frame.updatecomponent();
         DeepEdit.SimulateSetUp() ;
       }
