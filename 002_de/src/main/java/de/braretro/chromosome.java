@@ -39,7 +39,7 @@ public class chromosome {
     * Toggles bit bitNum, where 0 is the least significant bit.
     */
    public void flip(int bitNum){
-      long x= (long)(Math.pow(2.0,bitNum));
+      long x= 1L << bitNum;
 
       if ( (genes & x) != 0 ){
          genes &= ~x;
