@@ -10,7 +10,7 @@ import java.io.PrintStream;
 abstract class fdb_comp extends comp {
 
 /**
- * Stays "NONE" until setmy_e_consumption is called.
+ * Stays "NONE" unless a constructor passes a name or setmy_e_consumption is called.
  */
 private String my_e_consumption= "NONE";
 /**
@@ -41,6 +41,7 @@ public fdb_comp(String Name,int entryperiod,int exitperiod) { super(Name,entrype
 
   life_time=numero_periodos;
   inv_cost=costo_inversion;
+  my_e_consumption=mmy_e_consumption;
                       }
  public fdb_comp (int x,int y,int cw,int ch,int xlab,int ylab,int wlab,int hlab,int cxor,int cxan,
 
