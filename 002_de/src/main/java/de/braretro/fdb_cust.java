@@ -183,6 +183,8 @@ class fdb_cust extends fdb_station {
         NewComponent.setLatitude(getLatitude());
         NewComponent.setLongitude(getLongitude());
         NewComponent.setmy_f_zone(getmy_f_zone());
+        NewComponent.setnetwork_flag(getnetwork_flag());
+        NewComponent.setcon_object(getcon_object());
         NewComponent.setnumpines(getnumpines());
             // Rebuilding the mode bits one by one makes the copy's mask equal this one's, whatever
             // mask the copy starts with.
@@ -192,7 +194,7 @@ class fdb_cust extends fdb_station {
                 NewComponent.setconsumption_ini(i, getconsumption_ini(i));
                 NewComponent.setmy_f_modes_at(i, getmy_f_modes_at(i));
             }
-        NewComponent.set_f_cus_emissions(get_f_cus_emissions());
+        NewComponent.set_f_cus_emissions(get_f_cus_emissions().clone());
 
 
         return NewComponent;
@@ -253,18 +255,18 @@ class fdb_cust extends fdb_station {
 
         myPrintStream.println(" myfmodes " + my_f_modes);
 
-        // Writes one line per fuel that is enabled and nonzero, in bit order. Fuels that are zero
-        // or disabled produce no line.
+        // Writes one line per fuel that is enabled, in bit order. Fuels that are disabled
+        // produce no line.
         for(int i =0;i<26;i++){
             double aux = getconsumption_grate(i);
-            if(aux != 0 && getmy_f_modes_at(i) != 0){
+            if(getmy_f_modes_at(i) != 0){
                 myPrintStream.println(" consumptiongrate " + aux);
             }
         }
 
         for(int i =0;i<26;i++){
             double aux = getconsumption_ini(i);
-            if(aux != 0 && getmy_f_modes_at(i) != 0){
+            if(getmy_f_modes_at(i) != 0){
                 myPrintStream.println(" consumptionini " + aux);
             }
         }
