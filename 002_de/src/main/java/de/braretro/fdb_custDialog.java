@@ -92,6 +92,7 @@ class fdb_custDialog extends Dialog implements ActionListener, ItemListener {
         if(event.getActionCommand().equals("Change")) {
 
             String nombre = list.getSelectedItem();
+            if(nombre == null) return;
             Actfdb_cust.setcon_object(nombre);
             // "Gx" marks an electric connection. Every other option marks a transport connection.
             if(option.equals("Gx")) Actfdb_cust.setnetwork_flag("Electric Network");
