@@ -686,6 +686,29 @@ TextField p_fuelField=null;
       }else if ( label.equals("OK") || ( obj instanceof TextField)){  
             setVisible(false);
             if (Actfdb_cust != null){
+                // All numbers are parsed before anything is set, so a bad value changes neither
+                // the customer nor its fuel set, and the frame stays open for correction.
+                try {
+                      Double.valueOf(MyTextField1.getText());
+                      Integer.parseInt(MyTextField3.getText());
+                      Integer.parseInt(MyTextField5.getText());
+                      Integer.parseInt(MyTextField6.getText());
+                      TextField[] dms = {MyTextField11, MyTextField12, MyTextField13, MyTextField14, MyTextField15, MyTextField16};
+                      for(int i= 0; i < 6; i++)
+                           Double.valueOf(dms[i].getText());
+                      for(int ix = 0; ix < 26; ix++)
+                           if (ActiveFuel[ix].getState()) {
+                              Double.valueOf(GrowthField[ix].getText());
+                              Double.valueOf(IniConField[ix].getText());
+                           }
+                      for(int i= 0; i < 9; i++)
+                           Double.valueOf(f_cus_emissionsField[i].getText());
+                }catch (Exception e){
+                      setVisible(true);
+                      String[] DlgButtons={"OK"};
+                      new PietSimpleDialog(papplet,"Reading Customer information",e.toString(), DlgButtons, 1, 0, 0, 1); 
+                      return;
+                }
                 try {    
                       Actfdb_cust.setName(MyTextField.getText());
                       Actfdb_cust.setinv_cost(Double.valueOf(MyTextField1.getText()));
@@ -737,10 +760,11 @@ TextField p_fuelField=null;
                       String[] DlgButtons={"OK"};
                       new PietSimpleDialog(papplet,"Reading Customer information",message, DlgButtons, 1, 0, 0, 1); 
                }
-                // Runs even after a parse error, so partial changes are shown.
+                // Runs even after an error in the setters, so partial changes are shown.
                 papplet.updatecomponent();
             }
-            // The frame always closes after OK or Enter, whether or not all values were accepted.
+            // The frame closes after OK or Enter once all values have parsed; a parse error
+            // returns earlier and keeps it open.
             setVisible(false);
             dispose();
             papplet.MyTextfdb_custChangeFrame= null;
