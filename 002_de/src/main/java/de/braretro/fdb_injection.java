@@ -212,7 +212,13 @@ class fdb_injection extends fdb_station {
         NewComponent.setLatitude(getLatitude());
         NewComponent.setLongitude(getLongitude());
         //then the specific copy
-        NewComponent.set_f_inj_emissions(get_f_inj_emissions());
+        NewComponent.setorigin(getorigin());
+        NewComponent.setf_capacity(getf_capacity());
+        NewComponent.setmy_f_modes(getmy_f_modes());
+        NewComponent.setf_capacity_unit(getf_capacity_unit());
+        NewComponent.setf_mode_capacity(getf_mode_capacity().clone());
+        NewComponent.numpines = numpines;
+        NewComponent.set_f_inj_emissions(get_f_inj_emissions().clone());
         return NewComponent;
     }
 
