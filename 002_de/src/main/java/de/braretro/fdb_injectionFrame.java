@@ -681,29 +681,58 @@ class fdb_injectionFrame extends Frame
       setVisible(false);
       
       if(Actfdb_injection != null){
-        // The setters run in order. If any parse fails, every setter before it has already been
+        double cost_v, lat_v, lon_v, fcap_v;
+        int life_v, entry_v, exit_v;
+        double[] fcap_at = new double[26];
+        double[] emis_v = new double[9];
+        // All numeric fields are parsed before any setter runs. If a parse fails, the exception
+        // text is shown in a dialog, nothing is applied and the frame stays open for correction.
+        try{
+          cost_v = Double.valueOf(MyTextField1.getText()).doubleValue();
+          life_v = Integer.parseInt(MyTextField3.getText());
+          entry_v = Integer.parseInt(MyTextField5.getText());
+          exit_v = Integer.parseInt(MyTextField6.getText());
+          lat_v = Double.valueOf(MyTextField11.getText()).doubleValue() + (Math.min( Double.valueOf(MyTextField12.getText()).doubleValue(),59))/60 + (Math.min( Double.valueOf(MyTextField13.getText()).doubleValue(),59))/3600;
+          lon_v = Double.valueOf(MyTextField14.getText()).doubleValue() + (Math.min( Double.valueOf(MyTextField15.getText()).doubleValue(),59))/60 + (Math.min( Double.valueOf(MyTextField16.getText()).doubleValue(),59))/3600;
+          fcap_v = Double.valueOf(MyTextField8.getText()).doubleValue();
+          for(int i=0; i<26; i++){
+            if (ActiveFuel[ i ].getState())
+              fcap_at[i] = Double.valueOf(FuelCapField[ i ].getText()).doubleValue();
+          }
+          for (int i=0; i<9; i++)emis_v[i] = Double.valueOf(f_inj_emissionsField[i].getText()).doubleValue();
+        }catch(Exception e) {
+          setVisible(true);
+          String s = e.toString();
+          String[] DlgButtons = { "OK" };
+          PietSimpleDialog MyPietSimpleDialog = new PietSimpleDialog(
+                                             papplet,"Reading Injection information", 
+                                             s,
+                                             DlgButtons, 1, 0, 0, 1);
+          return;
+        }
+        // The setters run in order. If any of them fails, every setter before it has already been
         // applied and the rest are skipped. The exception text is then shown in a dialog.
         try{
           Actfdb_injection.setName(MyTextField.getText());
-          Actfdb_injection.setinv_cost(Double.valueOf(MyTextField1.getText()).doubleValue());
+          Actfdb_injection.setinv_cost(cost_v);
           Actfdb_injection.setinv_owner(MyTextField2.getText());
           // Integer.parseInt rejects decimal text such as "10.0", so the life time and period
           // fields must hold whole numbers.
-          Actfdb_injection.setlife_time(Integer.parseInt(MyTextField3.getText()));
+          Actfdb_injection.setlife_time(life_v);
           Actfdb_injection.setinv_type(MyTextField4.getText());
-          Actfdb_injection.setentry_period(Integer.parseInt(MyTextField5.getText()));
-          Actfdb_injection.setexit_period(Integer.parseInt(MyTextField6.getText()));	
+          Actfdb_injection.setentry_period(entry_v);
+          Actfdb_injection.setexit_period(exit_v);	
 		// Rebuilds decimal degrees as deg + min/60 + sec/3600, with minutes and seconds each
 		// capped at 59. For example, -33, -30 and 0 gives -33 + -0.5 + 0 = -33.5. A negative
 		// degree therefore needs negative minutes and seconds to keep the same sign, as the
 		// constructor displays them.
-		double aux1 = Double.valueOf(MyTextField11.getText()).doubleValue() + (Math.min( Double.valueOf(MyTextField12.getText()).doubleValue(),59))/60 + (Math.min( Double.valueOf(MyTextField13.getText()).doubleValue(),59))/3600;
+		double aux1 = lat_v;
 	     Actfdb_injection.setLatitude(aux1);
-		aux1 = Double.valueOf(MyTextField14.getText()).doubleValue() + (Math.min( Double.valueOf(MyTextField15.getText()).doubleValue(),59))/60 + (Math.min( Double.valueOf(MyTextField16.getText()).doubleValue(),59))/3600;
+		aux1 = lon_v;
 	     Actfdb_injection.setLongitude(aux1);
 	     Actfdb_injection.setorigin(MyTextField7.getText());
 
-	     Actfdb_injection.setf_capacity(Double.valueOf(MyTextField8.getText()).doubleValue());
+	     Actfdb_injection.setf_capacity(fcap_v);
 	     Actfdb_injection.setf_capacity_unit(MyTextField9.getText());
 	
         // This loop uses a fixed count of 26, which matches maxpines and the size of ActiveFuel.
@@ -713,7 +742,7 @@ class fdb_injectionFrame extends Frame
 	    if (ActiveFuel[ i ].getState()){
 			newpines++;
 			Actfdb_injection.setmy_f_modes_at( i, 1);
-			Actfdb_injection.setf_mode_capacity_at( i, Double.valueOf(FuelCapField[ i ].getText()).doubleValue());
+			Actfdb_injection.setf_mode_capacity_at( i, fcap_at[ i ]);
 	    	}else{
 			Actfdb_injection.setmy_f_modes_at( i, 0);
 	     }
@@ -729,7 +758,7 @@ class fdb_injectionFrame extends Frame
 
          // Emissions are written after any replacement, so they are not lost when the object is
          // swapped.
-         for (int i=0; i<9; i++)Actfdb_injection.set_f_inj_emissions_at(i, Double.valueOf(f_inj_emissionsField[i].getText()).doubleValue() );
+         for (int i=0; i<9; i++)Actfdb_injection.set_f_inj_emissions_at(i, emis_v[i] );
        
         }catch(Exception e) {
           String s = e.toString();
@@ -740,12 +769,12 @@ class fdb_injectionFrame extends Frame
                                              DlgButtons, 1, 0, 0, 1);
         }
 
-          // updatecomponent runs after the try block, even when a parse error aborted it, so any
+          // updatecomponent runs after the try block, even when an error aborted it, so any
           // partial changes are shown.
           papplet.updatecomponent();          
         }
-        // The frame closes after OK even if input failed to parse. The values typed are discarded,
-        // not kept for correction.
+        // The frame closes after OK once all input has parsed. A parse failure returns earlier and
+        // keeps the frame open.
         setVisible(false);
         dispose();
       papplet.MyTextfdb_injectionChangeFrame = null;
