@@ -220,7 +220,12 @@ class fdb_link extends fdb_comp
 			NewComponent.setlength(getlength());
 			NewComponent.setflow(getflow());
 			NewComponent.setfuel_type(getfuel_type());
-			NewComponent.set_f_link_emissions(get_f_link_emissions());
+			NewComponent.set_f_link_emissions(get_f_link_emissions().clone());
+			NewComponent.npoly = npoly;
+			for(int i=0;i<npoly;i++) {
+				NewComponent.xpoly[i] = xpoly[i] - xo;
+				NewComponent.ypoly[i] = ypoly[i] - yo;
+			}
 
 			return NewComponent;
     }
@@ -832,9 +837,8 @@ class fdb_link extends fdb_comp
 					xpoly[i+1]=x;
 					ypoly[i+1]=y;
 					npoly++;
-					// This is i+1 and not i+2, so it names the point just before the inserted one
-					// as a 1-based index.
-					ChangingWirePoly=i+1;
+					// This is i+2, so it names the inserted point at slot i+1 as a 1-based index.
+					ChangingWirePoly=i+2;
 					return true;
 				}
 			}
