@@ -198,9 +198,9 @@ class fdb_storage extends fdb_station {
         NewComponent.setfuel_type(getfuel_type());
         NewComponent.setini_state(getini_state());
         NewComponent.setstate(getstate());
-        // Passes the same array reference, so the copy and this component share one emissions
-        // array and set_f_sto_emissions_at on either changes both.
-        NewComponent.set_f_sto_emissions(get_f_sto_emissions());
+        // Passes a copy of the emissions array, so the copy and this component each keep their
+        // own emissions values.
+        NewComponent.set_f_sto_emissions(get_f_sto_emissions().clone());
 
 		return NewComponent;
 	}
