@@ -76,11 +76,11 @@ public class hdb_affl extends hdb_comp
     //************************************************************************************* 
     public comp Copy(int xo,int yo)
     {       // create new Object of this subclass       
-        // isStoch and the simulated matrix are not carried over, so a copy always starts with
-        // isStoch true and no matrix.
+        // The simulated matrix is not carried over, so a copy always starts with no matrix.
         hdb_affl NewComponent = new hdb_affl(this,xo,yo);
         // set local attributes to the same value
         NewComponent.setQ(this.getQ());
+        NewComponent.setIsStoch(this.getIsStoch());
         NewComponent.setcost(this.getcost());
         NewComponent.setlatitude(this.getlatitude());
         NewComponent.setlongitude(this.getlongitude());
