@@ -226,25 +226,34 @@ public class hdb_afflFrame extends JFrame implements ActionListener {
             setVisible(false);
             if (Acthdb_affl != null) {
                 try {
-                    Acthdb_affl.setName(MyTextField.getText());
-                    Acthdb_affl.setQ(Double.valueOf(MyTextField1.getText()));
-                    Acthdb_affl.setIsStoch(Mychbox1.isSelected());
-                    Acthdb_affl.setlatitude(Double.valueOf(MyTextField2.getText())
+                    double q = Double.valueOf(MyTextField1.getText());
+                    double lat = Double.valueOf(MyTextField2.getText())
                             + Math.min(Double.valueOf(MyTextField3.getText()), 59) / 60
-                            + Math.min(Double.valueOf(MyTextField4.getText()), 59) / 3600);
-                    Acthdb_affl.setlongitude(Double.valueOf(MyTextField5.getText())
+                            + Math.min(Double.valueOf(MyTextField4.getText()), 59) / 3600;
+                    double lon = Double.valueOf(MyTextField5.getText())
                             + Math.min(Double.valueOf(MyTextField6.getText()), 59) / 60
-                            + Math.min(Double.valueOf(MyTextField7.getText()), 59) / 3600);
-                    Acthdb_affl.setcost(Double.valueOf(MyTextField8.getText()));
+                            + Math.min(Double.valueOf(MyTextField7.getText()), 59) / 3600;
+                    double cst = Double.valueOf(MyTextField8.getText());
+                    int life = Integer.parseInt(MyTextField10.getText());
+                    int entry = Integer.parseInt(MyTextField12.getText());
+                    int exit = Integer.parseInt(MyTextField13.getText());
+                    Acthdb_affl.setName(MyTextField.getText());
+                    Acthdb_affl.setQ(q);
+                    Acthdb_affl.setIsStoch(Mychbox1.isSelected());
+                    Acthdb_affl.setlatitude(lat);
+                    Acthdb_affl.setlongitude(lon);
+                    Acthdb_affl.setcost(cst);
                     Acthdb_affl.setowner(MyTextField9.getText());
-                    Acthdb_affl.setlife_time(Integer.parseInt(MyTextField10.getText()));
+                    Acthdb_affl.setlife_time(life);
                     Acthdb_affl.settype(MyTextField11.getText());
-                    Acthdb_affl.setentry_period(Integer.parseInt(MyTextField12.getText()));
-                    Acthdb_affl.setexit_period(Integer.parseInt(MyTextField13.getText()));
+                    Acthdb_affl.setentry_period(entry);
+                    Acthdb_affl.setexit_period(exit);
                 } catch (Exception e) {
                     String[] DlgJButtons = {"OK"};
                     new SimpleDialog(applet.frame, "Reading Affluent information", e.toString(),
                             DlgJButtons, 1, 0, 0, 1);
+                    setVisible(true);
+                    return;
                 }
                 applet.frame.updatecomponent();
                 applet.SimulateSetUp();
