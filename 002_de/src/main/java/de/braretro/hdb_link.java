@@ -82,6 +82,7 @@ public class hdb_link extends hdb_comp {
 
     public hdb_link(comp CompToCopy, int xo, int yo) {
         setName("Link");
+        ClassName = "hdb_link";
     }
 
     /**
@@ -474,7 +475,7 @@ public class hdb_link extends hdb_comp {
         // pospolysim, so repeated repaints animate the flow along the straight end-to-end path.
         if (DeepEdit.MyStatusPanel.isSimulationRunning()) {
             if (reverse) {
-                if (flow && npolysim > 0) {
+                if (flow && npolysim > 1) {
                     // In reverse, the index walks down and wraps from 0 back to the last point.
                     // The arrow runs from point p to p-1.
                     if (pospolysim == 0) {
@@ -819,6 +820,7 @@ public class hdb_link extends hdb_comp {
 
         auxcolor = linkColor;
         npolysim = 0;
+        pospolysim = 0;
         // Takes one simulation point every two grid units along the straight chord, up to 500. For
         // example, ends (0,0) and (10,0) give numint=5 and points at x=2,4,6,8,10.
         numint = Math.sqrt((double) (x1 - x2) * (x1 - x2) + (double) (y1 - y2) * (y1 - y2)) / 2.0;
@@ -990,7 +992,7 @@ public class hdb_link extends hdb_comp {
                     xpoly[i + 1] = x;
                     ypoly[i + 1] = y;
                     npoly++;
-                    ChangingWirePoly = i + 1;
+                    ChangingWirePoly = i + 2;
                     return true;
                 }
             }
@@ -1012,8 +1014,8 @@ public class hdb_link extends hdb_comp {
         }
         String dPospolyx, dPospolyy;
         for (int i = 1; i <= getnpoly(); i++) {
-            dPospolyx = getParamaterValue("pospolyx" + i);
-            dPospolyy = getParamaterValue("pospolyy" + i);
+            dPospolyx = String.valueOf(xpoly[i - 1]);
+            dPospolyy = String.valueOf(ypoly[i - 1]);
             ps.println(" pospolyx" + i + " " + dPospolyx);
             ps.println(" pospolyy" + i + " " + dPospolyy);
         }
@@ -1027,8 +1029,7 @@ public class hdb_link extends hdb_comp {
         parameterGroup eGroup = null;
         oData.seteGroup(parameterGroup.Operation);
 
-        // Only the first 10 bend points are reachable by name here. Higher indices fall through to
-        // the stored-data lookup.
+        // Bend points are reachable by name here, using 1-based pospolyx/pospolyy indices.
         if (sParameterName.equalsIgnoreCase("Name")) {
             sValue = getName();
             eDataType = databaseDataType.StringValue;
@@ -1163,6 +1164,14 @@ public class hdb_link extends hdb_comp {
             eGroup = parameterGroup.Specific;
         } else if (sParameterName.equalsIgnoreCase("pospolyy10")) {
             sValue = String.valueOf(ypoly[9]);
+            eDataType = databaseDataType.IntegerValue;
+            eGroup = parameterGroup.Specific;
+        } else if (sParameterName.regionMatches(true, 0, "pospolyx", 0, 8)) {
+            sValue = String.valueOf(xpoly[Integer.parseInt(sParameterName.substring(8)) - 1]);
+            eDataType = databaseDataType.IntegerValue;
+            eGroup = parameterGroup.Specific;
+        } else if (sParameterName.regionMatches(true, 0, "pospolyy", 0, 8)) {
+            sValue = String.valueOf(ypoly[Integer.parseInt(sParameterName.substring(8)) - 1]);
             eDataType = databaseDataType.IntegerValue;
             eGroup = parameterGroup.Specific;
         }
@@ -1330,6 +1339,14 @@ public class hdb_link extends hdb_comp {
         }
         if (sParameterName.equalsIgnoreCase("pospolyy10")) {
             ypoly[9] = (int) Double.parseDouble(sValue);
+            return true;
+        }
+        if (sParameterName.regionMatches(true, 0, "pospolyx", 0, 8)) {
+            xpoly[Integer.parseInt(sParameterName.substring(8)) - 1] = (int) Double.parseDouble(sValue);
+            return true;
+        }
+        if (sParameterName.regionMatches(true, 0, "pospolyy", 0, 8)) {
+            ypoly[Integer.parseInt(sParameterName.substring(8)) - 1] = (int) Double.parseDouble(sValue);
             return true;
         }
 
