@@ -354,13 +354,12 @@ public class hdb_paspur extends hdb_unit
                 // The first blocks receive the base flow plus as much stored water as fits, capped
                 // by the turbine limit pmax / wat2PowRate. A zero wat2PowRate makes the cap
                 // infinite, so the whole transferable volume goes into the first block.
-                qblock = Math.min (qmed + (transCapa / blockDur[0]) / 3600, myGen.getpmax ()
+                qblock = Math.min (qmed + (transCapa / blockDur[bx]) / 3600, myGen.getpmax ()
                         / myRofR.wat2PowRate);
 
                 // Only the extra flow above qmed that was actually used is taken from the
-                // remaining volume. The duration of block 0 is used here for every block, so the
-                // deduction depends on blockDur[0] and not on the current block's duration.
-                transCapa -= (qblock - qmed) * blockDur[0] * 3600;
+                // remaining volume. The current block's duration is used for the deduction.
+                transCapa -= (qblock - qmed) * blockDur[bx] * 3600;
             } else
             {
                 qblock = qmed;
