@@ -293,35 +293,43 @@ protected hdb_ser Acthdb_ser = null;
                         setVisible(false);
                         if (Acthdb_ser != null) {
 
-                                // Setters run in order and the first parse error skips the rest,
-                                // while the earlier ones stay applied. For example, if Exit Period
-                                // reads "abc", the name and entry period are already stored, and
-                                // cost onward keep their old values. Periods and lifetime need
-                                // integer text ("5", not "5.0"), and empty text always fails.
+                                // All fields are parsed before any setter runs, so a parse error
+                                // changes nothing and the frame stays open for correction.
+                                // Periods and lifetime need integer text ("5", not "5.0"), and
+                                // empty text always fails.
                                 try{
 
+                                int entryPeriodVal = Integer.parseInt( MyJTextField4.getText());
+                                int exitPeriodVal = Integer.parseInt( MyJTextField5.getText());
+                                Double costVal = Double.valueOf(MyJTextField.getText());
+                                int lifeTimeVal = Integer.parseInt(MyJTextField2.getText());
+                                Double w2pVal = Double.valueOf(MyTxtFW2EPRt.getText());
+                                Double splMaxVal = Double.valueOf(MyTxtFSplMax.getText());
+                                Double splMinVal = Double.valueOf(MyTxtFSplMin.getText());
+                                Double turbMaxVal = Double.valueOf(MyTxtFTurbMax.getText());
+                                Double turbMinVal = Double.valueOf(MyTxtFTurbMin.getText());
                                 Acthdb_ser.setName( MyJTextField6.getText());
-                                Acthdb_ser.setentry_period(Integer.parseInt( MyJTextField4.getText()));
-                                Acthdb_ser.setexit_period(Integer.parseInt( MyJTextField5.getText()));
-                                Acthdb_ser.setcost( Double.valueOf(MyJTextField.getText()));
+                                Acthdb_ser.setentry_period(entryPeriodVal);
+                                Acthdb_ser.setexit_period(exitPeriodVal);
+                                Acthdb_ser.setcost( costVal);
                                 Acthdb_ser.setowner(  MyJTextField1.getText());
-                                Acthdb_ser.setlife_time( Integer.parseInt(MyJTextField2.getText()));
+                                Acthdb_ser.setlife_time( lifeTimeVal);
                                 Acthdb_ser.settype( MyJTextField3.getText());
-                                Acthdb_ser.setWat2PowRate(Double.valueOf(MyTxtFW2EPRt.getText()));
-                                Acthdb_ser.setSpillmax(Double.valueOf(MyTxtFSplMax.getText()));
-                                Acthdb_ser.setSpillmin(Double.valueOf(MyTxtFSplMin.getText()));
-                                Acthdb_ser.setTurbmax(Double.valueOf(MyTxtFTurbMax.getText()));
-                                Acthdb_ser.setTurbmin(Double.valueOf(MyTxtFTurbMin.getText()));
+                                Acthdb_ser.setWat2PowRate(w2pVal);
+                                Acthdb_ser.setSpillmax(splMaxVal);
+                                Acthdb_ser.setSpillmin(splMinVal);
+                                Acthdb_ser.setTurbmax(turbMaxVal);
+                                Acthdb_ser.setTurbmin(turbMinVal);
                                 }
                             catch(Exception e)
 
                             {   String str = e.toString();
                                new SimpleDialog(DeepEdit.frame,"Reading PasPur information", str, new String[] { "OK" }, 1, 0, 0, 1);
-
+                               setVisible(true);
+                               return;
                             }
 
-                                // These run even after a parse error, so any values already
-                                // applied are used in the new setup.
+                                // These run only after every value has been applied.
                                 applet.frame.updatecomponent();
                                 applet.SimulateSetUp();
                         }
