@@ -20,7 +20,8 @@ abstract class mdb_comp extends comp{
 	/** Constructor. */
 	public mdb_comp(){
 		// currency defaults to "Dollar" in every constructor except the contract constructor,
-		// which takes it as a parameter, and the copy constructor, which does not set it here.
+		// which takes it as a parameter, and the copy constructor, which takes it from the
+		// copied component when that component has one.
 		super();
   		currency = "Dollar"; //initial value
 	}
@@ -66,6 +67,7 @@ abstract class mdb_comp extends comp{
 	/** Constructor, which copies the supplied component. */
 	public mdb_comp( comp CompToCopy, int xo, int yo ){
    		super(CompToCopy,xo,yo);
+   		currency = (CompToCopy instanceof mdb_comp) ? ((mdb_comp)CompToCopy).currency : "Dollar";
 	}
 
 	/** Gets the currency for the component. */
