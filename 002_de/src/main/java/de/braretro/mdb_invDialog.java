@@ -107,7 +107,8 @@ class mdb_invDialog extends Dialog implements ActionListener,ItemListener
    int[] indice = list.getSelectedIndexes();  // kontrahierten Generatoren im Feld
 
    // The label shows how many units are now assigned.
-   parent.MyLabel.setText(String.valueOf(indice.length));
+   if (parent.MyLabel != null)
+    parent.MyLabel.setText(String.valueOf(indice.length));
 
    for(int ix = 0 ; ix < indice.length ; ix++)
    {
