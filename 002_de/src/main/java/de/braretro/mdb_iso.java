@@ -50,12 +50,13 @@ class mdb_iso extends mdb_comp {
 
 
   /**
-   * The copy constructor does not create Network. Copy also sets only the periods again, not the
+   * The copy constructor creates an empty Network. Copy also sets only the periods again, not the
    * months.
    */
   public mdb_iso(comp CompToCopy, int xo, int yo) {
     super(CompToCopy, xo, yo);
     ClassName = "mdb_iso";
+    Network = new Vector();
   } // end constructor
 
   public int getnum() {
