@@ -80,11 +80,11 @@ class mdb_owner extends mdb_cont
 	public comp Copy(int xo, int yo)
 	{
 		mdb_owner NewComponent = new mdb_owner (this, xo, yo);
-        cost = 0;
-        price = 0;
-        CalcModel = "No Model";
-        label1 = "[]";
-        label2 = "[]";
+        NewComponent.cost = 0;
+        NewComponent.price = 0;
+        NewComponent.CalcModel = "No Model";
+        NewComponent.label1 = "[]";
+        NewComponent.label2 = "[]";
 		// The copy keeps the end coordinates relative to the paste offset. For example, x1 = 10
 		// and xo = 4 give the copy x1 = 6.
 		NewComponent.x1 = x1 - xo;
