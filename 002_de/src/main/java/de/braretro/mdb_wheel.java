@@ -70,15 +70,15 @@ class mdb_wheel extends mdb_cont
 
 	/**
 	 * The copy takes its position as an offset from (xo, yo). Note that cost, price, CalcModel and
-	 * the labels are reset on this component, not on NewComponent.
+	 * the labels are reset on NewComponent, not on this component.
 	 */
 	public comp Copy(int xo, int yo) {
 		mdb_wheel NewComponent = new mdb_wheel(this,xo,yo);
-		cost=0.0;
-		price=0.0;
-		this.CalcModel="No Model";
-		this.label1="[]";
-		this.label2="[]";
+		NewComponent.cost=0.0;
+		NewComponent.price=0.0;
+		NewComponent.CalcModel="No Model";
+		NewComponent.label1="[]";
+		NewComponent.label2="[]";
 		NewComponent.x1=this.x1-xo;
 		NewComponent.y1=this.y1-yo;
 		NewComponent.x2=this.x2-xo;
