@@ -109,6 +109,7 @@ abstract class ndb_comp extends comp
 		super(x, y,w,h, xh,yh,wh,hh,i,o,entryperiod,exitperiod,entrymonth,exitmonth,1.0);
 		un[0]=220;
 		un[1]=220;
+		un[2]=220;
 		life_time = 30;
 		ctrla="Power";
 	
@@ -163,7 +164,7 @@ abstract class ndb_comp extends comp
 	public ndb_comp(int x, int y, int w,int h,int xh,int yh,int wh,int hh,int i,int o,String Name,String type, String aalias, String owner, String cctrla, double cost,
 		     double un1,double un2, double un3, double ssmax, int lifetime,int entryperiod,int exitperiod,int entrymonth, int exitmonth, boolean vverhor)
 	{
-		super(x, y,w,h, xh,yh,wh,hh,i,o,Name,entryperiod,exitperiod,entrymonth,exitmonth);
+		super(x, y,w,h, xh,yh,wh,hh,i,o,Name,vverhor,entryperiod,exitperiod,entrymonth,exitmonth);
 		inv_type = type;
 		inv_owner = owner;
 		inv_cost=cost;
