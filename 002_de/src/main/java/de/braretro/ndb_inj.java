@@ -44,6 +44,8 @@ public abstract class ndb_inj  extends ndb_1pol
 	private double [] DynPar_Gamma = null;
 	private double [] DynPar_Pmax = null;
 	private double [] DynPar_Pmin = null;
+	/** pmax, pmin, alpha, beta and gamma as they were before the first setDynPars */
+	private double [] DynPar_Base = null;
 	/**
 	 * Energia operacional
 	 */
@@ -258,12 +260,14 @@ public void SimulateLogic() {
  */
 public void setDynPars(int t) {
 	// If no value is stored for period t (array null or shorter than t+1), the current field is
-	// kept, so the previous period's value carries over. A negative t throws.
-	if (DynPar_Pmax!=null && DynPar_Pmax.length>t) setpmax(DynPar_Pmax[t]);
-	if (DynPar_Pmin!=null && DynPar_Pmin.length>t) setpmin(DynPar_Pmin[t]);
-	if (DynPar_Alpha!=null && DynPar_Alpha.length>t) setalpha(DynPar_Alpha[t]);
-	if (DynPar_Beta!=null && DynPar_Beta.length>t)setbeta(DynPar_Beta[t]);
-	if (DynPar_Gamma!=null && DynPar_Gamma.length>t) setgamma(DynPar_Gamma[t]);
+	// kept, so the previous period's value carries over. An unassigned slot (0) gives the
+	// component's own value from before the first call. A negative t throws.
+	if (DynPar_Base==null) DynPar_Base = new double[] {getpmax(), getpmin(), getalpha(), getbeta(), getgamma()};
+	if (DynPar_Pmax!=null && DynPar_Pmax.length>t) setpmax(DynPar_Pmax[t]!=0 ? DynPar_Pmax[t] : DynPar_Base[0]);
+	if (DynPar_Pmin!=null && DynPar_Pmin.length>t) setpmin(DynPar_Pmin[t]!=0 ? DynPar_Pmin[t] : DynPar_Base[1]);
+	if (DynPar_Alpha!=null && DynPar_Alpha.length>t) setalpha(DynPar_Alpha[t]!=0 ? DynPar_Alpha[t] : DynPar_Base[2]);
+	if (DynPar_Beta!=null && DynPar_Beta.length>t)setbeta(DynPar_Beta[t]!=0 ? DynPar_Beta[t] : DynPar_Base[3]);
+	if (DynPar_Gamma!=null && DynPar_Gamma.length>t) setgamma(DynPar_Gamma[t]!=0 ? DynPar_Gamma[t] : DynPar_Base[4]);
 }
 /**
  * Asigna la potencia maxima desde el periodo "t" hasta encontrar una posicion ya asignada (distinta de 0)
