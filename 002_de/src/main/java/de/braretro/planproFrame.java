@@ -250,11 +250,13 @@ class planproFrame extends Frame implements KeyListener, ActionListener {
 	    setVisible(false);
 	if (Actplanpro != null) {
 	    try {
-		// The name is written first; if a period then fails to parse, the new name stays and the
-		// other steps are skipped.
+		// Both periods are parsed before anything is written; if one fails to parse, nothing is
+		// changed and the other steps are skipped.
+		int newentry = Integer.parseInt(MyTextField6.getText());
+		int newexit = Integer.parseInt(MyTextField7.getText());
 		Actplanpro.setText(StringUtil.trimAndUndercore(MyTextField.getText()));
-		Actplanpro.setentry_period(Integer.parseInt(MyTextField6.getText()));
-	        Actplanpro.setexit_period(Integer.parseInt(MyTextField7.getText()));
+		Actplanpro.setentry_period(newentry);
+	        Actplanpro.setexit_period(newexit);
 
 		int ix;
 
@@ -278,9 +280,13 @@ class planproFrame extends Frame implements KeyListener, ActionListener {
 		new SimpleDialog(applet.frame,
 				 "Reading Planning Project information",
 				 message, DlgButtons, 1,0,0,1);
+		// After a failed parse the window stays open with the user's input.
+		if (e instanceof NumberFormatException) {
+		    setVisible(true);
+		    return;
+		}
 	    }
-	    // Refresh and simulation setup run even after a failed parse, so they see partly applied
-	    // values.
+	    // Refresh and simulation setup run even after other errors.
 	    applet.frame.updatecomponent();
 	    DeepEdit.SimulateSetUp();
 	}
