@@ -38,8 +38,8 @@ class plexosPeriodID {
     }
 
     /**
-     * Calendar.MONTH counts from 0, so 1 is added: January gives 1. HOUR is the 12-hour field, so
-     * 13:00 gives 1; the date itself and the duration are not stored.
+     * Calendar.MONTH counts from 0, so 1 is added: January gives 1. HOUR_OF_DAY is the 24-hour field, so
+     * 13:00 gives 13; the date itself and the duration are not stored.
      */
     public plexosPeriodID(int nr, Date iniDate, int ni) {
         Calendar cal = Calendar.getInstance();
@@ -49,7 +49,7 @@ class plexosPeriodID {
         nYear = cal.get(Calendar.YEAR);
         nMonth = cal.get(Calendar.MONTH) + 1;
         nDay = cal.get(Calendar.DAY_OF_MONTH);
-        nHour = cal.get(Calendar.HOUR);
+        nHour = cal.get(Calendar.HOUR_OF_DAY);
         nInterval = ni;
     }
 }
