@@ -43,7 +43,7 @@ public final class SEEDS_BendCut{
 	 */
 	public SEEDS_BendCut(double []mip, int fm, double []xip, int fx, double fp){
 		if (dim == 0) return;
-		else if ((dim != mip.length)||(dim != xip.length)) return;                  
+		else if ((mip.length < fm+dim)||(xip.length < fx+dim)) return;                  
 		mi = new double[dim];
 		xi = new double[dim];
 		f0 = fp;
