@@ -159,9 +159,8 @@ public class SEEDS_DynSpgManager {
 							try{
 								t = Integer.parseInt(line[0]);
 							}catch(Exception eg){
-								// A non-numeric Stage ends the whole load at once, skipping the
-								// commit and leaving the reader and statements open.
-								return;
+								// A non-numeric Stage skips that row.
+								continue;
 							}
 							line[1]=line[1].trim();
 							// Rows with a Stage below 1 or a blank name are skipped.

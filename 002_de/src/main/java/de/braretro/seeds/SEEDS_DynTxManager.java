@@ -162,8 +162,7 @@ public class SEEDS_DynTxManager {
 							try{
 								t = Integer.parseInt(line[0]);
 							}catch(Exception eg){
-								// Unlike the DynSpg loader, a non-numeric Stage skips only that
-								// row.
+								// A non-numeric Stage skips only that row.
 								continue;
 							}
 							if (t< 1 || line[1].trim().equalsIgnoreCase("")) continue;
