@@ -20,6 +20,7 @@ import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Savepoint;
 import java.sql.Statement;
 
 import javax.swing.JButton;
@@ -98,6 +99,7 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 	SEEDS_GridManager gridMan;
 	SEEDS_Rationing rationing;
 	SEEDS_Result lastResult;
+	private boolean saved;
 
 	private JTextField[] paramFields = new JTextField[paramNames.length];
 	private JComboBox runType = new JComboBox(new String[] {"Simulation", "Sequence", "Tree"});
@@ -276,9 +278,12 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 
 	/** Toma los campos de la ventana y graba Param_SEEDS. */
 	public void saveData() {
+		saved = false;
+		Savepoint sp = null;
 		try {
 			for (int i = 0; i < paramNames.length; i++)
 				setParamValue(i, Double.parseDouble(paramFields[i].getText().trim()));
+			sp = dbtrab.setSavepoint();
 			Statement s = dbtrab.createStatement();
 			s.executeUpdate("DELETE FROM Param_SEEDS");
 			s.close();
@@ -290,9 +295,16 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 			}
 			ps.close();
 			dbtrab.commit();
+			saved = true;
 			StatusLabel.setText("Study saved.");
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (sp != null) dbtrab.rollback(sp);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			loadParam();
 			StatusLabel.setText("Study not saved: " + e.getMessage());
 		}
 	}
@@ -337,6 +349,7 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 	/** Arma los escenarios y corre SEEDS_Tool con los parametros de la ventana. */
 	public void runStudy() throws Exception {
 		saveData();
+		if (!saved) throw new SEEDS_Exception(StatusLabel.getText());
 		mySEEDS_tool.update();
 		mySEEDS_tool.make2DBScSeqDef();
 		dbtrab.commit();
