@@ -308,6 +308,11 @@ public class SEEDS_GridManager {
                 }
                 in.close();
             } catch (Exception e) {
+                geners = new Gener[0];
+                for (i = 0; i < nodes.length; i++) {
+                    nodes[i].vGen.clear();
+                    nodes[i].nroGen = 0;
+                }
                 e.printStackTrace();
                 System.out.println("Was not found Generation info.");
             }
@@ -1084,7 +1089,7 @@ public class SEEDS_GridManager {
                 p.println(" pos " + (temp.getPos()[0]) + " " + (temp.getPos()[1]));
                 String aux = getGen(temp.getUnit());
                 if(aux.equalsIgnoreCase("")){
-                    p.println(" Name " + aux);
+                    p.println(" Name " + temp.getName());
                 }else{
                     p.println(" Name " + temp.getName());
                 }
@@ -1110,11 +1115,11 @@ public class SEEDS_GridManager {
                 p.println(" filtType 2");
                 p.println(" TurbMin 0");
                 p.println(" TurbMax 100");
-                p.println(" ElGeName "+ temp.getName());
+                p.println(" ElGeName "+ aux);
                 if(aux.equalsIgnoreCase("")){
-                    p.println(" grounded false");
-                }else{
                     p.println(" grounded true");
+                }else{
+                    p.println(" grounded false");
                 }
                 p.println("end describe");
                 // Up to three links: turbine, spillage and filtration. Each starts at its own
