@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -148,6 +149,7 @@ public class SEEDS_LoadManager
                  if (retorno == JFileChooser.APPROVE_OPTION ){
                          File file = chooser.getSelectedFile().getAbsoluteFile();
                          mySEEDSFrame.StatusLabel.setText("Loading "+chooser.getSelectedFile().getName());
+                         Savepoint sp=null;
                          try
                          {
                                 int i=0;
@@ -160,6 +162,7 @@ public class SEEDS_LoadManager
                                  if(lineText!=null)
                                  {
                                          line=lineText.split(",");
+                                         sp=dbtrab.setSavepoint();
                                          s = dbtrab.createStatement();
                                          try
                                          {
@@ -177,20 +180,18 @@ public class SEEDS_LoadManager
                                          }
                                          finally
                                     {
-                                                // Each drop stops the remaining ones on its first
-                                                // failure, since all share a single try and the
-                                                // exception is ignored.
-                                                try {
-                                            s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_1B");
-                                            s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_2B");
-                                            s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_3B");
-                                            s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_4B");
-                                            s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_5B");
+                                                // Each drop has its own try, so a missing table
+                                                // does not stop the remaining ones; the exception
+                                                // is ignored.
+                                            try {s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_1B");} catch (Exception e) {}
+                                            try {s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_2B");} catch (Exception e) {}
+                                            try {s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_3B");} catch (Exception e) {}
+                                            try {s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_4B");} catch (Exception e) {}
+                                            try {s.executeUpdate("DROP TABLE Dem_FCDC_Semanal_5B");} catch (Exception e) {}
                                             
-                                                s.executeUpdate("DROP TABLE Dem_FCDC_Cargas");
-                                            s.executeUpdate("DROP TABLE Dem_FCDC_Semanas");
-                                                s.executeUpdate("DROP TABLE Demanda_Anual");
-                                                } catch (Exception e) {}
+                                                try {s.executeUpdate("DROP TABLE Dem_FCDC_Cargas");} catch (Exception e) {}
+                                            try {s.executeUpdate("DROP TABLE Dem_FCDC_Semanas");} catch (Exception e) {}
+                                                try {s.executeUpdate("DROP TABLE Demanda_Anual");} catch (Exception e) {}
                                     }
                                          
                                          // Skip the units line below the header
@@ -206,8 +207,8 @@ public class SEEDS_LoadManager
                                             ps.setString(2, line[1].trim());
                                             // Each data row needs at least 2 + n_Blocks fields; a
                                             // shorter row or a non-numeric portion throws and ends
-                                            // the import with the rows so far inserted but not
-                                            // committed here.
+                                            // the import, and the uncommitted delete and rows so
+                                            // far inserted are rolled back.
                                             for (i=0; i<mySEEDSFrame.n_Blocks; i++) { ps.setDouble(3+i, Double.parseDouble(line[2+i].trim()));}
                                             ps.executeUpdate();
                                          }
@@ -222,7 +223,7 @@ public class SEEDS_LoadManager
                                  }
                                  else {System.out.println("Bad format in file."); return;}
                          }
-                         catch (Exception e) {e.printStackTrace(); System.out.println("Information not found"); return;}
+                         catch (Exception e) {try {if (sp!=null) dbtrab.rollback(sp);} catch (Exception ex) {} e.printStackTrace(); System.out.println("Information not found"); return;}
                  }
          }
                
