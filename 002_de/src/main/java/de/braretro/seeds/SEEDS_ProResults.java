@@ -7,7 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * Merges the per-pack result and convergence files from ./results into single resSEEDS.bin and
+ * Merges the per-pack result and convergence files from the given results folder into single resSEEDS.bin and
  * convSEEDS.bin files.
  */
 public class SEEDS_ProResults
@@ -42,8 +42,7 @@ public class SEEDS_ProResults
         
         /**
          * Expects args[0] as the number of packs and args[1] as the results folder; with only one
-         * argument args[1] throws and is caught below. The folder is stored but the paths are
-         * built from ./results.
+         * argument args[1] throws and is caught below. The paths are built from that folder.
          */
         public static void main(String[] args) 
         {
@@ -88,7 +87,7 @@ public class SEEDS_ProResults
                 for(s=0; s<n_Packs; s++)
                 {
                         // Leer Archivo binario (*.bin) con información del caso en bloques
-                        archivoBINres = "."+File.separator+"results"+File.separator+(s+1)+"_resSEEDS.bin";
+                        archivoBINres = new File(s_add, (s+1)+"_resSEEDS.bin").getPath();
                         fis = new FileInputStream(archivoBINres);
                         ois = new ObjectInputStream(fis);
                         resDim= (int[]) ((int[]) ois.readObject());//dim
@@ -136,7 +135,7 @@ public class SEEDS_ProResults
                 {
                         
                         // Leer Archivo binario (*.bin) con información del caso en bloques
-                        archivoBINconv = "."+File.separator+"results"+File.separator+(s+1)+"_convSEEDS.bin";
+                        archivoBINconv = new File(s_add, (s+1)+"_convSEEDS.bin").getPath();
                         fis = new FileInputStream(archivoBINconv);
                         ois = new ObjectInputStream(fis);
                         Bnds = (double[][][]) ((double[][][]) ois.readObject());//Bnds
@@ -160,7 +159,7 @@ public class SEEDS_ProResults
          */
         private static void writeResults() throws Exception
         {
-                archivoBINres = "."+File.separator+"results"+File.separator+"resSEEDS.bin";
+                archivoBINres = new File(s_add, "resSEEDS.bin").getPath();
                 out = new FileOutputStream(archivoBINres);
                 oos=new ObjectOutputStream(out);
                 oos.writeObject(resDim); //dim
@@ -176,7 +175,7 @@ public class SEEDS_ProResults
         
         private static void writeConverg() throws Exception
         {
-                archivoBINconv = "."+File.separator+"results"+File.separator+"convSEEDS.bin";
+                archivoBINconv = new File(s_add, "convSEEDS.bin").getPath();
                 out = new FileOutputStream(archivoBINconv);
                 oos=new ObjectOutputStream(out);
                 oos.writeObject(convBnds);
