@@ -134,6 +134,9 @@ public class SEEDS_Rationing {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if(costosENSoriginal!=null){
+				cargarCostosENS(costosENSoriginal);
+			}
 			return false;
 		}
 		return true;
@@ -156,6 +159,9 @@ public class SEEDS_Rationing {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if(costosENSoriginal!=null){
+				cargarCostosENS(costosENSoriginal);
+			}
 			return false;
 		}
 		return true;
@@ -305,7 +311,7 @@ public class SEEDS_Rationing {
 						busdeficittramos[i][j][k][1]=0.0;
 					}
 				}
-				else if(0< deficit && deficit<ctotal*0.05){
+				else if(0< deficit && deficit<=ctotal*0.05){
 					busdeficittramos[i][j][0][0]= deficit;
 					busdeficittramos[i][j][0][1]= 1.0;
 					for (int k = 1;k<tramos;k++){
@@ -313,7 +319,7 @@ public class SEEDS_Rationing {
 						busdeficittramos[i][j][k][1]=0.0;
 					}
 				}
-				else if(ctotal*0.05< deficit &&  deficit<ctotal*0.1){
+				else if(ctotal*0.05< deficit &&  deficit<=ctotal*0.1){
 					busdeficittramos[i][j][0][0]=ctotal*0.05;
 					busdeficittramos[i][j][0][1]=1.0;
 					busdeficittramos[i][j][1][0]= deficit-ctotal*0.05;
@@ -323,7 +329,7 @@ public class SEEDS_Rationing {
 						busdeficittramos[i][j][k][1]=0.0;
 					}
 				}
-				else if(ctotal*0.1< deficit && deficit<ctotal*0.2){
+				else if(ctotal*0.1< deficit && deficit<=ctotal*0.2){
 					busdeficittramos[i][j][0][0]=ctotal*0.05;
 					busdeficittramos[i][j][0][1]=1.0;
 					busdeficittramos[i][j][1][0]=ctotal*0.05;
