@@ -730,7 +730,7 @@ public class SEEDS_Result
     				// the other hydrologies add into that same row.
     				for(int hyd=0;hyd<resSols[mp][0][st].length;hyd++)
     				{
-    					if((s==0 || s==mp+1)	&&	(a==0 || a==st+1)	&&	(b==0 || b==hyd+1)	&&	(c==0 || c==bl+1))
+    					if((s==0 || s==mp+1)	&&	(a==0 || a==st+1)	&&	(isExp || b==0 || b==hyd+1)	&&	(c==0 || c==bl+1))
     					{
 	    					tempD=fillingRows(mp,st,hyd,bl,var,isExp);
 	    					if(!isExp)
@@ -834,7 +834,7 @@ public class SEEDS_Result
 					titulo="Information about water flows";
 					break;
 			case 7:
-					var=new String[]{"Cirr","Qsirr","Qfirr"};
+					var=new String[]{"Cirr","Qtirr","Qfirr"};
 					titulo="Information about irrigation deals";
 					break;
 			case 8:
