@@ -142,7 +142,7 @@ class SEEDS_Ser implements Serializable
                         conSEEDSRes.commit();
                         conSEEDSRes.close();
                 }
-                catch (Exception ex1){System.out.println("Error: al leer Base de Datos "+ex1);ex1.printStackTrace();}
+                catch (Exception ex1){System.out.println("Error: al leer Base de Datos "+ex1);ex1.printStackTrace();throw new RuntimeException("Error: al leer Base de Datos SEEDSser", ex1);}
         }
         
         /**
