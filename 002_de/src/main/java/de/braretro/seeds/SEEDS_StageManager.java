@@ -137,8 +137,7 @@ public class SEEDS_StageManager {
             try {
             	s = dbtrab.createStatement();
     			rs=s.executeQuery("SELECT * FROM Stages_Manager ORDER BY Stages");
-    			// With no rows b stays 1, so no block columns are written in the header, but each
-    			// data row still reads two block columns.
+    			// With no rows b stays 1, so the header lists the columns of one block.
     			if (rs.next()) {	
     				// count the blocks by probing the Bn_time columns until one is missing
     				try {
@@ -155,13 +154,13 @@ public class SEEDS_StageManager {
     			
     			pw = new PrintWriter (new FileWriter (dondeGrabar));
             	String resp = "Stages, Length, Units, Demand";
-                if(b>1){
+                if(b>0){
                 	for(i=0; i<b; i++)resp= resp  +",B" + (i+1) + "_Energy";
                 	for(i=0; i<b; i++)resp= resp  +",B" + (i+1) + "_time";
                 }
                 pw.println(resp);
                 resp = "[N°],[Units],[h-d-30d-y],[%]"; 
-                if(b>1){
+                if(b>0){
                 	for(i=0; i<b; i++)resp= resp  +",[%]";
                 	for(i=0; i<b; i++)resp= resp  +",[%]";
                 }
