@@ -326,6 +326,7 @@ public class SEEDS_StudiesFrame extends JFrame
 						DeepEdit.PathDOS + "SeedsFiles" + File.separator
 								+ "seeds.bat", DeepEdit.PathUNIX + "SeedsFiles"
 								+ File.separator + "seeds.bat");
+			ExamplesVectorOrg = new Vector(ExamplesVector);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -487,6 +488,7 @@ public class SEEDS_StudiesFrame extends JFrame
 			DeepEditFrame.MySEEDS_Frame.Location = studyDir;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SEEDS_Exception("Could not open study '" + studyDir + "': " + e);
 		}
 	}
 }
