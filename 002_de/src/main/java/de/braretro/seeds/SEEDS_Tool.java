@@ -298,8 +298,8 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 					// dos fechas
 					// generar la matriz ver lo cambios despues de esas fechas
 
-					aux1=SEEDS_Utils.monthDays[SEEDS_Frame.n_HS_Thaw_ini]*24-1;
-					aux2=SEEDS_Utils.monthDays[SEEDS_Frame.n_HS_Thaw_end+1]*24;
+					aux1=SEEDS_Utils.monthDaysAcum[SEEDS_Frame.n_HS_Thaw_ini]*24-1;
+					aux2=SEEDS_Utils.monthDaysAcum[SEEDS_Frame.n_HS_Thaw_end+1]*24;
 					hora_x=SEEDS_Utils.monthDaysAcum[SEEDS_Frame.n_IniMonth]*24+SEEDS_Frame.n_IniDay*24+SEEDS_Frame.n_IniHour;
 					// pueden existir problemas con cuando se llenan todas las filas con MAXSHOCK o
 					// para etapas con pocas horas
@@ -629,9 +629,9 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 								for (int res=0;res<n;res++) {
 									aproxSlopes[res]=cuts[cut][res+1];
 									aproxPoints[res]=cuts[cut][n+res+1];
-									// Turns the stored value into the height at the origin by
-									// removing slope times point for each reservoir.
-									aproxHeight-=aproxSlopes[res]*aproxPoints[res];
+									// The stored value is already f0 with slope times point removed
+									// for each reservoir, the cut's height at its point, as the
+									// constructor takes it.
 								}
 								bC.add(new SEEDS_BendCut(aproxSlopes,aproxPoints,aproxHeight));
 							}
@@ -664,7 +664,6 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 								for (int res=0;res<n;res++) {
 									aproxSlopes[res]=cuts[cut][res+1];
 									aproxPoints[res]=cuts[cut][n+res+1];
-									aproxHeight-=aproxSlopes[res]*aproxPoints[res];
 								}
 								bC.add(new SEEDS_BendCut(aproxSlopes,aproxPoints,aproxHeight));
 							}
@@ -952,7 +951,6 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 					vecEFCF[st-1].add(tempBC);
 					tempBC=null;
 
-					convBnds[nS_aux][0][iterCount[nS_aux]-1]+=tasa[st-1]*(1)*stProblems[st][0].getStSPOpC();
 					convBnds[nS_aux][0][iterCount[nS_aux]-1]+=tasa[st-1]*(1)*stProblems[st][0].getEBSPFuC();
 
 					if (!DeepEdit.isGUI) System.out.print("dif=");
@@ -1137,7 +1135,7 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 						// Index into stage st+1 is computed from pre, hyd and the branching of
 						// both stages; it assumes every stage keeps the same flat row-major layout
 						// built at 1056.
-						tempo[hyd2]=stProblems[st+1][pre*Scen2Stage[nS][st].length+hyd*Scen2Stage[nS][st+1].length+hyd2];
+						tempo[hyd2]=stProblems[st+1][pre*Scen2Stage[nS][st].length*Scen2Stage[nS][st+1].length+hyd*Scen2Stage[nS][st+1].length+hyd2];
 					}
 					stProblems[st][pre*Scen2Stage[nS][st].length+hyd].
 						setStDependencies(stProblems[st-1][pre],tempo);
@@ -1522,7 +1520,7 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 						vecEFCF[st]=new Vector(2);
 						for(int h=0; h<m; h++){
 							double [][] cuts=SEEDS_Frame.myConver.getCuts(h,st);
-							if (SEEDS_Frame.myConver.isBendersCuts() && cuts!=null) {
+							if (SEEDS_Frame.myConver.isBendersCuts() && cuts!=null && cuts.length!=0) {
 								// Integer division gives n=(length-1)/2, the reservoir count; rows
 								// must hold 1+2n values.
 								int n=((cuts[0].length-1)/2);
