@@ -185,8 +185,10 @@ public class SEEDS_Utils {
 			double prevC = -10, prevV = -10;
 			while (r.next()) {
 				double c = r.getDouble("Cota"), v = r.getDouble("Volumen");
-				if (c <= prevC || v <= prevV)
+				if (c <= prevC || v <= prevV) {
+					funcCotaVol = null;
 					throw new SEEDS_Exception("Non increasing level-volume relation, reservoir '" + res.getName() + "'.");
+				}
 				cotas.addElement(Double.valueOf(c));
 				vols.addElement(Double.valueOf(v));
 				prevC = c;
