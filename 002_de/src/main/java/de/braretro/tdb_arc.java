@@ -157,11 +157,13 @@ class tdb_arc extends tdb_comp {
         tdb_arc NewComponent;
         NewComponent = new tdb_arc(this, xo, yo);
         NewComponent.setName("NEW_" + "" + "Arc");
-        // The copy's end points are shifted by (-xo, -yo). Bend points are not adjusted here.
+        // The copy's end points and bend points are shifted by (-xo, -yo).
         NewComponent.x1  = x1 - xo;
         NewComponent.y1 = y1 - yo;
         NewComponent.x2  = x2 - xo;
         NewComponent.y2 = y2 - yo;
+        NewComponent.setnpoly(npoly);
+        for (int i = 0; i < npoly; i++) { NewComponent.xpoly[i] = xpoly[i] - xo; NewComponent.ypoly[i] = ypoly[i] - yo; }
         NewComponent.setentry_period(getentry_period());
         NewComponent.setexit_period(getexit_period());
         NewComponent.setinv_cost(getinv_cost());
@@ -414,10 +416,14 @@ class tdb_arc extends tdb_comp {
       int x = 0, i = 0;
       String query;
       PreparedStatement stmt;
-        query = "INSERT INTO tdb_arc (XPos,YPos,XPos2,YPos2,numpoly,Name,type,owner,cost,lifetime,entryperiod,exitperiod,tdblength,tdbcapacity,tdbflujo,tdbvelocidad,tdbload,mytmodes1,mytmodes2,mytmodes3,mytmodes4,mytmodes5,mytmodes6,mytmodes7,farcemissions1, farcemissions2, farcemissions3, farcemissions4, farcemissions5, farcemissions6, farcemissions7, farcemissions8, farcemissions9) VALUES ("
+        query = "INSERT INTO tdb_arc (XPos,YPos,XPos2,YPos2,numpoly,Name,type,owner,cost,lifetime,entryperiod,exitperiod,tdblength,tdbcapacity,tdbflujo,tdbvelocidad,tdbload,mytmodes1,mytmodes2,mytmodes3,mytmodes4,mytmodes5,mytmodes6,mytmodes7,farcemissions1, farcemissions2, farcemissions3, farcemissions4, farcemissions5, farcemissions6, farcemissions7, farcemissions8, farcemissions9";
+      // Each bend point is stored in the same row, in numbered columns pospolyx1.., pospolyy1..
+      for (i =0; i < npoly; i++)	query += ",pospolyx"+String.valueOf(i+1)+",pospolyy"+String.valueOf(i+1);
+      query += ") VALUES ("
             + String.valueOf(x1)+","+String.valueOf(y1)+","+String.valueOf(x2)+","+String.valueOf(y2)+","+String.valueOf(npoly)+",?,?,?,?,"+String.valueOf(life_time)+","+String.valueOf(entry_period)+","+String.valueOf(exit_period)+","+String.valueOf(length)+","+String.valueOf(capacity)+","+String.valueOf(flujo)+","+String.valueOf(velocidad)+",?";
       for (int ixi=0; ixi < 7; ixi++)	query += ","+String.valueOf(my_t_modes[ixi])  ;
       for (int ixx=0; ixx < 9; ixx++)	query += ","+String.valueOf(f_arc_emissions[ixx])  ;
+      for (i =0; i < npoly; i++)	query += ","+String.valueOf(xpoly[i])+","+String.valueOf(ypoly[i]);
       query += ")";
       stmt = PietEditFrame.con.prepareStatement(query);
       stmt.setString(1, String.valueOf(ComponentName));
@@ -427,21 +433,6 @@ class tdb_arc extends tdb_comp {
       stmt.setString(5, String.valueOf(getmy_e_consumption()));
       x = stmt.executeUpdate();
       stmt.close();
-
-      // Each bend point is stored afterwards in numbered columns pospolyx1.., pospolyy1.. by
-      // matching on Name. If several rows share the same Name, all of them are updated.
-      for (i =0; i < npoly; i++) {
-          query = "UPDATE tdb_arc SET pospolyx"+String.valueOf(i+1)+"="+String.valueOf(xpoly[i])+" WHERE Name = ?";
-          stmt = PietEditFrame.con.prepareStatement(query);
-          stmt.setString(1, String.valueOf(ComponentName));
-          x = stmt.executeUpdate();
-          stmt.close();
-          query ="UPDATE tdb_arc SET pospolyy"+String.valueOf(i+1)+"="+String.valueOf(ypoly[i])+" WHERE Name = ?";
-          stmt = PietEditFrame.con.prepareStatement(query);
-          stmt.setString(1, String.valueOf(ComponentName));
-          x = stmt.executeUpdate();
-          stmt.close();
-      }
     }
 
     public boolean CheckIfComponentInDrawArea(int tx1, int ty1, int tx2, int ty2) {
@@ -679,10 +670,9 @@ class tdb_arc extends tdb_comp {
                     xpoly[i + 1] = x;
                     ypoly[i + 1] = y;
                     npoly++;
-                    // ChangingWirePoly is 1-based with 0 meaning no bend point, and here it
-                    // becomes i+1 while the inserted point is stored at index i+1. The highlight
-                    // in draw therefore falls on xpoly[i], not on the new point.
-                    ChangingWirePoly = i + 1;
+                    // ChangingWirePoly is 1-based with 0 meaning no bend point, so the inserted
+                    // point at index i+1 is selected as i+2.
+                    ChangingWirePoly = i + 2;
                     return true;   }
             }
         }
