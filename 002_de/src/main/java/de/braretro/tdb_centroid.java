@@ -137,9 +137,10 @@ class tdb_centroid extends tdb_generic_node {
 			NewComponent.setarriv_travel_ini(this.arriv_travel_ini);
 			NewComponent.setg_rate_gen(this.g_rate_gen);
 			NewComponent.setg_rate_arriv(this.g_rate_arriv);
-			// Hands over the same array object, so writes through set_f_cent_emissions_at show up
-			// in both the original and the copy.
-			NewComponent.set_f_cent_emissions(this.get_f_cent_emissions());
+			NewComponent.region=this.region;
+			// Hands over a copy of the array, so writes through set_f_cent_emissions_at stay
+			// in one component.
+			NewComponent.set_f_cent_emissions(this.get_f_cent_emissions().clone());
 			return NewComponent;
 		}
 		
