@@ -744,17 +744,14 @@ public Panel create5() {
 		  Acttdb_centroid.setg_rate_gen(Double.valueOf(MyTextField9.getText()).doubleValue()); 
 		  Acttdb_centroid.setg_rate_arriv(Double.valueOf(MyTextField10.getText()).doubleValue()); 
 		  
-		  Acttdb_centroid.setLatitude(Double.valueOf(MyTextField11.getText()).doubleValue());
-          Acttdb_centroid.setLongitude(Double.valueOf(MyTextField12.getText()).doubleValue());  
-		   
-		  double aux1;
+		  double aux1, aux2;
           // Rebuilds decimal degrees as degrees + minutes/60 + seconds/3600. Minutes and seconds
           // are capped at 59. For example, 10, 30, 0 gives 10.5.
           aux1=Double.valueOf(MyTextField11.getText()).doubleValue()+Math.min(Double.valueOf(MyTextField12.getText()).doubleValue(),59)/60+Math.min(Double.valueOf(MyTextField13.getText()).doubleValue(),59)/3600;
-          Acttdb_centroid.setLatitude(aux1);
           // Longitude is rebuilt the same way from fields 14 to 16.
-          aux1=Double.valueOf(MyTextField14.getText()).doubleValue()+Math.min(Double.valueOf(MyTextField15.getText()).doubleValue(),59)/60+Math.min(Double.valueOf(MyTextField16.getText()).doubleValue(),59)/3600;
-          Acttdb_centroid.setLongitude(aux1);  
+          aux2=Double.valueOf(MyTextField14.getText()).doubleValue()+Math.min(Double.valueOf(MyTextField15.getText()).doubleValue(),59)/60+Math.min(Double.valueOf(MyTextField16.getText()).doubleValue(),59)/3600;
+          Acttdb_centroid.setLatitude(aux1);
+          Acttdb_centroid.setLongitude(aux2);  
           
           
           // Datos de emisiones de centroides
