@@ -89,6 +89,7 @@ class tdb_compDialog extends Dialog implements ActionListener,ItemListener
 			if (evt.getActionCommand().equals("Cancel")) {endDialog();}
 			if (evt.getActionCommand().equals("Change")) {
 				String nombre = this.list.getSelectedItem();
+				if (nombre == null) return;
 				this.Acttdb_comp.setmy_e_consumption(nombre);
 				parent.repaint(); MyLabel.setText(nombre); parent.repaint();
 				endDialog();
