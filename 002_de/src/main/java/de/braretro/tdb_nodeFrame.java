@@ -181,11 +181,11 @@ class tdb_nodeFrame extends Frame implements KeyListener,
 // LATITUDE-LONGITUDE (decimal)
     c.gridwidth = 6;c.anchor = GridBagConstraints.WEST;
     PietUtils.makeLabel(this,"Latitude:",gridbag,c);
-    MyTextField11 = PietUtils.makeTField(this,latitude,gridbag,c,10);MyTextField11.addActionListener(this);
+    MyTextField7 = PietUtils.makeTField(this,latitude,gridbag,c,10);MyTextField7.addActionListener(this);
     PietUtils.makeLabel(this,"Longitude:",gridbag,c);
 
     c.gridwidth = GridBagConstraints.REMAINDER;
-    MyTextField12 = PietUtils.makeTField(this,longitude,gridbag,c,16);MyTextField.addActionListener(this);
+    MyTextField8 = PietUtils.makeTField(this,longitude,gridbag,c,16);MyTextField.addActionListener(this);
 
     c.gridwidth=6; c.gridx = GridBagConstraints.RELATIVE; c.weightx = 0.0;
     c.gridwidth = GridBagConstraints.REMAINDER;
