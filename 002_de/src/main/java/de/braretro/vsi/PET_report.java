@@ -46,12 +46,9 @@ public class PET_report implements VSI_report
     @Override
     public VSI_dataset readFile(String file) throws IOException
     {
-        // Only the first call parses. Once a handler exists, later calls return its dataset
-        // whatever file is passed.
-        if(handler==null)
-        {
-            parseFile(file);
-        }
+        // Each call parses the given file into a fresh handler and returns its dataset.
+        handler=null;
+        parseFile(file);
         return handler.getDataset();
     }
     
