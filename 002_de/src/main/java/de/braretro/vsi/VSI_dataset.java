@@ -356,6 +356,11 @@ public class VSI_dataset implements Serializable
                             // give "10.0".
                             for (int k = nIdColumn; k < row.length; k++)
                             {
+                                if (oPrev[k] == null || row[k] == null)
+                                {
+                                    row[k] = row[k] == null ? oPrev[k] : row[k];
+                                    continue;
+                                }
                                 dPrev = StringUtil.safeParseDouble(oPrev[k].toString(), Double.MAX_VALUE);
                                 dCurr = StringUtil.safeParseDouble(row[k].toString(), Double.MAX_VALUE);
                                 assert dCurr != Double.MAX_VALUE : "why value column couldn't be parsed to double?";
@@ -370,6 +375,11 @@ public class VSI_dataset implements Serializable
                         {
                             for (int k = nIdColumn; k < row.length; k++)
                             {
+                                if (oPrev[k] == null || row[k] == null)
+                                {
+                                    row[k] = row[k] == null ? oPrev[k] : row[k];
+                                    continue;
+                                }
                                 dPrev = StringUtil.safeParseDouble(oPrev[k].toString(), Double.MAX_VALUE);
                                 dCurr = StringUtil.safeParseDouble(row[k].toString(), Double.MAX_VALUE);
                                 assert dCurr != Double.MAX_VALUE : "why value column couldn't be parsed to double?";
@@ -384,6 +394,11 @@ public class VSI_dataset implements Serializable
                         {
                             for (int k = nIdColumn; k < row.length; k++)
                             {
+                                if (oPrev[k] == null || row[k] == null)
+                                {
+                                    row[k] = row[k] == null ? oPrev[k] : row[k];
+                                    continue;
+                                }
                                 dPrev = StringUtil.safeParseDouble(oPrev[k].toString(), Double.MAX_VALUE);
                                 dCurr = StringUtil.safeParseDouble(row[k].toString(), Double.MAX_VALUE);
                                 assert dCurr != Double.MAX_VALUE : "why value column couldn't be parsed to double?";
@@ -447,7 +462,7 @@ public class VSI_dataset implements Serializable
         for (Object[] oRow : oValues)
         {
             String[] new_identifier = new String[nIdColumn];
-            String[] new_values = new String[nValColumn];
+            Object[] new_values = new Object[nValColumn];
 
             System.arraycopy(oRow, 0, new_identifier, 0, nIdColumn);
             System.arraycopy(oRow, nIdColumn, new_values, 0, nValColumn);
@@ -687,7 +702,7 @@ public class VSI_dataset implements Serializable
                         String sCellValue = tokens[i].trim();
                         if (val.equalsIgnoreCase(sCellValue))
                         {
-                            mVal_ColPos.put(sCellValue, i);
+                            mVal_ColPos.put(val, i);
                             break;
                         }
                     }
@@ -733,7 +748,7 @@ public class VSI_dataset implements Serializable
 
     public int size()
     {
-        assert nSize > mDataID.size() : "This can't be right! Did you modified 'put' method and forget to increment size counter?";
+        assert nSize >= mDataID.size() : "This can't be right! Did you modified 'put' method and forget to increment size counter?";
         return nSize;
     }
 
