@@ -381,6 +381,10 @@ public class VSI_handler implements Runnable
 		{
 			return null;
 		}
+		finally
+		{
+			objIs.close();
+		}
 	}
 
 	private void writeDatasetToDisk(VSI_dataset dataset, String fileName) throws IOException
