@@ -295,10 +295,9 @@ public class VSI_mainPanel extends javax.swing.JPanel {
             Object[] values = entry.getValue();
             //Chart stuff: get X as a concatenation of the different fields
             for (int x_index : lX_index) {
-                // Identifier values are joined with no separator; for example the values "A" and
-                // "1" give the category "A1", which is the same key as "A" with "1" from other
-                // fields.
-                sX += identifiers[x_index];
+                // Identifier values are joined with a space between fields; for example the values
+                // "A" and "1" give the category "A 1".
+                sX += (sX.isEmpty() ? "" : " ") + identifiers[x_index];
             }
             //Chart stuff: get Series + Y from Y1
             for (int i = 0; i < lY1_index.size(); i++) {
@@ -348,9 +347,8 @@ public class VSI_mainPanel extends javax.swing.JPanel {
     private void setChartView(int chartType, JFreeChart chart) {
         if (chartType == 2) {//pie chart
             CategoryDataset datasetLeft = chart.getCategoryPlot().getDataset();
-            // The pie takes column index 1 of the left dataset, meaning the second X category; a
-            // dataset with fewer than two categories has no such column.
-            PieDataset pie_dataset = DatasetUtilities.createPieDatasetForColumn(datasetLeft, 1);
+            // The pie takes column index 0 of the left dataset, meaning the first X category.
+            PieDataset pie_dataset = DatasetUtilities.createPieDatasetForColumn(datasetLeft, 0);
             JFreeChart pieChart = DE_ChartFactory.createPieChart(chart.getTitle().getText(), pie_dataset);
             ChartPanel chartPanel = new ChartPanel(pieChart);
             jScrollPane2.setViewportView(chartPanel);
