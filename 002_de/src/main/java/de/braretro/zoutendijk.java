@@ -131,6 +131,7 @@ int u=0;
 		waits("R \u00f3ptimo es:");
 		System.out.println("R="+R.toString());
 		zP1=0;
+		lambdaLS=0;
 	}
 	else
 	{
