@@ -157,11 +157,11 @@ public class DE_LocationExcel implements DE_Location {
         } else {
             List<ExcelRangeAddress> lRange = new ArrayList<>();
             // This indexes the orientation list by range position. If fewer orientations than
-            // ranges were given, for example one orientation for two ranges, get(i) fails on the
-            // second range.
+            // ranges were given, for example one orientation for two ranges, ranges past the end
+            // of the list have no orientation and are not matched.
             for (int i=0;i< excelBlock.getNumRanges();i++) {
                 // The match ignores case, so "VERTICAL" finds ranges stored as "vertical".
-                if (missingOrientation.equalsIgnoreCase(missingDataOrientation.get(i))) {
+                if (missingOrientation.equalsIgnoreCase(getMissingDataOrientation(i))) {
                     lRange.add(excelBlock.getExcelRanges()[i]);
                 }
             }
