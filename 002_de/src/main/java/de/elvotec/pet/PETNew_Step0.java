@@ -178,12 +178,13 @@ public class PETNew_Step0 extends AbstractWizardPanel {
     public void beforeHidingPanel() {
         Simulation newSim;
         // With "existing" chosen but nothing picked, this falls back to a fresh default case, the
-        // same as the "new" branch but without setting "isenabled" and the source file. A new case
+        // same as the "new" branch but without setting "isenabled". A new case
         // has the shipped workbook as its source: step 1 shows it as the reference that step 2
         // reads the initial sets from.
         if (btnExistSim.isSelected()) {
             if (activeSim == null) {
                 newSim = new Simulation("New_PETCase");
+                newSim.setParameterValue(PETmanager.getDefaultPETExcelFile(), "simsourcefile");
             } else {
                 // A new object under the chosen name receives copied parameters, so the chosen
                 // Simulation itself is not handed to the wizard.
