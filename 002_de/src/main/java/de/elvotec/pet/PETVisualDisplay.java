@@ -150,7 +150,7 @@ public class PETVisualDisplay extends DE_solverVisual {
       * Rebuilding after clear() keeps entries from appearing twice in the table.
       */
      public void refresh(){
-        clear();
+        super.clear();
         initPETComponents();
     }
 
