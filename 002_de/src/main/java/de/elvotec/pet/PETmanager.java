@@ -365,8 +365,8 @@ public class PETmanager implements Runnable {
                     for (DE_Parameter parameter : lCase_PARAMETERs) {
                         GMSi_Parameter gmsiparameter = (GMSi_Parameter) parameter;
 
-                        if (gmsiparameter.getSet(gmsiset.getName()) != null) {
-                            continue; //Already update from MODEL
+                        if (gmsiparameter.getSet(gmsiset.getName()) == null) {
+                            continue; //Parameter doesn't use this SET
                         }
 
                         DE_LocationExcel setLoc = (DE_LocationExcel) gmsiparameter.getSetLocation();
@@ -376,7 +376,7 @@ public class PETmanager implements Runnable {
                         }
 
                         for (int i = 0; i < gmsiparameter.getTotalNumSet(); i++) {
-                            if (gmsiparameter.getSet(gmsiset.getName()) != null) {
+                            if (gmsiset.getName().equalsIgnoreCase(gmsiparameter.getAllSet().get(i).getName())) {
 
                                 ExcelRangeAddress r = setLoc.getRange(i);
 
@@ -503,9 +503,11 @@ public class PETmanager implements Runnable {
                     if (gmsiparameter.isTable()) {
                         int colindex = ((GMSi_Parameter) parameter).getColumnSetIndex();
                         Object[] o_sans_colset = Utils.reminderArray(colindex, o);
-                        nRow = findElementRowInExcel(o_sans_colset, setLoc.getRange(), true);
+                        List<ExcelRangeAddress> lRanges = new ArrayList<ExcelRangeAddress>(Arrays.asList(setLoc.getAllRanges()));
+                        lRanges.remove(colindex);
+                        nRow = findElementRowInExcel(o_sans_colset, lRanges.toArray(new ExcelRangeAddress[0]), true);
                     } else {
-                        nRow = findElementRowInExcel(o, setLoc.getRange(), true);
+                        nRow = findElementRowInExcel(o, setLoc.getAllRanges(), true);
                     }
 
                     // Keys without a matching row have nothing to delete and are skipped.
@@ -1336,8 +1338,8 @@ public class PETmanager implements Runnable {
                             Object[] oElement = gms_parameter.getElements(sElements);
 
                             // The value is stored only when isValidPETParameterEntry returns
-                            // false. Its result is used negated here.
-                            if (!PET_validation.isValidPETParameterEntry(oElement, data[0][0], gms_parameter,
+                            // true.
+                            if (PET_validation.isValidPETParameterEntry(oElement, data[0][0], gms_parameter,
                                     new ExcelRangeAddress(rangeH.get(0).getRangeSheet(), nObjRow, nValCol))) {
                                 gms_parameter.setValue(Double.parseDouble(data[0][0]), oElement);
                                 nValuesReadFromExcel++;
