@@ -131,7 +131,14 @@ public class ReadOutputPET implements ReadOutputEdil, Runnable {
         assert lData != null : "Never pass a null array to this function";
         // If any handler is missing, all three are reparsed, not just the missing one.
         if ((this.dispatch_handler == null) || (this.flow_handler == null) || (this.cmg_handler == null)) {
-            initHandlers();
+            try {
+                initHandlers();
+            } catch (IOException ex) {
+                this.dispatch_handler = null;
+                this.flow_handler = null;
+                this.cmg_handler = null;
+                throw ex;
+            }
         }
 
         VSI_handler hand;
@@ -224,6 +231,9 @@ public class ReadOutputPET implements ReadOutputEdil, Runnable {
         try {
             initHandlers();
         }catch(IOException ex) {
+             this.dispatch_handler = null;
+             this.flow_handler = null;
+             this.cmg_handler = null;
              DeepEdit.printlnToMessageTab("Error parsing files: "
 				     + ex.getLocalizedMessage());
 	     ex.printStackTrace(System.err);
