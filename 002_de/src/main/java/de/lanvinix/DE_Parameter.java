@@ -240,7 +240,7 @@ public abstract class DE_Parameter extends AbstractMap implements Map, Serializa
      */
     public static DE_Parameter findPARAMETERNameInList(String Name, List<DE_Parameter> parameterList, boolean useDeepEditName) {
         // Returns the first case-insensitive match in list order. A parameter with a null solver
-        // name throws when searching by solver name.
+        // name is skipped when searching by solver name.
         if ((Name == null) || (parameterList == null)) {
             return null;
         }
@@ -250,7 +250,7 @@ public abstract class DE_Parameter extends AbstractMap implements Map, Serializa
                     return parameter;
                 }
             } else {
-                if (parameter.getSolverName().equalsIgnoreCase(Name)) {
+                if (Name.equalsIgnoreCase(parameter.getSolverName())) {
                     return parameter;
                 }
             }
