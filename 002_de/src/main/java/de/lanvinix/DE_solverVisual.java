@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -50,6 +52,9 @@ public abstract class DE_solverVisual extends JDialog{
      * This column is hidden in the table.
      */
     public static final int COLUMN_INDEX_OBJECT = 3;
+
+    /** Preferred widths of hidden columns, recorded by hideColumn for showColumn. */
+    private final Map<Integer, Integer> hiddenColumnWidths = new HashMap<Integer, Integer>();
 
     //**************       METHODS                       **************//
     /**
@@ -101,6 +106,9 @@ public abstract class DE_solverVisual extends JDialog{
      * @param columnIndex hide this column.
      */
     public void hideColumn(int columnIndex){
+        int nWidth = tblSolver.getColumnModel().getColumn(columnIndex).getPreferredWidth();
+        if(nWidth > 0)
+            hiddenColumnWidths.put(columnIndex, nWidth);
         // Min width goes to 0 before max width so the column can actually shrink to nothing.
         tblSolver.getColumnModel().getColumn(columnIndex).setMinWidth(0);
         tblSolver.getColumnModel().getColumn(columnIndex).setMaxWidth(0);
@@ -111,11 +119,14 @@ public abstract class DE_solverVisual extends JDialog{
      * @param columnIndex set this column to be visible
      */
     public void showColumn(int columnIndex){
-        // Pins min and max to the preferred width. initComponents set the preferred width of
-        // column 3 to 10, so a shown Object column is 10 pixels wide.
+        // Pins min and max to the preferred width recorded before hiding. initComponents asks for
+        // 10 pixels on column 3, but the default minimum width of 15 wins, so a shown Object column is 15 pixels wide.
         int nPreferedSize = tblSolver.getColumnModel().getColumn(columnIndex).getPreferredWidth();
-        tblSolver.getColumnModel().getColumn(columnIndex).setMinWidth(nPreferedSize);
+        Integer nSaved = hiddenColumnWidths.get(columnIndex);
+        if(nSaved != null)
+            nPreferedSize = nSaved;
         tblSolver.getColumnModel().getColumn(columnIndex).setMaxWidth(nPreferedSize);
+        tblSolver.getColumnModel().getColumn(columnIndex).setMinWidth(nPreferedSize);
     }
 
     /**
