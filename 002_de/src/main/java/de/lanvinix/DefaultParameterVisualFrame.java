@@ -37,8 +37,7 @@ public class DefaultParameterVisualFrame extends JDialog{
      */
     public static final int COLUMN_INDEX_ID = 0;
     /**
-     * When false, updatePARAMETER returns before touching the PARAMETER. ParameterModel receives
-     * the constructor's own argument instead.
+     * When false, updatePARAMETER returns before touching the PARAMETER.
      */
     private boolean editable;
 
@@ -101,6 +100,7 @@ public class DefaultParameterVisualFrame extends JDialog{
         tblParameter.getColumnModel().getColumn(COLUMN_INDEX_ID).setPreferredWidth(25);
         tblParameter.getColumnModel().getColumn(COLUMN_INDEX_ID).setMaxWidth(25);
         model.setEditable(editable);
+        this.editable = editable;
     }
 
     private void addRow(Object[] oElement, Object value){
@@ -146,8 +146,11 @@ public class DefaultParameterVisualFrame extends JDialog{
 
         int nRow = 0;
         try{
-            // The PARAMETER is emptied before the rows are parsed. If any row fails, it keeps only
-            // the rows before that one.
+            // Every value is checked as a number before the PARAMETER is emptied. If a row fails
+            // validation afterwards, it keeps only the rows before that one.
+            for(nRow=0; nRow<tblParameter.getRowCount(); nRow++){
+                Double.parseDouble(tblParameter.getValueAt(nRow, tblParameter.getColumnCount()-1).toString());
+            }
             parameter.clear();
             assert parameter.getTotalNumSet() + 2 == tblParameter.getColumnCount() : "Why this Parameter has '"+ parameter.getTotalNumSet()+" parent SETs but table has '"+tblParameter.getColumnCount()+"' columns?";
             for(nRow=0; nRow<tblParameter.getRowCount(); nRow++){
