@@ -86,11 +86,12 @@ public class GMSi_Parameter extends DE_Parameter implements SetChangeListener{
 
     @Override
     public boolean addParameter(DE_Parameter parameter) throws DE_ValidationException{
-        // Every existing record of this parameter is written back through setValue, so each one is
-        // validated again against the current sets; an invalid record throws
+        // Every record of the given parameter is written into this one through setValue, so each
+        // one is validated against the current sets; an invalid record throws
         // DE_ValidationException.
-        for (Map.Entry<List<Object>, Double> entry : mRecord.entrySet()) {
-            setValue(entry.getValue(), entry.getKey().toArray());
+        for (Object o : parameter.entrySet()) {
+            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
+            setValue((Double) entry.getValue(), ((List<?>) entry.getKey()).toArray());
         }
         return true;
     }
@@ -376,9 +377,11 @@ public class GMSi_Parameter extends DE_Parameter implements SetChangeListener{
         } catch (DE_ValidationException e) {
             assert false : "Why are you looking for an invalid element list? " + e.getLocalizedMessage();
             e.printStackTrace(System.err);
-            // This cast succeeds only when the caller passed an actual String[]; any other array
-            // type throws ClassCastException.
-            return (String[]) oElements;
+            // The elements are returned as their string forms, null elements staying null.
+            for (int i = 0; i < oElements.length; i++) {
+                lRet[i] = oElements[i] == null ? null : oElements[i].toString();
+            }
+            return lRet;
         }
     }
     
@@ -595,9 +598,9 @@ public class GMSi_Parameter extends DE_Parameter implements SetChangeListener{
 
     @Override
     public boolean containsKey(Object key) {
-        // The map keys are Lists, so an array key never matches here.
+        // The map keys are Lists, so an array key is looked up in its List form.
         assert key instanceof Object[]: "Only arrays of objects are valid Paramenter's key";
-        return mRecord.containsKey(key);
+        return mRecord.containsKey(key instanceof Object[] ? Arrays.asList((Object[]) key) : key);
     }
 
     @Override
