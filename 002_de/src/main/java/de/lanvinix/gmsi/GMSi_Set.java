@@ -713,9 +713,8 @@ public class GMSi_Set extends DE_Set {
 		for(Object[] oElement : allValues())
 			if(oElement[index].equals(o))
 				remove(oElement);
-		// Reached only for non-fundamental SETs, so the assertion fails whenever assertions are
-		// on.
-		assert isFundamental() : "Why this event was triggered in fundamental set '" + getName() + "'??";
+		// Reached only for non-fundamental SETs.
+		assert !isFundamental() : "Why this event was triggered in fundamental set '" + getName() + "'??";
 	}
 	
     
