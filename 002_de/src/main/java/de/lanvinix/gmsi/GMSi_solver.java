@@ -242,7 +242,7 @@ public class GMSi_solver implements DE_solver
 
 	/**
 	 * This builds the parameter over every constraint but only sets values for the given category,
-	 * and it uses the same lhs-style name as the LHS builder.
+	 * and names it after the category with an rhs suffix.
 	 */
 	@Override
 	public DE_Parameter createRHSParameter(DE_GeneralEnums.ConstraintCategory category) throws DE_ValidationException 
@@ -255,7 +255,7 @@ public class GMSi_solver implements DE_solver
 		// Create RHS parameter
 		// --------------------
 		// Parameter name = Category name
-		DE_Parameter parameter = new GMSi_Parameter(category.name()+"::"+"lhs(Constraint,comp)", set_constraint);
+		DE_Parameter parameter = new GMSi_Parameter(category.name()+"::"+"rhs(Constraint)", set_constraint);
 		for(Constraint c : getConstraintList(category))	{
 			double dValue = c.getRHS();
 			parameter.setValue(dValue, c);	
