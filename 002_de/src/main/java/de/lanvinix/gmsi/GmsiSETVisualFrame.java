@@ -21,6 +21,8 @@ import javax.swing.table.TableColumn;
 
 public class GmsiSETVisualFrame extends DefaultSETVisualFrame {
 
+	private boolean bEditable;
+
 	@SuppressWarnings("serial")
 	public GmsiSETVisualFrame (Dialog parent, GMSi_Set set, boolean editable) {
 
@@ -28,6 +30,7 @@ public class GmsiSETVisualFrame extends DefaultSETVisualFrame {
         
 		SetModel model= new SetModel(set);
 		model.setEditable(editable);
+		bEditable=editable;
 		
         JTable tblSET=getSetTable();
         
@@ -71,7 +74,7 @@ public class GmsiSETVisualFrame extends DefaultSETVisualFrame {
 		int nMaxRow = tblSET.getRowCount();
 		
 		// Column 0 is never a paste target, so the labels are never overwritten by a paste.
-		if(nIniCol==0 || nIniRow==-1 || nIniCol==-1)
+		if(!bEditable || nIniCol==0 || nIniRow==-1 || nIniCol==-1)
 			return;
 		int nPastedValues=0;
 		
