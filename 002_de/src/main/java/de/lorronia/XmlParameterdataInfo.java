@@ -4,6 +4,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * JAXB mapping for one "record" element. Field access is set on the class, so fields are bound by
@@ -35,7 +36,7 @@ class XmlParameterdataInfo {
 		return ClassName;
 	}
 
-	@XmlElement
+	@XmlTransient
 	public void setClassName(String ClassName) {
 		this.ClassName = ClassName;
 	}
@@ -43,35 +44,35 @@ class XmlParameterdataInfo {
 	public String getParameterName() {
 		return ParameterName;
 	}
-	@XmlElement
+	@XmlTransient
 	public void setParameterName(String ParameterName) {
 		this.ParameterName = ParameterName;
 	}
 	public String getDatabaseType() {
 		return DatabaseType;
 	}
-	@XmlElement
+	@XmlTransient
 	public void setDatabaseType(String DatabaseType) {
 		this.DatabaseType = DatabaseType;
 	}
 	public String getDescription() {
 		return Description;
 	}
-	@XmlElement
+	@XmlTransient
 	public void setDescription(String Description) {
 		this.Description = Description;
 	}
 	public String getDefaultValue() {
 		return Default_value;
 	}
-	@XmlElement
+	@XmlTransient
 	public void setDefaultValue(String DefaultValue) {
 		Default_value = DefaultValue;
 	}
 	public boolean isShowInGUI() {
 		return ShowinGUI;
 	}
-	@XmlElement
+	@XmlTransient
 	public void setShowInGUI(boolean ShowinGUI) {
 		this.ShowinGUI = ShowinGUI;
 	}
@@ -80,7 +81,7 @@ class XmlParameterdataInfo {
 		return Validation_rule;
 	}
 
-	@XmlElement
+	@XmlTransient
 	public void setValidation_rule(String Validation_rule) {
 		this.Validation_rule = Validation_rule;
 	}
@@ -88,7 +89,7 @@ class XmlParameterdataInfo {
 	public String getSince_version() {
 		return Since_version;
 	}
-	@XmlElement
+	@XmlTransient
 	public void setSince_version(String Since_version) {
 		this.Since_version = Since_version;
 	}
