@@ -224,15 +224,19 @@ exitmonth = String.valueOf(Actagreement.getexit_month());
         this.setVisible(false);
 	  if(Actagreement != null) {
             try {
-            // Fields are applied in order. If one fails to parse, earlier setters have already
-            // taken effect and later ones are skipped, and the error is shown in a dialog.
+            // All numbers are read before any field is applied, so a parse failure changes
+            // nothing, and the error is shown in a dialog.
+		int entryPeriod = Integer.parseInt(MyTextField6.getText());
+		int exitPeriod = Integer.parseInt(MyTextField7.getText());
+		int entryMonth = Integer.parseInt(MyTextField4c.getText());
+		int exitMonth = Integer.parseInt(MyTextField4d.getText());
             Actagreement.setText( StringUtil.trimAndUndercore(MyTextField.getText()));
-		Actagreement.setentry_period(Integer.parseInt(MyTextField6.getText()));
-		Actagreement.setexit_period(Integer.parseInt(MyTextField7.getText()));
+		Actagreement.setentry_period(entryPeriod);
+		Actagreement.setexit_period(exitPeriod);
 		// Entry month is raised to at least 1 and exit month capped at 12. For example, entry 0 is
 		// stored as 1 and exit 15 as 12.
-		Actagreement.setentry_month(Math.max(Integer.parseInt(MyTextField4c.getText()), 1));
-		Actagreement.setexit_month(Math.min(Integer.parseInt(MyTextField4d.getText()), 12));
+		Actagreement.setentry_month(Math.max(entryMonth, 1));
+		Actagreement.setexit_month(Math.min(exitMonth, 12));
 // Must follow the setters, since it checks the agreement against the new dates and the current
 // period and month.
 Actagreement.CheckActive( (int) actperiod, actmonth); 
@@ -243,11 +247,12 @@ Actagreement.CheckActive( (int) actperiod, actmonth);
 		SimpleDialog dlg = new SimpleDialog(applet.frame,
 			 "Reading Operation or Irrigation Agreement Information", s1,
 	    DlgButtons, 1, 0, 0, 1);
-
+		// After a number format error the frame stays open with the user's input.
+		if (e instanceof NumberFormatException) { this.setVisible(true); return; }
 	    }
 
-	// Runs whether or not the fields parsed, so the rest of the model is refreshed with whatever
-	// was applied.
+	// Runs after other errors too, so the rest of the model is refreshed with whatever was
+	// applied.
 	applet.frame.updatecomponent();
         applet.SimulateSetUp();
 	}
