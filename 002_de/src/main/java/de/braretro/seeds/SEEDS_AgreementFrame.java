@@ -289,17 +289,21 @@ public class SEEDS_AgreementFrame extends agreementFrame implements KeyListener,
 				setVisible(false); //Hide Dialog
 				if (!(Actagreement == null)) {        
 
-					// Setters run in order inside one try, so a parse failure keeps the values
-					// already set and skips the rest. The error is shown in a dialog.
+					// All numbers are read before any setter runs, so a parse failure changes
+					// nothing. The error is shown in a dialog.
 					try {
+						int entryPeriod = Integer.parseInt(MyTextField6.getText());
+						int exitPeriod = Integer.parseInt(MyTextField7.getText());
+						int entryMonth = Integer.parseInt(MyTextField4c.getText());
+						int exitMonth = Integer.parseInt(MyTextField4d.getText());
 						Actagreement.setText(StringUtil.trimAndUndercore(MyTextField.getText()));
-						Actagreement.setentry_period(Integer.parseInt(MyTextField6.getText()));
-						Actagreement.setexit_period(Integer.parseInt(MyTextField7.getText()));
+						Actagreement.setentry_period(entryPeriod);
+						Actagreement.setexit_period(exitPeriod);
 						// The entry month is raised to at least 1 and the exit month lowered to at
 						// most 12. For example, 0 becomes 1 and 15 becomes 12. Other bounds are
 						// not checked.
-						Actagreement.setentry_month(Math.max(Integer.parseInt(MyTextField4c.getText()),1));
-						Actagreement.setexit_month(Math.min(Integer.parseInt(MyTextField4d.getText()),12));
+						Actagreement.setentry_month(Math.max(entryMonth,1));
+						Actagreement.setexit_month(Math.min(exitMonth,12));
 
 
 						// Active state is rechecked against the period and month the frame was
@@ -310,9 +314,10 @@ public class SEEDS_AgreementFrame extends agreementFrame implements KeyListener,
 						String message = e.toString( );
 						String[] DlgButtons = { "OK" };
 						new SimpleDialog( applet.frame, "Reading Operation or Irrigation Agreement Information", message, DlgButtons, 1, 0, 0, 1);	
+						// After a number format error the frame stays open with the user's input.
+						if (e instanceof NumberFormatException) { setVisible(true); return; }
 					}
-					// Runs even after a parse error, so the partly updated agreement is still
-					// applied.
+					// Runs after other errors too.
 					applet.frame.updatecomponent();
 					applet.SimulateSetUp(); }  //if Actagreement != null
 				if (MyZFileEditor!=null) {
