@@ -95,6 +95,11 @@ public class EditViewJobsTest {
 		frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
 	}
 
+	/** a button of the frame pressed */
+	private static void press(java.awt.event.ActionListener frame, String command) {
+		frame.actionPerformed(new ActionEvent(new java.awt.Button(command), ActionEvent.ACTION_PERFORMED, command));
+	}
+
 	@Test
 	public void lineFrameValueLandsInSavedFile() throws Exception {
 		Line l = (Line) get("Line", "Line1");
@@ -459,5 +464,26 @@ public class EditViewJobsTest {
 		ok(f, "OK");
 		assertEquals("P1", t.getproject());
 		assertEquals("A2", t.getalternative());
+	}
+
+	/** a mistyped exit period keeps the project's window open; project and line keep one name */
+	@Test
+	public void planproFrameBadPeriodKeepsTheWindowAndTheName() throws Exception {
+		app.UserWantsplanproDrawing();
+		planpro p = (planpro) DeepEdit.MySchematic.Components.lastElement();
+		ndb_branch line = (ndb_branch) get("Line", "Line2");
+		line.setproject(p.getText());
+		p.updateComponent(DeepEdit.MySchematic);
+		planproFrame f = (planproFrame) edit(p);
+		f.MyTextField.setText("Upgrade");
+		f.MyTextField7.setText("2O30");
+		press(f, "OK");
+		assertTrue(f.isShowing());
+		assertEquals(p.getText(), line.getproject());
+		f.MyTextField7.setText("2030");
+		press(f, "OK");
+		assertNull(DeepEdit.frame.MyTextplanproChangeFrame);
+		assertEquals("Upgrade", p.getText());
+		assertEquals("Upgrade", line.getproject());
 	}
 }
