@@ -486,4 +486,25 @@ public class EditViewJobsTest {
 		assertEquals("Upgrade", p.getText());
 		assertEquals("Upgrade", line.getproject());
 	}
+
+	/** a mistyped exit month keeps the agreement's window open and the agreement as it was */
+	@Test
+	public void agreementFrameBadMonthChangesNothing() throws Exception {
+		app.UserWantsagreementDrawing();
+		agreement a = (agreement) DeepEdit.MySchematic.Components.lastElement();
+		String name = a.getText();
+		int entry = a.getentry_period();
+		agreementFrame f = (agreementFrame) edit(a);
+		f.MyTextField.setText("Irrigation");
+		f.MyTextField6.setText(String.valueOf(entry + 1));
+		f.MyTextField4d.setText("l2");
+		press(f, "OK");
+		assertTrue(f.isShowing());
+		assertEquals(name, a.getText());
+		assertEquals(entry, a.getentry_period());
+		f.MyTextField4d.setText("12");
+		press(f, "OK");
+		assertEquals("Irrigation", a.getText());
+		assertEquals(entry + 1, a.getentry_period());
+	}
 }
