@@ -507,4 +507,18 @@ public class EditViewJobsTest {
 		assertEquals("Irrigation", a.getText());
 		assertEquals(entry + 1, a.getentry_period());
 	}
+
+	/** Select Units - Change in the investor's frame makes it the owner of the chosen generator */
+	@Test
+	public void investorSelectUnitsOwnsTheGenerator() throws Exception {
+		app.UserWantsmdb_invDrawing();
+		mdb_inv inv = (mdb_inv) DeepEdit.MySchematic.Components.lastElement();
+		mdb_invDialog d = new mdb_invDialog((mdb_invFrame) edit(inv), app, inv);
+		for (int i = 0; i < d.list.getItemCount(); i++) {
+			if ("Gen1".equals(d.list.getItem(i))) d.list.select(i);
+		}
+		press(d, "Change");
+		assertEquals(inv.getName(), get("Generator", "Gen1").getinv_owner());
+		assertEquals(1, inv.getnum());
+	}
 }
