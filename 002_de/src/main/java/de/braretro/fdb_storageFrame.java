@@ -570,10 +570,23 @@ class fdb_storageFrame extends Frame implements KeyListener, ActionListener, Ite
 					    }else if(label.equals("OK") || (obj instanceof TextField)){
 					    		setVisible(false);										
 					    		if (Actfdb_storage !=  null) {
-					    				// Setters run in this order. A parse failure stops at that
-					    				// field: values set before it stay applied and later ones
-					    				// stay unchanged. Integer.parseInt rejects text such as
-					    				// "10.0".
+					    				// All numbers are parsed before any setter runs, so a bad
+					    				// value changes nothing and the window stays open for
+					    				// correction. Integer.parseInt rejects text such as "10.0".
+					    				try {
+					    					Double.valueOf(MyTextField1.getText());
+					    					Integer.parseInt(MyTextField3.getText());
+					    					Integer.parseInt(MyTextField5.getText());
+					    					Integer.parseInt(MyTextField6.getText());
+					    					TextField[] nums = {MyTextField11, MyTextField12, MyTextField13, MyTextField14, MyTextField15, MyTextField16, MyTextField7, MyTextField9};
+					    					for (int i = 0;  i <  nums.length; i++) Double.valueOf(nums[i].getText());
+					    					for (int i = 0;  i <  9; i++) Double.valueOf(f_sto_emissionsField[i].getText());
+					    				}catch(Exception e){
+					    					setVisible(true);
+					    					String[] DlgButtons = {"OK"};
+					    					new PietSimpleDialog(papplet, "Reading Storageomer information", e.toString(), DlgButtons, 1, 0, 0, 1);
+					    					return;
+					    				}
 					    				try {
 					    					Actfdb_storage.setName(MyTextField.getText());
 								    		Actfdb_storage.setinv_cost(Double.valueOf(MyTextField1.getText()));
@@ -613,8 +626,8 @@ class fdb_storageFrame extends Frame implements KeyListener, ActionListener, Ite
 	          	    			}catch(Exception e){
 				        				String message = e.toString();
 	          			 	String[] DlgButtons = {"OK"};
-	          			 	// Shows the exception text in a one-button dialog. The window still
-	          			 	// closes below, so the typed values are lost.
+	          			 	// Shows the exception text in a one-button dialog. Input has parsed
+	          			 	// by now, so the window still closes below.
 	          			 	new PietSimpleDialog(papplet, "Reading Storageomer information", message, DlgButtons, 1, 0, 0, 1);          
 	          			}	
 								// Runs whether or not the save above succeeded.
