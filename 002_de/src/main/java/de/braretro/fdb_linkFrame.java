@@ -373,8 +373,23 @@ class fdb_linkFrame extends Frame implements KeyListener, ActionListener {
       if ((label.equals("OK")) || (obj instanceof TextField)) {
         setVisible(false);
         if (Actfdb_link != null) {
-          // Setters run in this order. If a value fails to parse, the fields before it are already
-          // stored on the link and the ones after it are not.
+          // All numbers are parsed before any setter runs, so a bad value changes nothing and the
+          // frame stays open for correction.
+          try {
+            Double.valueOf(MyTextField1.getText());
+            Integer.parseInt(MyTextField3.getText());
+            Integer.parseInt(MyTextField5.getText());
+            Integer.parseInt(MyTextField6.getText());
+            Double.valueOf(MyTextField7.getText());
+            Double.valueOf(MyTextField9.getText());
+            Double.valueOf(MyTextField10.getText());
+            for (int i = 0; i < 9; i++) Double.valueOf(f_link_emissionsField[i].getText());
+          } catch (Exception e) {
+            setVisible(true);
+            final String[] DlgButtons = {"OK"};
+            new PietSimpleDialog(papplet, "Reading Fuel Link information", e.toString(), DlgButtons, 1, 0, 0, 1);
+            return;
+          }
           try {
             Actfdb_link.setName(MyTextField.getText());
             Actfdb_link.setinv_cost(Double.valueOf(MyTextField1.getText()).doubleValue());
@@ -395,7 +410,7 @@ class fdb_linkFrame extends Frame implements KeyListener, ActionListener {
             }
           } catch (Exception e) {
             // The exception text is shown to the user. The refresh and dispose below still run, so
-            // the frame closes even after a parse error.
+            // the frame closes even after an error here; parse errors return earlier.
             String message = e.toString();
 
             final String[] DlgButtons = {"OK"};
