@@ -205,6 +205,22 @@ public class PIETTest {
 		assertEquals(cus.Pos.y + 1, link.gety2());
 	}
 
+	/** A customer's zero growth rate for one fuel leaves the next fuel's rate in place after save and reopen. */
+	@Test
+	public void customerGrowthRatesKeepTheirFuelsThroughSaveAndReopen() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantsfdb_custDrawing();
+		((fdb_cust) p.MyPietSchematicPanel.PrevSelectedComponent).setconsumption_grate(1, 2.5);
+		File f = File.createTempFile("piet", ".sim");
+		f.deleteOnExit();
+		assertTrue(p.SaveSchematic(f.getPath()));
+		assertTrue(p.UserWantsOpenSchematic(f.getPath()));
+		fdb_cust cus = (fdb_cust) of(p.MyPietSchematic, fdb_cust.class).get(0);
+		assertEquals(0, cus.getconsumption_grate(0), 0);
+		assertEquals(2.5, cus.getconsumption_grate(1), 0);
+	}
+
 	@Test
 	public void networkSavesToPIETDBAndReopens() throws Exception {
 		PietEditFrame p = app.UserWantsDisplayPiet();
