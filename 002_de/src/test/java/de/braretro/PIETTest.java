@@ -221,6 +221,21 @@ public class PIETTest {
 		assertEquals(2.5, cus.getconsumption_grate(1), 0);
 	}
 
+	/** Copy and paste of a fuel injection gives a copy with the original's fuel capacities. */
+	@Test
+	public void pastedInjectionKeepsItsFuelCapacities() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantsfdb_injectionDrawing();
+		((fdb_injection) p.MyPietSchematicPanel.PrevSelectedComponent).setf_mode_capacity_at(3, 40);
+		p.MyPietSchematicPanel.SelectAll();
+		p.UserWantsCopySchematic();
+		p.UserWantsPasteSchematic();
+		List<comp> injs = of(p.MyPietSchematic, fdb_injection.class);
+		assertEquals(2, injs.size());
+		assertEquals(40, ((fdb_injection) injs.get(1)).getf_mode_capacity_at(3), 0);
+	}
+
 	@Test
 	public void networkSavesToPIETDBAndReopens() throws Exception {
 		PietEditFrame p = app.UserWantsDisplayPiet();
