@@ -236,6 +236,26 @@ public class PIETTest {
 		assertEquals(40, ((fdb_injection) injs.get(1)).getf_mode_capacity_at(3), 0);
 	}
 
+	/** A bad growth rate in the customer's frame leaves its fuel set as it was and keeps the frame open. */
+	@Test
+	public void customerFrameKeepsTheFuelsAndStaysOpenOnABadGrowthRate() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantsfdb_custDrawing();
+		fdb_cust cus = (fdb_cust) p.MyPietSchematicPanel.PrevSelectedComponent;
+		int modes = cus.getmy_f_modes();
+		fdb_custFrame f = new fdb_custFrame(p, cus, p.MyPietSchematic.getactperiod(), p);
+		try {
+			f.ActiveFuel[0].setState(false);
+			f.GrowthField[5].setText("x");
+			f.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, "OK"));
+			assertEquals(modes, cus.getmy_f_modes());
+			assertTrue(f.isShowing());
+		} finally {
+			f.dispose();
+		}
+	}
+
 	@Test
 	public void networkSavesToPIETDBAndReopens() throws Exception {
 		PietEditFrame p = app.UserWantsDisplayPiet();
