@@ -347,10 +347,24 @@ public class SEEDS_hdb_afflFrame extends hdb_afflFrame implements ActionListener
 				setVisible(false);
 
 				if (Acthdb_affl != null) {
-					// A parse failure in any field stops the remaining setters, but values set
-					// before it stay applied. The frame is still refreshed and the simulation set
-					// up again.
+					// Every field is parsed before anything is renamed or set, so a parse failure
+					// changes nothing and the frame stays open for correction.
 					try {
+						double q = Double.valueOf(MyTextField1.getText());
+						// Rebuilds decimal degrees by adding the signed parts back: -12 + (-30)/60
+						// + 0/3600 = -12.5, which undoes the split done in the constructor.
+						// Minutes and seconds are capped at 59 from above only; negative entries
+						// pass through unchanged.
+						double lat = Double.valueOf(MyTextField2.getText())
+								+ Math.min(Double.valueOf(MyTextField3.getText()), 59) / 60
+								+ Math.min(Double.valueOf(MyTextField4.getText()), 59) / 3600;
+						double lon = Double.valueOf(MyTextField5.getText())
+								+ Math.min(Double.valueOf(MyTextField6.getText()), 59) / 60
+								+ Math.min(Double.valueOf(MyTextField7.getText()), 59) / 3600;
+						int life = Integer.parseInt(MyTextField10.getText());
+						int entry = Integer.parseInt(MyTextField12.getText());
+						int exit = Integer.parseInt(MyTextField13.getText());
+						double cst = Double.valueOf(MyTextField8.getText());
 						// The rename in the database must run before setName, because it looks up
 						// the rows by the old name from getName(). It only runs when the name
 						// changed and a database connection exists. Without a connection the
@@ -363,35 +377,26 @@ public class SEEDS_hdb_afflFrame extends hdb_afflFrame implements ActionListener
 						}
 						Acthdb_affl.setName(MyTextField.getText());
 						Acthdb_affl.setIsStoch(Mychbox1.isSelected());
-						Acthdb_affl.setQ(Double.valueOf(MyTextField1.getText()));
-
-						// Rebuilds decimal degrees by adding the signed parts back: -12 + (-30)/60
-						// + 0/3600 = -12.5, which undoes the split done in the constructor.
-						// Minutes and seconds are capped at 59 from above only; negative entries
-						// pass through unchanged.
-						double aux1 = Double.valueOf(MyTextField2.getText())
-								+ Math.min(Double.valueOf(MyTextField3.getText()), 59) / 60
-								+ Math.min(Double.valueOf(MyTextField4.getText()), 59) / 3600;
-						Acthdb_affl.setlatitude(aux1);
-						aux1 = Double.valueOf(MyTextField5.getText())
-								+ Math.min(Double.valueOf(MyTextField6.getText()), 59) / 60
-								+ Math.min(Double.valueOf(MyTextField7.getText()), 59) / 3600;
-						Acthdb_affl.setlongitude(aux1);
+						Acthdb_affl.setQ(q);
+						Acthdb_affl.setlatitude(lat);
+						Acthdb_affl.setlongitude(lon);
 						Acthdb_affl.setowner(MyTextField9.getText());
 						Acthdb_affl.settype(MyTextField11.getText());
-						Acthdb_affl.setlife_time(Integer.parseInt(MyTextField10.getText()));
-						Acthdb_affl.setentry_period(Integer.parseInt(MyTextField12.getText()));
-						Acthdb_affl.setexit_period(Integer.parseInt(MyTextField13.getText()));
-						Acthdb_affl.setcost(Double.valueOf(MyTextField8.getText()));
+						Acthdb_affl.setlife_time(life);
+						Acthdb_affl.setentry_period(entry);
+						Acthdb_affl.setexit_period(exit);
+						Acthdb_affl.setcost(cst);
 					} catch (Exception e) {
 						System.out.println("Hydro_Manager was not loaded.");
 						e.printStackTrace();
+						setVisible(true);
+						return;
 					}
 					applet.frame.updatecomponent();
 					applet.SimulateSetUp();
 				}
-				// The dialog is disposed and the frame's reference cleared even when the values
-				// could not be applied.
+				// The dialog is disposed and the frame's reference cleared once the values are
+				// applied.
 				dispose();
 				DeepEdit.frame.MyTexthdb_afflChangeFrame = null;
 			}
