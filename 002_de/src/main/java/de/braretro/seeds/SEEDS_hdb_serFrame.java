@@ -251,25 +251,33 @@ public class SEEDS_hdb_serFrame
       if (label.equals("OK") || obj instanceof JTextField) {
         setVisible(false);
         if (Acthdb_ser != null) {
-          // The setters run in this order and stop at the first number that fails to parse. For
-          // example, if "Costo" holds "abc", the name and both periods are already updated, while
-          // owner, life time, type and the hydraulic limits keep their old values.
+          // All fields are parsed before any setter runs, so a number that fails to parse (say
+          // "Costo" holding "abc") changes nothing and the frame stays open for correction.
           try {
+            int entryPeriodVal = Integer.parseInt(MyJTextField4.getText());
+            int exitPeriodVal = Integer.parseInt(MyJTextField5.getText());
+            Double costVal = Double.valueOf(MyJTextField.getText());
+            int lifeTimeVal = Integer.parseInt(MyJTextField2.getText());
+            Double w2pVal = Double.valueOf(MyTxtFW2EPRt.getText());
+            Double splMaxVal = Double.valueOf(MyTxtFSplMax.getText());
+            Double splMinVal = Double.valueOf(MyTxtFSplMin.getText());
+            Double turbMaxVal = Double.valueOf(MyTxtFTurbMax.getText());
+            Double turbMinVal = Double.valueOf(MyTxtFTurbMin.getText());
             Acthdb_ser.setName(MyJTextField6.getText());
-            Acthdb_ser.setentry_period(Integer.parseInt(MyJTextField4.getText()));
-            Acthdb_ser.setexit_period(Integer.parseInt(MyJTextField5.getText()));
-            Acthdb_ser.setcost(Double.valueOf(MyJTextField.getText()));
+            Acthdb_ser.setentry_period(entryPeriodVal);
+            Acthdb_ser.setexit_period(exitPeriodVal);
+            Acthdb_ser.setcost(costVal);
             Acthdb_ser.setowner(MyJTextField1.getText());
-            Acthdb_ser.setlife_time(Integer.parseInt(MyJTextField2.getText()));
+            Acthdb_ser.setlife_time(lifeTimeVal);
             Acthdb_ser.settype(MyJTextField3.getText());
-            Acthdb_ser.setWat2PowRate(Double.valueOf(MyTxtFW2EPRt.getText()));
-            Acthdb_ser.setSpillmax(Double.valueOf(MyTxtFSplMax.getText()));
-            Acthdb_ser.setSpillmin(Double.valueOf(MyTxtFSplMin.getText()));
-            Acthdb_ser.setTurbmax(Double.valueOf(MyTxtFTurbMax.getText()));
-            Acthdb_ser.setTurbmin(Double.valueOf(MyTxtFTurbMin.getText()));
+            Acthdb_ser.setWat2PowRate(w2pVal);
+            Acthdb_ser.setSpillmax(splMaxVal);
+            Acthdb_ser.setSpillmin(splMinVal);
+            Acthdb_ser.setTurbmax(turbMaxVal);
+            Acthdb_ser.setTurbmin(turbMinVal);
           }
           catch (Exception e) {
-            // The error text is shown in a dialog, and the commit still continues below.
+            // The error text is shown in a dialog, and the frame is shown again.
             String message = e.toString();
             String[] DlgJButtons = {
                 "OK"};
@@ -280,9 +288,10 @@ public class SEEDS_hdb_serFrame
                              0,
                              0,
                              1);
+            setVisible(true);
+            return;
           }
-          // The main frame is refreshed and the setup re-run even after a parse error, so any
-          // partly applied values take effect.
+          // The main frame is refreshed and the setup re-run once every value is applied.
           DeepEdit.frame.updatecomponent();
           DeepEdit.SimulateSetUp();
         }
