@@ -300,38 +300,48 @@ class PLPhdb_serFrame extends hdb_serFrame implements  KeyListener , ActionListe
 
 			setVisible(false);
 	 		if( Acthdb_ser != null ){
-		       		// Fields are parsed in this order and each setter runs at once. If one field
-		       		// fails, the fields before it are already stored and the rest are not. An
-		       		// error dialog shows the exception text, and the refresh and SimulateSetUp
-		       		// below still run.
+		       		// Every field is parsed before any setter runs. If one field fails, nothing
+		       		// is stored, an error dialog shows the exception text and the frame stays
+		       		// open for correction.
 		       		try{
-					Acthdb_ser.setName(MyJTextField6.getText());
-
 		                	// Periods and lifetime go through Integer.parseInt, so "2.0" or an
 		                	// empty field fails. Cost and flows accept any Double text, such as
 		                	// "1e3".
-		                	Acthdb_ser.setentry_period(Integer.parseInt(MyJTextField4.getText()));
-		                	Acthdb_ser.setexit_period(Integer.parseInt(MyJTextField5.getText()));
+		                	int entryPeriodVal = Integer.parseInt(MyJTextField4.getText());
+		                	int exitPeriodVal = Integer.parseInt(MyJTextField5.getText());
+		                	double costVal = Double.valueOf(MyJTextField.getText()).doubleValue();
+		                	int lifeTimeVal = Integer.parseInt(MyJTextField2.getText());
+					double w2pVal = Double.valueOf(MyTxtFW2EPRt.getText()).doubleValue();
+		                	double splMaxVal = Double.valueOf(MyTxtFSplMax.getText()).doubleValue();
+		                	double splMinVal = Double.valueOf(MyTxtFSplMin.getText()).doubleValue();
+				 	double turbMaxVal = Double.valueOf(MyTxtFTurbMax.getText()).doubleValue();
+				 	double turbMinVal = Double.valueOf(MyTxtFTurbMin.getText()).doubleValue();
 
-		                	Acthdb_ser.setcost(Double.valueOf(MyJTextField.getText()).doubleValue());
+					Acthdb_ser.setName(MyJTextField6.getText());
+		                	Acthdb_ser.setentry_period(entryPeriodVal);
+		                	Acthdb_ser.setexit_period(exitPeriodVal);
+
+		                	Acthdb_ser.setcost(costVal);
 				 	Acthdb_ser.setowner(MyJTextField1.getText());
-		                	Acthdb_ser.setlife_time(Integer.parseInt(MyJTextField2.getText()));
+		                	Acthdb_ser.setlife_time(lifeTimeVal);
 
 		                	// type is stored as the raw field text.
 		                	Acthdb_ser.settype(MyJTextField3.getText());
 
-					Acthdb_ser.setWat2PowRate( Double.valueOf(MyTxtFW2EPRt.getText()).doubleValue() );
+					Acthdb_ser.setWat2PowRate( w2pVal );
 
-		                	Acthdb_ser.setSpillmax( Double.valueOf(MyTxtFSplMax.getText()).doubleValue() );
-		                	Acthdb_ser.setSpillmin( Double.valueOf(MyTxtFSplMin.getText()).doubleValue() );
+		                	Acthdb_ser.setSpillmax( splMaxVal );
+		                	Acthdb_ser.setSpillmin( splMinVal );
 
-				 	Acthdb_ser.setTurbmax( Double.valueOf(MyTxtFTurbMax.getText()).doubleValue() );
-				 	Acthdb_ser.setTurbmin( Double.valueOf(MyTxtFTurbMin.getText()).doubleValue() );
+				 	Acthdb_ser.setTurbmax( turbMaxVal );
+				 	Acthdb_ser.setTurbmin( turbMinVal );
 
 				} catch( Exception e ) {
 					String message    = e.toString();
 					String DlgButtons[]={"OK"};
 					new SimpleDialog ( ((DeepEdit) applet).frame,"Reading PasPur information",message, DlgButtons,1,0,0,1);
+					setVisible(true);
+					return;
 	                	}
 		  		((DeepEdit) applet).frame.updatecomponent();
                          	((DeepEdit) applet).SimulateSetUp();
