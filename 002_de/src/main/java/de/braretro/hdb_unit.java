@@ -30,6 +30,7 @@ public                       double                 caudaFail = 0.0;            
 //Dynamic parameters variables
 private                       double[]                 DynPar_Smax = null;               // Dynamic Max Spillage setpoints
 private                       double[]                 DynPar_Smin = null;               // Dynamic Min Spillage setpoints
+private                       double[]                 DynPar_Base = null;               // Spillmax, Spillmin before the first setDynPars
 
 /**
  * Applies the defaults: grounded, spillage limits 0 to 9000 m³/s, num "1".
@@ -254,11 +255,12 @@ public void finalize(){
 
         /**
          * Applies period t's setpoints where the arrays reach t, otherwise keeps the current
-         * limits.
+         * limits. An unassigned slot (0) gives the unit's own limit from before the first call.
          */
         public void setDynPars(int t) {
-        if(DynPar_Smax != null && DynPar_Smax.length > t) setSpillmax(DynPar_Smax[t]);
-        if(DynPar_Smin != null &&DynPar_Smin.length > t) setSpillmin(DynPar_Smin[t]);
+        if(DynPar_Base == null) DynPar_Base = new double[] {getSpillmax(), getSpillmin()};
+        if(DynPar_Smax != null && DynPar_Smax.length > t) setSpillmax(DynPar_Smax[t] != 0 ? DynPar_Smax[t] : DynPar_Base[0]);
+        if(DynPar_Smin != null &&DynPar_Smin.length > t) setSpillmin(DynPar_Smin[t] != 0 ? DynPar_Smin[t] : DynPar_Base[1]);
         }
 
         /**
