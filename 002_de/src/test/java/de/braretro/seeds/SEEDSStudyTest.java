@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
+import de.braretro.Generator;
+import de.braretro.hdb_paspur;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -192,5 +194,28 @@ public class SEEDSStudyTest {
 		assertArrayEquals(new double[] {50, 30, 0}, Arrays.copyOfRange(d[0], 6, 9), 1e-6);
 		assertArrayEquals(new double[] {80, 30, 10}, Arrays.copyOfRange(d[1], 6, 9), 1e-6);
 		assertArrayEquals(new double[] {80, 30, 10}, Arrays.copyOfRange(d[2], 6, 9), 1e-6);
+	}
+
+	/**
+	 * A run-of-river plant with a regulating tank (SEEDS_SBHTPS.optimizeRORaff): 10 m3/s over
+	 * blocks of 10 and 30 h, 360000 m3 to shift, turbine cap 12.5 m3/s. Block 1 runs 12.5, block 2
+	 * gets the 180000 m3 left over its own 30 h, 7.5 + 5/3 m3/s: the stage keeps its volume.
+	 */
+	@Test
+	public void h_regulatingTankKeepsVolume() {
+		hdb_paspur pp = new hdb_paspur(null, 5, 5, 2003, 2030, 1, 12);
+		pp.setIsRegulTank(true);
+		pp.setRegulTankCapa(216000);
+		Generator g = new Generator(null, 9, 5, 2003, 2030, 1, 12);
+		g.setpmax(12.5);
+		hdb_paspur.makeRegulBF(pp, 10, new int[] {10, 30}, 40, g);
+		try {
+			hdb_paspur.blockIn = 0;
+			assertEquals(1.25, pp.getRegulBFact(), 1e-9);
+			hdb_paspur.blockIn = 1;
+			assertEquals(11.0 / 12, pp.getRegulBFact(), 1e-9);
+		} finally {
+			hdb_paspur.blockIn = 0;
+		}
 	}
 }
