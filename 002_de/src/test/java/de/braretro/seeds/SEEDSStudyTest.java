@@ -218,4 +218,29 @@ public class SEEDSStudyTest {
 			hdb_paspur.blockIn = 0;
 		}
 	}
+
+	/**
+	 * Dynamic data for GT only in stage 2 (40 MW at 30), on the reopened study with g's stages and
+	 * R1 data, run twice: stage 1 runs on GT's own 200 MW at 20 each time, so its 80 MW are GT 50 +
+	 * R1 30; stage 2 is GT 40 + R1 30 + 50 unserved.
+	 */
+	@Test
+	public void i_dynamicDataOfLaterStageOnly() throws Exception {
+		DeepEditFrame.conSEEDSDB.createStatement().executeUpdate("DELETE FROM DynGen_Manager WHERE Generator = 'GT'");
+		DeepEditFrame.conSEEDSDB.createStatement().executeUpdate("INSERT INTO DynGen_Manager VALUES (2, 'GT', 0, 40, 0, 30, 0)");
+		DeepEditFrame.conSEEDSDB.commit();
+		DeepEdit.CloseJDBCConnection(DeepEditFrame.conSEEDSDB);
+		DeepEdit.MySEEDS_StudiesFrame.openStudy(STUDY.getName());
+		SEEDS_Frame sf = DeepEditFrame.MySEEDS_Frame;
+		sf.setRunType(2);
+		for (int run = 1; run <= 2; run++) {
+			sf.actionPerformed(new ActionEvent(sf, 0, "run"));
+			assertEquals("SEEDS solved.", sf.StatusLabel.getText());
+			SEEDS_Result res = sf.showResults();
+			res.filtrate(0, 0, 0, 0, 0, false);
+			double[][] d = res.getData();
+			assertArrayEquals("run " + run, new double[] {50, 30, 0}, Arrays.copyOfRange(d[0], 6, 9), 1e-6);
+			assertArrayEquals("run " + run, new double[] {40, 30, 50}, Arrays.copyOfRange(d[1], 6, 9), 1e-6);
+		}
+	}
 }
