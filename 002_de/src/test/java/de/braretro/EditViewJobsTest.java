@@ -298,6 +298,23 @@ public class EditViewJobsTest {
 	}
 
 	@Test
+	public void hydroFrameTypoChangesNothingAndStaysOpen() throws Exception {
+		app.UserWantshdb_afflDrawing();
+		hdb_affl a = (hdb_affl) DeepEdit.MySchematic.Components.lastElement();
+		hdb_afflFrame f = (hdb_afflFrame) edit(a);
+		String exit = f.MyTextField13.getText();
+		f.MyTextField1.setText("40");
+		f.MyTextField13.setText(exit + "x");
+		ok(f, "Aceptar");
+		assertEquals(0.0, a.getQ(), 0.0);
+		assertTrue(f.isShowing());
+		f.MyTextField13.setText(exit);
+		ok(f, "Aceptar");
+		assertEquals(40.0, a.getQ(), 0.0);
+		assertNull(DeepEdit.frame.MyTexthdb_afflChangeFrame);
+	}
+
+	@Test
 	public void overviewShowsTheNetwork() {
 		app.UserWantsOverview();
 		assertNotNull(DeepEdit.MyOverviewFrame);
