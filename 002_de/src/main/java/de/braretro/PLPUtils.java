@@ -1342,6 +1342,7 @@ public void loadFuncCotaVol() throws Exception {
 	    // Level and volume must both rise strictly from row to row. The start value of -10 means
 	    // the first row only has to exceed -10.
 	    if (cota <= prevCota || volumen <= prevVol) {
+			funcCotaVol = null;
 			throw new PLPException("relacion cota-volumen no creciente, intervalo '" + intervalo + "' embalse '" + tempRes.getName() + "', PLPDB.");
 		}
        // Intervalo must run 1, 2, 3, … with no gaps.
