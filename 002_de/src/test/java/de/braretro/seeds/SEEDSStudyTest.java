@@ -196,6 +196,14 @@ public class SEEDSStudyTest {
 		assertArrayEquals(new double[] {80, 30, 10}, Arrays.copyOfRange(d[2], 6, 9), 1e-6);
 	}
 
+	/** The table of irrigation deals (Cirr, Qtirr, Qfirr) is built from the last results. */
+	@Test
+	public void h_irrigationTable() {
+		SEEDS_Result res = DeepEditFrame.MySEEDS_Frame.showResults();
+		res.filtrate(7, 0, 0, 0, 0, false);
+		assertEquals(3, res.getData().length);
+	}
+
 	/**
 	 * A run-of-river plant with a regulating tank (SEEDS_SBHTPS.optimizeRORaff): 10 m3/s over
 	 * blocks of 10 and 30 h, 360000 m3 to shift, turbine cap 12.5 m3/s. Block 1 runs 12.5, block 2
