@@ -251,4 +251,27 @@ public class SEEDSStudyTest {
 			assertArrayEquals("run " + run, new double[] {40, 30, 50}, Arrays.copyOfRange(d[1], 6, 9), 1e-6);
 		}
 	}
+
+	/**
+	 * A sequence run with both hydrologies alike: its single forward path is the expected one, so
+	 * the upper bound (stage costs and the last stage's future cost) meets the lower bound.
+	 */
+	@Test
+	public void i_sequenceBounds() throws Exception {
+		String set = "UPDATE Hydro_Manager SET Week_1 = 30";
+		for (int w = 2; w <= 48; w++) set += ", Week_" + w + " = 30";
+		DeepEditFrame.conSEEDSDB.createStatement().executeUpdate(set);
+		DeepEditFrame.conSEEDSDB.commit();
+		SEEDS_Frame sf = DeepEditFrame.MySEEDS_Frame;
+		sf.setRunType(1);
+		sf.runStudy();
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("results/convSEEDS.bin"))) {
+			double[][][] bnds = (double[][][]) in.readObject();
+			in.readObject();
+			in.readObject();
+			in.readObject();
+			int ite = ((int[]) in.readObject())[0];
+			assertEquals(bnds[0][1][ite - 1], bnds[0][0][ite - 1], 1e-6 * bnds[0][1][ite - 1]);
+		}
+	}
 }
