@@ -171,14 +171,14 @@ class tdb_arc extends tdb_comp {
         NewComponent.setinv_owner(getinv_owner());
         //TDB
         NewComponent.setcapacity(capacity) ; 
-        // Modes are copied value by value into the new arc's own array. The emission array on the
-        // next line is handed over by reference instead, so both arcs then share it.
+        // Modes are copied value by value into the new arc's own array, and the emission array
+        // on the last line is handed over as a copy, so the arcs share neither.
         for (int i=0;i<7;i++) NewComponent.setmy_t_modes(i,my_t_modes[i]); 
         NewComponent.setlength(length);
         NewComponent.set_flujo(flujo);
         NewComponent.set_velocidad(velocidad);
         NewComponent.setmycolor();
-        NewComponent.set_f_arc_emissions(get_f_arc_emissions());
+        NewComponent.set_f_arc_emissions(get_f_arc_emissions().clone());
       return NewComponent;
     }
 
