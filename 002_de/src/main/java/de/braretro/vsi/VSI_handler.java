@@ -132,7 +132,7 @@ public class VSI_handler implements Runnable
 					String sCellValue = StringUtil.trimAndRemoveQuotes(tokens[i]);
 					if (val.equalsIgnoreCase(sCellValue))
 					{
-						mVal_csvColPos.put(sCellValue, i);
+						mVal_csvColPos.put(val, i);
 						break;
 					}
 				}
