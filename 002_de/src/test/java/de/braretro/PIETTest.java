@@ -272,6 +272,20 @@ public class PIETTest {
 		assertNotNull(byName(sch, "OLEODUCTO"));
 	}
 
+	@Test
+	public void nodeFrameOKKeepsTheNodesLatitude() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantstdb_nodeDrawing();
+		tdb_node n = (tdb_node) p.MyPietSchematicPanel.PrevSelectedComponent;
+		n.setLatitude(-36.75);
+		n.setLongitude(-73.5);
+		tdb_nodeFrame f = new tdb_nodeFrame(p, n);
+		f.actionPerformed(new ActionEvent(new Button("OK"), ActionEvent.ACTION_PERFORMED, "OK"));
+		assertEquals(-36.75, n.getLatitude(), 1e-9);
+		assertEquals(-73.5, n.getLongitude(), 1e-9);
+	}
+
 	// ------------------------------------------------------------------ study
 	@Test
 	public void exampleStudyOpens() throws Exception {
