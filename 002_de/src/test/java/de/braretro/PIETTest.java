@@ -84,6 +84,13 @@ public class PIETTest {
 		}
 	}
 
+	/** Clicks grid point (gx, gy) in Junction mode: adds a bend point to the arc under it. */
+	static void junction(PietEditFrame p, int gx, int gy) {
+		PietSchematicPanel sp = p.MyPietSchematicPanel;
+		int gs = PietEditFrame.getGridStep();
+		sp.JunctionMouseDown((gx - sp.GridXOffset) * gs, (gy - sp.GridYOffset) * gs);
+	}
+
 	static List<comp> of(PietSchematic sch, Class<?> k) {
 		List<comp> l = new ArrayList<comp>();
 		for (Object o : sch.Components) if (k.isInstance(o)) l.add((comp) o);
@@ -284,6 +291,30 @@ public class PIETTest {
 		f.actionPerformed(new ActionEvent(new Button("OK"), ActionEvent.ACTION_PERFORMED, "OK"));
 		assertEquals(-36.75, n.getLatitude(), 1e-9);
 		assertEquals(-73.5, n.getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void pastedCopyKeepsArcBendPointAndCentroidRegion() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantstdb_centroidDrawing();
+		((tdb_centroid) p.MyPietSchematicPanel.PrevSelectedComponent).region = "VIII";
+		p.UserWantsArcDrawing();
+		drag(p, true, 10, 30, 30, 30);
+		p.UserWantsJunctionDrawing();
+		junction(p, 20, 30);
+		p.UserWantsPointer();
+		tdb_arc arc = (tdb_arc) of(p.MyPietSchematic, tdb_arc.class).get(0);
+		assertEquals(1, arc.getnpoly());
+		p.MyPietSchematicPanel.SelectAll();
+		p.UserWantsCopySchematic();
+		p.UserWantsPasteSchematic();
+		PietSchematic pasted = p.MyPietSchematicPanel.SelectSchematic;
+		tdb_arc copy = (tdb_arc) of(pasted, tdb_arc.class).get(0);
+		assertEquals(1, copy.getnpoly());
+		assertEquals(copy.x1 + 10, copy.xpoly[0]);
+		assertEquals(copy.y1, copy.ypoly[0]);
+		assertEquals("VIII", ((tdb_centroid) of(pasted, tdb_centroid.class).get(0)).region);
 	}
 
 	// ------------------------------------------------------------------ study
