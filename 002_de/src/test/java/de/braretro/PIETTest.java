@@ -317,6 +317,31 @@ public class PIETTest {
 		assertEquals("VIII", ((tdb_centroid) of(pasted, tdb_centroid.class).get(0)).region);
 	}
 
+	@Test
+	public void sameNamedArcsKeepTheirOwnBendPointsInPIETDB() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantsArcDrawing();
+		drag(p, true, 10, 20, 30, 20);
+		drag(p, true, 10, 40, 30, 40);
+		p.UserWantsJunctionDrawing();
+		junction(p, 20, 20);
+		junction(p, 15, 40);
+		p.UserWantsPointer();
+		for (comp a : of(p.MyPietSchematic, tdb_arc.class)) a.setName("RUTA");
+		assertTrue(p.UserWantsSaveDatabase());
+		p.UserWantsNewSchematic();
+		assertTrue(p.UserWantsOpenDatabase());
+		List<comp> arcs = of(p.MyPietSchematic, tdb_arc.class);
+		assertEquals(2, arcs.size());
+		for (comp a : arcs) {
+			tdb_arc arc = (tdb_arc) a;
+			assertEquals(1, arc.getnpoly());
+			assertEquals(arc.y1, arc.ypoly[0]);
+			assertEquals(arc.y1 == 20 ? 20 : 15, arc.xpoly[0]);
+		}
+	}
+
 	// ------------------------------------------------------------------ study
 	@Test
 	public void exampleStudyOpens() throws Exception {
