@@ -318,6 +318,19 @@ public class PETStudyTest {
 		assertTrue(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8).contains("$setglobal datafile PET_data.txt"));
 	}
 
+	@Test
+	public void wizardFromNoChosenSimulationReadsTheShippedWorkbook() throws Exception {
+		app.UserWantsNewPETCase();
+		PETNew_Wizard w = shown(PETNew_Wizard.class);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (javax.swing.JRadioButton b : radios(w.getContentPane())) if (b.getText().contains("existent")) b.setSelected(true);
+		});
+		press(w.getContentPane(), "right_round.png"); // no simulation picked: a new case on the shipped workbook
+		press(w.getContentPane(), "right_round.png");
+		PETNew_Step2 sim = all(w.getContentPane(), PETNew_Step2.class).get(0);
+		assertEquals("1 1 1", sim.getNumLDCs() + " " + sim.getNumBlocks() + " " + sim.getNumHydroSamples());
+	}
+
 	private static java.util.List<javax.swing.JTextField> allFields(java.awt.Container c) {
 		java.util.List<javax.swing.JTextField> l = new java.util.ArrayList<>();
 		for (java.awt.Component k : c.getComponents()) {
