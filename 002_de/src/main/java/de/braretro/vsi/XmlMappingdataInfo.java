@@ -2,7 +2,7 @@ package de.braretro.vsi;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -65,7 +65,7 @@ class XmlMappingdataInfo {
      * The id is the key that XML_reportMapping uses to find records. A record without an id is
      * left out of the id list and cannot be looked up.
      */
-    @XmlElement
+    @XmlTransient
     public void setId(String id) {
         this.Id = id;
     }
@@ -74,7 +74,7 @@ class XmlMappingdataInfo {
         return Name;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setName(String name) {
         this.Name = name;
     }
@@ -83,7 +83,7 @@ class XmlMappingdataInfo {
         return Title;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setTitle(String title) {
         this.Title = title;
     }
@@ -95,7 +95,7 @@ class XmlMappingdataInfo {
     /**
      * This may hold several comma-separated chart type names. The single value "-" means no type.
      */
-    @XmlElement
+    @XmlTransient
     public void setY1_type(String y1_type) {
         this.Y1_type = y1_type;
     }
@@ -104,7 +104,7 @@ class XmlMappingdataInfo {
         return Y1_field;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setY1_field(String y1_field) {
         this.Y1_field = y1_field;
     }
@@ -113,7 +113,7 @@ class XmlMappingdataInfo {
         return Y1_series;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setY1_series(String y1_series) {
         this.Y1_series = y1_series;
     }
@@ -122,7 +122,7 @@ class XmlMappingdataInfo {
         return Y1_operation;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setY1_operation(String y1_operation) {
         this.Y1_operation = y1_operation;
     }
@@ -131,7 +131,7 @@ class XmlMappingdataInfo {
         return Y2_type;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setY2_type(String y2_type) {
         this.Y2_type = y2_type;
     }
@@ -143,7 +143,7 @@ class XmlMappingdataInfo {
     /**
      * The single value "-" marks the right axis as unused.
      */
-    @XmlElement
+    @XmlTransient
     public void setY2_field(String y2_field) {
         this.Y2_field = y2_field;
     }
@@ -152,7 +152,7 @@ class XmlMappingdataInfo {
         return Y2_series;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setY2_series(String y2_series) {
         this.Y2_series = y2_series;
     }
@@ -161,7 +161,7 @@ class XmlMappingdataInfo {
         return Y2_operation;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setY2_operation(String y2_operation) {
         this.Y2_operation = y2_operation;
     }
@@ -170,7 +170,7 @@ class XmlMappingdataInfo {
         return X_field;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setX_field(String x_field) {
         this.X_field = x_field;
     }
@@ -183,7 +183,7 @@ class XmlMappingdataInfo {
      * Unlike the axis values, "-" is not treated as empty here. It is returned as a literal
      * filter.
      */
-    @XmlElement
+    @XmlTransient
     public void setX_filter(String x_filter) {
         this.X_filter = x_filter;
     }
@@ -195,7 +195,7 @@ class XmlMappingdataInfo {
     /**
      * The comma-separated entries are matched by position with Dataset_identifiers.
      */
-    @XmlElement
+    @XmlTransient
     public void setDataset_values(String Dataset_values) {
         this.Dataset_values = Dataset_values;
     }
@@ -204,7 +204,7 @@ class XmlMappingdataInfo {
         return Dataset_identifiers;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setDataset_identifiers(String Dataset_identifiers) {
         this.Dataset_identifiers = Dataset_identifiers;
     }
@@ -217,7 +217,7 @@ class XmlMappingdataInfo {
      * The value is returned unchanged as the source file path. No path resolution happens in this
      * class.
      */
-    @XmlElement
+    @XmlTransient
     public void setCsv_file(String csv_file) {
         this.Csv_file = csv_file;
     }
@@ -226,7 +226,7 @@ class XmlMappingdataInfo {
         return Description;
     }
 
-    @XmlElement
+    @XmlTransient
     public void setDescription(String description) {
         this.Description = description;
     }
