@@ -374,6 +374,37 @@ public class PETStudyTest {
 		shown(de.lanvinix.DefaultParameterVisualFrame.class).dispose();
 	}
 
+	@Test
+	public void pasteLeavesASetOfTheDataTabAsItIs() throws Exception {
+		newCase();
+		javax.swing.JTable t = null;
+		for (javax.swing.JTable k : tables(DeepEdit.frame)) if (k.getColumnCount() == 4) t = k;
+		open(t, "Generator");
+		de.lanvinix.gmsi.GmsiSETVisualFrame sf = shown(de.lanvinix.gmsi.GmsiSETVisualFrame.class);
+		javax.swing.JTable st = sf.getSetTable();
+		String before = String.valueOf(st.getValueAt(0, 1));
+		// the data tab shows the set read-only; CTRL+V on its first name cell
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("GenX"), null);
+		javax.swing.KeyStroke ks = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_V, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			st.changeSelection(0, 1, false, false);
+			javax.swing.SwingUtilities.notifyAction(st.getActionMap().get(st.getInputMap().get(ks)), ks,
+					new java.awt.event.KeyEvent(st, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_V, 'v'), st, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		});
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		// a question to paste, if one comes, is answered Yes
+		for (Window w : Window.getWindows()) {
+			if (w instanceof javax.swing.JDialog && w.isShowing() && "Paste from Clipboard".equals(((javax.swing.JDialog) w).getTitle())) {
+				javax.swing.JButton yes = button((javax.swing.JDialog) w, javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+				javax.swing.SwingUtilities.invokeAndWait(yes::doClick);
+			}
+		}
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(before, String.valueOf(st.getValueAt(0, 1)));
+		assertEquals("Gen1", String.valueOf(PETmanager.getSETByName("Generator", true).get(0)));
+		sf.dispose();
+	}
+
 	private static <T extends Window> T shown(Class<T> cls) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(50);
