@@ -261,15 +261,17 @@ class mdb_invFrame extends java.awt.Frame implements KeyListener, ActionListener
         if (Actmdb_inv != null) {
           // Read all the information into the mdb_inv
           try {
+            // All numbers are read first; if one fails to parse, nothing has been applied yet.
+            int newEntryPeriod = Integer.parseInt(MyTextField6.getText());
+            int newExitPeriod = Integer.parseInt(MyTextField7.getText());
+            int newEntryMonth = Integer.parseInt(MyTextFielda.getText());
+            int newExitMonth = Integer.parseInt(MyTextFieldb.getText());
             Actmdb_inv.setName(MyTextField.getText());
             Actmdb_inv.setlogo(MyTextField0.getText());
-
-            // Parsing goes in field order. A bad number stops the remaining setters, so the name,
-            // logo and any periods parsed before it are already stored.
-            Actmdb_inv.setentry_period(Integer.parseInt(MyTextField6.getText()));
-            Actmdb_inv.setexit_period(Integer.parseInt(MyTextField7.getText()));
-            Actmdb_inv.setentry_month(Integer.parseInt(MyTextFielda.getText()));
-            Actmdb_inv.setexit_month(Integer.parseInt(MyTextFieldb.getText()));
+            Actmdb_inv.setentry_period(newEntryPeriod);
+            Actmdb_inv.setexit_period(newExitPeriod);
+            Actmdb_inv.setentry_month(newEntryMonth);
+            Actmdb_inv.setexit_month(newExitMonth);
             // CheckActive runs only if all four numbers parse. It uses the period and month passed
             // to the constructor.
             Actmdb_inv.CheckActive(this.actperiod, this.actmonth);
@@ -278,9 +280,12 @@ class mdb_invFrame extends java.awt.Frame implements KeyListener, ActionListener
             String[] DlgButtons = { "OK" };
             new SimpleDialog(DeepEdit.frame, "Reading Investor information", message, DlgButtons, 1,
                 0, 0, 1);
+            if (e instanceof NumberFormatException) {
+              setVisible(true);
+              return;
+            }
           }
-          // Refresh and re-setup run even after a failed parse, so the partial update takes
-          // effect.
+          // After a number format error the frame stays open; other errors still refresh and set up.
           DeepEdit.frame.updatecomponent();
           DeepEdit.SimulateSetUp();
         }
