@@ -316,21 +316,27 @@ class mdb_supFrame extends Frame implements KeyListener,ActionListener {
         // dismiss the dialog
         setVisible(false);
         if ( Actmdb_sup != null ) {
-        	// The setters run in order, and a parse failure stops at that field while keeping
-        	// every value set before it. For example, an entry period of "abc" still saves the new
-        	// name and logo but leaves the periods and the cost figures unchanged.
+        	// All numbers are read before any setter runs, so a parse failure changes nothing.
+        	// For example, an entry period of "abc" leaves the name, logo and all figures unchanged.
         	try {
-        	  Actmdb_sup.setName(MyTextField.getText());
-          	  Actmdb_sup.setlogo(MyTextField0.getText());
         	  // Integer.parseInt throws on blank input or surrounding spaces, such as " 5", and
         	  // that goes to the error dialog below.
-        	  Actmdb_sup.setentry_period(Integer.parseInt(MyTextField6.getText()));
-        	  Actmdb_sup.setexit_period(Integer.parseInt(MyTextField7.getText()));
-        	  Actmdb_sup.setcost(Double.valueOf((MyTextField1.getText())).doubleValue());
-      	      Actmdb_sup.setreceipts(Double.valueOf((MyTextField2.getText())).doubleValue());
-        	  Actmdb_sup.setalpha(Double.valueOf((MyTextField3.getText())).doubleValue());
-        	  Actmdb_sup.setbeta(Double.valueOf((MyTextField4.getText())).doubleValue());
-        	  Actmdb_sup.setgamma(Double.valueOf((MyTextField5.getText())).doubleValue());
+        	  int newEntryPeriod = Integer.parseInt(MyTextField6.getText());
+        	  int newExitPeriod = Integer.parseInt(MyTextField7.getText());
+        	  double newCost = Double.valueOf((MyTextField1.getText())).doubleValue();
+        	  double newReceipts = Double.valueOf((MyTextField2.getText())).doubleValue();
+        	  double newAlpha = Double.valueOf((MyTextField3.getText())).doubleValue();
+        	  double newBeta = Double.valueOf((MyTextField4.getText())).doubleValue();
+        	  double newGamma = Double.valueOf((MyTextField5.getText())).doubleValue();
+        	  Actmdb_sup.setName(MyTextField.getText());
+          	  Actmdb_sup.setlogo(MyTextField0.getText());
+        	  Actmdb_sup.setentry_period(newEntryPeriod);
+        	  Actmdb_sup.setexit_period(newExitPeriod);
+        	  Actmdb_sup.setcost(newCost);
+      	      Actmdb_sup.setreceipts(newReceipts);
+        	  Actmdb_sup.setalpha(newAlpha);
+        	  Actmdb_sup.setbeta(newBeta);
+        	  Actmdb_sup.setgamma(newGamma);
 			  // Injections record their owner by name, so after a rename every assigned injection
 			  // is given the new name.
 			  for ( int ix=0; ix<Actmdb_sup.getnum(); ix++ ) {
@@ -345,11 +351,13 @@ class mdb_supFrame extends Frame implements KeyListener,ActionListener {
         	String message=e.toString();
         	String DlgButtons[]={"OK"};
         	new SimpleDialog(DeepEdit.frame,"Reading Supplier information",message,DlgButtons,1,0,0,1);
+        	if ( e instanceof NumberFormatException ) {
+        	  setVisible(true);
+        	  return;
+        	}
           }
 
- 		  // This runs even after a parse error, so the component view and the simulation setup
- 		  // always reflect whatever values were saved. The frame then closes and the rejected
- 		  // input is lost.
+ 		  // After a number format error the frame stays open; other errors still refresh and set up.
  		  DeepEdit.frame.updatecomponent();
 		  DeepEdit.SimulateSetUp();
 		  
