@@ -285,21 +285,27 @@ class mdb_custFrame extends Frame
 	  {
 	    this.setVisible(false);
 
-	    // The setters run in order, and the first bad number stops the rest. Name and logo are
-	    // always applied. Fields after the bad one keep their old values, and the ones before it
-	    // stay changed.
+	    // All numbers are read before any setter runs, so a bad number changes nothing and the
+	    // window stays open for correction.
 	    if (Actmdb_cust != null) { try {
-            Actmdb_cust.setName(MyTextField.getText());
-            Actmdb_cust.setlogo(MyTextField0.getText());
 	    // Entry and exit periods must be whole numbers. A value such as "2.5" throws and ends the
 	    // update here.
-	    Actmdb_cust.setentry_period(Integer.parseInt(MyTextField6.getText()));
-	    Actmdb_cust.setexit_period(Integer.parseInt(MyTextField7.getText()));
-	    Actmdb_cust.setcost(Double.valueOf(MyTextField1.getText()));
-	    Actmdb_cust.setreceipts(Double.valueOf(MyTextField2.getText()));
-	    Actmdb_cust.setalpha(Double.valueOf(MyTextField3.getText()));
-	    Actmdb_cust.setbeta(Double.valueOf(MyTextField4.getText()));
-	    Actmdb_cust.setgamma(Double.valueOf(MyTextField5.getText()));
+	    int newEntryPeriod = Integer.parseInt(MyTextField6.getText());
+	    int newExitPeriod = Integer.parseInt(MyTextField7.getText());
+	    double newCost = Double.valueOf(MyTextField1.getText());
+	    double newReceipts = Double.valueOf(MyTextField2.getText());
+	    double newAlpha = Double.valueOf(MyTextField3.getText());
+	    double newBeta = Double.valueOf(MyTextField4.getText());
+	    double newGamma = Double.valueOf(MyTextField5.getText());
+            Actmdb_cust.setName(MyTextField.getText());
+            Actmdb_cust.setlogo(MyTextField0.getText());
+	    Actmdb_cust.setentry_period(newEntryPeriod);
+	    Actmdb_cust.setexit_period(newExitPeriod);
+	    Actmdb_cust.setcost(newCost);
+	    Actmdb_cust.setreceipts(newReceipts);
+	    Actmdb_cust.setalpha(newAlpha);
+	    Actmdb_cust.setbeta(newBeta);
+	    Actmdb_cust.setgamma(newGamma);
 	    // Copies the new name into every unit as its inv_owner. This expects Components to hold at
 	    // least getnum() Load entries. Otherwise the loop throws and the error dialog is shown.
 	    for (int i=0; i < Actmdb_cust.getnum(); i++) {
@@ -325,14 +331,16 @@ class mdb_custFrame extends Frame
                                          0,
                                          0,
                                          1);
+	      if (e instanceof NumberFormatException) {
+	        this.setVisible(true);
+	        return;
+	      }
             }
-	    // Runs even after a failed update, so the display and the simulation pick up whatever
-	    // values were already set.
+	    // After a number format error the window stays open; other errors still refresh and set up.
 	    DeepEdit.frame.updatecomponent();
             DeepEdit.SimulateSetUp();
 	  }
-  	  // The window closes even when an error was reported. Input that was not applied must be
-  	  // entered again in a new window.
+  	  // The window closes after other errors too.
   	  this.dispose();
 
 
