@@ -749,44 +749,61 @@ ItemListener {
 			setVisible(false);
 			if (ActUpfc != null) {  
 				try {
-					// Values are written one by one in this order. If a parse fails, earlier
-					// setters keep their new values and later ones are skipped.
-					ActUpfc.setName( MyTextField.getText());
-					ActUpfc.setun1(Double.valueOf(MyChoice1.getSelectedItem()));
-					// Both sides take the single voltage chosen in MyChoice1.
-					ActUpfc.setun2(Double.valueOf(MyChoice1.getSelectedItem()));
-					ActUpfc.setsmax(Double.valueOf(MyTextField26.getText()));
-					ActUpfc.setsc( Double.valueOf(MyTextField45.getText()));
-					ActUpfc.setsn(Double.valueOf(MyTextField27.getText()));
-					ActUpfc.setinservice(Checkinservice.getState());
-					ActUpfc.setlife_time(Integer.parseInt(MyTextField3.getText()));
-					ActUpfc.setentry_period(Integer.parseInt(MyTextField4.getText()));
-					ActUpfc.setexit_period(Integer.parseInt(MyTextField4b.getText()));
-					ActUpfc.setinv_cost(Double.valueOf(MyTextField5.getText()));
-					ActUpfc.setinv_type( MyChoice2.getSelectedItem());
-					ActUpfc.setctrla(MyTextField0.getText());
-					// The four voltage limits are parsed before any is set, so a bad entry in one
-					// leaves all four unchanged.
+					// All numbers are parsed before any value is written, so a parse failure
+					// leaves the Upfc unchanged.
+					double un = Double.valueOf(MyChoice1.getSelectedItem());
+					double smax = Double.valueOf(MyTextField26.getText());
+					double sc = Double.valueOf(MyTextField45.getText());
+					double sn = Double.valueOf(MyTextField27.getText());
+					int life = Integer.parseInt(MyTextField3.getText());
+					int entry = Integer.parseInt(MyTextField4.getText());
+					int exit = Integer.parseInt(MyTextField4b.getText());
+					double invcost = Double.valueOf(MyTextField5.getText());
 					auxbmax=Double.valueOf(MyTextField41.getText());
 			     	auxemax=Double.valueOf(MyTextField40.getText());
                       auxbmin=Double.valueOf(MyTextField55.getText());
                       auxemin=Double.valueOf(MyTextField56.getText());
+					double pspec = Double.valueOf(MyTextField57.getText());
+					double qspec = Double.valueOf(MyTextField67.getText());
+					double vispec = Double.valueOf(MyTextField68.getText());
+					double sconv1 = Double.valueOf(MyTextField53.getText());
+					double sconv2 = Double.valueOf(MyTextField54.getText());
+					double qeinj = Double.valueOf(MyTextField65.getText());
+					double qbinj = Double.valueOf(MyTextField66.getText());
+					double rexc = Double.valueOf(MyTextField22.getText());
+					double xexc = Double.valueOf(MyTextField23.getText());
+					double rboost = Double.valueOf(MyTextField24.getText());
+					double xboost = Double.valueOf(MyTextField25.getText());
+					ActUpfc.setName( MyTextField.getText());
+					ActUpfc.setun1(un);
+					// Both sides take the single voltage chosen in MyChoice1.
+					ActUpfc.setun2(un);
+					ActUpfc.setsmax(smax);
+					ActUpfc.setsc( sc);
+					ActUpfc.setsn(sn);
+					ActUpfc.setinservice(Checkinservice.getState());
+					ActUpfc.setlife_time(life);
+					ActUpfc.setentry_period(entry);
+					ActUpfc.setexit_period(exit);
+					ActUpfc.setinv_cost(invcost);
+					ActUpfc.setinv_type( MyChoice2.getSelectedItem());
+					ActUpfc.setctrla(MyTextField0.getText());
                       ActUpfc.setbmax(auxbmax);
                       ActUpfc.setbmin(auxbmin);
                       ActUpfc.setemax(auxemax);
                       ActUpfc.setemin(auxemin);
-                      ActUpfc.setpspec(Double.valueOf(MyTextField57.getText()));
-                      ActUpfc.setqspec(Double.valueOf(MyTextField67.getText()));
-                      ActUpfc.setvispec(Double.valueOf(MyTextField68.getText()));
-					ActUpfc.setsconv1(Double.valueOf(MyTextField53.getText()));
-					ActUpfc.setsconv2(Double.valueOf(MyTextField54.getText()));
-                      ActUpfc.setqeinj(Double.valueOf(MyTextField65.getText()));
-                      ActUpfc.setqbinj(Double.valueOf(MyTextField66.getText()));
+                      ActUpfc.setpspec(pspec);
+                      ActUpfc.setqspec(qspec);
+                      ActUpfc.setvispec(vispec);
+					ActUpfc.setsconv1(sconv1);
+					ActUpfc.setsconv2(sconv2);
+                      ActUpfc.setqeinj(qeinj);
+                      ActUpfc.setqbinj(qbinj);
 
-                      ActUpfc.setrexc(Double.valueOf(MyTextField22.getText()));
-                      ActUpfc.setxexc(Double.valueOf(MyTextField23.getText()));
-                      ActUpfc.setrboost(Double.valueOf(MyTextField24.getText()));
-                      ActUpfc.setxboost(Double.valueOf(MyTextField25.getText()));
+                      ActUpfc.setrexc(rexc);
+                      ActUpfc.setxexc(xexc);
+                      ActUpfc.setrboost(rboost);
+                      ActUpfc.setxboost(xboost);
 
 					ActUpfc.setverhor(VerticalHorizontal.getState());
 					ActUpfc.setswapPS(CheckswapPS.getState());
@@ -807,16 +824,20 @@ ItemListener {
 				}
 				catch(Exception e) {
 					// Any exception, typically NumberFormatException from a field, is shown as
-					// text in a dialog. There is no retry: the frame is disposed below either way.
+					// text in a dialog. After a NumberFormatException the frame is shown again
+					// with the input kept; other errors still dispose it below.
 					String message = e.toString();
 					String[] DlgButtons = {"OK"};
 					SimpleDialog dlg=new SimpleDialog(frame,
 							"Reading Upfc Information",
 							message,
 							DlgButtons, 1, 0, 0, 1);
+					if (e instanceof NumberFormatException) {
+						setVisible(true);
+						return;
+					}
 				}
-				// The parent is refreshed even after a failed parse, so partly applied values
-				// become visible.
+				// After a number format error the frame stays open; other errors still refresh.
 				frame.updatecomponent(); 
 			}
 			dispose();
