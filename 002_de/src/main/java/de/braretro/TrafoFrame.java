@@ -1045,46 +1045,71 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
          // set changes
          if (ActTrafo != null) {
 
-            // The setters run in order and stop at the first parse failure. Values already set
-            // stay on the Trafo, and the later ones keep their old values. Either way the frame is
-            // closed afterwards.
+            // All numbers are read before any setter runs, so a parse failure leaves the Trafo
+            // unchanged and the frame open with the input.
             try {
 
-               ActTrafo.setName( MyTextField.getText()); 
-               ActTrafo.setalias( MyTextField00.getText()); 
-               ActTrafo.setun1( Double.valueOf(MyChoice1.getSelectedItem()).doubleValue()); 
-               ActTrafo.setun2( Double.valueOf(MyChoice3.getSelectedItem()).doubleValue()); 
-               ActTrafo.setsmax( Double.valueOf(MyTextField26.getText()).doubleValue()); 
-               ActTrafo.setsc( Double.valueOf(MyTextField45.getText()).doubleValue()); 
-               ActTrafo.setsn( Double.valueOf(MyTextField27.getText()).doubleValue()); 
-               ActTrafo.setinservice( Checkinservice.getState()); 
-               ActTrafo.setlife_time( Integer.parseInt(MyTextField3.getText())); 
-               ActTrafo.setentry_period( Integer.parseInt(MyTextField4.getText())); 
-               ActTrafo.setexit_period( Integer.parseInt(MyTextField4b.getText())); 
-               // The entry month is raised to at least 1, and the exit month below is capped at
-               // 12. No other bound applies, so an entry month of 15 stays 15 and an exit month of
-               // 0 stays 0.
-               ActTrafo.setentry_month( Math.max(Integer.parseInt(MyTextField4c.getText()),1)); 
-               ActTrafo.setexit_month( Math.min(Integer.parseInt(MyTextField4d.getText()),12)); 
-               ActTrafo.setcoym( Double.valueOf(MyTextField55.getText()).doubleValue()); 
-               ActTrafo.setinv_cost( Double.valueOf(MyTextField5.getText()).doubleValue()); 
-               ActTrafo.setinv_type( MyChoice2.getSelectedItem()); 
-               ActTrafo.setctrla( MyTextField0.getText()); 
-               ActTrafo.setpcu( Double.valueOf(MyTextField20.getText()).doubleValue()); 
-               ActTrafo.setpfe( Double.valueOf(MyTextField21.getText()).doubleValue()); 
-               ActTrafo.setur1( Double.valueOf(MyTextField40.getText()).doubleValue()); 
-               ActTrafo.setur2( Double.valueOf(MyTextField41.getText()).doubleValue()); 
-               ActTrafo.setuk( Double.valueOf(MyTextField22.getText()).doubleValue()); 
-               ActTrafo.seti0( Double.valueOf(MyTextField23.getText()).doubleValue());
-               ActTrafo.setz0_z1( Double.valueOf(MyTextField24.getText()).doubleValue());
-               ActTrafo.setr0_x0( Double.valueOf(MyTextField25.getText()).doubleValue());
-               ActTrafo.setverhor(VerticalHorizontal.getState());
-               ActTrafo.setswapPS(CheckswapPS.getState());
-               ActTrafo.setzsl( Double.valueOf(MyTextField1.getText()).doubleValue()); 
-
+               double un1 = Double.valueOf(MyChoice1.getSelectedItem()).doubleValue();
+               double un2 = Double.valueOf(MyChoice3.getSelectedItem()).doubleValue();
+               double smax = Double.valueOf(MyTextField26.getText()).doubleValue();
+               double sc = Double.valueOf(MyTextField45.getText()).doubleValue();
+               double sn = Double.valueOf(MyTextField27.getText()).doubleValue();
+               int life = Integer.parseInt(MyTextField3.getText());
+               int entry = Integer.parseInt(MyTextField4.getText());
+               int exit = Integer.parseInt(MyTextField4b.getText());
+               int entrymonth = Integer.parseInt(MyTextField4c.getText());
+               int exitmonth = Integer.parseInt(MyTextField4d.getText());
+               double coym = Double.valueOf(MyTextField55.getText()).doubleValue();
+               double invcost = Double.valueOf(MyTextField5.getText()).doubleValue();
+               double pcu = Double.valueOf(MyTextField20.getText()).doubleValue();
+               double pfe = Double.valueOf(MyTextField21.getText()).doubleValue();
+               double ur1 = Double.valueOf(MyTextField40.getText()).doubleValue();
+               double ur2 = Double.valueOf(MyTextField41.getText()).doubleValue();
+               double uk = Double.valueOf(MyTextField22.getText()).doubleValue();
+               double i0 = Double.valueOf(MyTextField23.getText()).doubleValue();
+               double z0z1 = Double.valueOf(MyTextField24.getText()).doubleValue();
+               double r0x0 = Double.valueOf(MyTextField25.getText()).doubleValue();
+               double zsl = Double.valueOf(MyTextField1.getText()).doubleValue();
                // Integer.parseInt rejects a decimal such as "3.0", which ends up in the catch
                // block.
                auxint= Integer.parseInt(MyTextField18.getText());
+               // Spec. tap is parsed as a double, so fractional values pass the clamp unchanged
+               // when they are inside the range.
+               auxfloat= Double.valueOf(MyTextField19.getText()).doubleValue();
+               double tim = Double.valueOf(MyTextField53.getText()).doubleValue();
+
+               ActTrafo.setName( MyTextField.getText()); 
+               ActTrafo.setalias( MyTextField00.getText()); 
+               ActTrafo.setun1( un1); 
+               ActTrafo.setun2( un2); 
+               ActTrafo.setsmax( smax); 
+               ActTrafo.setsc( sc); 
+               ActTrafo.setsn( sn); 
+               ActTrafo.setinservice( Checkinservice.getState()); 
+               ActTrafo.setlife_time( life); 
+               ActTrafo.setentry_period( entry); 
+               ActTrafo.setexit_period( exit); 
+               // The entry month is raised to at least 1, and the exit month below is capped at
+               // 12. No other bound applies, so an entry month of 15 stays 15 and an exit month of
+               // 0 stays 0.
+               ActTrafo.setentry_month( Math.max(entrymonth,1)); 
+               ActTrafo.setexit_month( Math.min(exitmonth,12)); 
+               ActTrafo.setcoym( coym); 
+               ActTrafo.setinv_cost( invcost); 
+               ActTrafo.setinv_type( MyChoice2.getSelectedItem()); 
+               ActTrafo.setctrla( MyTextField0.getText()); 
+               ActTrafo.setpcu( pcu); 
+               ActTrafo.setpfe( pfe); 
+               ActTrafo.setur1( ur1); 
+               ActTrafo.setur2( ur2); 
+               ActTrafo.setuk( uk); 
+               ActTrafo.seti0( i0);
+               ActTrafo.setz0_z1( z0z1);
+               ActTrafo.setr0_x0( r0x0);
+               ActTrafo.setverhor(VerticalHorizontal.getState());
+               ActTrafo.setswapPS(CheckswapPS.getState());
+               ActTrafo.setzsl( zsl); 
+
                // A negative max. tap is stored as 0, which then pins sollt to 0 in the clamp
                // below.
                if (auxint<0){
@@ -1092,9 +1117,6 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
                }else{
                   ActTrafo.setmaxt(auxint);
                }
-               // Spec. tap is parsed as a double, so fractional values pass the clamp unchanged
-               // when they are inside the range.
-               auxfloat= Double.valueOf(MyTextField19.getText()).doubleValue();
                // maxt must be stored before this point, because sollt is clamped to [-maxt, maxt]
                // using the value just saved. Example: maxt = 5 turns spec. tap 7 into 5 and -8
                // into -5, and leaves 3.5 as it is.
@@ -1108,7 +1130,7 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
 
                // t_im, and sollt above, are stored before actualizet() runs, so it sees the edited
                // values.
-               ActTrafo.sett_im( Double.valueOf(MyTextField53.getText()).doubleValue()); 
+               ActTrafo.sett_im( tim); 
                ActTrafo.actualizet();
                ActTrafo.setplanning(Integer.parseInt(StringUtil.StringToStringplanning(MyChoiceplanning.getSelectedItem()))); 
                // CheckActive uses the period and month handed to the constructor, not those
@@ -1127,15 +1149,18 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
                DlgButtons[0] = "OK";
                new SimpleDialog( frame, "Reading Trafo information", message, DlgButtons, 1, 0, 0, 1);
                e.printStackTrace();
+               if (e instanceof NumberFormatException) {
+                  this.setVisible(true);
+                  return;
+               }
             }
 
-            // Runs whether or not the try block finished.
+            // After a number format error the frame stays open; other errors still refresh.
             frame.updatecomponent();
 
          }
 
-         // Disposed and released even after a failed read, so the partly applied values cannot be
-         // retried from this frame.
+         // Disposed and released after other errors too.
          this.dispose();
          frame.MyTextTrafoChangeFrame = null;
 
@@ -1147,8 +1172,8 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
          cl.show(cards, arg);
       }
 
-      // Runs after every branch except the early returns in the Apply path, including after the
-      // frame has been disposed.
+      // Runs after every branch except the early returns in the Apply and OK paths, including
+      // after the frame has been disposed.
       cards.repaint(); 
       this.repaint(); 
 
