@@ -242,21 +242,23 @@ class hdb_linkFrame extends JFrame implements ActionListener {
             if (label.equals("OK") || obj instanceof JTextField) {
                 setVisible(false);
                 if (Acthdb_link != null) {
-                    // Name, owner and type are set before the numeric fields so they are kept even
-                    // if parsing fails. After the first parse error the remaining numeric setters
-                    // do not run, for example a bad entry period leaves the exit period and cost
-                    // unchanged.
+                    // All numbers are read before any setter runs, so a parse error changes
+                    // nothing and the frame stays open with the user's input.
                     try {
+                        int newLifeTime = Integer.parseInt(MyTextField3.getText());
+                        int newEntryPeriod = Integer.parseInt(MyTextField5.getText());
+                        int newExitPeriod = Integer.parseInt(MyTextField6.getText());
+                        double newCost = Double.valueOf(MyTextField1.getText());
                         Acthdb_link.setName(MyTextField.getText());
                         
                         Acthdb_link.setowner(MyTextField2.getText());
                         
                         Acthdb_link.settype(MyTextField4.getText());
                         
-                        Acthdb_link.setlife_time(Integer.parseInt(MyTextField3.getText()));
-                        Acthdb_link.setentry_period(Integer.parseInt(MyTextField5.getText()));
-                        Acthdb_link.setexit_period(Integer.parseInt(MyTextField6.getText()));
-                        Acthdb_link.setcost(Double.valueOf(MyTextField1.getText()));
+                        Acthdb_link.setlife_time(newLifeTime);
+                        Acthdb_link.setentry_period(newEntryPeriod);
+                        Acthdb_link.setexit_period(newExitPeriod);
+                        Acthdb_link.setcost(newCost);
                     } catch (Exception e) {
                         String message = e.toString();
                         String[] DlgJButtons = {"OK"};
@@ -266,9 +268,13 @@ class hdb_linkFrame extends JFrame implements ActionListener {
                                 DlgJButtons, // String[]
                                 1,
                                 0, 0, 1);
+                        if (e instanceof NumberFormatException) {
+                            setVisible(true);
+                            return;
+                        }
                     }
-                    // The redraw and simulation setup run even after a parse error, so they use
-                    // whatever values were already applied.
+                    // After a number format error the frame stays open; other errors still
+                    // refresh and set up.
                     applet.frame.updatecomponent();
                     applet.SimulateSetUp();
                 }
