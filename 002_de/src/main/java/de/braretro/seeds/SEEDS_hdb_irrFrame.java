@@ -183,30 +183,36 @@ public class SEEDS_hdb_irrFrame extends hdb_irrFrame implements ActionListener{
 		if(label.equals("Aceptar")) {
 			setVisible(false);
 			if(Acthdb_irr != null) {
-				// The setters run in order, and the first value that fails to parse stops the
-				// rest. For example, a bad "Periodo Salida" leaves the name and entry period
-				// already changed but cost and the later values unchanged.
+				// All numbers are read before any setter runs, so a value that fails to parse
+				// changes nothing and the window stays open with the user's input.
 				try {
-					Acthdb_irr.setName(MyTextField6.getText());
-					Acthdb_irr.setentry_period(Integer.parseInt(MyTextField4.getText()));
-					Acthdb_irr.setexit_period(Integer.parseInt(MyTextField5.getText()));
+					int newEntryPeriod = Integer.parseInt(MyTextField4.getText());
+					int newExitPeriod = Integer.parseInt(MyTextField5.getText());
 					// Double.valueOf accepts forms such as "1e3" or "NaN", while Integer.parseInt
 					// rejects "10.0".
-					Acthdb_irr.setcost(Double.valueOf(MyTextField.getText()));
+					double newCost = Double.valueOf(MyTextField.getText());
+					int newLifeTime = Integer.parseInt(MyTextField2.getText());
+					double newSpillMax = Double.valueOf(MyTxtFSplMax.getText());
+					double newSpillMin = Double.valueOf(MyTxtFSplMin.getText());
+					Acthdb_irr.setName(MyTextField6.getText());
+					Acthdb_irr.setentry_period(newEntryPeriod);
+					Acthdb_irr.setexit_period(newExitPeriod);
+					Acthdb_irr.setcost(newCost);
 					Acthdb_irr.setowner(MyTextField1.getText());
-					Acthdb_irr.setlife_time(Integer.parseInt(MyTextField2.getText()));
+					Acthdb_irr.setlife_time(newLifeTime);
 					Acthdb_irr.settype(MyTextField3.getText());					
-					Acthdb_irr.setSpillmax(Double.valueOf(MyTxtFSplMax.getText()));
-					Acthdb_irr.setSpillmin(Double.valueOf(MyTxtFSplMin.getText()));
+					Acthdb_irr.setSpillmax(newSpillMax);
+					Acthdb_irr.setSpillmin(newSpillMin);
 				} 
 				catch(Exception e) {
 					String Message = e.toString();
 					String[] DlgJButtons = { "OK" };
 					new SimpleDialog(DeepEdit.frame, "Reading PasPur information",
 					Message, DlgJButtons, 1,                  0, 0, 1);
+					if (e instanceof NumberFormatException) { setVisible(true); return; }
 				}
-				// This runs even after a parse error, so the model is refreshed with whatever part
-				// was applied.
+				// After a number format error the frame stays open; other errors still refresh
+				// and set up.
 				DeepEdit.frame.updatecomponent();
 				DeepEdit.SimulateSetUp();
 			}
