@@ -240,33 +240,41 @@ public class SEEDS_hdb_paspurFrame extends hdb_paspurFrame implements ActionList
 			if(label.equals("OK") || src instanceof TextField) {
 				setVisible(false);
 				if(Acthdb_paspur != null) { 
-					// The first value that fails to parse stops the rest, so the earlier setters
-					// have already applied. For example, bad Spillmax text leaves the production
-					// rate changed but Spillmin and the tank settings unchanged.
+					// All numbers are read before any setter runs, so a value that fails to parse
+					// changes nothing and the window stays open with the user's input.
 					try {	
-						Acthdb_paspur.setName(MyTextField6.getText());
-						Acthdb_paspur.setentry_period(Integer.parseInt(MyTextField4.getText()));
-						Acthdb_paspur.setexit_period(Integer.parseInt(MyTextField5.getText()));
-						Acthdb_paspur.setcost(Double.valueOf(MyTextField.getText()));
-						Acthdb_paspur.setowner(MyTextField1.getText());
-						Acthdb_paspur.setlife_time(Integer.parseInt(MyTextField2.getText()));
-						Acthdb_paspur.settype(MyTextField3.getText());
-						Acthdb_paspur.setWat2PowRate(Double.valueOf(MyTxtFW2EPRt.getText()));
-						Acthdb_paspur.setSpillmax(Double.valueOf(MyTxtFSplMax.getText()));
-						Acthdb_paspur.setSpillmin(Double.valueOf(MyTxtFSplMin.getText()));
+						int newEntryPeriod = Integer.parseInt(MyTextField4.getText());
+						int newExitPeriod = Integer.parseInt(MyTextField5.getText());
+						double newCost = Double.valueOf(MyTextField.getText());
+						int newLifeTime = Integer.parseInt(MyTextField2.getText());
+						double newWat2PowRate = Double.valueOf(MyTxtFW2EPRt.getText());
+						double newSpillMax = Double.valueOf(MyTxtFSplMax.getText());
+						double newSpillMin = Double.valueOf(MyTxtFSplMin.getText());
 						// The tank flag is always stored. The capacity is parsed only when the
 						// flag is set, so its text is ignored while the checkbox is clear.
+						double newTankCapa = ChbIsRT.isSelected() ? Double.valueOf(tf_tankCapacity.getText()) : 0;
+						Acthdb_paspur.setName(MyTextField6.getText());
+						Acthdb_paspur.setentry_period(newEntryPeriod);
+						Acthdb_paspur.setexit_period(newExitPeriod);
+						Acthdb_paspur.setcost(newCost);
+						Acthdb_paspur.setowner(MyTextField1.getText());
+						Acthdb_paspur.setlife_time(newLifeTime);
+						Acthdb_paspur.settype(MyTextField3.getText());
+						Acthdb_paspur.setWat2PowRate(newWat2PowRate);
+						Acthdb_paspur.setSpillmax(newSpillMax);
+						Acthdb_paspur.setSpillmin(newSpillMin);
 						Acthdb_paspur.setIsRegulTank(ChbIsRT.isSelected());
-						if(ChbIsRT.isSelected()) Acthdb_paspur.setRegulTankCapa(Double.valueOf(tf_tankCapacity.getText()));
+						if(ChbIsRT.isSelected()) Acthdb_paspur.setRegulTankCapa(newTankCapa);
 					} 
 					catch(Exception e) {
 						String Message = e.toString();
 						String[] DlgJButtons = { "OK" };
 						new SimpleDialog(DeepEdit.frame, "Reading PasPur information",
 						Message, DlgJButtons, 1,                  0, 0, 1);
+						if (e instanceof NumberFormatException) { setVisible(true); return; }
 					}
-					// This runs even after a parse error, so the partly applied values get
-					// simulated.
+					// After a number format error the frame stays open; other errors still
+					// refresh and set up.
 					DeepEdit.frame.updatecomponent();
 					DeepEdit.SimulateSetUp();
 				}
