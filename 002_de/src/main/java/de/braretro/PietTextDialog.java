@@ -280,23 +280,32 @@ class PietTextDialog extends Dialog {
 						}
 						else{
 							if (ActContract!=null){
-								// Fields are parsed in this order and the first bad number throws.
-								// Setters before it keep their new values, the rest keep their old
-								// ones, and CheckActive is skipped.
+								// All numbers are read first; if one fails to parse, nothing has
+								// been applied yet.
 								try{
+									double newPcontract=Double.valueOf(MyTextField11.getText()).doubleValue();
+									double newQcontract=Double.valueOf(MyTextField12.getText()).doubleValue();
+									int newPrio=Integer.parseInt(MyTextField15.getText());
+									int newEntryPeriod=Integer.parseInt(MyTextField4.getText());
+									int newExitPeriod=Integer.parseInt(MyTextField4b.getText());
+									int newEntryMonth=Integer.parseInt(MyTextField1.getText());
+									int newExitMonth=Integer.parseInt(MyTextField2.getText());
+									double newPmax=Double.valueOf(MyTextField5.getText()).doubleValue();
+									double newEnergy=Double.valueOf(MyTextField6.getText()).doubleValue();
+									double newPrice=Double.valueOf(MyTxtPrice.getText()).doubleValue();
 									ActContract.setName(MyTextField.getText());
-									ActContract.setpcontract(Double.valueOf(MyTextField11.getText()).doubleValue());
-									ActContract.setqcontract(Double.valueOf(MyTextField12.getText()).doubleValue());
-									ActContract.setprio(Integer.parseInt(MyTextField15.getText()));
-									ActContract.setentry_period(Integer.parseInt(MyTextField4.getText()));
-									ActContract.setexit_period(Integer.parseInt(MyTextField4b.getText()));
-									ActContract.setentry_month(Integer.parseInt(MyTextField1.getText()));
-									ActContract.setexit_month(Integer.parseInt(MyTextField2.getText()));
+									ActContract.setpcontract(newPcontract);
+									ActContract.setqcontract(newQcontract);
+									ActContract.setprio(newPrio);
+									ActContract.setentry_period(newEntryPeriod);
+									ActContract.setexit_period(newExitPeriod);
+									ActContract.setentry_month(newEntryMonth);
+									ActContract.setexit_month(newExitMonth);
 									// The typed value is divided by 1000 before storing, so 2500
 									// becomes 2.5; energy below is scaled the same way.
-									ActContract.setpmax(Double.valueOf(MyTextField5.getText()).doubleValue()/1000);
-									ActContract.setenergy(Double.valueOf(MyTextField6.getText()).doubleValue()/1000);
-									ActContract.setprice(Double.valueOf(MyTxtPrice.getText()).doubleValue());
+									ActContract.setpmax(newPmax/1000);
+									ActContract.setenergy(newEnergy/1000);
+									ActContract.setprice(newPrice);
 									// Runs after every setter so activity is judged on the new
 									// periods and months against the shown period and month.
 									ActContract.CheckActive(actperiod,actmonth);
@@ -305,9 +314,12 @@ class PietTextDialog extends Dialog {
 									String message=e.toString();
 									String DlgButtons[]={"OK"};
 									new PietSimpleDialog(frame,"Reading Contract information",message,DlgButtons,1,0,0,1);
+									// After a number format error the dialog is shown again with
+									// the user's input.
+									if (e instanceof NumberFormatException) { setVisible(true); return true; }
 								}
-								// Reached even after a parse error, so the frame is refreshed and
-								// notified of OK with whatever was applied.
+								// Reached after other errors too, so the frame is refreshed and
+								// notified of OK.
 								frame.updatecomponent();
 								frame.MyTextContractChangeDialog=null;
 								return frame.action(ev,"TEXTDIALOG_OK_"+MyTextField.getText()+"_"+DialogID);
