@@ -332,42 +332,52 @@ class tdb_nodeFrame extends Frame implements KeyListener,
         setVisible(false);
 	if(Acttdb_node!=null)
         {
-          // Fields are written in order. If a number fails to parse, the fields set before it keep
-          // their new values and the rest stay unchanged.
+          // All numbers are read first; if one fails to parse, nothing has been applied yet.
           try
           {
 	    double aux1, aux2, ac;
 
-	    Acttdb_node.setName(MyTextField.getText());
-
-	    Acttdb_node.setinv_cost(new Double(MyTextField1.getText()).doubleValue());
-	    Acttdb_node.setinv_owner(MyTextField2.getText());
+	    double invCost = new Double(MyTextField1.getText()).doubleValue();
 	    // Life time and the two periods must be whole numbers. Text such as "5.0" throws and stops
 	    // the save.
-	    Acttdb_node.setlife_time(new Integer(MyTextField3.getText()).intValue());
+	    int lifeTime = new Integer(MyTextField3.getText()).intValue();
+	    int entryPeriod = new Integer(MyTextField5.getText()).intValue();
+	    int exitPeriod = new Integer(MyTextField6.getText()).intValue();
+	    double latDeg = new Double(MyTextField11.getText()).doubleValue();
+	    double latMin = new Double(MyTextField12.getText()).doubleValue();
+	    double latSec = new Double(MyTextField13.getText()).doubleValue();
+	    double lonDeg = new Double(MyTextField14.getText()).doubleValue();
+	    double lonMin = new Double(MyTextField15.getText()).doubleValue();
+	    double lonSec = new Double(MyTextField16.getText()).doubleValue();
+
+	    Acttdb_node.setName(MyTextField.getText());
+
+	    Acttdb_node.setinv_cost(invCost);
+	    Acttdb_node.setinv_owner(MyTextField2.getText());
+	    Acttdb_node.setlife_time(lifeTime);
 	    Acttdb_node.setinv_type(MyTextField4.getText());
-	    Acttdb_node.setentry_period(new Integer(MyTextField5.getText()).intValue());
-	    Acttdb_node.setexit_period(new Integer(MyTextField6.getText()).intValue());
+	    Acttdb_node.setentry_period(entryPeriod);
+	    Acttdb_node.setexit_period(exitPeriod);
 
 
 
 // LATITUDE
-	    aux1= new Double(MyTextField11.getText()).doubleValue();
+	    aux1= latDeg;
 	    // Minutes and seconds are capped at 59, so entering 75 counts as 59. Degrees 12, minutes
 	    // 30 and seconds 0 give 12.5.
-	    ac=Math.min(new Double(MyTextField12.getText()).doubleValue(),59);
+	    ac=Math.min(latMin,59);
 	    aux2 = aux1+ac/60.0;
-	    ac=Math.min(new Double(MyTextField13.getText()).doubleValue(),59);
+	    ac=Math.min(latSec,59);
 	    aux2 = aux2+ac/3600.0;
         
 	    aux1 = aux2;
 	    Acttdb_node.setLatitude(aux1);
 
 // LONGITUDE
-	    aux1= new Double(MyTextField14.getText()).doubleValue();
-	    ac=Math.min(new Double(MyTextField15.getText()).doubleValue(),59);
+	    aux1= lonDeg;
+	    ac=Math.min(lonMin,59);
 	    aux2 = aux1+ac/60.0;
-	    ac=Math.min(new Double(MyTextField16.getText()).doubleValue(),59);
+	    ac=Math.min(lonSec,59);
 	    aux2 = aux2+ac/3600.0;
         
 	    aux1 = aux2;
@@ -378,8 +388,10 @@ class tdb_nodeFrame extends Frame implements KeyListener,
             String msg = e.toString();
 	    String[] DlgButtons = {"OK"};
 	    new PietSimpleDialog(papplet,"Reading node information",msg,DlgButtons,1, 0,0,1);
+	    // After a number format error the frame stays open with the user's input.
+	    if (e instanceof NumberFormatException) { setVisible(true); return; }
           }
-	  // Runs even after a parse error, so the view shows whatever partial update was made.
+	  // Runs after other errors too.
 	  papplet.updatecomponent();
 	}
 	dispose();
