@@ -291,6 +291,14 @@ class MCSFrame extends JDialog implements KeyListener, ActionListener
 			try
 			{
 				// Set variables from user input in this panel
+				// All numbers are read first; if one fails to parse, nothing has been applied
+				// yet. Integer.parseInt rejects "5000.0" and text padded with spaces.
+				int newNMAX = Integer.parseInt(MyTextField1.getText());
+				int newNhour = Integer.parseInt(MyTextField6.getText());
+				double newTolera = (Double.valueOf(MyTextField2.getText())).doubleValue();
+				double newDmaxstd = (Double.valueOf(MyTextField3.getText())).doubleValue();
+				// The seed is read as a double, so "1000.5" is accepted here.
+				double newSeed = (Double.valueOf(MyTextField4.getText())).doubleValue();
 
 				MyMCS.woutlosses = woutLosses.isSelected();
 				// wSqLosses has no flag of its own. Choosing it reaches MCS only as woutlosses and
@@ -300,18 +308,14 @@ class MCSFrame extends JDialog implements KeyListener, ActionListener
 				MyMCS.determDmax = SdetermDmax.isSelected();
 				
 				MyMCS.comment = MyTextField5.getText();
-				// The booleans and the comment are already stored on MyMCS when a number fails to
-				// parse. Fields parsed before the failing one keep their new values, and Calculate
-				// is not called. Integer.parseInt rejects "5000.0" and text padded with spaces.
-				MyMCS.NMAX = Integer.parseInt(MyTextField1.getText());
-				MyMCS.nhour = Integer.parseInt(MyTextField6.getText());
+				MyMCS.NMAX = newNMAX;
+				MyMCS.nhour = newNhour;
                 
 				// The tolerance and the deviation are stored as typed percentages, with no
 				// division by 100 here.
-				MyMCS.tolera = (Double.valueOf(MyTextField2.getText())).doubleValue();
-				MyMCS.dmaxstd = (Double.valueOf(MyTextField3.getText())).doubleValue();
-				// The seed is read as a double, so "1000.5" is accepted here.
-				MyMCS.seed =(Double.valueOf(MyTextField4.getText())).doubleValue();
+				MyMCS.tolera = newTolera;
+				MyMCS.dmaxstd = newDmaxstd;
+				MyMCS.seed = newSeed;
 				
 				
 				MyMCS.Calculate((String)MyChoiceCtrla.getSelectedItem(),reporte.isSelected());
@@ -328,6 +332,8 @@ class MCSFrame extends JDialog implements KeyListener, ActionListener
 					DlgButtons,
 					1, 0, 0,
 					1);
+				// After a number format error the dialog stays open with the user's input.
+				if (e instanceof NumberFormatException) { setVisible(true); return; }
 
 				MyMCS.MyMCSFrame = null;
 				this.dispose();
