@@ -413,18 +413,23 @@ public class Generator extends ndb_inj {
 		NewComponent.setxd(this.getxd());
 		NewComponent.setxd1(this.getxd1());
 		NewComponent.setxd2(this.getxd2());
-		NewComponent.setxs(this.getxs());
-		NewComponent.setemin(this.getemin());
-		NewComponent.setemax(this.getemax());
-		NewComponent.setgradU(this.getgradU());
-		NewComponent.setgradD(this.getgradD());
-		NewComponent.setdel_max(this.getdel_max());
+		copyGeneratorDataTo(NewComponent);
 		NewComponent.setinvstate(this.getinvstate());
 		NewComponent.setsource(this.getsource());
 		NewComponent.setfirstannyear(this.getfirstannyear());
 		NewComponent.setfirstannmonth(this.getfirstannmonth());
 		return (NewComponent);
 
+	}
+
+	/** Hands xs, emin, emax, gradU, gradD and del_max to a copy; the subclasses' Copy methods call it too. */
+	protected void copyGeneratorDataTo(Generator NewComponent) {
+		NewComponent.setxs(this.getxs());
+		NewComponent.setemin(this.getemin());
+		NewComponent.setemax(this.getemax());
+		NewComponent.setgradU(this.getgradU());
+		NewComponent.setgradD(this.getgradD());
+		NewComponent.setdel_max(this.getdel_max());
 	}
 
 	/**

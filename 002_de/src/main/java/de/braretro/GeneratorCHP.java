@@ -156,12 +156,7 @@ class GeneratorCHP extends Generator
         NewComponent.setxd(getxd());
         NewComponent.setxd1(getxd1());
         NewComponent.setxd2(getxd2());
-        NewComponent.setxs(getxs());
-        NewComponent.setemin(getemin());
-        NewComponent.setemax(getemax());
-        NewComponent.setgradU(getgradU());
-        NewComponent.setgradD(getgradD());
-        NewComponent.setdel_max(getdel_max());
+        copyGeneratorDataTo(NewComponent);
         NewComponent.setconeff(getconeff());
         NewComponent.setCHPcoef(getCHPcoef());
         NewComponent.setwzone(getwzone());

@@ -102,12 +102,7 @@ class GeneratorDG extends Generator {
         NewComponent.setxd(getxd());
         NewComponent.setxd1(getxd1());
         NewComponent.setxd2(getxd2());
-        NewComponent.setxs(getxs());
-        NewComponent.setemin(getemin());
-        NewComponent.setemax(getemax());
-        NewComponent.setgradU(getgradU());
-        NewComponent.setgradD(getgradD());
-        NewComponent.setdel_max(getdel_max());
+        copyGeneratorDataTo(NewComponent);
         return NewComponent;
     }
 

@@ -151,12 +151,7 @@ class GeneratorEO extends Generator
     	NewComponent.setxd(getxd());
     	NewComponent.setxd1(getxd1());
     	NewComponent.setxd2(getxd2());
-    	NewComponent.setxs(getxs());
-    	NewComponent.setemin(getemin());
-    	NewComponent.setemax(getemax());
-    	NewComponent.setgradU(getgradU());
-    	NewComponent.setgradD(getgradD());
-    	NewComponent.setdel_max(getdel_max());
+    	copyGeneratorDataTo(NewComponent);
 		// Without these six setters the copy would keep the defaults, for example coneff 100 and
 		// eotype "type.0".
 		NewComponent.setconeff(getconeff());

@@ -185,12 +185,7 @@ class GeneratorPV extends Generator{
 			NewComponent.setxd(this.getxd());
 		    NewComponent.setxd1(this.getxd1());
 		    NewComponent.setxd2(this.getxd2());
-		    NewComponent.setxs(this.getxs());
-		    NewComponent.setemin(this.getemin());
-		    NewComponent.setemax(this.getemax());
-		    NewComponent.setgradU(this.getgradU());
-		    NewComponent.setgradD(this.getgradD());
-		    NewComponent.setdel_max(this.getdel_max());
+		    copyGeneratorDataTo(NewComponent);
 		    NewComponent.setpveff(this.getpveff());
 		    NewComponent.setconeff(this.getconeff());
 		    NewComponent.seteqsurface(this.geteqsurface());
