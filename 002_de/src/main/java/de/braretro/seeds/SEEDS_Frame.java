@@ -99,7 +99,6 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 	SEEDS_GridManager gridMan;
 	SEEDS_Rationing rationing;
 	SEEDS_Result lastResult;
-	private boolean saved;
 
 	private JTextField[] paramFields = new JTextField[paramNames.length];
 	private JComboBox runType = new JComboBox(new String[] {"Simulation", "Sequence", "Tree"});
@@ -276,9 +275,8 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 		}
 	}
 
-	/** Toma los campos de la ventana y graba Param_SEEDS. */
-	public void saveData() {
-		saved = false;
+	/** Toma los campos de la ventana y graba Param_SEEDS; false si no se pudo grabar. */
+	public boolean saveData() {
 		Savepoint sp = null;
 		try {
 			for (int i = 0; i < paramNames.length; i++)
@@ -295,8 +293,8 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 			}
 			ps.close();
 			dbtrab.commit();
-			saved = true;
 			StatusLabel.setText("Study saved.");
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -306,6 +304,7 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 			}
 			loadParam();
 			StatusLabel.setText("Study not saved: " + e.getMessage());
+			return false;
 		}
 	}
 
@@ -348,8 +347,7 @@ public class SEEDS_Frame extends JFrame implements ActionListener {
 
 	/** Arma los escenarios y corre SEEDS_Tool con los parametros de la ventana. */
 	public void runStudy() throws Exception {
-		saveData();
-		if (!saved) throw new SEEDS_Exception(StatusLabel.getText());
+		if (!saveData()) throw new SEEDS_Exception(StatusLabel.getText());
 		mySEEDS_tool.update();
 		mySEEDS_tool.make2DBScSeqDef();
 		dbtrab.commit();
