@@ -1007,7 +1007,7 @@ public class DeepEdit {
 
 	/**
 	 * File > SEEDS Study Manager: lists the studies of ./SeedsFiles (description.txt); opening one
-	 * loads its Seeds.sim and database SeedsDB and shows the SEEDS window (issue 15).
+	 * loads its Seeds.sim and database SeedsDB and shows the SEEDS window.
 	 */
 	public void UserWantsSEEDSStudyManager() {
 		if (MySEEDS_StudiesFrame != null) {
@@ -1108,7 +1108,7 @@ public class DeepEdit {
 		}
 	}
 
-	// ------------------------------------------------------------------ PIET (issue 16)
+	// ------------------------------------------------------------------ PIET
 	/** the PIET studies manager, null while it is not open */
 	public PIETStudiesFrame MyPIETStudiesFrame;
 
@@ -1641,7 +1641,7 @@ public class DeepEdit {
 		MySchematicPanel.addNewComponent(c);
 	}
 
-	// ------------------------------------------------------------------ Transmission pricing (issue 7)
+	// ------------------------------------------------------------------ Transmission pricing
 	/** Via GGDF: the options window of TPGGDF on the TPDB_v3.3 data source. */
 	public TPGGDF UserWantsTPGGDF() {
 		return noTPDB(new TPGGDF(MySchematic));
@@ -1697,7 +1697,7 @@ public class DeepEdit {
 		return frame.MyTPGGD2011;
 	}
 
-	// ------------------------------------------------------------------ Transmission pricing II (issue 8)
+	// ------------------------------------------------------------------ Transmission pricing II
 	/** Via GLDF: the options window of TPGLDF on the TPDB_v3.3 data source. */
 	public TPGLDF UserWantsTPGLDF() {
 		return noTPDB(new TPGLDF(MySchematic));
@@ -1733,7 +1733,7 @@ public class DeepEdit {
 		return new TPSSTx(MySchematic);
 	}
 
-	// ------------------------------------------------------------------ congestion, TPDB, visual import (issue 9)
+	// ------------------------------------------------------------------ congestion, TPDB, visual import
 	/**
 	 * Transmission Congestion Analysis: the ranking of the congested branches of the dispatches
 	 * stored in a TPDB file (TAMainFrame; Options builds that TPDB from PLP, PCP or PLEXOS results).
@@ -1764,7 +1764,7 @@ public class DeepEdit {
 		return f;
 	}
 
-	// ------------------------------------------------------------------ network analysis (issue 5)
+	// ------------------------------------------------------------------ network analysis
 	/** Load Flow: the options of the AC load flow (JavaLFFrame), whose OK runs it. */
 	public JavaLF UserWantsLoadFlow() {
 		return new JavaLF(this, MySchematic);
@@ -1842,7 +1842,7 @@ public class DeepEdit {
 		return lf;
 	}
 
-	// ------------------------------------------------------------------ economic dispatch I (issue 11)
+	// ------------------------------------------------------------------ economic dispatch I
 	/** the running Optimise and AGC servers (XML-RPC), null while stopped */
 	public SCEDServer MySCEDServer;
 	public AGCServer MyAGCServer;
@@ -1944,7 +1944,7 @@ public class DeepEdit {
 		System.out.println("AGCServer: stopped");
 	}
 
-	// ------------------------------------------------------------------ daily and yearly tools, VV, wheeling (issue 6)
+	// ------------------------------------------------------------------ daily and yearly tools, VV, wheeling
 	/** the open option windows of the daily and yearly tools and the running wheeling server */
 	public static SFTFrame MySFTFrame;
 	public static YearlySimulationFrame MyYearlySimulationFrame;
@@ -2103,7 +2103,7 @@ public class DeepEdit {
 		System.out.println("Wheeling server: stopped");
 	}
 
-	// ------------------------------------------------------------------ genetic planning (issue 13)
+	// ------------------------------------------------------------------ genetic planning
 	public GaRunFrame MyrunGaFrame;
 	public OptimalFeeder MyOptimalFeeder;
 
@@ -2149,7 +2149,7 @@ public class DeepEdit {
 		if (myPrintStream1 != null) myPrintStream1.flush();
 	}
 
-	// ------------------------------------------------------------------ market tools (issue 10)
+	// ------------------------------------------------------------------ market tools
 	/** Power Exchange: the hourly market of the offers of the data source MDE_DBwork (SimMDEFrame). */
 	public SimMDE UserWantsPowerExchange() {
 		SimMDE m = new SimMDE(MySchematic, false);

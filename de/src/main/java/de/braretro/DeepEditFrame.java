@@ -307,7 +307,7 @@ public class DeepEditFrame extends Frame {
 		mainMenuBar.add(HelpMenu);
 		mainMenuBar.setHelpMenu(HelpMenu);
 
-		// Transmission pricing: the methods of the TP tools (issue 7)
+		// Transmission pricing: the methods of the TP tools
 		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 146, applet::UserWantsTPGGDF);
 		if (Obj.privTP && Obj.privviaGGDF) addItem(TransmissionPricingMenu, 147, applet::UserWantsTPGGDFC);
 		if (Obj.privTP && Obj.privviaGLDF) addItem(TransmissionPricingMenu, 148, applet::UserWantsTPGLDF);
@@ -326,17 +326,17 @@ public class DeepEditFrame extends Frame {
 		if (Obj.privTP && Obj.privviaSSTx) addItem(TransmissionPricingMenu, 194, applet::UserWantsTPGGD2011);
 		if (Obj.privTP && Obj.privviaSSTx) addItem(TransmissionPricingMenu, 225, applet::UserWantsTPSSTx);
 
-		// PLP: the long-term hydro-thermal planning study (issue 14)
+		// PLP: the long-term hydro-thermal planning study
 		if (Obj.privPLP) addItem(OpenMenu, 10, applet::UserWantsPLPStudyManager);
 		if (Obj.privPLP) addItem(FileMenu, 52, applet::UserWantsSavePLPStudy);
 		if (Obj.privPLP) addItem(PlanningToolsMenu, 155, applet::UserWantsPLPInterface);
 
-		// SEEDS: the stochastic hydro-thermal dispatch study (issue 15)
+		// SEEDS: the stochastic hydro-thermal dispatch study
 		if (Obj.privSEEDS) addItem(OpenMenu, 170, applet::UserWantsSEEDSStudyManager);
 		if (Obj.privSEEDS) addItem(FileMenu, 171, applet::UserWantsSaveSEEDSStudy);
 		if (Obj.privSEEDS) addItem(PlanningToolsMenu, 172, applet::UserWantsSEEDSInterface);
 
-		// Network analysis: load flows, state estimation, short circuit ... (issue 5)
+		// Network analysis: load flows, state estimation, short circuit ...
 		if (Obj.privLF) addItem(TechnicalToolsMenu, 93, applet::UserWantsLoadFlow);
 		if (Obj.privDCLF) addItem(TechnicalToolsMenu, 95, applet::UserWantsDCLoadFlow);
 		if (Obj.privFuzzyLF) addItem(TechnicalToolsMenu, 94, applet::UserWantsFuzzyLoadFlow);
@@ -350,7 +350,7 @@ public class DeepEditFrame extends Frame {
 		if (Obj.privYearlyStat) addItem(YearlyToolsMenu, 158, applet::UserWantsYearlyLFStatistics);
 		if (Obj.privMCS) addItem(PlanningToolsMenu, 224, applet::UserWantsMonteCarlo);
 
-		// Economic dispatch I: SCED, SQPGL, its area of influence, hydro-thermal, servers (issue 11)
+		// Economic dispatch I: SCED, SQPGL, its area of influence, hydro-thermal, servers
 		if (Obj.privSCED) addItem(MarketToolsMenu, 182, applet::UserWantsSCED);
 		if (Obj.privGECD) addItem(MarketToolsMenu, 144, applet::UserWantsSQPGL);
 		if (Obj.privAofI) addItem(MarketToolsMenu, 160, applet::UserWantsSQPGLAI);
@@ -360,7 +360,7 @@ public class DeepEditFrame extends Frame {
 		if (Obj.privAGCServer) addItem(ServerMenu, 178, applet::UserWantsStartAGCServer);
 		if (Obj.privAGCServer) addItem(ServerMenu, 179, applet::UserWantsStopAGCServer);
 
-		// Daily and yearly tools, VV, energy balance, wheeling server (issue 6); VV, Control Area
+		// Daily and yearly tools, VV, energy balance, wheeling server; VV, Control Area
 		// and Load TGD have no switch in Obj
 		if (Obj.privUC) addItem(DailyToolsMenu, 111, applet::UserWantsUnitCommitment);
 		if (Obj.privSFT) addItem(DailyToolsMenu, 112, applet::UserWantsSFTOptions);
@@ -392,7 +392,7 @@ public class DeepEditFrame extends Frame {
 		if (Obj.privPXServer) addItem(ServerMenu, 131, applet::UserWantsStartWheeling);
 		if (Obj.privPXServer) addItem(ServerMenu, 132, applet::UserWantsStopWheeling);
 
-		// PIET: studies and model manager, the transport and fuel network editor (issue 16)
+		// PIET: studies and model manager, the transport and fuel network editor
 		if (Obj.privPIET) {
 			addItem(PlanningToolsMenu, 162, applet::UserWantsPIETManager);
 			SavePIETStudyMenuItem = addItem(PlanningToolsMenu, 173, applet::UserWantsSavePIETStudy);
@@ -402,12 +402,12 @@ public class DeepEditFrame extends Frame {
 			togglePIETMenu();
 		}
 
-		// Congestion analysis, TPDB from PLP results, visual import of dispatch solutions (issue 9)
+		// Congestion analysis, TPDB from PLP results, visual import of dispatch solutions
 		if (Obj.privTransmissionAnalysis) addItem(TransmissionPricingMenu, 232, applet::UserWantsTransmissionAnalysis);
 		if (Obj.privTP) addItem(TransmissionPricingMenu, 229, applet::UserWantsLoadTPDBFromOPLP);
 		if (Obj.privVSI) addItem(ViewMenu, 193, applet::UserWantsVisualImport);
 
-		// PET study manager and PET solution viewer (issue 18)
+		// PET study manager and PET solution viewer
 		if (Obj.privPETManager) {
 			Menu PETMenu = addMenu(PlanningToolsMenu, 233);
 			addItem(PETMenu, 235, applet::UserWantsNewPETCase);
@@ -421,7 +421,7 @@ public class DeepEditFrame extends Frame {
 		}
 
 		// Economic dispatch II: simplified dispatch, optimal power flow, DG dispatch, multinodal
-		// power exchange (issue 12)
+		// power exchange
 		if (Obj.privECD) {
 			Menu SimplifiedEDMenu = addMenu(TechnicalToolsMenu, 96);
 			addItem(SimplifiedEDMenu, 98, applet::UserWantsECD);
@@ -432,7 +432,7 @@ public class DeepEditFrame extends Frame {
 		if (Obj.privDGOPF) addItem(TechnicalToolsMenu, 102, applet::UserWantsDGOPF);
 		if (Obj.privOPF) addItem(TechnicalToolsMenu, 103, applet::UserWantsOPF);
 		if (Obj.privPX) addItem(DailyToolsMenu, 9, applet::UserWantsMultinodalPowerExchange);
-		// genetic planning (issue 13)
+		// genetic planning
 		if (Obj.privGA) addItem(PlanningToolsMenu, 124, applet::UserWantsGA);
 		addItem(PlanningToolsMenu, 183, applet::UserWantsOptimalFeeder);
 		addItem(PlanningToolsMenu, 125, applet::UserWantsstopGa);

@@ -1647,7 +1647,7 @@ public class Schematic {
 		return v.equalsIgnoreCase("true") || v.equals("1") || v.equals("-1");
 	}
 
-	// ------------------------------------------------------------------ genetic planning (issue 13)
+	// ------------------------------------------------------------------ genetic planning
 	/** the planning projects (planpro) coded in a gene, in the order of Components */
 	public Vector OptimizationComponents = new Vector();
 	private static final long GENEMASK = (long)Math.pow(2, 64)-1;

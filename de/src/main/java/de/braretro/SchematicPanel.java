@@ -323,7 +323,7 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 	}
 
 	/**
-	 * While a PLP study is open (DeepEditFrame.MyPLPFrame, issue 14) lines, transformers, loads,
+	 * While a PLP study is open (DeepEditFrame.MyPLPFrame) lines, transformers, loads,
 	 * hydro units and agreements open the PLP editors: the same frames with the component's tables
 	 * of PLPDB added. False for the other classes.
 	 */

@@ -22,8 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The dispatch jobs of issue 12, each from its menu handler and frame, on the 3-bus network of
- * issue 11 (src/test/resources/dispatch/ThreeBus.sim): G1 on Bus1 (the slack; 10 $/MWh + 0.1 P²),
+ * Further dispatch jobs (simplified dispatch, losses, optimal power flow, distributed generation,
+ * power exchange), each from its menu handler and frame, on the 3-bus network of EconomicDispatchTest
+ * (src/test/resources/dispatch/ThreeBus.sim): G1 on Bus1 (the slack; 10 $/MWh + 0.1 P²),
  * G2 on Bus2 (20 $/MWh + 0.1 P²), L3 (150 MW, 30 Mvar) on Bus3, three equal lines. By hand on the
  * DC model: without a binding limit 10 + 0.2 P1 = 20 + 0.2 P2 gives P1 = 100, P2 = 50 at 30 $/MWh
  * everywhere; with Line2 (Bus1-Bus3) limited to 70 MW its flow (2 P1 + P2)/3 binds: P1 = 60,

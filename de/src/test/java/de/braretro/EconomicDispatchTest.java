@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The dispatch jobs of issue 11, each from its menu handler with each solver its frame offers, on
+ * The dispatch jobs, each from its menu handler with each solver its frame offers, on
  * a 3-bus network (src/test/resources/dispatch/ThreeBus.sim): G1 on Bus1 (10 $/MWh + 0.1 P²),
  * G2 on Bus2 (20 $/MWh + 0.1 P²), the load L3 of 150 MW on Bus3, three equal lossless lines.
  * By hand: without a binding limit the marginal costs are equal, 10 + 0.2 P1 = 20 + 0.2 P2, so

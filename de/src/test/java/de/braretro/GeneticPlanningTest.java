@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The genetic planning of issue 13 on src/test/resources/ga/GaPlan.sim: G1 (10 $/MWh) on Bus1
+ * The genetic planning on src/test/resources/ga/GaPlan.sim: G1 (10 $/MWh) on Bus1
  * feeds the loads L3 and L4 (150 MW) on Bus3 over Line1 and Line2, each limited to 70 MW; G2
  * (60 $/MWh) on Bus2 covers the rest. Three projects, 2001-2004: P1 (Line4, parallel to Line2,
  * cheap), P2 (Line5, parallel to Line1) and P3 (Line6, parallel to Line2, far too dear).

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The market tools of issue 10 from their menu handlers, on small data written into the data
+ * The market tools from their menu handlers, on small data written into the data
  * sources the program opens.
  */
 public class MarketToolsTest {

@@ -19,8 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The pricing methods of issue 8, each run from its menu handler through its options window on
- * the 3-bus network and the year of dispatches of TPTestData (G2 40 MW in the odd months, 70 MW in
+ * The pricing methods that TPPricingTest leaves out, each run from its menu handler through its
+ * options window on the 3-bus network and the year of dispatches of TPTestData (G2 40 MW in the odd months, 70 MW in
  * the even ones, G1 the rest of D3's 100 MW; equal reactances, so a MW injected at one busbar and
  * taken at another flows 2/3 on the direct line and 1/3 around). The expected shares are worked
  * out by hand from those flows.
