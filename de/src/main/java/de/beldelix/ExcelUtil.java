@@ -674,7 +674,7 @@ public class ExcelUtil {
         Transferable content = clipboard.getContents(null);
         if (content != null) {
             try {
-                value = (String) (content.getTransferData(DataFlavor.stringFlavor).toString());
+                value = content.getTransferData(DataFlavor.stringFlavor).toString();
                 // Spreadsheet copies arrive as tab-separated cells and newline-separated rows.
                 // split drops trailing empty strings, so rows can have different lengths.
                 String[] sRows = value.split("\n");
@@ -727,9 +727,9 @@ public class ExcelUtil {
         int dividend = col;
         while (dividend > 0) {
             modulo = (dividend - 1) % 26;
-            int i = (int) 65 + modulo;
+            int i = 65 + modulo;
             columnName = new Character((char) i).toString() + columnName;
-            dividend = (int) ((dividend - modulo) / 26);
+            dividend = (dividend - modulo) / 26;
         }
         return columnName;
     }

@@ -58,7 +58,7 @@ public class AGCED {
 				 if (TempComponent.getactive()&&TempComponent.getvalid()&&TempComponent.getinservice()){
 					 if (TempComponent instanceof ndb_inj) {
 						 ndb_1pol TempNdb_1pol = (ndb_1pol)mmySchematic.Components.elementAt(ix);
-						double d = (double)TempNdb_1pol.getp();
+						double d = TempNdb_1pol.getp();
 						 miVector.add(d);
 					  }
 				 }

@@ -86,7 +86,7 @@ public class Busbar extends ndb_1pol {
         Outputs = num / 2;
         IPin = new InputPin[Inputs];
         OPin = new OutputPin[Outputs];
-        for (int i = 0; i < (int) (num / 2); i++) {
+        for (int i = 0; i < (num / 2); i++) {
             String numero = String.valueOf(i + 1);
             IPin[i] = new InputPin(numero, 5 * i + 3, 0, 0, 5, 1, 2, 0);
             numero = String.valueOf(num / 2 + i + 1);

@@ -161,8 +161,8 @@ public abstract class ComponentPin {
 
 		// The pin offset is added to the component position before scaling. Example: x=10,
 		// PinPos.x=-2, gs=8 gives 64.
-		g.drawLine((int) (x + PinPos.x) * gs, (int) (y + PinPos.y) * gs,
-				(int) (x + PinPos.x + PinDim.width) * gs, (int) (y + PinPos.y
+		g.drawLine((x + PinPos.x) * gs, (y + PinPos.y) * gs,
+				(x + PinPos.x + PinDim.width) * gs, (y + PinPos.y
 						+ PinDim.height)
 						* gs);
 		if (DeepEdit.ShowPins)

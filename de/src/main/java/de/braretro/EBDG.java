@@ -534,7 +534,7 @@ public class EBDG extends AnalysisTool
 						// Distributed generation is credited to the distribution company whose
 						// name equals the control area of the generator's busbar. With no such
 						// company, it is credited to none.
-						Ctrl_Area = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2())))).getctrla();
+						Ctrl_Area = ((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2()))).getctrla();
 						for (k=0;k<numcust;k++) {
 							if (Ctrl_Area.equals(DisCoName[k])) {
 								DisCo_DG[k][h-FirstHour][d-FirstDay] = DisCo_DG[k][h-FirstHour][d-FirstDay] + TempGenerator.getp();			
@@ -544,7 +544,7 @@ public class EBDG extends AnalysisTool
 					}
 					else if (TempComponent instanceof Generator) {
 						TempGenerator = (Generator)TempComponent;
-						SpotP = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2())))).getspot_p();
+						SpotP = ((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2()))).getspot_p();
 						// Sales are assigned, not added, for each slot: generated power times the
 						// spot price at the generator's own busbar.
 						GenSales[countgen][h-FirstHour][d-FirstDay] = TempGenerator.getp()*SpotP;
@@ -555,7 +555,7 @@ public class EBDG extends AnalysisTool
 								// In dispatch mode pot_con keeps its initial value 1, so the whole
 								// contracted load is charged.
 								if (From_dispatch == 0)	pot_con = ((mdb_wheel)contract[j][0]).getpcontract();
-								SpotP = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(contract[j][2].getcon2())))).getspot_p();
+								SpotP = ((ndb_1pol)BusbarVectorI.elementAt(numbus(contract[j][2].getcon2()))).getspot_p();
 								// Purchases add, for each contract of this generator, the load's
 								// power priced at the load busbar's spot price and scaled by the
 								// contracted share. Example: load 50, spot 40, pot_con 0.6 give
@@ -602,8 +602,8 @@ public class EBDG extends AnalysisTool
 					TempComponent = ((comp)ActSchematic.Components.elementAt(i));
 					if ( (TempComponent instanceof GeneratorCHP) || (TempComponent instanceof GeneratorEO) || (TempComponent instanceof GeneratorPV) || (TempComponent instanceof GeneratorDG) ) {
 						TempGenerator = (Generator)TempComponent;
-						SpotP = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2())))).getspot_p();
-						Ctrl_Area = ((ndb_1pol)((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2())))).getctrla();
+						SpotP = ((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2()))).getspot_p();
+						Ctrl_Area = ((ndb_1pol)BusbarVectorI.elementAt(numbus(TempGenerator.getcon2()))).getctrla();
 						fp_PG = 1.00;
 						fp_SubTx = 1.00;
 						Inv_SubTx = 0;

@@ -535,7 +535,7 @@ public class Equivalents extends AnalysisTool {
 				myPrintStream.println("Nuevo Vector de Corrientes IB' (IB'=IB-YBE*YEE-1*IE) (pu)!!!!");
 				// IB' = IB - YBE*YEE^-1*IE moves the external injections onto the boundary buses.
 				// It uses MatYBEEE, so it must run after the product above.
-				IB1=(ComplexVector)IB.subtract((AbstractComplexVector)MatYBEEE.multiply(IE));
+				IB1=(ComplexVector)IB.subtract(MatYBEEE.multiply(IE));
 				printVector( myPrintStream,IB1,numb);
 				myPrintStream.println("------------------------------------------------");
 				myPrintStream.println("Potencias netas iniciales nodos limitrofes VB*IB* (pu)!!!!");

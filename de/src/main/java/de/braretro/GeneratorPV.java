@@ -282,7 +282,7 @@ class GeneratorPV extends Generator{
 								{
 									g.setFont(Font16);
 									g.drawString("PV", (int)((x+2.25)*gs), (int) ((y+4.0)*gs));
-									g.drawString(ComponentName, (int)((x+1)*gs), (int) (y*gs));
+									g.drawString(ComponentName, (x+1)*gs, y*gs);
 						      	}
 					};
 					// p and q labels appear only at gs of 6 or more, for units in service and not

@@ -27,7 +27,7 @@ class LDCFrame extends Frame {
   public boolean handleEvent(Event ev){
     if (ev.id==201){
       setVisible(false);
-      ((LoadFrame) td).MyLDCFrame=null;
+      td.MyLDCFrame=null;
       return true;
     }
     else return super.handleEvent(ev);

@@ -448,7 +448,7 @@ public class Line extends ndb_branch {
 		Pin mypin = DeepEdit.PinGrid[x1][y1];
 		if ((mypin != null) && (mypin.ComponentsSize() > 0)) {
 			for (int ii = 0; ii < mypin.ComponentsSize(); ii++) {
-				comp tempComp = (comp) mypin.GetComponent(ii);
+				comp tempComp = mypin.GetComponent(ii);
 				if (tempComp instanceof Busbar) {
 					Busbar TempBusbar = (Busbar) tempComp;
 					NconBars++;
@@ -465,7 +465,7 @@ public class Line extends ndb_branch {
 		mypin = DeepEdit.PinGrid[x2][y2];
 		if ((mypin != null) && (mypin.ComponentsSize() > 0)) {
 			for (int ii = 0; ii < mypin.ComponentsSize(); ii++) {
-				comp tempComp = (comp) mypin.GetComponent(ii);
+				comp tempComp = mypin.GetComponent(ii);
 				if (tempComp instanceof Busbar) {
 					Busbar TempBusbar = (Busbar) tempComp;
 					NconBars++;
@@ -1103,7 +1103,7 @@ public class Line extends ndb_branch {
 							// Desplegar valores de P/Q en la posicion del
 							// componente 1
 							int posx = (int) ((x1 - xp - 0.5) * gs);
-							int posy = (int) ((y1 - yp) * gs);
+							int posy = (y1 - yp) * gs;
 							if (above) {
 								g.setColor(Color1);
 								if (p21 != 0 || p12 != 0) {
@@ -1156,7 +1156,7 @@ public class Line extends ndb_branch {
 						// Idem para nodo 2
 						if (InformRelativePosition(ConnComps2, x2, y2, 1)) {
 							int posx = (int) ((x2 - xp - 0.5) * gs);
-							int posy = (int) ((y2 - yp) * gs);
+							int posy = (y2 - yp) * gs;
 							if (above) {
 								g.setColor(Color1);
 								if (p21 != 0 || p12 != 0) {
@@ -1712,7 +1712,7 @@ public class Line extends ndb_branch {
 			Pin mypin = DeepEdit.PinGrid[x2][y2];
 			if ((mypin != null) && (mypin.ComponentsSize() > 0)) {
 				for (int ii = 0; ii < mypin.ComponentsSize(); ii++) {
-					comp tempComp = (comp) mypin.GetComponent(ii);
+					comp tempComp = mypin.GetComponent(ii);
 					if (tempComp != null) {
 						if (tempComp instanceof ndb_comp) {
 							if (tempComp != this) {
@@ -1737,7 +1737,7 @@ public class Line extends ndb_branch {
 			Pin mypin = DeepEdit.PinGrid[x1][y1];
 			if ((mypin != null) && (mypin.ComponentsSize() > 0)) {
 				for (int ii = 0; ii < mypin.ComponentsSize(); ii++) {
-					comp tempComp = (comp) mypin.GetComponent(ii);
+					comp tempComp = mypin.GetComponent(ii);
 					if (tempComp != null) {
 						if (tempComp instanceof ndb_comp) {
 							if (tempComp != this) {
@@ -2139,16 +2139,16 @@ public class Line extends ndb_branch {
 	public boolean setParameterInfo(String sParameterName, ParameterData pData) {
 		String sValue = pData.getValue();
 		if (sParameterName.equalsIgnoreCase("Name")) {
-			setName((String) sValue);
+			setName(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("alias")) {
-			setalias((String) sValue);
+			setalias(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("con1")) {
-			setcon1((String) sValue);
+			setcon1(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("con2")) {
-			setcon2((String) sValue);
+			setcon2(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("un1")) {
 			setun1(Double.parseDouble(sValue));
@@ -2208,10 +2208,10 @@ public class Line extends ndb_branch {
 			setlen(Double.parseDouble(sValue));
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("type")) {
-			setinv_type((String) sValue);
+			setinv_type(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("owner")) {
-			setinv_owner((String) sValue);
+			setinv_owner(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("lifetime")) {
 			// Integer fields are parsed as double and then truncated, so text such as "12.0" is
@@ -2237,13 +2237,13 @@ public class Line extends ndb_branch {
 			setcoym(Double.parseDouble(sValue));
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("alternative")) {
-			setalternative((String) sValue);
+			setalternative(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("planning")) {
 			setplanning((int) Double.parseDouble(sValue));
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("project")) {
-			setproject((String) sValue);
+			setproject(sValue);
 			return true;
 		} else if (sParameterName.equalsIgnoreCase("incomep")) {
 			setm_incomep(Double.parseDouble(sValue));

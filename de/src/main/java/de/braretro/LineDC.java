@@ -818,7 +818,7 @@ class LineDC extends ndb_branch {
 							// The label anchor sits half a grid cell left of the end point. Text
 							// and arrows are then offset from it in multiples of gs.
 							int posx = (int) ((x1 - 0.5) * gs);
-							int posy = (int) (y1 * gs);
+							int posy = y1 * gs;
 							// Offsets are mirrored: +1.2 and +2.2 gs for the texts and a 2 gs
 							// arrow toward +y when above is true, and the same toward -y
 							// otherwise.
@@ -904,7 +904,7 @@ class LineDC extends ndb_branch {
 						// This is the far end (x2, y2). above now reflects the call just made for
 						// this end, not the near end, because both calls write the same field.
 						int posx = (int) ((x2 - 0.5) * gs);
-						int posy = (int) (y2 * gs);
+						int posy = y2 * gs;
 						if (above) { // situated above
 							// Potential
 							g.setColor(Color1);

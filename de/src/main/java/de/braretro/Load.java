@@ -652,12 +652,12 @@ public class Load extends ndb_1pol {
         // fac1 0.4, fac2 0.6 gives (20+60)/100 = 0.8 of qini or pini. The exponent is months since
         // entry divided by 12, so grate 5 with period entry_period+1, entry_month 1, actmonth 1
         // gives 1.05^(12/12) = 1.05.
-        setq0((double) (ldc_pmin * fac1 + ldc_pmax * fac2) / 100 * getqini() *
+        setq0((ldc_pmin * fac1 + ldc_pmax * fac2) / 100 * getqini() *
                 Math.pow((1 + (grate / 100)), ((double) (((actperiod-entry_period) * 12) -
                 (entry_month - 1)+(actmonth-1))) / 12.0));
             // Uses the same factor and exponent as q0 above, so P and Q stay in proportion. If the
             // two formulas are changed, they must be changed together.
-            setp0((double) (ldc_pmin * fac1 + ldc_pmax * fac2) / 100 * getpini() *
+            setp0((ldc_pmin * fac1 + ldc_pmax * fac2) / 100 * getpini() *
                 Math.pow((1 + (grate / 100)), ((double) (((actperiod-entry_period) * 12) -
                 (entry_month - 1)+(actmonth-1))) / 12.0));
         // p and q are reset to the fresh base values. The voltage-dependent getp()/getq() still

@@ -190,13 +190,13 @@ LoadFrame(DeepEditFrame f,Load load,boolean MModifiedstate,double sref,int ttyps
       cards.setLayout(new CardLayout());
       // The card names double as Choice items and as CardLayout keys, so the same strings must be
       // used in both places.
-      String s1 = (String) "Operation Information";
+      String s1 = "Operation Information";
       cards.add(s1, create1());
-      String s2 = (String) "Location Information";
+      String s2 = "Location Information";
       cards.add(s2, create2());
-      String s3 = (String) "Current Operation Information";
+      String s3 = "Current Operation Information";
       cards.add(s3, create3());
-      String s4 = (String) "Economic Information";
+      String s4 = "Economic Information";
       cards.add(s4, create4());
       add("Center", cards);
 

@@ -375,7 +375,7 @@ public final class MCS extends AnalysisTool {
             for (ix = 0; ix < dim; ix++) {
                 BarName[ix] = "" + ix + "";
                 // Percent of samples at each rounded capacity level.
-                BarValue[0][ix] = (double) frequency[ix] / ((double) N) * 100;
+                BarValue[0][ix] = frequency[ix] / ((double) N) * 100;
             }
             DeepEdit.frame.chartSetUp();
             DeepEditFrame.myMChartFrame.addChart("Función de densidad de potencia en el sistema",
@@ -392,7 +392,7 @@ public final class MCS extends AnalysisTool {
                 // capacity is at least k MW, so BarValue[0][0] is 100. This is quadratic in the
                 // number of MW levels.
                 for (int ixx = 0; ixx <= ix; ixx++) {
-                    BarValue[0][ixx] += (double) frequency[ix] / ((double) N) * 100;
+                    BarValue[0][ixx] += frequency[ix] / ((double) N) * 100;
                 }
             }
             graphLabels[0] = "Función Suficiencia/Potencia";

@@ -763,7 +763,7 @@ public class MTMarket extends AnalysisTool
 				myPrintStream2.print(" ");
 				for(int actstage=0;actstage<numStages;actstage++)
 				{
-					myPrintStream2.print(auxMTOS.numformat((double)(supOperRev[ix][actsim][actstage]/1e6), 9, 3));
+					myPrintStream2.print(auxMTOS.numformat(supOperRev[ix][actsim][actstage]/1e6, 9, 3));
 				}
 				if (supEndResState[ix][actsim] > -1.0)
 					myPrintStream2.println(auxMTOS.numformat(supEndResState[ix][actsim], 9, 2));

@@ -579,7 +579,7 @@ public class MTOS extends AnalysisTool
       annualDR         = ActSchematic.getintrate(); //global interest
       // This is the monthly equivalent of an annual percentage rate, (1+r/100)^(1/12)-1. A rate of
       // 10% gives about 0.000797 per month.
-      stageDR          = Math.pow((((double)annualDR)/100.0+1),  (1/12.0)  ) -1; 
+      stageDR          = Math.pow((annualDR/100.0+1),  (1/12.0)  ) -1; 
 
       supRes           = new hdb_res[Vres.size()];
 

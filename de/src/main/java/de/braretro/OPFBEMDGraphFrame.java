@@ -173,7 +173,7 @@ public class OPFBEMDGraphFrame  extends JFrame{
 												   "Price [$/MWh]",
 												   dataset);
 			
-			XYPlot plot = (XYPlot) chart.getXYPlot();
+			XYPlot plot = chart.getXYPlot();
 			// Half transparency lets the agent area show through the aggregate area.
 			plot.setForegroundAlpha(0.5f);
 			
@@ -292,7 +292,7 @@ public class OPFBEMDGraphFrame  extends JFrame{
 												   "Price [$/MWh]",
 												   dataset);
 			
-			XYPlot plot = (XYPlot) chart.getXYPlot();
+			XYPlot plot = chart.getXYPlot();
 			plot.setForegroundAlpha(0.5f);
 			
 			XYItemRenderer renderer = plot.getRenderer();
@@ -355,7 +355,7 @@ public class OPFBEMDGraphFrame  extends JFrame{
 												   "Price [$/MWh]",
 												   dataset);
 
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		plot.setForegroundAlpha(0.5f);
 		
 		XYItemRenderer renderer = plot.getRenderer();
@@ -840,7 +840,7 @@ public class OPFBEMDGraphFrame  extends JFrame{
 													"Price [$/MWh]",
 													dataset);
 			
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		plot.setForegroundAlpha(0.5f);
 			
 		XYItemRenderer renderer = plot.getRenderer();
@@ -978,7 +978,7 @@ public class OPFBEMDGraphFrame  extends JFrame{
 														"Price [$/MWh]",
 														dataset);
 				
-			XYPlot plot = (XYPlot) chart.getXYPlot();
+			XYPlot plot = chart.getXYPlot();
 			plot.setForegroundAlpha(0.5f);
 				
 			XYItemRenderer renderer = plot.getRenderer();
@@ -1103,7 +1103,7 @@ public class OPFBEMDGraphFrame  extends JFrame{
 														"Price [$/MWh]",
 														dataset);
 				
-			XYPlot plot = (XYPlot) chart.getXYPlot();
+			XYPlot plot = chart.getXYPlot();
 			plot.setForegroundAlpha(0.5f);
 				
 			XYItemRenderer renderer = plot.getRenderer();

@@ -750,7 +750,7 @@ public final class OneStageSOptOf {
   //define_problema
   Problem lpprob = new Problem (this.numvar, this.numrest+this.numvar*2);
   for(int ix=0;ix<this.numvar;ix++){
-   Variable tempVar=(Variable)lpprob.newVariable(""+ix);
+   Variable tempVar=lpprob.newVariable(""+ix);
    tempVar.setType((byte)21);
    tempVar.setUpperBound(this.xmax[ix]);
    tempVar.setLowerBound(this.xmin[ix]);
@@ -759,7 +759,7 @@ public final class OneStageSOptOf {
   }
   //equality
   for(int jx=0;jx<this.numrest;jx++){
-   drasys.or.mp.Constraint tempConst=(drasys.or.mp.Constraint)lpprob.newConstraint(""+jx);
+   drasys.or.mp.Constraint tempConst=lpprob.newConstraint(""+jx);
    tempConst.setType((byte)13);
    tempConst.setRightHandSide(this.b[jx]);
    for(int ix=0;ix<this.numvar;ix++)
@@ -767,7 +767,7 @@ public final class OneStageSOptOf {
   }
  //upper
   for(int jx=0;jx<this.numvar;jx++){
-   drasys.or.mp.Constraint tempConst=(drasys.or.mp.Constraint)lpprob.newConstraint(""+(jx+this.numrest));
+   drasys.or.mp.Constraint tempConst=lpprob.newConstraint(""+(jx+this.numrest));
    tempConst.setType((byte)11);
    tempConst.setRightHandSide(this.xmax[jx]);
    for(int ix=0;ix<this.numvar;ix++)
@@ -776,7 +776,7 @@ public final class OneStageSOptOf {
   }
  //lower
   for(int jx=0;jx<this.numvar;jx++){
-   drasys.or.mp.Constraint tempConst=(drasys.or.mp.Constraint)lpprob.newConstraint(""+(jx+this.numrest+this.numvar));
+   drasys.or.mp.Constraint tempConst=lpprob.newConstraint(""+(jx+this.numrest+this.numvar));
    tempConst.setType((byte)12);
    tempConst.setRightHandSide(this.xmin[jx]);
    for(int ix=0;ix<this.numvar;ix++)
@@ -787,7 +787,7 @@ public final class OneStageSOptOf {
   DenseSimplex lpsolver = new DenseSimplex(lpprob);
   lpsolver.solve();
   res = 0.0;
-  this.sol_lp=(DenseVector)lpsolver.getSolution();
+  this.sol_lp=lpsolver.getSolution();
   // When there is no solution, 0 is returned and hydroEnergy, offerEn and the reservoirs' SimVfin
   // keep their earlier values.
   if (this.sol_lp==null) return 0.0;
@@ -1381,7 +1381,7 @@ public final class OneStageSOptOf {
   //define_problema
   Problem lpprob = new Problem (this.numvar, this.numrest+this.numvar*2+1);
   for(int ix=0;ix<this.numvar;ix++){
-   Variable tempVar=(Variable)lpprob.newVariable(""+ix);
+   Variable tempVar=lpprob.newVariable(""+ix);
    tempVar.setType((byte)21);
    tempVar.setUpperBound(this.xmax[ix]);
    tempVar.setLowerBound(this.xmin[ix]);
@@ -1389,7 +1389,7 @@ public final class OneStageSOptOf {
   }
   //equality
   for(int jx=0;jx<this.numrest;jx++){
-   drasys.or.mp.Constraint tempConst=(drasys.or.mp.Constraint)lpprob.newConstraint(""+jx);
+   drasys.or.mp.Constraint tempConst=lpprob.newConstraint(""+jx);
    tempConst.setType((byte)13);
    tempConst.setRightHandSide(this.b[jx]);
    for(int ix=0;ix<this.numvar;ix++)
@@ -1398,7 +1398,7 @@ public final class OneStageSOptOf {
 
 //Add the restriction for serhy strategy
 int restcount = this.numrest;
-drasys.or.mp.Constraint tempConst=(drasys.or.mp.Constraint)lpprob.newConstraint(""+restcount);
+drasys.or.mp.Constraint tempConst=lpprob.newConstraint(""+restcount);
 tempConst.setType((byte)11);
 
 //Add the restriction of Ser power
@@ -1417,7 +1417,7 @@ restcount++;
 
  // upper
   for(int jx=0;jx<this.numvar;jx++){
-   drasys.or.mp.Constraint tempConst1=(drasys.or.mp.Constraint)lpprob.newConstraint(""+(restcount + jx));
+   drasys.or.mp.Constraint tempConst1=lpprob.newConstraint(""+(restcount + jx));
    tempConst1.setType((byte)11);
    tempConst1.setRightHandSide(this.xmax[jx]);
    for(int ix=0;ix<this.numvar;ix++)
@@ -1427,7 +1427,7 @@ restcount++;
  //lower
   restcount += this.numvar;
   for(int jx=0;jx<this.numvar;jx++){
-   drasys.or.mp.Constraint tempConst2 = (drasys.or.mp.Constraint)lpprob.newConstraint(""+(restcount + jx));
+   drasys.or.mp.Constraint tempConst2 = lpprob.newConstraint(""+(restcount + jx));
    tempConst2.setType((byte)12);
    tempConst2.setRightHandSide(this.xmin[jx]);
    for(int ix = 0; ix < this.numvar;ix++)
@@ -1438,7 +1438,7 @@ restcount++;
   DenseSimplex lpsolver = new DenseSimplex(lpprob);
   lpsolver.solve();
   res = 0.0;
-  this.sol_lp=(DenseVector)lpsolver.getSolution();
+  this.sol_lp=lpsolver.getSolution();
   if (this.sol_lp==null) return 0.0;
 
   int i2;

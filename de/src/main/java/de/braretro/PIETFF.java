@@ -146,10 +146,10 @@ public final class PIETFF {
      	
 		// Every year array is indexed by ano - ano_ini. It is sized for inclusive bounds, so
 		// ano_ini 2003 and ano_fin 2015 give 13 slots.
-		PEI=new double[ano_fin-ano_ini+1][(int) ENER.length]; // energeticos iniciales
-		MED=new double[ano_fin-ano_ini+1][(int) ENER.length][(int) Region.length]; // variacion por energetico y region
-		TESP=new double[ano_fin-ano_ini+1][(int) ENER.length]; // Tasas especificas: DElta
-		PED=new double[ano_fin-ano_ini+1][(int) ENER.length][(int) numzones]; // energeticos de zona
+		PEI=new double[ano_fin-ano_ini+1][ENER.length]; // energeticos iniciales
+		MED=new double[ano_fin-ano_ini+1][ENER.length][Region.length]; // variacion por energetico y region
+		TESP=new double[ano_fin-ano_ini+1][ENER.length]; // Tasas especificas: DElta
+		PED=new double[ano_fin-ano_ini+1][ENER.length][numzones]; // energeticos de zona
 		D=new double[ano_fin-ano_ini+1]; // Variac. equiponderado
 		IVA=new double[ano_fin-ano_ini+1]; // IVA Tax
 		T=new double[ano_fin-ano_ini+1]; // Tasa de variacion
@@ -314,7 +314,7 @@ public final class PIETFF {
 
 	public int zonenum(String cname) {
 		for(int k = 0; k < numzones;k++) {
-			tdb_centroid Tempcentroid=(tdb_centroid) mycentroids[k];  
+			tdb_centroid Tempcentroid=mycentroids[k];  
 			if (Tempcentroid.getName().equals(cname)) {
               return(k);
 			}

@@ -266,7 +266,7 @@ class PIETFrame extends Frame implements KeyListener,ActionListener,ItemListener
      */
     public void itemStateChanged(ItemEvent e)
     {
-    	 ((CardLayout)cards.getLayout()).show(cards, (String)(String)e.getItem());
+    	 ((CardLayout)cards.getLayout()).show(cards, (String)e.getItem());
     	 // Data is saved only when the selected label is exactly "Ejecución". Any other card is
     	 // just shown.
     	 if(((String)e.getItem()).equals("Ejecución"))

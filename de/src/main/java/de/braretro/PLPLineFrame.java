@@ -810,7 +810,7 @@ class PLPLineFrame extends LineFrame implements KeyListener, ActionListener, Ite
 		    }    
 		}
 		else {
-    	     ((CardLayout)cards.getLayout()).show(cards, (String)(String)e.getItem());
+    	     ((CardLayout)cards.getLayout()).show(cards, (String)e.getItem());
 		}	 			     	
 	}
    /**

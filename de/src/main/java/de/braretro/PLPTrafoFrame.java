@@ -100,7 +100,7 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
       Trafosref = sref;
 
       /* get values from trafo*/
-      text  = ((String) trafo.getName());
+      text  = trafo.getName();
       t_re = String.valueOf(trafo.gett_re()); 
       t_im = String.valueOf(trafo.gett_im()); 
       t_re_old = String.valueOf(trafo.gett_re_old()); 

@@ -239,7 +239,7 @@ exitmonth = String.valueOf(Actagreement.getexit_month());
 		Actagreement.setexit_month(Math.min(exitMonth, 12));
 // Must follow the setters, since it checks the agreement against the new dates and the current
 // period and month.
-Actagreement.CheckActive( (int) actperiod, actmonth); 
+Actagreement.CheckActive( actperiod, actmonth); 
 		}
 	    catch (Exception e) {
                 String s1 = e.toString();

@@ -246,7 +246,7 @@ class PLPhdb_serFrame extends hdb_serFrame implements  KeyListener , ActionListe
 					setVisible(false);
 		       			dispose();
 
-					((DeepEdit)applet).frame.MyTexthdb_serChangeFrame  = null;
+					applet.frame.MyTexthdb_serChangeFrame  = null;
               			}
    		  });
 
@@ -270,7 +270,7 @@ class PLPhdb_serFrame extends hdb_serFrame implements  KeyListener , ActionListe
 		if( event.getKeyCode() == KeyEvent.VK_ESCAPE ) { // The ESCAPE KEY
 		    	 setVisible(false);
      		    	 dispose();
-			 ((DeepEdit)applet).frame.MyTexthdb_serChangeFrame  = null;
+			 applet.frame.MyTexthdb_serChangeFrame  = null;
 	   	}
 	}
 
@@ -339,15 +339,15 @@ class PLPhdb_serFrame extends hdb_serFrame implements  KeyListener , ActionListe
 				} catch( Exception e ) {
 					String message    = e.toString();
 					String DlgButtons[]={"OK"};
-					new SimpleDialog ( ((DeepEdit) applet).frame,"Reading PasPur information",message, DlgButtons,1,0,0,1);
+					new SimpleDialog ( applet.frame,"Reading PasPur information",message, DlgButtons,1,0,0,1);
 					setVisible(true);
 					return;
 	                	}
-		  		((DeepEdit) applet).frame.updatecomponent();
-                         	((DeepEdit) applet).SimulateSetUp();
+		  		applet.frame.updatecomponent();
+                         	applet.SimulateSetUp();
 			}
        		        dispose();
-			((DeepEdit)applet).frame.MyTexthdb_serChangeFrame  = null;
+			applet.frame.MyTexthdb_serChangeFrame  = null;
 
 			if( dlg != null ) {  dispose(); dlg = null;}
 	    	}
@@ -355,7 +355,7 @@ class PLPhdb_serFrame extends hdb_serFrame implements  KeyListener , ActionListe
 		if( actionCommand.equals("Cancel") ) {
 		    	setVisible(false);
 		    	dispose();
-			((DeepEdit)applet).frame.MyTexthdb_serChangeFrame  = null;
+			applet.frame.MyTexthdb_serChangeFrame  = null;
 			if( dlg != null ) {  dispose(); dlg = null;}
 	   	}
 	}

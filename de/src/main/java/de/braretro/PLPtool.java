@@ -271,9 +271,9 @@ public final class PLPtool extends AnalysisTool {
         int endY = mydbm.getParam_Sim("A\u00f1o_Fin");
 
         Vector auxVec = mydbm.getBloStagNumH();
-        int[] BloStagYear = (int[]) ((int[]) auxVec.elementAt(0));
-        int[] BloStagMonth = (int[]) ((int[]) auxVec.elementAt(1));
-        int[] BloStagNumH = (int[]) ((int[]) auxVec.elementAt(2));
+        int[] BloStagYear = (int[]) auxVec.elementAt(0);
+        int[] BloStagMonth = (int[]) auxVec.elementAt(1);
+        int[] BloStagNumH = (int[]) auxVec.elementAt(2);
         double[] StagBloqPEnergys = mydbm.getStagBlockPEn();
         double[] AnnEngy = mydbm.getAnnEngy(iniY,endY);
         double [] BusPLoad; 

@@ -1330,7 +1330,7 @@ public class SCED extends AnalysisTool
 		if (TempComponent instanceof ndb_inj)
 		{
 		//obtener Rpdn
-		Rpdn [count1] = (double)datosSCED.getparameter(respdn,TempComponent.ComponentName);
+		Rpdn [count1] = datosSCED.getparameter(respdn,TempComponent.ComponentName);
 		datofile = (int)datosSCED.getparameter(contingencia,TempComponent.ComponentName);
 		GenName[count1][0]=TempComponent.ComponentName;
 		GenName[count1][1]=""+datosSCED.getparameter(probab,TempComponent.ComponentName);
@@ -1470,9 +1470,9 @@ public class SCED extends AnalysisTool
 					{
 						// Per-unit on sref: X = x1·len·sref/un1². Example: 0.4·50·100/110² ≈
 						// 0.165. B is halved so each end gets half the charging.
-						BranchX[count] = (double)TempLine.getxx1()   * (double)TempLine.getlen()*sref/((double)TempLine.getun1()*(double)TempLine.getun1());
-						BranchR[count] =(double)TempLine.getr1()  * (double)TempLine.getlen()*sref/((double)TempLine.getun1()*(double)TempLine.getun1());
-						BranchB[count] = (double)TempLine.getb1() * (double)TempLine.getlen()/2/sref*((double)TempLine.getun1()*(double)TempLine.getun1());
+						BranchX[count] = TempLine.getxx1()   * TempLine.getlen()*sref/(TempLine.getun1()*TempLine.getun1());
+						BranchR[count] =TempLine.getr1()  * TempLine.getlen()*sref/(TempLine.getun1()*TempLine.getun1());
+						BranchB[count] = TempLine.getb1() * TempLine.getlen()/2/sref*(TempLine.getun1()*TempLine.getun1());
 
 						BranchI[count]=con1;
 						BranchJ[count]=con2;
@@ -1617,11 +1617,11 @@ public class SCED extends AnalysisTool
 						vec_xmaxabs[count1+numgen*(numcon+2)]=0;
 					}
 					vec_xminabs[count1+numcon*(numgen+numlast+numnod)+3*numgen+3*numnod] = 0.0;
-					vec_xmaxabs[count1+numcon*(numgen+numlast+numnod)+3*numgen+3*numnod] = (double)datosSCED.getparameter(datomax,TempComponent.ComponentName)/sref;
+					vec_xmaxabs[count1+numcon*(numgen+numlast+numnod)+3*numgen+3*numnod] = datosSCED.getparameter(datomax,TempComponent.ComponentName)/sref;
 					vec_xminabs[count1+numcon*(numgen+numlast+numnod)+4*numgen+3*numnod] = 0.0;
-					vec_xmaxabs[count1+numcon*(numgen+numlast+numnod)+4*numgen+3*numnod] = (double)datosSCED.getparameter(datomaxdn,TempComponent.ComponentName)/sref;
+					vec_xmaxabs[count1+numcon*(numgen+numlast+numnod)+4*numgen+3*numnod] = datosSCED.getparameter(datomaxdn,TempComponent.ComponentName)/sref;
 					// Start point is the current output, raised to the lower bound if below it.
-					vec_xtempabs[count1] = (double)Math.max(vec_xminabs[count1],TempInj.getp()/sref);
+					vec_xtempabs[count1] = Math.max(vec_xminabs[count1],TempInj.getp()/sref);
 					count1++;
 				}
 
@@ -1645,9 +1645,9 @@ public class SCED extends AnalysisTool
 					int datomax = 11;
 					vec_xminabs[count2+numcon*(numgen+numlast+numnod)+5*numgen+3*numnod] = 0.0;
 					vec_xmaxabs[count2+numcon*(numgen+numlast+numnod)+5*numgen+3*numnod] = 0.0;
-					if(partDem)vec_xmaxabs[count2+numcon*(numgen+numlast+numnod)+5*numgen+3*numnod] = (double)TempLoad.getp0()/sref;
+					if(partDem)vec_xmaxabs[count2+numcon*(numgen+numlast+numnod)+5*numgen+3*numnod] = TempLoad.getp0()/sref;
 					vec_xminabs[numcon*(numgen+numlast+numnod)+5*numgen+3*numnod+1*numlast+numcon+count2] = 0.0;
-					vec_xmaxabs[numcon*(numgen+numlast+numnod)+5*numgen+3*numnod+1*numlast+numcon+count2] = (double)TempLoad.getp0()/sref;
+					vec_xmaxabs[numcon*(numgen+numlast+numnod)+5*numgen+3*numnod+1*numlast+numcon+count2] = TempLoad.getp0()/sref;
 					count2++;
 				}
 

@@ -411,8 +411,8 @@ public class SCEDClient {
     return d;
   }
   else {
-    double dec=Math.pow((double) 10,(double) n);
-    return (double) Math.floor(d*dec+0.5)/dec;
+    double dec=Math.pow((double) 10,n);
+    return Math.floor(d*dec+0.5)/dec;
   }
  }
 /**

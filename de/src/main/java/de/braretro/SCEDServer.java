@@ -577,7 +577,7 @@ public class SCEDServer {
 	public static Vector toVector(String s[]){
 		Vector resultado=new Vector (s.length,1);
 		for(int i=0;i<s.length;i++){
-			resultado.add((String)s[i]);
+			resultado.add(s[i]);
 		}
 		return resultado;
 	}

@@ -67,7 +67,7 @@ class SimMDE_taboferta {
                                  "WHERE (COD_UP='"+escapeSql(cod_UP)+"'"+")");
       while (r.next()){
        codigoexiste=true;
-       this.cod_UP=(String) r.getString("COD_UP");
+       this.cod_UP=r.getString("COD_UP");
        this.ing_min_TF=r.getDouble("Ing_min_TF");
        this.ing_min_TV=r.getDouble("Ing_min_TV");
        this.grad_subida=r.getDouble("Grad_Subida");

@@ -1264,7 +1264,7 @@ public class TACongestion extends AnalysisTool implements Runnable{
             }
             // Durations of 1.5 h advance the clock 1 h each, so two such blocks span 2 h instead
             // of 3 h.
-            c.add(Calendar.HOUR_OF_DAY, (int) (blockDuration.get(b).intValue()));      // block duration is rounded down to whole hours
+            c.add(Calendar.HOUR_OF_DAY, blockDuration.get(b).intValue());      // block duration is rounded down to whole hours
         }
         return true;
     }

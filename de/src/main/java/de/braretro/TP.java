@@ -277,7 +277,7 @@ protected void GetDBAndFlowSelection(int iniY, int iniM, int iniB, int iniH, int
               // ndem is the number of block positions in the window, one per HydroNumberDB
               // consecutive dispatch IDs. Example: flow1=3, flow2=22, HydroNumberDB=5 gives
               // (22-3)/5+1 = 4 columns.
-              ndem=(int)(flow2-flow1)/HydroNumberDB + 1;
+              ndem=(flow2-flow1)/HydroNumberDB + 1;
               dimDBLoad = ht_dem.size();
               NameLDB = new String[dimDBLoad];
               PLDB = new double[dimDBLoad][ndem];
@@ -616,7 +616,7 @@ protected void GetDBAndFlowSelectionFromTPDB3_3(int iniY, int iniM, int iniB, in
                   }
               }
 
-             ndem=(int)(flow2-flow1)/HydroNumberDB + 1;
+             ndem=(flow2-flow1)/HydroNumberDB + 1;
              writer.write("ndem = "+ ndem +System.getProperty("line.separator"));
              dimDBLoad = ht_dem.size();
              System.out.println("ndem = "+ndem);

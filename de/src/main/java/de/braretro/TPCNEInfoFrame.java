@@ -107,7 +107,7 @@ class TPCNEInfoFrame extends Frame implements KeyListener, ActionListener {
     // FOR MESSAGE DIALOGS AND TEXT AREAS
 
     TextDialogFont = DeepEdit.TextFont;
-    TextDialogFontMetrics = (FontMetrics)getFontMetrics(TextDialogFont);
+    TextDialogFontMetrics = getFontMetrics(TextDialogFont);
     setFont(TextDialogFont);
     setLayout(new FlowLayout());
     // MAIN PANEL

@@ -715,18 +715,18 @@ class TPChileanVisualFrame extends Frame implements KeyListener, ActionListener 
                 DeepEdit.MySchematicPanel.repaint();
 
             } else if (label.equals("Show")) {
-                visualizationgen((String) MyChoicename.getSelectedItem(), (String) MyChoicecriteria.getSelectedItem());
+                visualizationgen(MyChoicename.getSelectedItem(), MyChoicecriteria.getSelectedItem());
                 DeepEdit.MySchematicPanel.repaint();
                 repaint();
             } else if (label.equals("Showline")) {
-                visualizationline((String) MyChoiceline.getSelectedItem(), (String) MyChoicelinecriteria.getSelectedItem());
+                visualizationline(MyChoiceline.getSelectedItem(), MyChoicelinecriteria.getSelectedItem());
                 DeepEdit.MySchematicPanel.repaint();
                 repaint();
             } else if (label.equals("Showtrafo")) {
                 // The transformer list can be empty. Then getSelectedItem gives null, so nothing
                 // is done.
                 if (MyChoicetrafo.getSelectedItem() != null) {
-                    visualizationtrafo((String) MyChoicetrafo.getSelectedItem(), (String) MyChoicetrafocriteria.getSelectedItem());
+                    visualizationtrafo(MyChoicetrafo.getSelectedItem(), MyChoicetrafocriteria.getSelectedItem());
                     DeepEdit.MySchematicPanel.repaint();
                     repaint();
                 }
@@ -768,17 +768,17 @@ class TPChileanVisualFrame extends Frame implements KeyListener, ActionListener 
                 }
             } else if (label.equals("MakeFileBus")) {
 
-                DoGenFile((String) MyChoicename.getSelectedItem(), (String) MyChoicecriteria.getSelectedItem());
-                BuildGenBar((String) MyChoicename.getSelectedItem(), (String) MyChoicecriteria.getSelectedItem());
+                DoGenFile(MyChoicename.getSelectedItem(), MyChoicecriteria.getSelectedItem());
+                BuildGenBar(MyChoicename.getSelectedItem(), MyChoicecriteria.getSelectedItem());
 
             } else if (label.equals("MakeFileLine")) {
-                DoLineFile((String) MyChoiceline.getSelectedItem(), (String) MyChoicelinecriteria.getSelectedItem());
-                BuildBranPie((String) MyChoiceline.getSelectedItem(), (String) MyChoicelinecriteria.getSelectedItem());
+                DoLineFile(MyChoiceline.getSelectedItem(), MyChoicelinecriteria.getSelectedItem());
+                BuildBranPie(MyChoiceline.getSelectedItem(), MyChoicelinecriteria.getSelectedItem());
 
             } else if (label.equals("MakeFileTrafo")) {
                 if (MyChoicetrafo.getSelectedItem() != null) {
-                    DoTrafoFile((String) MyChoicetrafo.getSelectedItem(), (String) MyChoicetrafocriteria.getSelectedItem());
-                    BuildBranPie((String) MyChoicetrafo.getSelectedItem(), (String) MyChoicetrafocriteria.getSelectedItem());
+                    DoTrafoFile(MyChoicetrafo.getSelectedItem(), MyChoicetrafocriteria.getSelectedItem());
+                    BuildBranPie(MyChoicetrafo.getSelectedItem(), MyChoicetrafocriteria.getSelectedItem());
                 }
             } else if (label.equals("SelectGenerator")) {
                 for (int ix = 0; ix < MySensi.ActSchematic.Components.size(); ix++) {
@@ -794,12 +794,12 @@ class TPChileanVisualFrame extends Frame implements KeyListener, ActionListener 
                     }
                 }
             } else if (label.equals("Showsup")) {
-                visualizationowner((String) MyChoicesup.getSelectedItem(), (String) MyChoicesupcriteria.getSelectedItem());
+                visualizationowner(MyChoicesup.getSelectedItem(), MyChoicesupcriteria.getSelectedItem());
                 DeepEdit.MySchematicPanel.repaint();
                 repaint();
             } else if (label.equals("MakeFileSup")) {
-                DoOwnerFile((String) MyChoicesup.getSelectedItem(), (String) MyChoicesupcriteria.getSelectedItem());
-                BuildOwnerBar((String) MyChoicesup.getSelectedItem(), (String) MyChoicesupcriteria.getSelectedItem());
+                DoOwnerFile(MyChoicesup.getSelectedItem(), MyChoicesupcriteria.getSelectedItem());
+                BuildOwnerBar(MyChoicesup.getSelectedItem(), MyChoicesupcriteria.getSelectedItem());
             } else if (label.equals("pick")) {
                 // A new Vector is made for each pick so that a cancelled dialog leaves the list
                 // empty. The dialog is expected to fill lista before setVisible returns.

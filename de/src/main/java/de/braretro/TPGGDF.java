@@ -1102,7 +1102,7 @@ public final class TPGGDF extends TP
 							Load TempLoad = (Load)TempComponent;		
 							tempoName = TempLoad.getName().trim();
 							if(ht_dem.containsKey(tempoName)){
-								i = ((Integer)ht_dem.get(tempoName)).intValue();
+								i = ht_dem.get(tempoName).intValue();
 								// The integer division by HydroNumberDB makes HydroNumberDB
 								// consecutive dispatch ids read the same demand column.
 								NroDdaActual = (IdDespActual - flow1)/HydroNumberDB;

@@ -1142,7 +1142,7 @@ public final class TPGGDFC extends TP
              tempoName= TempLoad.getName().trim();
              if (ht_dem.containsKey(tempoName))
              {
-               i= ((Integer) ht_dem.get(tempoName)).intValue();
+               i= ht_dem.get(tempoName).intValue();
                // Integer division folds all hydrologies of a block into one demand column, counted
                // from flow1.
                NroDdaActual = (IdDespActual-(flow1))/HydroNumberDB;

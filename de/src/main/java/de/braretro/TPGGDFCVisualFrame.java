@@ -1071,7 +1071,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 			// Components order. That is the same traversal and the same filters that filled NomBra
 			// in the constructor, so sensi[i] belongs to branch NomBra[i]. If either loop changes
 			// its order or its filters, every share is painted on the wrong branch.
-			Tempndb.lw = (int)((double)(sensi[counterB]/10.0)+1.0);
+			Tempndb.lw = (int)((sensi[counterB]/10.0)+1.0);
 			Tempndb.setAlternatekv_Color(floatToColor(sensi[counterB]));
 			counterB++;
 			counterL++;
@@ -1082,7 +1082,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 			}
 		
 		else if (TempComponent instanceof Trafo) {
-			Tempndb.lw = (int)((double)(sensi[counterB]/10.0)+1.0);
+			Tempndb.lw = (int)((sensi[counterB]/10.0)+1.0);
 			Tempndb.setAlternatekv_Color(floatToColor(sensi[counterB]));
 			counterT++;
 			counterB++;
@@ -1171,7 +1171,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 		if (TempComponent instanceof Line) {
 			// The line width uses the same formula as floatToColor. A 25% share gives 3 pixels and
 			// a zero share gives 1 pixel.
-			Tempndb.lw = (int)((double)(gsensi[counterB]/10.0)+1.0);
+			Tempndb.lw = (int)((gsensi[counterB]/10.0)+1.0);
 			Tempndb.setAlternatekv_Color(floatToColor(gsensi[counterB]));
 			counterB++;
 			counterL++;
@@ -1182,7 +1182,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 			}
 		
 		else if (TempComponent instanceof Trafo) {
-			Tempndb.lw = (int)((double)(gsensi[counterB]/10.0)+1.0);
+			Tempndb.lw = (int)((gsensi[counterB]/10.0)+1.0);
 			Tempndb.setAlternatekv_Color(floatToColor(gsensi[counterB]));
 			counterT++;
 			counterB++;
@@ -1502,7 +1502,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 				// AcumLine is reset for every line, so it equals the owner's share of that one
 				// branch.
 				AcumLine = AcumLine+osensi[counterB];
-		   		Tempndb.lw = (int)((double)(AcumLine/10.0)+1.0);
+		   		Tempndb.lw = (int)((AcumLine/10.0)+1.0);
 		        Tempndb.setAlternatekv_Color(floatToColor(AcumLine));
 				counterB++;
 				counterL++;
@@ -1527,7 +1527,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 		    	TempTrafo = (Trafo) TempComponent;
 		    	AcumTrafo = 0.0;
 				AcumTrafo = AcumTrafo + osensi[counterB];
-		   		Tempndb.lw = (int)((double)(AcumTrafo/10.0)+1.0);
+		   		Tempndb.lw = (int)((AcumTrafo/10.0)+1.0);
 		        Tempndb.setAlternatekv_Color(floatToColor(AcumTrafo));
 				counterT++;
 				counterB++;
@@ -1650,7 +1650,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 		   		TempLine = (Line) TempComponent;
 		   		AcumLine = 0.0;
 				AcumLine = AcumLine+usensi[counterB];
-		   		Tempndb.lw = (int)((double)(AcumLine/10.0)+1.0);
+		   		Tempndb.lw = (int)((AcumLine/10.0)+1.0);
 		        Tempndb.setAlternatekv_Color(floatToColor(AcumLine));
 				counterB++;
 				counterL++;
@@ -1675,7 +1675,7 @@ for (int ix=0; ix<MySensi.ActSchematic.Components.size(); ix++)
 		    	TempTrafo = (Trafo) TempComponent;
 		    	AcumTrafo = 0.0;
 				AcumTrafo = AcumTrafo + usensi[counterB];
-		   		Tempndb.lw = (int)((double)(AcumTrafo/10.0)+1.0);
+		   		Tempndb.lw = (int)((AcumTrafo/10.0)+1.0);
 		        Tempndb.setAlternatekv_Color(floatToColor(AcumTrafo));
 				counterT++;
 				counterB++;
@@ -2450,7 +2450,7 @@ public Color floatToColor(double f)
 // Maps a percentage to one of ten colour bands, each 10 wide, using elec = (int)(f/10 + 1). For
 // example, f = 25 gives 3.5, truncated to 3, which is green. f = 100 gives 11 (red) and f = 110
 // gives 12 (black). The cast truncates toward zero, so f = -5 gives 0.
-int elec = (int)((double)(f/10.0)+1.0);
+int elec = (int)((f/10.0)+1.0);
 Color acolor = Color.darkGray;
 
 switch(elec)

@@ -2402,7 +2402,7 @@ public void build_Injection(int ano,int mes,int bloque,int hidro,boolean HydroDB
                                     // Loads without an entry in ht_dem add no demand but still
                                     // advance countL, which keeps countL aligned with LasNode.
                                     if (ht_dem.containsKey(tempoName)){
-                                       i=((Integer)ht_dem.get(tempoName)).intValue();
+                                       i=ht_dem.get(tempoName).intValue();
 
                                          // Integer division groups HydroNumberDB consecutive
                                          // dispatch IDs, counted from flow1, into one demand

@@ -145,8 +145,8 @@ class TPGGDFLCInfoFrame extends Frame implements KeyListener, ActionListener {
                             1000. / 60., 5, 2) + " [m]");
             // The data file is a gzip-compressed Java serialization of a single TPGGDFLCInfo, read
             // from the database folder under the working directory.
-            FileInputStream fis = new FileInputStream("." + (char) File.separatorChar +
-                    "database" + (char) File.separatorChar
+            FileInputStream fis = new FileInputStream("." + File.separatorChar +
+                    "database" + File.separatorChar
                     + "TPGGDFLCInfo.bin");
             BufferedInputStream bis = new BufferedInputStream(fis);
             GZIPInputStream zis = new GZIPInputStream(bis);

@@ -1234,7 +1234,7 @@ class TPGLDFLCVisualFrame extends Frame implements KeyListener, ActionListener
                 }
         }
         System.out.println("Not found: "+nombre+", "+nombran);
-        return (double)0.0;
+        return 0.0;
     }
     
 //Sup

@@ -1945,7 +1945,7 @@ class TPGLDFVisualFrame extends Frame implements KeyListener, ActionListener
       for (i=0; i< MySensi.numallbran;i++)
       { if (lsensi[i] != 0.0) //Elimina las que estan =0	 
         { myPPrintStream.println("        "+MySensi.strformat(NomBra[i],15)+"        "+
-						   				MySensi.numformat((double)lsensi[i],10,3)+
+						   				MySensi.numformat(lsensi[i],10,3)+
 						   			 "        " + MySensi.numformat(lsensi2[i],10,3));
 		}
 	  }

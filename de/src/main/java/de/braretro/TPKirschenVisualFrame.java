@@ -512,10 +512,10 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
       //**
       i=0;
       while(r1.next()){
-         BarrasDB[i]=(String)r1.getString("barra");
-         RamasDB[i]=(String)r1.getString("rama");
-         ProrratasDB[i]=(double)r1.getDouble("prorrata");
-		 PagoDB[i]=(double)r1.getDouble("pago");
+         BarrasDB[i]=r1.getString("barra");
+         RamasDB[i]=r1.getString("rama");
+         ProrratasDB[i]=r1.getDouble("prorrata");
+		 PagoDB[i]=r1.getDouble("pago");
          i++;
       }
       //EMPRESA
@@ -530,10 +530,10 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
       //**
       i=0;
       while(r2.next()){
-         EmpresasDB[i]=(String)r2.getString("empresa");
-         ERamasDB[i]=(String)r2.getString("rama");
-         EProrratasDB[i]=(double)r2.getDouble("prorrata");
-         EPagoDB[i]=(double)r2.getDouble("pago");
+         EmpresasDB[i]=r2.getString("empresa");
+         ERamasDB[i]=r2.getString("rama");
+         EProrratasDB[i]=r2.getDouble("prorrata");
+         EPagoDB[i]=r2.getDouble("pago");
          i++;
       }	
 
@@ -548,10 +548,10 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
       //**
       i=0;
       while(r3.next()){
-         UnitsDB[i]=(String)r3.getString("generador");
-         URamasDB[i]=(String)r3.getString("rama");
-         PUnitsDB[i]=(double)r3.getDouble("prorrata");
-         PagoUnitsDB[i]=(double)r3.getDouble("pago");
+         UnitsDB[i]=r3.getString("generador");
+         URamasDB[i]=r3.getString("rama");
+         PUnitsDB[i]=r3.getDouble("prorrata");
+         PagoUnitsDB[i]=r3.getDouble("pago");
          i++;
       }
       s.close();	
@@ -586,11 +586,11 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
       ResultSet r = s.executeQuery("SELECT empresa,pago,prorrata\tFROM Kirschen_Empresa   ORDER BY empresa");
 	  String OwnEste = "nada";
       while (r.next()) {
-        OwnEste=(String) r.getString("empresa");
+        OwnEste=r.getString("empresa");
         for (i=0;i<MySensi.numallowner;i++) {
           if (MySensi.NomOwner[i].equals(OwnEste)) {
-			sliceValue[i] += (double)r.getDouble("pago");
-            sliceValue2[i] += (double)r.getDouble("prorrata");
+			sliceValue[i] += r.getDouble("pago");
+            sliceValue2[i] += r.getDouble("prorrata");
            }
 	  	 } 
       }
@@ -1904,8 +1904,8 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
     String sliceName1[] = new String[dim1];
     double sliceValue1[]  = new double[dim1];
     while(r1.next()){
-       sliceName1[i]=(String)r1.getString("barra");
-       sliceValue1[i]=(double)r1.getDouble("prorrata");
+       sliceName1[i]=r1.getString("barra");
+       sliceValue1[i]=r1.getDouble("prorrata");
        i++;
     }
     s.close();
@@ -1926,8 +1926,8 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
     double sliceValue2[]  = new double[dim2];
     i=0;
     while(r2.next()){
-       sliceName2[i]=(String)r2.getString("empresa");
-       sliceValue2[i]=(double)r2.getDouble("prorrata");
+       sliceName2[i]=r2.getString("empresa");
+       sliceValue2[i]=r2.getDouble("prorrata");
        i++;
     }
 
@@ -1965,8 +1965,8 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
     String barName1[] = new String[dim1];
     double barValue1[]  = new double[dim1];
     while(r1.next()){
-      barName1[i]=(String)r1.getString("rama");
-      barValue1[i]=(double)r1.getDouble("prorrata");
+      barName1[i]=r1.getString("rama");
+      barValue1[i]=r1.getDouble("prorrata");
       i++;
     }
     String titulo1 = "Barra "+barra+" Paga";
@@ -2001,8 +2001,8 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
     String barName1[] = new String[dim1];
     double barValue1[]  = new double[dim1];
     while(r1.next()){
-         barName1[i]=(String)r1.getString("rama");
-         barValue1[i]=(double)r1.getDouble("prorrata");
+         barName1[i]=r1.getString("rama");
+         barValue1[i]=r1.getDouble("prorrata");
          i++;
     }
     String titulo1 = "Generador "+gen+" Paga";
@@ -2035,8 +2035,8 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
     String barName1[] = new String[dim1];
     double barValue1[]  = new double[dim1];
     while(r1.next()){
-       barName1[i]=(String)r1.getString("rama");
-       barValue1[i]=(double)r1.getDouble("prorrata");
+       barName1[i]=r1.getString("rama");
+       barValue1[i]=r1.getDouble("prorrata");
        i++;
     }
 	String titulo1 = "Empresa "+owner+" Paga";

@@ -1452,7 +1452,7 @@ public class TPMWM extends AnalysisTool  {
 				while(r2.next()) { 
 					NameLDB[i] = r2.getString("name");   
 					for(j=1;j<=ndem;j++){
-						PLDB[i][j-1] = (double) r2.getDouble("d"+j);	
+						PLDB[i][j-1] = r2.getDouble("d"+j);	
 					}
 					i++;	  
 				}                                                 
@@ -1482,7 +1482,7 @@ public class TPMWM extends AnalysisTool  {
 				while(r3.next()) { 
 					HidYearNameLDB[i] = r3.getInt("Year");   
 					for(j=1;j<=ndem;j++){
-						TotDemDB[i][j-1] = (double) r3.getDouble("d"+j);
+						TotDemDB[i][j-1] = r3.getDouble("d"+j);
 					}
 					i++;
 				}
@@ -2146,7 +2146,7 @@ public class TPMWM extends AnalysisTool  {
 			// The hashCode comparison is a cheap filter before equals. A name that is not found
 			// maps to bus 0 instead of failing.
 			if(TempComponent.getName().hashCode() == Busbarname.hashCode())
-				if(((comp)(TempComponent)).getName().equals(Busbarname))
+				if(TempComponent.getName().equals(Busbarname))
 					return ix;
 		}
 		System.out.println(" No Busbar name found !! ("+Busbarname+")");
@@ -2166,7 +2166,7 @@ public class TPMWM extends AnalysisTool  {
 			comp TempComponent = (comp)(this.BusbarVectorALL.elementAt(ix));
 			// Same lookup over BusbarVectorALL; an unknown name also maps to bus 0.
 			if(TempComponent.getName().hashCode() == Busbarname.hashCode())
-				if(((comp)(TempComponent)).getName().equals(Busbarname))
+				if(TempComponent.getName().equals(Busbarname))
 					return ix;
 		}
 		System.out.println(" No Busbar name found !! ("+Busbarname+")");

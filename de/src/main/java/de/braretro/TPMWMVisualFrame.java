@@ -520,18 +520,18 @@ String label = ev.getActionCommand();
 		MySensi.MyTPMWMVisualFrame= null;
 		DeepEdit.MySchematicPanel.repaint();
 		} else if (label.equals("Show")){
-			visualization((String)MyChoicename.getSelectedItem(),(String)MyChoicecriteria.getSelectedItem());
+			visualization(MyChoicename.getSelectedItem(),MyChoicecriteria.getSelectedItem());
 			DeepEdit.MySchematicPanel.repaint();
 			repaint();					
 		} else if (label.equals("Showline")){
-			visualizationline((String)MyChoiceline.getSelectedItem(),(String)MyChoicelinecriteria.getSelectedItem());
+			visualizationline(MyChoiceline.getSelectedItem(),MyChoicelinecriteria.getSelectedItem());
 			DeepEdit.MySchematicPanel.repaint();
 			repaint();					
 		}else if (label.equals("Showtrafo")){
                                 // The transformer list can be empty when no trafo is in service,
                                 // so a null selection is skipped.
-                                if ((String)MyChoicetrafo.getSelectedItem()!=null){
-			visualizationtrafo((String)MyChoicetrafo.getSelectedItem(),(String)MyChoicetrafocriteria.getSelectedItem());
+                                if (MyChoicetrafo.getSelectedItem()!=null){
+			visualizationtrafo(MyChoicetrafo.getSelectedItem(),MyChoicetrafocriteria.getSelectedItem());
 			DeepEdit.MySchematicPanel.repaint();
 			repaint();
                                 }
@@ -584,20 +584,20 @@ String label = ev.getActionCommand();
 	{
 		// The text file is written before the chart opens; both read the same selected bus and
 		// criterion.
-		DoBusFile((String)MyChoicename.getSelectedItem(),(String)MyChoicecriteria.getSelectedItem());
-		BuildBusBar((String)MyChoicename.getSelectedItem(),(String)MyChoicecriteria.getSelectedItem());
+		DoBusFile(MyChoicename.getSelectedItem(),MyChoicecriteria.getSelectedItem());
+		BuildBusBar(MyChoicename.getSelectedItem(),MyChoicecriteria.getSelectedItem());
 	} 
 	else if (label.equals("MakeFileLine")) 
 	{
-		DoLineFile((String)MyChoiceline.getSelectedItem(),(String)MyChoicelinecriteria.getSelectedItem());
-		BuildBranPie((String)MyChoiceline.getSelectedItem(),(String)MyChoicelinecriteria.getSelectedItem());
+		DoLineFile(MyChoiceline.getSelectedItem(),MyChoicelinecriteria.getSelectedItem());
+		BuildBranPie(MyChoiceline.getSelectedItem(),MyChoicelinecriteria.getSelectedItem());
 	}  
 	else if (label.equals("MakeFileTrafo")) 
 	{
                              // Skipped when no transformer is selected, as for Showtrafo.
-                             if ((String)MyChoicetrafo.getSelectedItem()!=null){
-		DoTrafoFile((String)MyChoicetrafo.getSelectedItem(),(String)MyChoicetrafocriteria.getSelectedItem());
-		BuildBranPie((String)MyChoicetrafo.getSelectedItem(),(String)MyChoicetrafocriteria.getSelectedItem());
+                             if (MyChoicetrafo.getSelectedItem()!=null){
+		DoTrafoFile(MyChoicetrafo.getSelectedItem(),MyChoicetrafocriteria.getSelectedItem());
+		BuildBranPie(MyChoicetrafo.getSelectedItem(),MyChoicetrafocriteria.getSelectedItem());
                              }
 	}
 	else if (label.equals("SelectGenerator")) 
@@ -620,14 +620,14 @@ String label = ev.getActionCommand();
 		}
 	} 
 	else if (label.equals("Showsup")){
-		visualizationowner((String)MyChoicesup.getSelectedItem(),(String)MyChoicesupcriteria.getSelectedItem());
+		visualizationowner(MyChoicesup.getSelectedItem(),MyChoicesupcriteria.getSelectedItem());
 		DeepEdit.MySchematicPanel.repaint();
 		repaint();					
 	}	
 	else if (label.equals("MakeFileSup")) 
 	{
-		DoOwnerFile((String)MyChoicesup.getSelectedItem(),(String)MyChoicesupcriteria.getSelectedItem());
-		BuildOwnerBar((String)MyChoicesup.getSelectedItem(),(String)MyChoicesupcriteria.getSelectedItem());
+		DoOwnerFile(MyChoicesup.getSelectedItem(),MyChoicesupcriteria.getSelectedItem());
+		BuildOwnerBar(MyChoicesup.getSelectedItem(),MyChoicesupcriteria.getSelectedItem());
 	}
 
 	}
@@ -660,7 +660,7 @@ public void visualization(String nombre, String modelo){
 						// trafos in component order. This order must match the row order of
 						// Prorrateo filled by ReadSens, or colours land on the wrong branch.
 						Tempndb.lw=(int)((sensi[counterB]/10.)+1);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(sensi[counterB]));
+						Tempndb.setAlternatekv_Color(floatToColor(sensi[counterB]));
 						counterB++;counterL++;
 					} else 	if ((TempComponent instanceof Busbar)&&TempComponent.getName().equals(nombre)){
 						Tempndb.setAlternatekv_Color(Color.red);
@@ -668,7 +668,7 @@ public void visualization(String nombre, String modelo){
 						// Same branch counter as lines: lines and trafos share one index in the
 						// order they appear in the component list.
 						Tempndb.lw=(int)((sensi [counterB]/10.)+1);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(sensi[counterB]));
+						Tempndb.setAlternatekv_Color(floatToColor(sensi[counterB]));
 						counterT++;counterB++;
 					} else if ((TempComponent instanceof Generator)&&(modelo.equals("GSDF (Generators)")||modelo.equals("MWM"))){
 						TempGenerator=(Generator)TempComponent;
@@ -736,17 +736,17 @@ public void visualizationline(String nombre, String modelo){
 						// total means no bus pays for it and the line is drawn gray.
 						anteil=visualization(nombre,TempComponent.getName(),modelo);
 						acum+=anteil;
-						Tempndb.setAlternatekv_Color((Color)floatToColor(anteil));
+						Tempndb.setAlternatekv_Color(floatToColor(anteil));
 					}
 					if ((TempComponent  instanceof Generator)&&(modelo.equals("GSDF (Generators)")||modelo.equals("MWM"))){
 						TempGenerator=(Generator)TempComponent;
 						anteil=visualization(nombre,TempGenerator.getcon2(),modelo);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(anteil));
+						Tempndb.setAlternatekv_Color(floatToColor(anteil));
 					}
 					if ((TempComponent  instanceof Load)&&(modelo.equals("GSDF (Loads)")||modelo.equals("GLDF (Loads)"))){
 						TempLoad=(Load)TempComponent;
 						anteil=visualization(nombre,TempLoad.getcon2(),modelo);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(anteil));
+						Tempndb.setAlternatekv_Color(floatToColor(anteil));
 					}
 				}
 			}
@@ -802,17 +802,17 @@ public void visualizationtrafo(String nombre, String modelo){
 						// array for every bus and leaves sensi holding the last bus's values.
 						anteil=visualization(nombre,TempComponent.getName(),modelo);
 						acum+=anteil;
-						Tempndb.setAlternatekv_Color((Color)floatToColor(anteil));
+						Tempndb.setAlternatekv_Color(floatToColor(anteil));
 					}
 					if ((TempComponent  instanceof Generator)&&(modelo.equals("GSDF (Generators)")||modelo.equals("MWM"))){
 						TempGenerator=(Generator)TempComponent;
 						anteil=visualization(nombre,TempGenerator.getcon2(),modelo);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(anteil));
+						Tempndb.setAlternatekv_Color(floatToColor(anteil));
 					}
 					if ((TempComponent  instanceof Load)&&(modelo.equals("GSDF (Loads)")||modelo.equals("GLDF (Loads)"))){
 						TempLoad=(Load)TempComponent;
 						anteil=visualization(nombre,TempLoad.getcon2(),modelo);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(anteil));
+						Tempndb.setAlternatekv_Color(floatToColor(anteil));
 					}
 				}
 			}
@@ -921,7 +921,7 @@ public void visualizationowner(String owner, String modelo){
 						// branch, using the same branch order as ReadOwnerSens.
 						AcumLine=AcumLine+osensi[counterB];
 						Tempndb.lw=(int)((AcumLine/10)+1);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(AcumLine));
+						Tempndb.setAlternatekv_Color(floatToColor(AcumLine));
 						counterB++;counterL++;
 					} else if (TempComponent instanceof Busbar){
 						TempBusbar=(Busbar)TempComponent;
@@ -942,7 +942,7 @@ public void visualizationowner(String owner, String modelo){
 						AcumTrafo=0;
 						AcumTrafo=AcumTrafo+osensi[counterB];
 						Tempndb.lw=(int)((AcumTrafo/10)+1);
-						Tempndb.setAlternatekv_Color((Color)floatToColor(AcumTrafo));
+						Tempndb.setAlternatekv_Color(floatToColor(AcumTrafo));
 						counterT++;counterB++;
 					} else if ((TempComponent instanceof Generator)&&(modelo.equals("GSDF (Generators)")||modelo.equals("MWM"))){
 						TempGenerator=(Generator)TempComponent;

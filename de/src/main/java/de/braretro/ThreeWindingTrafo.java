@@ -1050,10 +1050,10 @@ class ThreeWindingTrafo extends ndb_branch {
                 else{
                 g.setColor(this.getkv_color2());
             }
-            GraphicsUtil.drawOval(g, (int) ((x + 4) * gs),
-                (int) ((y + 6) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+            GraphicsUtil.drawOval(g, (x + 4) * gs,
+                ((y + 6) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
 
             if( !inservice ) {
@@ -1062,10 +1062,10 @@ class ThreeWindingTrafo extends ndb_branch {
             else{
                 g.setColor(this.getkv_color1());
             }
-            GraphicsUtil.drawOval(g, (int) ((x + 6) * gs ),
-                (int) ((y + 7) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+            GraphicsUtil.drawOval(g, (x + 6) * gs ,
+                ((y + 7) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
             if( !inservice ) {
                 g.setColor(Color.black);
@@ -1073,18 +1073,18 @@ class ThreeWindingTrafo extends ndb_branch {
             else{
                 g.setColor(this.getkv_color3());
             }
-            GraphicsUtil.drawOval(g, (int) ((x + 6) * gs ),
-                (int) ((y + 5) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+            GraphicsUtil.drawOval(g, (x + 6) * gs ,
+                ((y + 5) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
               // The 3-unit circle at +6.5 shares its centre at +8 with the 4-unit circle at +6 and
               // marks a winding with a tap step. It is drawn in the last colour set.
               if (this.getzsl() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 6.5) * gs ),
                 (int) ((y +5.5) * gs),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
             }else{
@@ -1095,16 +1095,16 @@ class ThreeWindingTrafo extends ndb_branch {
                     g.setColor(this.getkv_color1());
 
                 }
-                GraphicsUtil.drawOval(g, (int) ((x + 4) * gs),
-                (int) ((y + 6) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+                GraphicsUtil.drawOval(g, (x + 4) * gs,
+                ((y + 6) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
                 if (this.getzsl() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 4.5) * gs ),
                 (int) ((y + 6.5 )* gs),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
                 if( !inservice ) {
@@ -1113,16 +1113,16 @@ class ThreeWindingTrafo extends ndb_branch {
                 else{
                 g.setColor(this.getkv_color2());
                 }
-                GraphicsUtil.drawOval(g, (int) ((x + 6) * gs ),
-                (int) ((y + 7) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+                GraphicsUtil.drawOval(g, (x + 6) * gs ,
+                ((y + 7) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
                 if (this.getzsl1() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 6.5) * gs ),
                 (int) ((y + 7.5) * gs ),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
                 if( !inservice ) {
@@ -1131,16 +1131,16 @@ class ThreeWindingTrafo extends ndb_branch {
                 else{
                  g.setColor(this.getkv_color3());
                 }
-              GraphicsUtil.drawOval(g, (int) ((x + 6) * gs ),
-                (int) ((y + 5) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+              GraphicsUtil.drawOval(g, (x + 6) * gs ,
+                ((y + 5) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
                 if (this.getzsl2() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 6.5) * gs ),
                 (int) ((y + 5.5 )* gs),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
 
@@ -1158,19 +1158,19 @@ class ThreeWindingTrafo extends ndb_branch {
             // gs is an int, so the name is drawn only for grid steps 4 to 17.
             if (gs >= 4 && gs < 8) {
                 g.setFont(Font9);
-                g.drawString(auxs, (int) ((x + 2) * gs ),
-                        (int) ((y +4) * gs));
+                g.drawString(auxs, (x + 2) * gs ,
+                        ((y +4) * gs));
             }
             if (gs >= 8 && gs < 14) {
                 g.setFont(Font11);
-                g.drawString(auxs, (int) ((x + 2) * gs ),
-                        (int) ((y +4) * gs));
+                g.drawString(auxs, (x + 2) * gs ,
+                        ((y +4) * gs));
             }
 
             if (gs >= 14 && gs < 18) {
                 g.setFont(Font14);
-                g.drawString(auxs, (int) ((x + 2) * gs ),
-                        (int) ((y +4) * gs));
+                g.drawString(auxs, (x + 2) * gs ,
+                        ((y +4) * gs));
             }
 
         } else {
@@ -1209,10 +1209,10 @@ class ThreeWindingTrafo extends ndb_branch {
 
             }
 
-            GraphicsUtil.drawOval(g, (int) ((x + 6) * gs),
-                (int) ((y + 4) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+            GraphicsUtil.drawOval(g, (x + 6) * gs,
+                ((y + 4) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
             if( !inservice ) {
                 g.setColor(Color.black);
@@ -1222,10 +1222,10 @@ class ThreeWindingTrafo extends ndb_branch {
 
             }
 
-            GraphicsUtil.drawOval(g, (int) ((x + 5) * gs ),
-                (int) ((y + 6) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+            GraphicsUtil.drawOval(g, (x + 5) * gs ,
+                ((y + 6) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
             if( !inservice ) {
                 g.setColor(Color.black);
@@ -1235,16 +1235,16 @@ class ThreeWindingTrafo extends ndb_branch {
 
             }
 
-            GraphicsUtil.drawOval(g, (int) ((x + 7) * gs ),
-                (int) ((y + 6) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+            GraphicsUtil.drawOval(g, (x + 7) * gs ,
+                ((y + 6) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
                 if (this.getzsl() != 0) {
              GraphicsUtil.drawOval(g, (int) ((x + 7.5) * gs ),
                 (int) ((y +6.5) * gs),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
             }
             }else{
 
@@ -1255,16 +1255,16 @@ class ThreeWindingTrafo extends ndb_branch {
                g.setColor(this.getkv_color1());
                 }
 
-                GraphicsUtil.drawOval(g, (int) ((x + 6) * gs ),
-                (int) ((y + 4) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+                GraphicsUtil.drawOval(g, (x + 6) * gs ,
+                ((y + 4) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
                 if (this.getzsl() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 6.5) * gs ),
                 (int) ((y + 4.5) * gs ),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
 
@@ -1275,16 +1275,16 @@ class ThreeWindingTrafo extends ndb_branch {
                 g.setColor(this.getkv_color2());
                 }
 
-                GraphicsUtil.drawOval(g, (int) ((x + 5) * gs ),
-                (int) ((y + 6) * gs ),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+                GraphicsUtil.drawOval(g, (x + 5) * gs ,
+                ((y + 6) * gs ),
+                (4 * gs),
+                (4 * gs), auxint);
 
                 if (this.getzsl1() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 5.5) * gs ),
                 (int) ((y + 6.5) * gs ),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
                 if( !inservice ) {
@@ -1294,16 +1294,16 @@ class ThreeWindingTrafo extends ndb_branch {
                  g.setColor(this.getkv_color3());
                 }
 
-                GraphicsUtil.drawOval(g, (int) ((x + 7) * gs ),
-                (int) ((y + 6) * gs),
-                (int) (4 * gs),
-                (int) (4 * gs), auxint);
+                GraphicsUtil.drawOval(g, (x + 7) * gs ,
+                ((y + 6) * gs),
+                (4 * gs),
+                (4 * gs), auxint);
 
                  if (this.getzsl2() != 0) {
                 GraphicsUtil.drawOval(g, (int) ((x + 7.5) * gs ),
                 (int) ((y + 6.5) * gs ),
-                (int) (3 * gs),
-                (int) (3 * gs), auxint);
+                (3 * gs),
+                (3 * gs), auxint);
 
             }
 
@@ -1318,18 +1318,18 @@ class ThreeWindingTrafo extends ndb_branch {
 
             if (gs >= 4 && gs < 8) {
                 g.setFont(Font9);
-                g.drawString(auxs, (int) (x * gs ),
-                        (int) ((y + 12) * gs));
+                g.drawString(auxs, x * gs ,
+                        ((y + 12) * gs));
             }
             if (gs >= 8 && gs < 14) {
                 g.setFont(Font11);
-                g.drawString(auxs, (int) (x  * gs ),
-                        (int) ((y + 12) * gs));
+                g.drawString(auxs, x  * gs ,
+                        ((y + 12) * gs));
             }
             if (gs >= 14 && gs < 18) {
                 g.setFont(Font14);
-                g.drawString(auxs, (int) (x  * gs ),
-                        (int) ((y + 12) * gs));
+                g.drawString(auxs, x  * gs ,
+                        ((y + 12) * gs));
             }
 
         }
@@ -1446,7 +1446,7 @@ class ThreeWindingTrafo extends ndb_branch {
                                         // 0.3, p13 = 0.2 and sref = 100 show 50. The label is
                                         // written whenever any of the four terms is nonzero, so a
                                         // zero sum can still print.
-                                        g.drawString(StringUtil.printf(Math.abs(p12+p13)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy + 1.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(p12+p13)*sref, 10, 2), posx - 4 * gs, (int) (posy + 1.2 * gs));
                                     }
 
                                     // A positive sum points the arrow at the terminal, a negative
@@ -1461,7 +1461,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                      g.setColor(this.TextColor1);
                                        if ( (q21 != 0) || (q12 != 0) || (q31 != 0) || (q13 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(q12+q13)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy + 2.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(q12+q13)*sref, 10, 2), posx - 4 * gs, (int) (posy + 2.2 * gs));
                                     }
 
                                        // Reactive arrows sit one grid step to the right of the
@@ -1478,7 +1478,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                      g.setColor(this.Color1);
                                      if ( (p21 != 0) || (p12 != 0) || (p31 != 0) || (p13 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(p12+p13)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy - 2.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(p12+p13)*sref, 10, 2), posx - 4 * gs, (int) (posy - 2.2 * gs));
                                     }
 
                                     if (p12+p13 > 0 && (p12+p13) != 0) {
@@ -1491,7 +1491,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                      g.setColor(this.TextColor1);
                                        if ( (q21 != 0) || (q12 != 0) || (q31 != 0) || (q13 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(q12+q13)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy - 1.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(q12+q13)*sref, 10, 2), posx - 4 * gs, (int) (posy - 1.2 * gs));
                                     }
 
                                        if ((q12+q13) > 0 && (q12+q13) != 0) {
@@ -1526,7 +1526,7 @@ class ThreeWindingTrafo extends ndb_branch {
                             {
                               g.setColor(this.Color1);
                               if ( (p21 != 0) || (p12 != 0) || (p32 != 0) || (p23 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(p21+p23)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy + 1.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(p21+p23)*sref, 10, 2), posx - 4 * gs, (int) (posy + 1.2 * gs));
                                }
 
                                if( (p21+p23)>0 && (p21+p23)!=0  ){
@@ -1539,7 +1539,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                   g.setColor(this.TextColor1);
                                   if ( (q21 != 0) || (q12 != 0) || (q32 != 0) || (q23 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(q21+q23)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy + 2.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(q21+q23)*sref, 10, 2), posx - 4 * gs, (int) (posy + 2.2 * gs));
                                }
 
                                 if( (q21+q23)>0 && (q21+q23)!=0  ){
@@ -1553,7 +1553,7 @@ class ThreeWindingTrafo extends ndb_branch {
                             }else{
                                g.setColor(this.Color1);
                                if ( (p21 != 0) || (p12 != 0) || (p32 != 0) || (p23 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(p21+p23)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy - 2.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(p21+p23)*sref, 10, 2), posx - 4 * gs, (int) (posy - 2.2 * gs));
                                }
 
                                 if( (p21+p23)>0 && (p21+p23)!=0  ){
@@ -1566,7 +1566,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                   g.setColor(this.TextColor1);
                                   if ( (q21 != 0) || (q12 != 0) || (q32 != 0) || (q23 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(q21+q23)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy - 1.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(q21+q23)*sref, 10, 2), posx - 4 * gs, (int) (posy - 1.2 * gs));
                                }
 
                                 if( (q21+q23)>0 && (q21+q23)!=0  ){
@@ -1596,7 +1596,7 @@ class ThreeWindingTrafo extends ndb_branch {
                             {
                               g.setColor(this.Color1);
                               if ( (p13 != 0) || (p31 != 0) || (p23 != 0) || (p32 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(p31+p32)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy + 1.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(p31+p32)*sref, 10, 2), posx - 4 * gs, (int) (posy + 1.2 * gs));
                                }
 
                                 if( (p31+p32)>0 && (p31+p32)!=0  ){
@@ -1609,7 +1609,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                   g.setColor(this.TextColor1);
                                   if ((q13 != 0) || (q31 != 0) || (q23 != 0) || (q32 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(q31+q32)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy + 2.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(q31+q32)*sref, 10, 2), posx - 4 * gs, (int) (posy + 2.2 * gs));
                                }
 
                                  if( (q31+q32)>0 && (q31+q32)!=0  ){
@@ -1622,7 +1622,7 @@ class ThreeWindingTrafo extends ndb_branch {
                             }else{
                                g.setColor(this.Color1);
                                 if ( (p13 != 0) || (p31 != 0) || (p23 != 0) || (p32 != 0))  {
-                                        g.drawString(StringUtil.printf(Math.abs(p31+p32)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy - 2.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(p31+p32)*sref, 10, 2), posx - 4 * gs, (int) (posy - 2.2 * gs));
                                }
 
                                 if( (p31+p32)>0 && (p31+p32)!=0  ){
@@ -1635,7 +1635,7 @@ class ThreeWindingTrafo extends ndb_branch {
 
                                   g.setColor(this.TextColor1);
                                   if ((q13 != 0) || (q31 != 0) || (q23 != 0) || (q32 != 0)) {
-                                        g.drawString(StringUtil.printf(Math.abs(q31+q32)*sref, 10, 2), (int) (posx - 4 * gs), (int) (posy - 1.2 * gs));
+                                        g.drawString(StringUtil.printf(Math.abs(q31+q32)*sref, 10, 2), posx - 4 * gs, (int) (posy - 1.2 * gs));
                                }
 
                               if( (q31+q32)>0 && (q31+q32)!=0  ){

@@ -999,7 +999,7 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
          // uk in % is |z| in pu rescaled from the system base to sn, keeping the sign of x.
          // Example: r = 0.01, x = 0.1, sn = 50, Trafosref = 100 gives |z| = 0.1005 and uk = 5.025;
          // with x = -0.1 it gives -5.025.
-         if ((double)auxx<0.){
+         if (auxx<0.){
             MyTextField22.setText( String.valueOf(-auxsn*100./Trafosref*Math.sqrt(auxx*auxx + auxr*auxr)));    
          }else{
             MyTextField22.setText( String.valueOf(auxsn*100./Trafosref*Math.sqrt(auxx*auxx + auxr*auxr)));    
@@ -1120,9 +1120,9 @@ class TrafoFrame extends Frame implements KeyListener, ActionListener, ItemListe
                // maxt must be stored before this point, because sollt is clamped to [-maxt, maxt]
                // using the value just saved. Example: maxt = 5 turns spec. tap 7 into 5 and -8
                // into -5, and leaves 3.5 as it is.
-               if ((double)auxfloat>(double)ActTrafo.getmaxt()){
+               if (auxfloat>(double)ActTrafo.getmaxt()){
                   ActTrafo.setsollt(ActTrafo.getmaxt());
-               }else if ((double)auxfloat<(-(double)ActTrafo.getmaxt())){
+               }else if (auxfloat<(-(double)ActTrafo.getmaxt())){
                   ActTrafo.setsollt(-ActTrafo.getmaxt());
                }else{
                   ActTrafo.setsollt(auxfloat);

@@ -623,10 +623,10 @@ final class ViewDBFrame extends JFrame implements KeyListener, ActionListener, I
          ((CardLayout)cards.getLayout()).last(cards);
       }  else if ("Cancelar".equals(arg)) {
              dispose();
-             ((DeepEdit)myApplet).MyViewDBFrame = null;
+             myApplet.MyViewDBFrame = null;
       } else if ("Aceptar".equals(arg)|| obj instanceof JTextField) {
              dispose();
-             ((DeepEdit)myApplet).MyViewDBFrame = null;
+             myApplet.MyViewDBFrame = null;
       } else if( obj instanceof JButton ) {
              JButton b = (JButton)obj;
              new DBReadTableFrame("."+File.separator+"database"+File.separator+DeepEdit.getDeepDBName(),

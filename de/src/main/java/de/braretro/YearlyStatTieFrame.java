@@ -260,7 +260,7 @@ public class YearlyStatTieFrame extends JFrame implements WindowListener {
 		return new JFreeChart(sTitle, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 	}
 	public static void addSeriesToOverlayChart(JFreeChart myChart, Point2D[] dSeriesValues, int nDataset, String seriesLabel, Color seriesColor) {
-		XYPlot myplot = (XYPlot) myChart.getXYPlot();
+		XYPlot myplot = myChart.getXYPlot();
 		// An index equal to the dataset count passes this test, then finds no dataset and returns
 		// at the null check.
 		if(nDataset>myplot.getDatasetCount())

@@ -106,7 +106,7 @@ public class ZFileViewer extends Frame implements ActionListener, WindowListener
     int pageHeight = pjob.getPageDimension().height;
     int pageWidth = pjob.getPageDimension().width;
     int borderH = (int) (pageHeight / 29.5);
-    int borderW = (int) (pageWidth / 21);
+    int borderW = pageWidth / 21;
     String nextLine;
     int fontHeight;
     int fontDescent;

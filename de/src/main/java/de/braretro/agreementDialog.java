@@ -85,7 +85,7 @@ class agreementDialog extends Dialog implements ActionListener, ItemListener {
       }
       int[] indice;
       indice = list.getSelectedIndexes();
-      ((agreementFrame) parent).MyLabel.setText(String.valueOf(indice.length));
+      parent.MyLabel.setText(String.valueOf(indice.length));
       int ix;
       for (ix = 0; ix < 10; ix++) {
         // Slots are cleared to "". Save skips them, and SaveDatabase stores them as a single

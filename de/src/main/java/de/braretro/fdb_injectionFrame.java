@@ -657,7 +657,7 @@ class fdb_injectionFrame extends Frame
 	Object obj = ev.getSource();
 	String label = ev.getActionCommand();
   // ActionEvent.getActionCommand already returns a String, so this cast has no effect.
-  String arg = (String)ev.getActionCommand();
+  String arg = ev.getActionCommand();
   int newpines =0; //cantidad de combustibles activos
   // This snapshot is taken before any setter runs. It lets the code detect whether the set of
   // active fuels changed.

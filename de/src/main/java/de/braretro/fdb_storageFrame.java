@@ -546,7 +546,7 @@ class fdb_storageFrame extends Frame implements KeyListener, ActionListener, Ite
 	public void actionPerformed(ActionEvent ev){
 			Object obj = ev.getSource();    
 			String label = ev.getActionCommand();
-			String arg = (String)ev.getActionCommand();
+			String arg = ev.getActionCommand();
 						    
 			if ("first".equals(arg)){
 					CardLayout cl = (CardLayout)(cards.getLayout());

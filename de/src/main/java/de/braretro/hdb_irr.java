@@ -64,8 +64,8 @@ public class hdb_irr extends hdb_unit {
     NewComponent.setlongitude(getlongitude());
     NewComponent.setcost(getcost());
     NewComponent.setWat2PowRate(getWat2PowRate());
-    ((hdb_irr)NewComponent).setSpillmin(getSpillmin());
-    ((hdb_irr)NewComponent).setSpillmax(getSpillmax());
+    NewComponent.setSpillmin(getSpillmin());
+    NewComponent.setSpillmax(getSpillmax());
     return NewComponent;
   }
 
@@ -111,9 +111,9 @@ public class hdb_irr extends hdb_unit {
         g.drawString(ComponentName,(x+4) * gs,(y+1) * gs);
     }
     g.setColor (Color.BLACK);
-    g.drawLine((int)((x+3)*gs),(int)((y+3.1)*gs),(int)((x+3)*gs),(int)((y+5.9)*gs)); // entry pipeline
+    g.drawLine((x+3)*gs,(int)((y+3.1)*gs),(x+3)*gs,(int)((y+5.9)*gs)); // entry pipeline
     double i;
-    g.drawLine((int)((x+3)*gs),(int)((y+4.3)*gs),(int)((x+4.5)*gs),(int)((y+5.8)*gs)); // diagonal
+    g.drawLine((x+3)*gs,(int)((y+4.3)*gs),(int)((x+4.5)*gs),(int)((y+5.8)*gs)); // diagonal
     // Flow figures are drawn only when the grid is larger than 6 and the view flag is on; the
     // failed flow appears only when caudaffl is nonzero.
     if (gs > 6 && PLPFrame.View)    {

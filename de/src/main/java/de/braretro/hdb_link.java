@@ -768,8 +768,8 @@ public class hdb_link extends hdb_comp {
 
     // Bresenham line walk, true if (x, y) lies near the segment
     public boolean CheckIfPointInWire(int a, int b, int c, int d, int x, int y) {
-        int u = (int) c - a;
-        int v = (int) d - b;
+        int u = c - a;
+        int v = d - b;
         int d1x = sgn(u);
         int d1y = sgn(v);
         int d2x = sgn(u);
@@ -785,7 +785,7 @@ public class hdb_link extends hdb_comp {
             m = Math.abs(v);
             n = Math.abs(u);
         }
-        s = (int) (m / 2);
+        s = m / 2;
         for (i = 0; i < m; i++) {
             if ((Math.abs(x - a) < 2) && (Math.abs(y - b) < 2)) {
                 return true;

@@ -172,42 +172,42 @@ class mdb_inv extends mdb_act
 			CaptWidth = SimpleDialogFontMetrics.stringWidth(ComponentName);
 			// x is in grid units and CaptWidth in pixels, so CaptWidth/2/gs centres the caption in
 			// grid units before scaling, e.g. x=0, width 10, CaptWidth 40, gs 2: (0+5-10)*2 = -10.
-			g.drawString(ComponentName,((int)(x + HitBoxSize.width/2-(CaptWidth/2)/gs))*gs,(y-1)*gs);
+			g.drawString(ComponentName,(x + HitBoxSize.width/2-(CaptWidth/2)/gs)*gs,(y-1)*gs);
 		}
 		else if( gs>=4 && gs<6 )
 		{
 			g.setFont(Font11);
 			SimpleDialogFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(Font11);
 			CaptWidth = SimpleDialogFontMetrics.stringWidth(ComponentName);
-			g.drawString(ComponentName,((int)(x + HitBoxSize.width/2-(CaptWidth/2)/gs))*gs,(y-1)*gs);
+			g.drawString(ComponentName,(x + HitBoxSize.width/2-(CaptWidth/2)/gs)*gs,(y-1)*gs);
 		}
 		else if( gs>=6 && gs<8 )
 		{
 			g.setFont(Font12);
 			SimpleDialogFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(Font12);
 			CaptWidth = SimpleDialogFontMetrics.stringWidth(ComponentName);
-			g.drawString(ComponentName,((int)(x + HitBoxSize.width/2-(CaptWidth/2)/gs))*gs,(y-1)*gs);
+			g.drawString(ComponentName,(x + HitBoxSize.width/2-(CaptWidth/2)/gs)*gs,(y-1)*gs);
 		}
 		else if( gs>=8 && gs<10 )
 		{
 			g.setFont(Font12);
 			SimpleDialogFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(Font12);
 			CaptWidth = SimpleDialogFontMetrics.stringWidth(ComponentName);
-			g.drawString(ComponentName,((int)(x + HitBoxSize.width/2-(CaptWidth/2)/gs))*gs,(y-1)*gs);
+			g.drawString(ComponentName,(x + HitBoxSize.width/2-(CaptWidth/2)/gs)*gs,(y-1)*gs);
 		}
 		else if( gs>=10 && gs<14 )
 		{
 			g.setFont(Font14);
 			SimpleDialogFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(Font14);
 			CaptWidth = SimpleDialogFontMetrics.stringWidth(ComponentName);
-			g.drawString(ComponentName,((int)(x + HitBoxSize.width/2-(CaptWidth/2)/gs))*gs,(y-1)*gs);
+			g.drawString(ComponentName,(x + HitBoxSize.width/2-(CaptWidth/2)/gs)*gs,(y-1)*gs);
 		}
 		else if( gs>=14 && gs<18 )
 		{
 			g.setFont(Font16);
 			SimpleDialogFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(Font16);
 			CaptWidth = SimpleDialogFontMetrics.stringWidth(ComponentName);
-			g.drawString(ComponentName,((int)(x + HitBoxSize.width/2-(CaptWidth/2)/gs))*gs,(y-1)*gs);
+			g.drawString(ComponentName,(x + HitBoxSize.width/2-(CaptWidth/2)/gs)*gs,(y-1)*gs);
 		}
 
 		g.setColor(Color.yellow);

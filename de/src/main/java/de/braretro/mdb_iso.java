@@ -234,12 +234,12 @@ class mdb_iso extends mdb_comp {
     MySFT.ActSchematic.Modified = true;
     // Sim type 6 is set and then replaced by type 1 before the simulation runs; only the last
     // values reach SQPB.
-    MySFT.ActSchematic.settypsim((int) 6);
-    MySFT.ActSchematic.settiposimula((int) 0);
+    MySFT.ActSchematic.settypsim(6);
+    MySFT.ActSchematic.settiposimula(0);
     // simulate with all the components working
     MySFT.myPrintStream.println("- ECD-SFT1 -");
-    MySFT.ActSchematic.settypsim((int) 1);
-    MySFT.ActSchematic.settiposimula((int) 0);
+    MySFT.ActSchematic.settypsim(1);
+    MySFT.ActSchematic.settiposimula(0);
     if (MySFT.ActFrame.MySQPB != null) {
       MySFT.ActFrame.MySQPB = null;
     }
@@ -260,8 +260,8 @@ class mdb_iso extends mdb_comp {
           System.out.println("Violation on Branch: " + TempBranch.getName());
         }
         MySFT.myPrintStream.println(TempBranch.getName() + ": Pij(ist)= "
-            + ((double) (TempBranch.getp12() * MySFT.ActSchematic.getsref())) + " Sij(max)="
-            + ((double) (TempBranch.getsmax()) * (double) (TempBranch.getsc())));
+            + (TempBranch.getp12() * MySFT.ActSchematic.getsref()) + " Sij(max)="
+            + ((TempBranch.getsmax()) * (TempBranch.getsc())));
       }
     }
     if (!violation) {
@@ -286,8 +286,8 @@ class mdb_iso extends mdb_comp {
     // check the schematic
     boolean violation = false;
     MyAnalysisTool.ActSchematic.Modified = true;
-    MyAnalysisTool.ActSchematic.settypsim((int) 0);
-    MyAnalysisTool.ActSchematic.settiposimula((int) 0);
+    MyAnalysisTool.ActSchematic.settypsim(0);
+    MyAnalysisTool.ActSchematic.settiposimula(0);
     DeepEdit.SimulateSetUp();
     MyAnalysisTool.ActFrame.MySQPB = new SQPB(MyAnalysisTool.ActFrame.applet, MyAnalysisTool.ActSchematic, false);
     if (MyAnalysisTool.ActFrame.MySQPB.message != null) {
@@ -343,7 +343,7 @@ class mdb_iso extends mdb_comp {
       oData.setValue(sValue, eDataType, eGroup);
     } else {
       // Try general parameters
-      ParameterData oDataOld = (ParameterData) mData.get(sParameterName);
+      ParameterData oDataOld = mData.get(sParameterName);
       if (oDataOld == null) {
         oDataOld = DeepEdit.getDefaultParameterInfo(ClassName, sParameterName);
         if (oDataOld == null) {
@@ -396,7 +396,7 @@ class mdb_iso extends mdb_comp {
       return true;
     }
     // This is a generic parameter ==> store it
-    ParameterData pDataOld = (ParameterData) mData.get(sParameterName);
+    ParameterData pDataOld = mData.get(sParameterName);
     if (pDataOld != null) {
       pDataOld.setValue(sValue);
     } else {

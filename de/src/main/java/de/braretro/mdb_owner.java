@@ -260,7 +260,7 @@ class mdb_owner extends mdb_cont
 		// This rounds percent in place to one decimal, e.g. 12.345 becomes 123.45, then 123, then
 		// 12.3. Because the field itself is changed, Save and SaveDatabase write the rounded value
 		// after any repaint.
-		percent = ((double)Math.round((percent)*Math.pow(10,1)))/(double)Math.pow(10,1);
+		percent = ((double)Math.round((percent)*Math.pow(10,1)))/Math.pow(10,1);
 		// Below a grid size of 4 only the font is set and no label is drawn. From 18 upward, no
 		// font is set and no label is drawn either.
 		if (gs >= 0 && gs < 4)

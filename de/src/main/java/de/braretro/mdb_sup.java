@@ -333,7 +333,7 @@ public class mdb_sup extends mdb_act{
                                 cantidad[posi]= afloat-last;
                                 zaehler++;
                             } else {
-                                cantidad[posi] = (double)afloat;
+                                cantidad[posi] = afloat;
                                 zaehler = 1;
                             }                         
                             nombre[posi] = Tempinj.getName();
@@ -343,7 +343,7 @@ public class mdb_sup extends mdb_act{
                             // indiv holds the 1-based block number within the current generator.
                             // aux is cleared after each generator, so the next one starts at 1
                             // again.
-                            indiv[posi]=(int)aux;    
+                            indiv[posi]=aux;    
                             
                             // For an indivisible generator the first block is marked 0 instead of
                             // 1.

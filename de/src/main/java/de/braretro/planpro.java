@@ -321,7 +321,7 @@ class planpro extends comp {
 		}
 		else
 		{
-			ParameterData oDataOld = (ParameterData) mData.get(sParameterName);
+			ParameterData oDataOld = mData.get(sParameterName);
 			if (oDataOld == null)
 			{
 				// Not found in stored parameters. Use a defaults from file.
@@ -398,7 +398,7 @@ class planpro extends comp {
 		else
 		{
 			// Look up old data. We might have changed this one.
-			ParameterData pDataOld = (ParameterData) mData.get(sParameterName);
+			ParameterData pDataOld = mData.get(sParameterName);
 			if (pDataOld != null)
 			{
 				pDataOld.setValue(sValue);

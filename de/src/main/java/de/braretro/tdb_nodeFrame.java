@@ -323,7 +323,7 @@ class tdb_nodeFrame extends Frame implements KeyListener,
 
     if((obj instanceof TextField) || (obj instanceof Button)) {
       if(label.equals("Select")) {
-	dlg = new tdb_compDialog((tdb_nodeFrame)this,(Label)MyLabel,papplet,Acttdb_node);
+	dlg = new tdb_compDialog(this,MyLabel,papplet,Acttdb_node);
 	dlg.setVisible(true);
       }
       // Any TextField event counts as OK, so Enter in any field saves and closes the window.

@@ -731,19 +731,19 @@ public class SEEDS_GridManager {
         posIniX = 20;  posIniY += 30;//Para evitar superposicion de lineas
         for (i = 0; i < resers.length; i++) {//Conectar todas las resers
             resers[i].defPos(new int[]{posIniX, posIniY});
-            posIniX += (int)(pasos);
+            posIniX += pasos;
             ht_hidroUnits.put(resers[i].getName(), resers[i].getPos());
         }
         posIniX = 20; posIniY += 30;//Para evitar superposicion de lineas
         for (i = 0; i < series.length; i++) {//Conectar las series
             series[i].defPos(new int[]{posIniX, posIniY});
-            posIniX += (int)(pasos);
+            posIniX += pasos;
             ht_hidroUnits.put(series[i].getName(), series[i].getPos());
         }
         posIniX = 20; posIniY += 30;//Para evitar superposicion de lineas
         for (i = 0; i < irrigs.length; i++) {//Conectar las irrigations
             irrigs[i].defPos(new int[]{posIniX, posIniY});
-            posIniX += (int)(pasos);
+            posIniX += pasos;
             ht_hidroUnits.put(irrigs[i].getName(), irrigs[i].getPos());
         }
         

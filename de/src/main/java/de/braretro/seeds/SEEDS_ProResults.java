@@ -90,10 +90,10 @@ public class SEEDS_ProResults
                         archivoBINres = new File(s_add, (s+1)+"_resSEEDS.bin").getPath();
                         fis = new FileInputStream(archivoBINres);
                         ois = new ObjectInputStream(fis);
-                        resDim= (int[]) ((int[]) ois.readObject());//dim
-                        resNames = (String[][][]) ((String[][][]) ois.readObject());//names
-                        Sols = (double[][][][][][]) ((double[][][][][][]) ois.readObject());//sol
-                        Cost = (double[][][][]) ((double[][][][]) ois.readObject());//cost
+                        resDim= (int[]) ois.readObject();//dim
+                        resNames = (String[][][]) ois.readObject();//names
+                        Sols = (double[][][][][][]) ois.readObject();//sol
+                        Cost = (double[][][][]) ois.readObject();//cost
                         // Index 0 holds the Pgen series and index 1 the Pflu series; both take
                         // their stage count from Sols[0][0].
                         resSols[s] = new double[2][Sols[0][0].length][1][][];
@@ -109,7 +109,7 @@ public class SEEDS_ProResults
                                 resCost[s][t][0] = Cost[0][t][0];
                         }
                         
-                        iniReser = (double[]) ((double[]) ois.readObject());//Reser
+                        iniReser = (double[]) ois.readObject();//Reser
                         ois.close();
                         fis.close();
                 }
@@ -138,11 +138,11 @@ public class SEEDS_ProResults
                         archivoBINconv = new File(s_add, (s+1)+"_convSEEDS.bin").getPath();
                         fis = new FileInputStream(archivoBINconv);
                         ois = new ObjectInputStream(fis);
-                        Bnds = (double[][][]) ((double[][][]) ois.readObject());//Bnds
-                        Cost = (double[][][][][][][]) ((double[][][][][][][]) ois.readObject());//Cost
-                        Cuts = (double[][][][]) ((double[][][][]) ois.readObject());//Cuts
-                        convNames = (String[]) ((String[]) ois.readObject());//Names
-                        Iter = (int[]) ((int[]) ois.readObject());//Iter
+                        Bnds = (double[][][]) ois.readObject();//Bnds
+                        Cost = (double[][][][][][][]) ois.readObject();//Cost
+                        Cuts = (double[][][][]) ois.readObject();//Cuts
+                        convNames = (String[]) ois.readObject();//Names
+                        Iter = (int[]) ois.readObject();//Iter
                         convBnds[s] = Bnds[0];
                         convCost[s] = Cost[0];
                         convCuts[s] = Cuts[0];

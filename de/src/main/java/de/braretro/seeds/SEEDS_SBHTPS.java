@@ -2040,7 +2040,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 	  private comp extractComp (String compName, Vector compVec) {
 		  comp comp2ret = null;
 		  for (int pos= 0; pos<compVec.size();pos++) {
-			  if (compName.equals(((comp)(comp)compVec.elementAt(pos)).getName())) {
+			  if (compName.equals(((comp)compVec.elementAt(pos)).getName())) {
 				  comp2ret = (comp)compVec.elementAt(pos);
 				  compVec.remove(pos);
 				  return comp2ret;

@@ -1883,8 +1883,8 @@ public final class SEEDS_Tool extends AnalysisTool implements Runnable {
 				FileOutputStream out = new FileOutputStream(archivoBINres);
 				ObjectOutputStream s = new ObjectOutputStream(out);
 
-				s.writeObject(new int[] { ( ( (SEEDS_SBHTPS) main_solver).numload),
-					main_solver.numgenT, ( ( (SEEDS_SBHTPS) main_solver).numnod),
+				s.writeObject(new int[] { ( main_solver.numload),
+					main_solver.numgenT, ( main_solver.numnod),
 					main_solver.numtrafo, main_solver.numbran, main_solver.numReserG,
 					main_solver.numSerieG, main_solver.numReserH, main_solver.numSerieH,
 					main_solver.numPasad, main_solver.numIrr,SEEDS_Frame.n_HS_Consider});

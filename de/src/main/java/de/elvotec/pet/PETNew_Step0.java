@@ -61,7 +61,7 @@ public class PETNew_Step0 extends AbstractWizardPanel {
         // A modal dialog, so setVisible(true) below blocks until the dialog is disposed or closed.
         final JDialog chooseSim = new JDialog(wiz, true);
 
-        final JList lSim = new JList<>((Object[]) lEnableSim.toArray());
+        final JList lSim = new JList<>(lEnableSim.toArray());
         lSim.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lSim.addMouseListener(new MouseAdapter() {
 

@@ -295,7 +295,7 @@ public class PET_validation {
 
 			// The parent set is looked up by name and used without a null check, unlike in
 			// isValidPETSetEntry.
-			DE_Set parentSet = (DE_Set) PETmanager.getSETByName(parentName, true);
+			DE_Set parentSet = PETmanager.getSETByName(parentName, true);
 			/**
 			 * Value must strictly belong to parent set
 			 */

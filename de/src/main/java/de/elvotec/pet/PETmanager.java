@@ -1015,7 +1015,7 @@ public class PETmanager implements Runnable {
         //Read elements from Excel file
         readElementsFromExcel(setLoc, getMaximumSETSize(gmsi_set), -1, lLabels);
 
-        GMSi_Set cloneSET = (GMSi_Set) gmsi_set.clone(); //We create a temporal SET to prepare all possible validation test
+        GMSi_Set cloneSET = gmsi_set.clone(); //We create a temporal SET to prepare all possible validation test
         //the clean copy into gmsi_set
 
         if (gmsi_set.getDimension() > 0) {
@@ -1463,7 +1463,7 @@ public class PETmanager implements Runnable {
                 if (gms_set.getDimension() == 0) {
                     data[0][0] = gms_set.getSolverName();
                 } else {
-                    data[0][0] = ((GMSi_Set) gms_set.getParents().get(index)).getSolverName();
+                    data[0][0] = gms_set.getParents().get(index).getSolverName();
                 }
 
                 nValuesWritenToExcel += ExcelUtil.writeExcel2007Data(eWorkbook, r.getRangeSheet(), r.getInitRow(), r.getInitColumn(), data);
@@ -2048,7 +2048,7 @@ public class PETmanager implements Runnable {
                 } else if (PET_enums.DataOrientation.horizontal.name().equalsIgnoreCase(sOrientation)) {
 
                     nLastCol = Math.max(nLastCol, findWhiteColInExcel(r));
-                    nLastCol = Math.max(nLastCol, ((GMSi_Parameter) gms_parameter).getColumnSet().size());
+                    nLastCol = Math.max(nLastCol, gms_parameter.getColumnSet().size());
 
                 } else if (!assertionsOff) {
                     throw new AssertionError("Error in mapping file. Tables should always define orientation!");
@@ -3352,14 +3352,14 @@ public class PETmanager implements Runnable {
             if (loc != null && loc.getRange().getRangeSheet() != null) {
 
                 if ("Generadores".equalsIgnoreCase(loc.getRange().getRangeSheet())) {
-                    GMSi_Set setGen = (GMSi_Set) set.getParent("Generator", true);
+                    GMSi_Set setGen = set.getParent("Generator", true);
                     if (setGen != null) {
                         return setGen.getMaximumSize();
                     }
                 }
 
                 if ("Lineas".equalsIgnoreCase(loc.getRange().getRangeSheet())) {
-                    GMSi_Set lineSet = (GMSi_Set) set.getParent("Line", true);
+                    GMSi_Set lineSet = set.getParent("Line", true);
                     if (lineSet != null) {
                         return lineSet.getMaximumSize();
                     }
@@ -3367,7 +3367,7 @@ public class PETmanager implements Runnable {
                 }
 
                 if ("Barras".equalsIgnoreCase(loc.getRange().getRangeSheet())) {
-                    GMSi_Set busbarSet = (GMSi_Set) set.getParent("Busbar", true);
+                    GMSi_Set busbarSet = set.getParent("Busbar", true);
                     if (busbarSet != null) {
                         return busbarSet.getMaximumSize();
                     }

@@ -59,7 +59,7 @@ public class GMSi_Set extends DE_Set {
         this.parents=new LinkedList<GMSi_Set>();
         // The parents are copied into a fresh list, so later changes to the caller's list do not
         // affect this SET.
-        this.addParents((GMSi_Set[]) parents.toArray(new GMSi_Set[parents.size()]));
+        this.addParents(parents.toArray(new GMSi_Set[parents.size()]));
     }
 
     /** Creates a multi-dimensional set*/

@@ -64,7 +64,7 @@ public class GMSi_Subset extends GMSi_Set {
     }
 
     public GMSi_Set getParent(){
-        return (GMSi_Set) this.getParents().get(0);
+        return this.getParents().get(0);
     }
     
 	/**
