@@ -14,6 +14,7 @@ import de.lorronia.ParameterData;
 import de.elvotec.DE_LocationExcel;
 import de.lanvinix.DE_Parameter;
 import de.lanvinix.DE_Set;
+import de.lanvinix.DE_solverMappingInfo;
 import de.lanvinix.gmsi.GMSi_Parameter;
 import de.lanvinix.gmsi.GMSi_Set;
 import de.lanvinix.gmsi.GMSi_Subset;
@@ -750,9 +751,9 @@ public class PETmanager implements Runnable {
 
             // Mapping columns used here: 5 is the data source, 6 the record type and 2 the
             // description.
-            String dataSource = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 5, f_gmsMapFile);
-            String type = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 6, f_gmsMapFile);
-            String description = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 2, f_gmsMapFile);
+            String dataSource = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.DATASOURCE, f_gmsMapFile);
+            String type = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.TYPE, f_gmsMapFile);
+            String description = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.DESCRIPTION, f_gmsMapFile);
 
             if (DeepEditSETName != null) {
                 //Only take into account SET
@@ -770,7 +771,7 @@ public class PETmanager implements Runnable {
                 if (!set.isEmpty()) {
                     for (Object o : set.values()) {
                         String sSetValue = GMSi_solver.getDeepEditSETName(o.toString(), f_gmsMapFile);
-                        GMSi_solver.getDE_GAMSMappingValue(o.toString(), true, 7, f_gmsMapFile);
+                        GMSi_solver.getDE_GAMSMappingValue(o.toString(), true, DE_solverMappingInfo.DISPLAY_NAME, f_gmsMapFile);
 
                         if (sSetValue != null) {
                             // Each value that has a mapping name is renamed, and the name is kept
@@ -2717,16 +2718,16 @@ public class PETmanager implements Runnable {
         File fMap = new File(getDefaultPETMappingFile());
 
         //e.g. <Set name="" SolverName="" DataSource="Excel" HeaderLoc="PRUEBAS!$B$1" FirstValueLoc="PRUEBAS!$C$2" Mandatory="false" Initialize="true" Order="1"/>
-        String sHeaderLoc = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 3, fMap);
-        String sFirstLoc = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 4, fMap);
-        String sDataSource = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 5, fMap);
-        String sOrientation = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 8, fMap);
-        String sMandatory = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 10, fMap);
-        String sInitialize = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 12, fMap);
-        String sDefaultValue = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 11, fMap);
-        String sDescription = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 2, fMap);
+        String sHeaderLoc = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.HEADERLOCATION, fMap);
+        String sFirstLoc = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.FIRST_ELEMENT_LOCATION, fMap);
+        String sDataSource = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.DATASOURCE, fMap);
+        String sOrientation = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.DATA_ORIENTATION, fMap);
+        String sMandatory = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.IS_MANDATORY, fMap);
+        String sInitialize = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.INITIALIZE, fMap);
+        String sDefaultValue = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.DEFAULT_VALUE, fMap);
+        String sDescription = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.DESCRIPTION, fMap);
 
-        String sDisplayName = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, 7, fMap);
+        String sDisplayName = GMSi_solver.getDE_GAMSMappingValue(set.getSolverName(), true, DE_solverMappingInfo.DISPLAY_NAME, fMap);
         set.setDisplayName(sDisplayName);
         set.setDataSource(sDataSource);
         set.setDescription(sDescription);
@@ -2763,15 +2764,15 @@ public class PETmanager implements Runnable {
 
         //<Parameter name="Betta_gen (Euros/MW)" SolverName="Betta_gen" DataSource="Excel" SetLoc=""  Orientation="vertical" 
         //  ValidationRule="[v_parameter_euros_mw]" Mandatory="false" Initialize="true" Order="1"/>
-        String sSetLoc = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 3, fMap);
-        String sValLoc = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 4, fMap);
-        String sDataSource = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 5, fMap);
-        String sOrientation = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 8, fMap);
-        String sValidationRule = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 9, fMap);
-        String sMandatory = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 10, fMap);
-        String sInitialize = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 12, fMap);
-        String sDefaultValue = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 11, fMap);
-        String sDisplayName = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, 7, fMap);
+        String sSetLoc = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.HEADERLOCATION, fMap);
+        String sValLoc = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.FIRST_ELEMENT_LOCATION, fMap);
+        String sDataSource = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.DATASOURCE, fMap);
+        String sOrientation = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.DATA_ORIENTATION, fMap);
+        String sValidationRule = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.VALIDATION_RULE, fMap);
+        String sMandatory = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.IS_MANDATORY, fMap);
+        String sInitialize = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.INITIALIZE, fMap);
+        String sDefaultValue = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.DEFAULT_VALUE, fMap);
+        String sDisplayName = GMSi_solver.getDE_GAMSMappingValue(parameter.getSolverName(), true, DE_solverMappingInfo.DISPLAY_NAME, fMap);
 
         if (sMandatory != null) {
             parameter.setMandatory(Boolean.parseBoolean(sMandatory));
@@ -3108,11 +3109,11 @@ public class PETmanager implements Runnable {
      * @return the model SETs with the given data source, without values
      */
     public static DE_Set[] createEmptySET(PET_enums.DataSource dataSource) throws IOException, DE_ValidationException {
-        return createEmptySET(5, dataSource.name());
+        return createEmptySET(DE_solverMappingInfo.DATASOURCE, dataSource.name());
     }
 
     public static DE_Set[] createEmptyInitSET() throws IOException, DE_ValidationException {
-        return createEmptySET(12,
+        return createEmptySET(DE_solverMappingInfo.INITIALIZE,
                 Boolean.toString(true));
     }
 
@@ -3161,8 +3162,8 @@ public class PETmanager implements Runnable {
         if (DEset != null) {
             String solverSETName = GMSi_solver.getSolverSETName(de_name, f_gmsMapFile);
 
-            String sDataSource = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 5, f_gmsMapFile);
-            String description = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 2, f_gmsMapFile);
+            String sDataSource = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.DATASOURCE, f_gmsMapFile);
+            String description = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.DESCRIPTION, f_gmsMapFile);
 
             DEset.setSolverName(solverSETName);
             DEset.setDescription(description);
@@ -3204,8 +3205,8 @@ public class PETmanager implements Runnable {
         if (DEset != null) {
             String solverSETName = GMSi_solver.getSolverSETName(de_name, f_gmsMapFile);
 
-            String sDataSource = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 5, f_gmsMapFile);
-            String description = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, 2, f_gmsMapFile);
+            String sDataSource = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.DATASOURCE, f_gmsMapFile);
+            String description = GMSi_solver.getDE_GAMSMappingValue(solverSETName, true, DE_solverMappingInfo.DESCRIPTION, f_gmsMapFile);
 
             DEset.setSolverName(solverSETName);
             DEset.setDescription(description);
