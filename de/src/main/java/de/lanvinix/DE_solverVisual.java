@@ -94,11 +94,11 @@ public abstract class DE_solverVisual extends JDialog{
         // ButtonColumn is given column index 2, which must stay equal to COLUMN_INDEX_BUTTON and
         // to the " " header declared in initComponents.
         ButtonColumn buttonColumn = new ButtonColumn(tblSolver, actionDisplay, COLUMN_INDEX_BUTTON);
-        tblSolver.getColumnModel().getColumn(2).setMaxWidth(10); //resize button
+        tblSolver.getColumnModel().getColumn(COLUMN_INDEX_BUTTON).setMaxWidth(10); //resize button
         // A max width of 0 together with hideColumn keeps the Object column in the model but
         // invisible. getValueAt(row, 3) still returns the stored DE_Set or DE_Parameter.
-        tblSolver.getColumnModel().getColumn(3).setMaxWidth(0); //resize column object
-        hideColumn(3);
+        tblSolver.getColumnModel().getColumn(COLUMN_INDEX_OBJECT).setMaxWidth(0); //resize column object
+        hideColumn(COLUMN_INDEX_OBJECT);
     }
     
     /** Hide this column from table.
