@@ -495,9 +495,9 @@ public class DE_ChartFactory {
         int type;
         switch(seriesType)
         {
-            case 0: type = 3; break;
-            case 1: type = 4; break;
-            default:  type = 3; break;
+            case SERIES_XY_LINE: type = XYAreaRenderer.SHAPES_AND_LINES; break;
+            case SERIES_XY_AREA: type = XYAreaRenderer.AREA; break;
+            default:  type = XYAreaRenderer.SHAPES_AND_LINES; break;
         }
         return type;
     }
