@@ -332,7 +332,7 @@ public class VSI_mainPanel extends javax.swing.JPanel {
             // An existing chart overrides the configured left type with the last type shown,
             // unless the last view was a pie or a right axis is in use; on the first load
             // main_chart is null, so the mapping or menu type applies.
-            if (prevChartType != 2 && !useRightAxis) {
+            if (prevChartType != DE_ChartFactory.SERIES_TYPE_PIE && !useRightAxis) {
                 y1_charttype = prevChartType;
             }
         }
@@ -345,7 +345,7 @@ public class VSI_mainPanel extends javax.swing.JPanel {
     }
 
     private void setChartView(int chartType, JFreeChart chart) {
-        if (chartType == 2) {//pie chart
+        if (chartType == DE_ChartFactory.SERIES_TYPE_PIE) {//pie chart
             CategoryDataset datasetLeft = chart.getCategoryPlot().getDataset();
             // The pie takes column index 0 of the left dataset, meaning the first X category.
             PieDataset pie_dataset = DatasetUtilities.createPieDatasetForColumn(datasetLeft, 0);
@@ -368,13 +368,13 @@ public class VSI_mainPanel extends javax.swing.JPanel {
             if (currentChartType != prevChartType) {
                 // Switching to pie only rebuilds the view from the existing chart; the category
                 // chart underneath keeps its previous type.
-                if (newChartType == 2) {//pie is special--needs a recreation of dataset
+                if (newChartType == DE_ChartFactory.SERIES_TYPE_PIE) {//pie is special--needs a recreation of dataset
                     setChartView(newChartType, main_chart);
                 } else {
                     DE_ChartFactory.changeCategoryChartType(main_chart, newChartType);
                     // Leaving a pie needs the category chart shown again, because the scroll pane
                     // still holds the separate pie panel.
-                    if (prevChartType == 2) {//special pie is being exited
+                    if (prevChartType == DE_ChartFactory.SERIES_TYPE_PIE) {//special pie is being exited
                         setChartView(newChartType, main_chart);
                     }
                 }
@@ -566,19 +566,19 @@ public class VSI_mainPanel extends javax.swing.JPanel {
      */
     private int getSelectedChartType() {
         if (btnAreaChart.isSelected()) {
-            return 5;
+            return DE_ChartFactory.SERIES_TYPE_AREA;
         } else if (btnAreaStack.isSelected()) {
-            return 7;
+            return DE_ChartFactory.SERIES_TYPE_AREASTACK;
         } else if (btnColumn.isSelected()) {
-            return 4;
+            return DE_ChartFactory.SERIES_TYPE_COLUMN;
         } else if (btnColumnStack.isSelected()) {
-            return 6;
+            return DE_ChartFactory.SERIES_TYPE_COLUMNSTACK;
         } else if (btnLineChart.isSelected()) {
-            return 3;
+            return DE_ChartFactory.SERIES_TYPE_LINE;
         } else if (btnPie.isSelected()) {
-            return 2;
+            return DE_ChartFactory.SERIES_TYPE_PIE;
         } else {
-            return 3;
+            return DE_ChartFactory.SERIES_TYPE_LINE;
         }
     }
 
@@ -883,27 +883,27 @@ public class VSI_mainPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_cboReportNameActionPerformed
 
     private void btnAreaChartActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnAreaChartActionPerformed
-        setChartType(5);
+        setChartType(DE_ChartFactory.SERIES_TYPE_AREA);
     }//GEN-LAST:event_btnAreaChartActionPerformed
 
     private void btnLineChartActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnLineChartActionPerformed
-        setChartType(3);
+        setChartType(DE_ChartFactory.SERIES_TYPE_LINE);
     }//GEN-LAST:event_btnLineChartActionPerformed
 
     private void btnAreaStackActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnAreaStackActionPerformed
-        setChartType(7);
+        setChartType(DE_ChartFactory.SERIES_TYPE_AREASTACK);
     }//GEN-LAST:event_btnAreaStackActionPerformed
 
     private void btnColumnActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnColumnActionPerformed
-        setChartType(4);
+        setChartType(DE_ChartFactory.SERIES_TYPE_COLUMN);
     }//GEN-LAST:event_btnColumnActionPerformed
 
     private void btnColumnStackActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnColumnStackActionPerformed
-        setChartType(6);
+        setChartType(DE_ChartFactory.SERIES_TYPE_COLUMNSTACK);
     }//GEN-LAST:event_btnColumnStackActionPerformed
 
     private void btnPieActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnPieActionPerformed
-        setChartType(2);
+        setChartType(DE_ChartFactory.SERIES_TYPE_PIE);
     }//GEN-LAST:event_btnPieActionPerformed
 
     private void chkChronoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_chkChronoActionPerformed
