@@ -292,7 +292,7 @@ public class VSI_handler implements Runnable
 
 	public VSI_dataset getDataset() throws IOException
 	{
-		return getDataset(0, null, null);
+		return getDataset(VSI_dataset.OPERA_LAST_VALUE, null, null);
 	}
 	/**
 	 * Merges the per-chunk results; returns null when there are no chunk files and no in-memory

@@ -292,16 +292,16 @@ public class XML_reportMapping implements VSI_mapping {
             return 0;
         }
         if ("Sum".equalsIgnoreCase(operationName)) {
-            return 1;
+            return VSI_dataset.OPERA_SUM;
         }
         if ("Max".equalsIgnoreCase(operationName)) {
-            return 3;
+            return VSI_dataset.OPERA_MAX;
         }
         if ("Min".equalsIgnoreCase(operationName)) {
-            return 4;
+            return VSI_dataset.OPERA_MIN;
         }
         if ("Avg".equalsIgnoreCase(operationName)) {
-            return 2;
+            return VSI_dataset.OPERA_AVG;
         }
         return 0;
     }
