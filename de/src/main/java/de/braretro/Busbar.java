@@ -88,9 +88,9 @@ public class Busbar extends ndb_1pol {
         OPin = new OutputPin[Outputs];
         for (int i = 0; i < (num / 2); i++) {
             String numero = String.valueOf(i + 1);
-            IPin[i] = new InputPin(numero, 5 * i + 3, 0, 0, 5, 1, 2, 0);
+            IPin[i] = new InputPin(numero, 5 * i + 3, 0, 0, 5, 1, 2, ComponentPin.PIN_NORMAL);
             numero = String.valueOf(num / 2 + i + 1);
-            OPin[i] = new OutputPin(numero, 5 * i + 3, 11, 0, -5, 1, 0, 0);
+            OPin[i] = new OutputPin(numero, 5 * i + 3, 11, 0, -5, 1, 0, ComponentPin.PIN_NORMAL);
         }
     }
 

@@ -44,7 +44,7 @@ public class Generator extends ndb_inj {
 		super(x, y, 4, 7, 1, 1, 4, 7, 0, 1, entryperiod,
 				exitperiod, entrymonth, exitmonth);
 		OPin[0] = new OutputPin("Generator", 3, 8, 0, -3, 0,
-				0, 2);
+				0, ComponentPin.PIN_TEXT_INVISIBLE);
 		setName("Generator");
 		ClassName = "Generator";
 		inv_type = "Thermal";
@@ -117,7 +117,7 @@ public class Generator extends ndb_inj {
 		firstannmonth = ffirstannmonth;
 		CvPLP = CCvPLP;
 		OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0,
-				2);
+				ComponentPin.PIN_TEXT_INVISIBLE);
 		ClassName = "Generator";
 		RegisterPins(PinGrid, x, y);
 		lhydunit = null;

@@ -33,7 +33,7 @@ class GeneratorCHP extends Generator
     public GeneratorCHP(Pin[][] PinGrid, int x, int y, int entryperiod, int exitperiod,int entrymonth, int exitmonth)
     {
         super(x, y, 4, 7, 1, 1, 4, 7, 0, 1, entryperiod, exitperiod, entrymonth, exitmonth);
-        OPin[0] = new OutputPin("GeneratorCHP", 3, 8, 0, -3, 0, 0, 2);
+        OPin[0] = new OutputPin("GeneratorCHP", 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         setName("GeneratorCHP");
         ClassName = "GeneratorCHP";
         inv_type = "CHPOnly";
@@ -71,7 +71,7 @@ class GeneratorCHP extends Generator
         CHPcoef = CCHPcoef;
         wzone = wwzone;
 
-        OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, 2);
+        OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         ClassName = "GeneratorCHP";
         RegisterPins(PinGrid, x, y);
     }

@@ -24,7 +24,7 @@ class GeneratorDG extends Generator {
         super(x, y, 4, 7, 1, 1, 4, 7, 0, 1, entryperiod, exitperiod, entrymonth, exitmonth);
         // The output pin must exist before RegisterPins at the end, which registers this
         // component's pins in PinGrid at (x, y).
-        this.OPin[0] = new OutputPin("GeneratorDG", 3, 8, 0, -3, 0, 0, 2);
+        this.OPin[0] = new OutputPin("GeneratorDG", 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         this.setName("GeneratorDG");
         this.ClassName = "GeneratorDG";
         this.inv_type = "OtherDG";
@@ -50,7 +50,7 @@ class GeneratorDG extends Generator {
         super(x, y, Name, type, owner, ctrla, cost, un1, un2, ssmax, lifetime, entryperiod, exitperiod, entrymonth, exitmonth, ppmin, ppmax, qqmin, qqmax, pp0, qq0, aalpha, bbeta, ggamma, sn, st, lftype, lftypes, uus, latitude, longitude, iinservice, xxd, xxd1, xxd2, CCvPLP, MMTool.invstate()[0], "None", entryperiod, entrymonth);
         // The pin is labelled with the component name rather than the class name, and is set
         // before RegisterPins for the same reason as in the first constructor.
-        this.OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, 2);
+        this.OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         this.ClassName = "GeneratorDG";
         RegisterPins(PinGrid, x, y);
     }

@@ -34,7 +34,7 @@ class GeneratorEO extends Generator
     {
 		
 		super(x,y,4,7,1,1,4,7,0,1,entryperiod,exitperiod,entrymonth,exitmonth);
-		OPin[0] = new OutputPin("GeneratorEO",3,8,0,-3,0,0,2);
+		OPin[0] = new OutputPin("GeneratorEO",3,8,0,-3,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
 		setName("GeneratorEO");  
 		ClassName="GeneratorEO";
 		inv_type="EO";
@@ -85,7 +85,7 @@ class GeneratorEO extends Generator
 		wzone=wwzone;
 		// The output pin is labelled with the component's Name, unlike the default constructor,
 		// which labels it "GeneratorEO".
-		OPin[0] = new OutputPin(Name,3,8,0,-3,0,0,2);
+		OPin[0] = new OutputPin(Name,3,8,0,-3,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
 		ClassName="GeneratorEO";
 		RegisterPins(PinGrid,x,y);
     }

@@ -32,7 +32,7 @@ class GeneratorPV extends Generator{
 		// This constructor builds a new symbol with fixed size and pin layout. The electrical
 		// limits below are defaults for a freshly placed unit.
 		super(x,y,4,7,1,1,4,7,0,1,entryperiod, exitperiod, entrymonth, exitmonth);
- 		OPin[0]        = new OutputPin("GeneratorPV",3,8,0,-3,0,0,2);
+ 		OPin[0]        = new OutputPin("GeneratorPV",3,8,0,-3,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
  		setName("GeneratorPV");
 		ClassName      = "GeneratorPV";
 		inv_type       = "PV";
@@ -81,7 +81,7 @@ class GeneratorPV extends Generator{
 		wzone         = wzoneValue;
 		// The output pin is labelled with this unit's name, and it is created after super so that
 		// it replaces the pin set up by the base class.
-		OPin[0] = new OutputPin(Name,3,8,0,-3,0,0,2);
+		OPin[0] = new OutputPin(Name,3,8,0,-3,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
 		ClassName = "GeneratorPV";
 		// Register output Pins...	
 		RegisterPins(PinGrid, x, y);

@@ -19,7 +19,7 @@ public class Injection extends ndb_inj {
 
 	public Injection(Pin PinGrid[][], int x, int y, int entryperiod, int exitperiod, int entrymonth, int exitmonth) {
 		super(x, y, 4, 7, 1, 1, 4, 7, 0, 1, entryperiod, exitperiod, entrymonth, exitmonth);
-		OPin[0] = new OutputPin("Injection", 3, 8, 0, -3, 0, 0, 2);
+		OPin[0] = new OutputPin("Injection", 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		setName("Injection");
 		ClassName = "Injection";
 		inv_type = "Injection";
@@ -38,7 +38,7 @@ public class Injection extends ndb_inj {
 		us = uus;
 		lf_type = lftype;
 		lf_type_s = lftypes;
-		OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, 2);
+		OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		ClassName = "Injection";
 		RegisterPins(PinGrid, x, y);
 	}

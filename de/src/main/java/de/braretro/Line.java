@@ -55,7 +55,7 @@ public class Line extends ndb_branch {
 		un[1] = un[0];
 		// Default constructor state: a nominal voltage of 220 at both ends, zero flows, and a
 		// single circuit.
-		IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, 2);
+		IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		inv_type = "A";
 		q21 = 0.0;
 		p21 = 0.0;

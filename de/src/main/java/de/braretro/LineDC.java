@@ -46,9 +46,9 @@ class LineDC extends ndb_branch {
 		suggest = false;
 
 		if (verhor)
-			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, 2);
+			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		else
-			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, 2);
+			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		
 		inv_type = "A";
 		// With all flows at zero, SimulateSetUpFlows leaves simx1 at 0, so no flow arrow shows
@@ -110,9 +110,9 @@ class LineDC extends ndb_branch {
 		// Registration must follow both.
 		verhor = vverhor;
 		if (verhor)
-			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, 2);
+			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		else
-			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, 2);
+			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		this.RegisterPins(PinGrid, x, y);
 	} //LineDC()
 

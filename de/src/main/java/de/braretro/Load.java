@@ -67,7 +67,7 @@ public class Load extends ndb_1pol {
                 1, 2, 3, 0, 1, entryperiod, exitperiod,
                 entrymonth, exitmonth);
         this.OPin[0] = new OutputPin("Load", 2, 1, 0, 2,
-                0, 0, 2);
+                0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         setName("Load");
         ClassName = "Load";
         inv_type = "A";
@@ -124,7 +124,7 @@ public class Load extends ndb_1pol {
                 entrymonth, exitmonth, ppini, qqini, latitude, longitude);
 
         this.OPin[0] = new OutputPin("Load", 2, 1, 0, 2,
-                0, 0, 2);
+                0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         ClassName = "Load";
         alpha = aalpha;
         beta = bbeta;

@@ -53,7 +53,7 @@ class Probe extends ndb_comp {
 		numProbes++;
 		ClassName = "Probe";
 		// Create first pin of component
-		IPin[0] = new InputPin("Probe", 0, 3, 2, -2, 0, -1, 0);// Regular  input pin
+		IPin[0] = new InputPin("Probe", 0, 3, 2, -2, 0, -1, ComponentPin.PIN_NORMAL);// Regular  input pin
 		// IPin[0] is assigned first so the pin exists when pins are registered at (x, y).
 		RegisterPins(PinGrid, x, y);
 		// by default in service for voltage, active and reactive
@@ -83,7 +83,7 @@ class Probe extends ndb_comp {
 		setName(n);
 		ClassName = "Probe";
 		// Create first pin of component
-		IPin[0] = new InputPin(n, 0, 3, 2, -2, 0, -1, 0);// Regular  input pin
+		IPin[0] = new InputPin(n, 0, 3, 2, -2, 0, -1, ComponentPin.PIN_NORMAL);// Regular  input pin
 		RegisterPins(PinGrid, x, y);
 		//probe states
 		inServiceV = isVinServ; inServiceP = isPinServ; inServiceQ = isQinServ;

@@ -24,7 +24,7 @@ class SVC extends ndb_inj
    public SVC(Pin PinGrid[][], int x, int y,int entryperiod,int exitperiod,int entrymonth,int exitmonth)
       {
          super(x,y,4,7,1,1,4,7,0,1,entryperiod,exitperiod,entrymonth,exitmonth);
-         OPin[0] = new OutputPin("SVC",3,8,0,-3,0,0,2);
+         OPin[0] = new OutputPin("SVC",3,8,0,-3,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
          setName("SVC");
          ClassName = "SVC";
          inv_type = "Compensation";
@@ -43,7 +43,7 @@ class SVC extends ndb_inj
          us = uus;
          lf_type= lftype;
          lf_type_s = lftypes;
-         OPin[0] = new OutputPin(Name,3,8,0,-3,0,0,2);
+         OPin[0] = new OutputPin(Name,3,8,0,-3,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
          ClassName = "SVC";
          // Pins are registered after OPin[0] is assigned, as in the first constructor.
          RegisterPins(PinGrid,x,y);

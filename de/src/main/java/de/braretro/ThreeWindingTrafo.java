@@ -103,16 +103,16 @@ class ThreeWindingTrafo extends ndb_branch {
         // verhor was set false just above, so only the else branch runs. The vertical layout is
         // reached later through setverhor.
         if (verhor) {
-            IPin[0] = new InputPin("A", 1, 8, 3, 0, 0, 0, 2);
+            IPin[0] = new InputPin("A", 1, 8, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 
-            OPin[0] = new OutputPin("P", 8, 14, 0, -3, 1, 2, 2);
-            OPin[1] = new OutputPin("Q", 8, 2, 0, 3, 1, 2, 2);
+            OPin[0] = new OutputPin("P", 8, 14, 0, -3, 1, 2, ComponentPin.PIN_TEXT_INVISIBLE);
+            OPin[1] = new OutputPin("Q", 8, 2, 0, 3, 1, 2, ComponentPin.PIN_TEXT_INVISIBLE);
 
         } else {
-            IPin[0] = new InputPin("A", 8, 1, 0, 3, 1, 2, 2);
+            IPin[0] = new InputPin("A", 8, 1, 0, 3, 1, 2, ComponentPin.PIN_TEXT_INVISIBLE);
 
-            OPin[0] = new OutputPin("P", 2, 8, 3, 0, 0, 0, 2);
-            OPin[1] = new OutputPin("Q", 14, 8, -3, 0, 0, 0, 2);
+            OPin[0] = new OutputPin("P", 2, 8, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
+            OPin[1] = new OutputPin("Q", 14, 8, -3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         }
 
 
@@ -176,17 +176,17 @@ class ThreeWindingTrafo extends ndb_branch {
 
         verhor = vverhor;
         if (verhor) {
-            IPin[0] = new InputPin("A", 1, 8, 3, 0, 0, 0, 2);
+            IPin[0] = new InputPin("A", 1, 8, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 
-            OPin[0] = new OutputPin("P", 8, 14, 0, -3, 1, 2, 2);
-            OPin[1] = new OutputPin("Q", 8, 2, 0, 3, 1, 2, 2);
+            OPin[0] = new OutputPin("P", 8, 14, 0, -3, 1, 2, ComponentPin.PIN_TEXT_INVISIBLE);
+            OPin[1] = new OutputPin("Q", 8, 2, 0, 3, 1, 2, ComponentPin.PIN_TEXT_INVISIBLE);
 
         } else {
 
-            IPin[0] = new InputPin("A", 8, 1, 0, 3, 1, 2, 2);
+            IPin[0] = new InputPin("A", 8, 1, 0, 3, 1, 2, ComponentPin.PIN_TEXT_INVISIBLE);
 
-            OPin[0] = new OutputPin("P", 2, 8, 3, 0, 0, 0, 2);
-            OPin[1] = new OutputPin("Q", 14, 8, -3, 0, 0, 0, 2);
+            OPin[0] = new OutputPin("P", 2, 8, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
+            OPin[1] = new OutputPin("Q", 14, 8, -3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         }
 
         sn = ssn1;

@@ -57,9 +57,9 @@ public class Trafo extends ndb_branch {
 		alternative = "NONE";
 		suggest = false;
 		if (verhor) {
-			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, 2);
+			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		} else {
-			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, 2);
+			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		}
 		inv_type = "A";
 		q21 = 0;
@@ -130,9 +130,9 @@ public class Trafo extends ndb_branch {
 		this.inservice = inservice;
 		this.verhor = verhor;
 		if (this.verhor) {
-			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, 2);
+			IPin[0] = new InputPin("A", 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		} else {
-			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, 2);
+			IPin[0] = new InputPin("A", 1, 3, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		}
 		this.sn = sn;
 		this.uk = uk;

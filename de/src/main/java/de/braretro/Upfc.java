@@ -59,9 +59,9 @@ class Upfc extends ndb_branch {
 		// first six numbers in each layout must stay equal to the first six arguments of the
 		// matching setPins call in setverhor.
 		if (verhor)
-			IPin[0] = new InputPin(new String("A"), 3, 1, 0, 3, 0, 0, 2);
+			IPin[0] = new InputPin(new String("A"), 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		else
-			IPin[0] = new InputPin(new String("A"), 1, 3, 3, 0, 0, 0, 2);
+			IPin[0] = new InputPin(new String("A"), 1, 3, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 
 		entry_period = entryperiod;
 		exit_period = exitperiod;
@@ -132,9 +132,9 @@ class Upfc extends ndb_branch {
 		verhor = vverhor;
 
 		if (verhor)
-			IPin[0] = new InputPin(new String("A"), 3, 1, 0, 3, 0, 0, 2);
+			IPin[0] = new InputPin(new String("A"), 3, 1, 0, 3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		else
-			IPin[0] = new InputPin(new String("A"), 1, 3, 3, 0, 0, 0, 2);
+			IPin[0] = new InputPin(new String("A"), 1, 3, 3, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 
 		sn = ssn;
 

@@ -459,13 +459,13 @@ public abstract class comp {
 
 	private static InputPin newInputPin(InputPin old, int x, int y, int w, int h, int txo, int tyo) {
 		String name = (old != null) ? old.getName() : "A";
-		int fl = (old != null) ? old.getFlags() : 0;
+		int fl = (old != null) ? old.getFlags() : ComponentPin.PIN_NORMAL;
 		return new InputPin(name, x, y, w, h, txo, tyo, fl);
 	}
 
 	private static OutputPin newOutputPin(OutputPin old, int x, int y, int w, int h, int txo, int tyo) {
 		String name = (old != null) ? old.getName() : "Q";
-		int fl = (old != null) ? old.getFlags() : 0;
+		int fl = (old != null) ? old.getFlags() : ComponentPin.PIN_NORMAL;
 		return new OutputPin(name, x, y, w, h, txo, tyo, fl);
 	}
 

@@ -12,7 +12,7 @@ class fdb_Probe extends fdb_comp {
 		super(x, y, 3, 3, 0, 0, 3, 3, 1, 0, entryperiod, exitperiod);
 		ComponentName = "Probe";
 		ClassName = "fdb_Probe";
-		IPin[0] = new InputPin("Probe", 0, 3, 2, -2, 0, -1, 0);
+		IPin[0] = new InputPin("Probe", 0, 3, 2, -2, 0, -1, ComponentPin.PIN_NORMAL);
 		RegisterPins(PinGrid, x, y);
 	}
 

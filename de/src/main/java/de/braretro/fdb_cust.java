@@ -52,7 +52,7 @@ class fdb_cust extends fdb_station {
         ComponentName = "NewFCustomer";
         numpines=26;
         for(int i = 0; i < numpines; i++)
-            IPin[i] = new InputPin(fuelList[i], 3+2*(i-1), 1, 0, 3, 1, 0, 0); // Horizontal input pins
+            IPin[i] = new InputPin(fuelList[i], 3+2*(i-1), 1, 0, 3, 1, 0, ComponentPin.PIN_NORMAL); // Horizontal input pins
 
         RegisterPins(PinGrid, x, y);
     }
@@ -86,7 +86,7 @@ class fdb_cust extends fdb_station {
 
                 // The pin goes at slot j, not fuel index i, so pins sit side by side with no gaps
                 // for disabled fuels. numpines counts up from 0 to the number of enabled bits.
-                IPin[j] = new InputPin(fuelList[i], 3 + 2 * (j - 1), 1, 0, 3, 1, 0, 0);
+                IPin[j] = new InputPin(fuelList[i], 3 + 2 * (j - 1), 1, 0, 3, 1, 0, ComponentPin.PIN_NORMAL);
                 numpines++;
 
                 consumption_grate[i] = cconsumption_grate[j];

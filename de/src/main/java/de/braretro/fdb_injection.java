@@ -49,7 +49,7 @@ class fdb_injection extends fdb_station {
         // Pin i sits at x = 3 + 2*(i-1), so pins start at x 1 and are spaced 2 apart: 1, 3, 5, ...
         for (int i = 0; i < numpines; i++) {
             // name, ox, oy, sdx, sdy, type, trigger, disp
-            OPin[i] = new OutputPin(fuelList[i], 3 + 2 * (i - 1), 7, 000000, -0003, 1, 0, 0);
+            OPin[i] = new OutputPin(fuelList[i], 3 + 2 * (i - 1), 7, 000000, -0003, 1, 0, ComponentPin.PIN_NORMAL);
         }
         RegisterPins(PinGrid, x, y);
     }
@@ -78,7 +78,7 @@ class fdb_injection extends fdb_station {
         for (int i = 0; i < 26; i++) {
             int modo = my_f_modes & (int) Math.pow(2, i);
             if (modo != 0) {
-                OPin[j] = new OutputPin(fuelList[i], 3 + 2 * (j - 1), 7, 000000, -0003, 1, 0, 0);
+                OPin[j] = new OutputPin(fuelList[i], 3 + 2 * (j - 1), 7, 000000, -0003, 1, 0, ComponentPin.PIN_NORMAL);
                 numpines++;
                 j++;
             }

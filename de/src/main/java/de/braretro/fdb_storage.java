@@ -51,8 +51,8 @@ class fdb_storage extends fdb_station {
 		super(x, y, 8, 8, 1, 1, 8, 8, 1, 1,entryperiod,exitperiod);		
 		// Input pin at grid point (5, 1) and output pin at (5, 7), matching the connection lines
 		// drawn from row 1 to 3 and row 7 to 9.
-		IPin[0] = new InputPin("fdb_storage", 5, 1, 0, 2, 0, 0,0);
-		OPin[0] = new OutputPin("fdb_storage", 5, 7, 0, 2, 0, 0,0);
+		IPin[0] = new InputPin("fdb_storage", 5, 1, 0, 2, 0, 0,ComponentPin.PIN_NORMAL);
+		OPin[0] = new OutputPin("fdb_storage", 5, 7, 0, 2, 0, 0,ComponentPin.PIN_NORMAL);
 		
 		ClassName = "fdb_storage";
 		ComponentName = "Fuel_Storage";
@@ -85,8 +85,8 @@ class fdb_storage extends fdb_station {
 		// superclass leaves it as.
 		super(x, y, 8, 8, 1, 1, 8, 8, 1, 1,Name,type,owner,cost,lifetime,entryperiod,exitperiod,latitude,longitude);	
 
-		IPin[0] = new InputPin(Name, 5, 1, 0, 2, 0, 0,0);
-		OPin[0] = new OutputPin(Name, 5, 7, 0, 2, 0, 0,0);
+		IPin[0] = new InputPin(Name, 5, 1, 0, 2, 0, 0,ComponentPin.PIN_NORMAL);
+		OPin[0] = new OutputPin(Name, 5, 7, 0, 2, 0, 0,ComponentPin.PIN_NORMAL);
 		
 		sto_capacity = ssto_capacity;
 		sto_capacity_unit = ssto_capacity_unit;

@@ -30,7 +30,7 @@ public class hdb_affl extends hdb_comp
         super(x, y, 4, 7, 1, 1, 4, 7, 0, 1, entryperiod, exitperiod, entrymonth, exitmonth);              
         // The pin label here is fixed; the SQL constructor labels the pin with the component name
         // instead.
-        OPin[0] = new OutputPin("Afluente", 3, 8, 0, -3, 0, 0, 2);
+        OPin[0] = new OutputPin("Afluente", 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
                     
         // set default name
         setName("NatInflow");
@@ -56,7 +56,7 @@ public class hdb_affl extends hdb_comp
         longitude = llongitude;
         Q = QQ;
         isStoch = pisStoch;
-        OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, 2);
+        OPin[0] = new OutputPin(Name, 3, 8, 0, -3, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
         ClassName = "hdb_affl";
         RegisterPins(PinGrid,x,y);
       }

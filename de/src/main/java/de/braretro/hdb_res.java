@@ -121,16 +121,16 @@ public class hdb_res extends hdb_ser
       this.Outputs = 3;
       this.OPin = new OutputPin[this.Outputs];
 
-      this.OPin[2] = new OutputPin("hdb_res", 5, 6, -1, 0, 0, 0, 0);
+      this.OPin[2] = new OutputPin("hdb_res", 5, 6, -1, 0, 0, 0, ComponentPin.PIN_NORMAL);
     }
     else {
       this.Outputs = 2;
       this.OPin = new OutputPin[this.Outputs];
     }
-    this.OPin[0] = new OutputPin("hdb_res", 3, 9, 0, -1, 0, 0, 0);
-    this.OPin[1] = new OutputPin("hdb_res", 5, 2, -2, 0, 0, 0, 0);
+    this.OPin[0] = new OutputPin("hdb_res", 3, 9, 0, -1, 0, 0, ComponentPin.PIN_NORMAL);
+    this.OPin[1] = new OutputPin("hdb_res", 5, 2, -2, 0, 0, 0, ComponentPin.PIN_NORMAL);
     this.IPin = new InputPin[this.Inputs];
-    this.IPin[0] = new InputPin("hdb_res", 3, 1, 0, 2, 0, 0, 0);
+    this.IPin[0] = new InputPin("hdb_res", 3, 1, 0, 2, 0, 0, ComponentPin.PIN_NORMAL);
   }
 
   public hdb_res rebuilt(hdb_res resToRebuilt, int pfiltType, boolean pgrounded)

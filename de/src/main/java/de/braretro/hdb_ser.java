@@ -31,9 +31,9 @@ public class hdb_ser  extends hdb_unit
 	{
 		super(x,y,4,7,1,1,4,7,1,2,entryperiod,exitperiod,entrymonth,exitmonth);
 
-		OPin[0] = new OutputPin("Serie",3,8,0,-2,0,0,0);
-		OPin[1] = new OutputPin("Serie",5,2,-2,0,0,0,0);
-		IPin[0] = new InputPin("Serie",3,1,0,2,0,0,0);
+		OPin[0] = new OutputPin("Serie",3,8,0,-2,0,0,ComponentPin.PIN_NORMAL);
+		OPin[1] = new OutputPin("Serie",5,2,-2,0,0,0,ComponentPin.PIN_NORMAL);
+		IPin[0] = new InputPin("Serie",3,1,0,2,0,0,ComponentPin.PIN_NORMAL);
 
 		setName("Serie");
 		ClassName = "hdb_ser";
@@ -93,9 +93,9 @@ public class hdb_ser  extends hdb_unit
 		super(x,y,4,7,1,1,4,7,1,2,Name,type,owner,cost,lifetime,entryperiod,exitperiod,entrymonth,exitmonth,
 							latitude,longitude,pground,pspillmin,pspillmax,pwat2PowRate);
 
-		OPin[0] = new OutputPin(Name,3,8,0,-2,0,0,0);
-		OPin[1] = new OutputPin(Name,5,2,-2,0,0,0,0);
-		IPin[0] = new InputPin(Name,3,1,0,2,0,0,0);
+		OPin[0] = new OutputPin(Name,3,8,0,-2,0,0,ComponentPin.PIN_NORMAL);
+		OPin[1] = new OutputPin(Name,5,2,-2,0,0,0,ComponentPin.PIN_NORMAL);
+		IPin[0] = new InputPin(Name,3,1,0,2,0,0,ComponentPin.PIN_NORMAL);
 
 		ClassName = "hdb_ser";
 

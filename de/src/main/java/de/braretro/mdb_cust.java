@@ -114,7 +114,7 @@ class mdb_cust extends mdb_act {
 			String numero = String.valueOf(i + 1);
 			// Load pins are 5 grid units apart, starting at x=8. For 3 loads they sit at 8, 13 and
 			// 18.
-			IPin[i] = new InputPin(numero, 5 * i + 8, 0, 0, 5, 1, 0 , 0);
+			IPin[i] = new InputPin(numero, 5 * i + 8, 0, 0, 5, 1, 0 , ComponentPin.PIN_NORMAL);
 		}
 
 		// num/2 is already integer division. For 3 loads xowner = 5+5+3 = 13, and for 4 loads
@@ -123,8 +123,8 @@ class mdb_cust extends mdb_act {
 
 		// With an odd load count the output sits one unit lower (y 16), matching the taller
 		// odd-count symbol.
-		OPin[0] = new OutputPin("Owned", xowner, 15 + num % 2, 0, 0, 0, 0, 2);
-		IPin[num] = new InputPin("Owners", xowner, 6, 0, 0, 0, 0, 2);
+		OPin[0] = new OutputPin("Owned", xowner, 15 + num % 2, 0, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
+		IPin[num] = new InputPin("Owners", xowner, 6, 0, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		// This keeps the hit box aligned with the symbol drawn in draw(). Both give 8 for 3 loads
 		// and 6 for 2.
 		HitBox.x = (5 * num + 11) / 2 - 4 - (num % 2);

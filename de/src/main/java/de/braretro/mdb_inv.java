@@ -34,7 +34,7 @@ class mdb_inv extends mdb_act
 
 		// Pin positions (5,10) bottom centre and (5,0) top centre must match the yellow squares in
 		// draw().
-		OPin[0] = new OutputPin("Owned",    5, 10, 0, 0, 0, 0, 2);
+		OPin[0] = new OutputPin("Owned",    5, 10, 0, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		IPin[0] = new InputPin ("Owners",   5,  0, 0, 0, 0, 0, 2);
 
 		ClassName = "mdb_inv";
@@ -48,7 +48,7 @@ class mdb_inv extends mdb_act
 
 		ClassName = "mdb_inv";
 
-		OPin[0] = new OutputPin("Owned",    5, 10, 0, 0, 0, 0, 2);
+		OPin[0] = new OutputPin("Owned",    5, 10, 0, 0, 0, 0, ComponentPin.PIN_TEXT_INVISIBLE);
 		IPin[0] = new InputPin ("Owners",   5,  0, 0, 0, 0, 0, 2);
 
 		RegisterPins(PinGrid,x,y);

@@ -87,12 +87,12 @@ public class mdb_sup extends mdb_act{
           // Output pins sit 5 units apart, starting at 8 minus half the bar width (integer
           // division). For num = 2 the bar is 11 wide and half is 5, so pins 1 and 2 are at x = 3
           // and 8.
-          OPin[i] = new OutputPin(numero,(5*i+8)-((num*5+1)/2),16,0,-5,1,0,0);
+          OPin[i] = new OutputPin(numero,(5*i+8)-((num*5+1)/2),16,0,-5,1,0,ComponentPin.PIN_NORMAL);
         }
         // The last output and the single input always exist, even for num = 0, both in column 5.
         // For odd num the input is one unit higher, matching the larger image.
-        OPin[num] = new OutputPin("Owned",5,10,0,0,0,0,2);
-        IPin[0] = new InputPin("Owners",5,1-(num % 2),0,0,0,0,2);
+        OPin[num] = new OutputPin("Owned",5,10,0,0,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
+        IPin[0] = new InputPin("Owners",5,1-(num % 2),0,0,0,0,ComponentPin.PIN_TEXT_INVISIBLE);
         RegisterPins(DeepEdit.PinGrid, this.getxpos(), this.getypos());    
     }    
     

@@ -44,7 +44,7 @@ class tdb_centroid extends tdb_generic_node {
 	{
 		// The 4s here match the 4*gs oval drawn in draw.
 		super(x,y,4,4,1,1,4,4,1,0,entryperiod,exitperiod);
-		IPin[0]=new InputPin("tdb_centroid",3,3,0,0,0,0,0);
+		IPin[0]=new InputPin("tdb_centroid",3,3,0,0,0,0,ComponentPin.PIN_NORMAL);
 		ComponentName="Centroid";
 		ClassName="tdb_centroid";
 		RegisterPins(PinGrid,x,y);
@@ -84,7 +84,7 @@ class tdb_centroid extends tdb_generic_node {
 		// fcentemissions needs at least nine entries, otherwise this throws.
 		for (int i=0;i<9;i++) this.f_cent_emissions[i]=fcentemissions[i];
 
-		IPin[0] = new InputPin(Name, 3, 3, 0, 0, 0, 0, 0);
+		IPin[0] = new InputPin(Name, 3, 3, 0, 0, 0, 0, ComponentPin.PIN_NORMAL);
 		ClassName="tdb_centroid";
 		RegisterPins(PinGrid,x,y);
 	}

@@ -19,7 +19,7 @@ class tdb_node extends tdb_generic_node {
 public tdb_node (Pin[][] PinGrid,int x,int y, int entry_period, int exit_period)
   	{
 		super(x,y,2,2,1,1,2,2,1,0,entry_period,exit_period);
-		IPin[0]=new InputPin("Node",2,2,0,0,0,0,0);
+		IPin[0]=new InputPin("Node",2,2,0,0,0,0,ComponentPin.PIN_NORMAL);
 		ComponentName="Node";
 		ClassName="tdb_node";
 		RegisterPins(PinGrid,x,y);
@@ -46,7 +46,7 @@ public tdb_node (Pin[][] PinGrid,int x,int y, int entry_period, int exit_period)
   	  
 public tdb_node(Pin[][] PinGrid,int x,int y, String Name, String type, String owner, double cost, int lifetime, int entryperiod, int exitperiod,double latitude, double longitude, String load) {
 	super(x,y,2,2,1,1,2,2,1,0,Name,type,owner,cost,lifetime,entryperiod,exitperiod,latitude,longitude,load);
-	IPin[0]=new InputPin(Name,2,2,0,0,0,0,0);
+	IPin[0]=new InputPin(Name,2,2,0,0,0,0,ComponentPin.PIN_NORMAL);
 	ClassName="tdb_node";
 	RegisterPins(PinGrid,x,y);
 }
