@@ -1133,7 +1133,7 @@ public class DeepEdit {
 	public PietEditFrame UserWantsDisplayPiet() {
 		if (DeepEditFrame.MyPietEditFrame == null) {
 			DeepEditFrame.MyPietEditFrame = new PietEditFrame(frame);
-			DeepEditFrame.MyPietEditFrame.Iniciando(1);
+			DeepEditFrame.MyPietEditFrame.Iniciando(PietEditFrame.TRANSPORT_EDITOR);
 		}
 		DeepEditFrame.MyPietEditFrame.setVisible(true);
 		DeepEditFrame.MyPietEditFrame.toFront();

@@ -397,8 +397,8 @@ public class DeepEditFrame extends Frame {
 			addItem(PlanningToolsMenu, 162, applet::UserWantsPIETManager);
 			SavePIETStudyMenuItem = addItem(PlanningToolsMenu, 173, applet::UserWantsSavePIETStudy);
 			addItem(PlanningToolsMenu, 200, applet::UserWantsDisplayPiet);
-			addItem(PlanningToolsMenu, 201, () -> applet.UserWantsPietEditor(1));
-			addItem(PlanningToolsMenu, 202, () -> applet.UserWantsPietEditor(2));
+			addItem(PlanningToolsMenu, 201, () -> applet.UserWantsPietEditor(PietEditFrame.TRANSPORT_EDITOR));
+			addItem(PlanningToolsMenu, 202, () -> applet.UserWantsPietEditor(PietEditFrame.FUEL_EDITOR));
 			togglePIETMenu();
 		}
 

@@ -271,9 +271,9 @@ private void openPietTool() throws PIETException{
 	// Open or reuse the PIET editor
     if (DeepEditFrame.MyPietEditFrame == null){
   		DeepEditFrame.MyPietEditFrame = new PietEditFrame(DeepEdit.frame);
-  		DeepEditFrame.MyPietEditFrame.Iniciando(1);
+  		DeepEditFrame.MyPietEditFrame.Iniciando(PietEditFrame.TRANSPORT_EDITOR);
   	}else{
-	 	DeepEditFrame.MyPietEditFrame.Preparando(1);
+	 	DeepEditFrame.MyPietEditFrame.Preparando(PietEditFrame.TRANSPORT_EDITOR);
 	}
 
 	    // The editor opens PIET.sim, then FileDir and FileName are set so later saves go back into
@@ -282,7 +282,7 @@ private void openPietTool() throws PIETException{
 	    DeepEditFrame.MyPietEditFrame.MyPietSchematic.FileDir ="./PIETFiles/Estudios/" + FileName +  "/";
         DeepEditFrame.MyPietEditFrame.MyPietSchematic.FileName = "PIET.sim";
         DeepEditFrame.MyPietEditFrame.studyMode = true;
-	    DeepEditFrame.MyPietEditFrame.Preparando(1);
+	    DeepEditFrame.MyPietEditFrame.Preparando(PietEditFrame.TRANSPORT_EDITOR);
 		DeepEditFrame.MyPietEditFrame.setSize(620, 750);
        	DeepEditFrame.MyPietEditFrame.setVisible(true);
        	

@@ -1147,7 +1147,7 @@ class PietSchematic {
 			// family is valid; any n other than 1 selects the fdb family.
 			TempComponent.setvalid(false);			// all elements will be set unvalid
 
-			if (n == 1)										// with n==1 switching to tdb editor
+			if (n == PietEditFrame.TRANSPORT_EDITOR)										// with n==1 switching to tdb editor
 			{
 				if (TempComponent instanceof tdb_comp)		// only tdb components will be set valid
 					TempComponent.setvalid(true);
