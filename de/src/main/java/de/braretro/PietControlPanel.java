@@ -226,7 +226,7 @@ class PietControlPanel extends Canvas {
 			return;
 		}
 		// The buffer is sized to the strip width; the strip height is 24 pixels.
-		ImageBuffer =DeepEdit.frame.createImage(ButtonsImage.getWidth(this), 24);
+		ImageBuffer =DeepEdit.frame.createImage(ButtonsImage.getWidth(this), ImageButton.SIZE);
 		CopyImage = DeepEdit.frame.createImage(ButtonsImage.getWidth(this),
 					ButtonsImage.getHeight(this));
 		cig = CopyImage.getGraphics();
