@@ -980,7 +980,7 @@ public class TPDBProcessor implements Runnable {
 
             //Update SimInfo Table Data
             //SimulationID = 1 always. It will just change if you want to import more than 1 simulation
-            int nSimulationID = 1; 
+            int nSimulationID = TPDBProcessor.SIMULATION_ID; 
             oData.addSimInfo(nSimulationID, nYear, nMonth, nDay, 1, 1, nBlockCount, 1, TPDBProcessor.CASE_PCP, " ");
 
             //dispatchInfo only will have one entry for each block in PCP because we have a deterministic case
@@ -1536,7 +1536,7 @@ public class TPDBProcessor implements Runnable {
         }
 
         //5) Save simulation data
-        oData.addhydroInfo(0, "Deterministic");
+        oData.addhydroInfo(TPDBProcessor.DETERMINISTIC_SAMPLE, "Deterministic");
 
         cal.setTime(iniDate);
         int nInitialYear    = cal.get(Calendar.YEAR);
@@ -2070,7 +2070,7 @@ public class TPDBProcessor implements Runnable {
                 oData.addobjectInfo(p.getStrOwnerName(), p.Name, "");
             }
 
-            oData.adddata(p.getStrOwnerName(), p.Name, 0, nPeriod_id, p.getdValue());
+            oData.adddata(p.getStrOwnerName(), p.Name, TPDBProcessor.DETERMINISTIC_SAMPLE, nPeriod_id, p.getdValue());
 
         }
     }
