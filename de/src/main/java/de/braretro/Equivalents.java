@@ -864,7 +864,7 @@ public void printMatrixNameYIB(PrintStream myPrintStream, ComplexMatrix m, int i
                  if (TempComponent instanceof Busbar)
                  {
                    TempBusbar=(Busbar)TempComponent;
-                   V.setComponent(ixx-1,new Complex(TempBusbar.getun2()/TempBusbar.getun1()*Math.cos(TempBusbar.getdelta2() / 180.0 * 3.141592653589793), TempBusbar.getun2()/TempBusbar.getun1()*Math.sin(TempBusbar.getdelta2() / 180.0 * 3.141592653589793) ));
+                   V.setComponent(ixx-1,new Complex(TempBusbar.getun2()/TempBusbar.getun1()*Math.cos(TempBusbar.getdelta2() / 180.0 * Math.PI), TempBusbar.getun2()/TempBusbar.getun1()*Math.sin(TempBusbar.getdelta2() / 180.0 * Math.PI) ));
              }
         }
           
@@ -875,7 +875,7 @@ public void printMatrixNameYIB(PrintStream myPrintStream, ComplexMatrix m, int i
                  if (TempComponent instanceof Busbar)
                  {
                     TempBusbar=(Busbar)TempComponent;
-                    V.setComponent(ixx-1,new Complex(TempBusbar.getun2()/TempBusbar.getun1()*Math.cos(TempBusbar.getdelta2() / 180.0 * 3.141592653589793), TempBusbar.getun2()/TempBusbar.getun1()*Math.sin(TempBusbar.getdelta2() / 180.0 * 3.141592653589793) ));
+                    V.setComponent(ixx-1,new Complex(TempBusbar.getun2()/TempBusbar.getun1()*Math.cos(TempBusbar.getdelta2() / 180.0 * Math.PI), TempBusbar.getun2()/TempBusbar.getun1()*Math.sin(TempBusbar.getdelta2() / 180.0 * Math.PI) ));
                     VB.setComponent(ix,V.getComponent(ixx-1));
              
              }
@@ -887,7 +887,7 @@ public void printMatrixNameYIB(PrintStream myPrintStream, ComplexMatrix m, int i
                if (TempComponent instanceof Busbar)
                {
                 TempBusbar=(Busbar)TempComponent;
-                V.setComponent(ixx-1,new Complex(TempBusbar.getun2()/TempBusbar.getun1()*Math.cos(TempBusbar.getdelta2() / 180.0 * 3.141592653589793), TempBusbar.getun2()/TempBusbar.getun1()*Math.sin(TempBusbar.getdelta2() / 180.0 * 3.141592653589793) ));
+                V.setComponent(ixx-1,new Complex(TempBusbar.getun2()/TempBusbar.getun1()*Math.cos(TempBusbar.getdelta2() / 180.0 * Math.PI), TempBusbar.getun2()/TempBusbar.getun1()*Math.sin(TempBusbar.getdelta2() / 180.0 * Math.PI) ));
                  
                  
              }
