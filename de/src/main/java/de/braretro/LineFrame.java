@@ -756,7 +756,7 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
     
     public void keyPressed(KeyEvent event) {
         // 27 is KeyEvent.VK_ESCAPE. The dialog closes without writing anything to the line.
-        if(event.getKeyCode()==27){
+        if(event.getKeyCode()==KeyEvent.VK_ESCAPE){
             setVisible(false);			
             dispose();
             frame.MyTextLineChangeFrame=null;

@@ -687,7 +687,7 @@ class PIETFrame extends Frame implements KeyListener,ActionListener,ItemListener
      */
     public void keyPressed(KeyEvent event)
     {
-    	if(event.getKeyCode()==27)
+    	if(event.getKeyCode()==KeyEvent.VK_ESCAPE)
     	{
            	// The frame is hidden before the close logic runs, so it disappears even if
            	// closePIETFrame throws.

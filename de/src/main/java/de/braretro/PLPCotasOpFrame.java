@@ -209,7 +209,7 @@ class PLPCotasOpFrame extends Frame implements KeyListener, ActionListener {
 
   public void keyPressed(KeyEvent e) {
     // Key code 27 is Escape, which closes the frame like Cancelar.
-    if ( e.getKeyCode() == 27 ) {
+    if ( e.getKeyCode() == KeyEvent.VK_ESCAPE ) {
        this.setVisible(false);  //Cancelar
        this.dispose();
     }

@@ -767,7 +767,7 @@ class PLPLineFrame extends LineFrame implements KeyListener, ActionListener, Ite
     
     public void keyPressed(KeyEvent event) {
         // 27 is KeyEvent.VK_ESCAPE. The dialog closes without writing anything to the line.
-        if(event.getKeyCode()==27){
+        if(event.getKeyCode()==KeyEvent.VK_ESCAPE){
             setVisible(false);			
             dispose();
             frame.MyTextLineChangeFrame=null;

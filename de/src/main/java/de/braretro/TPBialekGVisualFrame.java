@@ -705,7 +705,7 @@ new TPPieFrame(titulo2,MySensi.numallowner,MySensi.NomOwner,sliceValue2);
 	{
                 // 27 is the key code of Escape (KeyEvent.VK_ESCAPE). The frame then closes as it
                 // does from the window's close box.
-                if (ev.getKeyCode()==27){
+                if (ev.getKeyCode()==KeyEvent.VK_ESCAPE){
                     setVisible(false); 
               dispose(); 
               try{

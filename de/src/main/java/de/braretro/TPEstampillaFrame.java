@@ -154,7 +154,7 @@ class TPEstampillaFrame extends Frame implements KeyListener, ActionListener {
 	}
 	public void keyPressed(KeyEvent event) {
 		// 27 is the key code of Escape.
-		if (event.getKeyCode()==27){
+		if (event.getKeyCode()==KeyEvent.VK_ESCAPE){
 			setVisible(false);
 			dispose();
 			Mysen.MyTPEstampillaFrame=null;

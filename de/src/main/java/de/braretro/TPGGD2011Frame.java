@@ -336,7 +336,7 @@ class TPGGD2011Frame extends Frame implements KeyListener, ActionListener {
 	
 	public void keyPressed(KeyEvent event) {
 		// Key code 27 is Escape.
-		if (event.getKeyCode() == 27) {
+		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			this.setVisible(false);
 			this.dispose();
 			this.Mysen.MyTPGGD2011Frame = null;

@@ -723,7 +723,7 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
      * Key code 27 is Escape; it closes the frame with the same cleanup as windowClosing.
      */
     public void keyPressed(KeyEvent event)
-    {   if (event.getKeyCode()==27) {
+    {   if (event.getKeyCode()==KeyEvent.VK_ESCAPE) {
             setVisible(false);
             dispose();
             try {MySensi.MyColorSpec.setVisible(false); 

@@ -232,7 +232,7 @@ class TPGLDFCInfoFrame extends Frame implements KeyListener,ActionListener {
 	public void paint(Graphics g) {}	
 	public void keyPressed(KeyEvent event) {
 		// Key code 27 is Escape, which closes the frame.
-		if (event.getKeyCode()==27) {
+		if (event.getKeyCode()==KeyEvent.VK_ESCAPE) {
 			
 		this.setVisible(false);
 		this.dispose();

@@ -640,7 +640,7 @@ class TPKirschenVisualFrame extends Frame implements KeyListener, ActionListener
 
   public void keyPressed(KeyEvent event){
     // 27 is the Escape key code; it closes the frame the same way as the window close box.
-    if(event.getKeyCode()==27){
+    if(event.getKeyCode()==KeyEvent.VK_ESCAPE){
 	    setVisible(false);
 		dispose();
 		try {

@@ -345,7 +345,7 @@ class TPMWMFrame extends Frame implements KeyListener, ActionListener {
 	 * Escape (key code 27) closes the window the same way as the close box.
 	 */
 	public void keyPressed( KeyEvent event )
-	{ if ( event.getKeyCode() == 27 ) // Escape
+	{ if ( event.getKeyCode() == KeyEvent.VK_ESCAPE ) // Escape
 	   {
 			setVisible( false );
 			dispose();

@@ -380,7 +380,7 @@ class TPPanamaFrame extends Frame implements KeyListener, ActionListener {
 
 	public void keyPressed( KeyEvent event ){
 		// Escape (key code 27) closes like the close box.
-		if ( event.getKeyCode() == 27 ){ // Escape
+		if ( event.getKeyCode() == KeyEvent.VK_ESCAPE ){ // Escape
 			setVisible( false );
 			dispose();
 			Mysen.MyTPPanamaFrame = null;

@@ -659,7 +659,7 @@ public TPPanamaVisualFrame(TPPanama aaSensi, String ctrla, boolean VisFromDBo) {
 //////////////////////////////////////////////////////////////////////
 public void keyPressed(KeyEvent event) {
     // Key code 27 is Escape. It does the same as closing the window and does not restore colours.
-    if(event.getKeyCode() == 27) {
+    if(event.getKeyCode() == KeyEvent.VK_ESCAPE) {
         this.setVisible(false);
         this.dispose();
         try {

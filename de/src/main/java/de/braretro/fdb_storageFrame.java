@@ -524,7 +524,7 @@ class fdb_storageFrame extends Frame implements KeyListener, ActionListener, Ite
 	 */
 	public void keyPressed(KeyEvent event) {
 
-		if (event.getKeyCode() == 27) {
+		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			setVisible(false);
 			dispose();
 		  papplet.MyTextfdb_storageChangeFrame = null;

@@ -280,7 +280,7 @@ class mdb_supFrame extends Frame implements KeyListener,ActionListener {
   public void keyPressed(KeyEvent e) {
 
     // Key code 27 is Esc, and it closes the frame the same way as the window close button.
-    if ( e.getKeyCode() == 27 ) {
+    if ( e.getKeyCode() == KeyEvent.VK_ESCAPE ) {
       setVisible(false);
       dispose();
       DeepEdit.frame.MyTextmdb_supChangeFrame=null;
