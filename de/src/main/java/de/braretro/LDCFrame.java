@@ -25,7 +25,7 @@ class LDCFrame extends Frame {
    * reference.
    */
   public boolean handleEvent(Event ev){
-    if (ev.id==201){
+    if (ev.id==Event.WINDOW_DESTROY){
       setVisible(false);
       td.MyLDCFrame=null;
       return true;
