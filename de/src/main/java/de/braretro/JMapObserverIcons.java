@@ -41,7 +41,7 @@ class JMapObserverIcons extends JMapObserverBase
 		sy = 0;
 		
 		// The colour is set before the lock check, so it changes even when nothing is drawn.
-		g.setColor(new Color(0, 0, 0));
+		g.setColor(Color.black);
 		if(lock_ != 0 || !canvas_.isVisible() || !canvas_.isValid())
 			return;
 		
