@@ -1577,7 +1577,7 @@ if (!yearlylf) {
 			seguir=false;
 			if (max_err_P<.01 && max_err_Q<.01) {
 				convergen=1;
-			} else if (itercount>50) {
+			} else if (itercount>nmaxiter) {
 				convergen=-1;
 			} else if ((max_err_P > max_err_tol) || (max_err_Q > max_err_tol) || (max_err_DC > max_err_tol)) {
 				convergen=-2;
