@@ -466,7 +466,7 @@ public class DBTableFrame extends JFrame implements ActionListener {
                         int option = JOptionPane.showConfirmDialog(DBTableFrame.this, "Está seguro de borrar: " + orderNo, " ", JOptionPane.OK_CANCEL_OPTION);
                         // 0 is JOptionPane.OK_OPTION; Cancel or closing the dialog keeps the row.
                         // The prompt shows column 0 of the view row, whatever that column holds.
-                        if (option == 0) {
+                        if (option == JOptionPane.OK_OPTION) {
                             return true;//do the delete
                         } else {
                             return false;
