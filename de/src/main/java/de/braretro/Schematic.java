@@ -96,7 +96,7 @@ public class Schematic {
 	static final String[] DBTables = {"Line", "LineDC", "Trafo", "ThreeWindingTrafo", "Upfc",
 		"Busbar", "Generator", "GeneratorCHP", "GeneratorDG", "GeneratorEO", "GeneratorPV",
 		"Injection", "SVC", "Load", "Probe", "Caption"};
-	/** Tables of components that later parts of the program bring; emptied by SaveDatabase too. */
+	/** Tables of the planning, hydro and market components; emptied by SaveDatabase too. */
 	static final String[] OtherDBTables = {"planpro", "agreement", "hdb_affl", "hdb_irr", "hdb_link",
 		"hdb_paspur", "hdb_res", "hdb_ser", "mdb_cust", "mdb_inv", "mdb_iso", "mdb_owner", "mdb_sup",
 		"mdb_wheel"};
@@ -1068,8 +1068,7 @@ public class Schematic {
 	/**
 	 * Builds one component of class ComponentName from its key/value pairs (the keys its Save
 	 * writes, or the columns of its table), adds it and registers its pins in PinGrid. The
-	 * "System" block sets the system information. Classes that later parts of the program bring
-	 * join here. Returns false for an unknown name.
+	 * "System" block sets the system information. Returns false for an unknown name.
 	 */
 	boolean BuildComponent(Pin[][] PinGrid, String ComponentName, Map<String, List<String>> d) {
 		int[] pos = point(d, "pos");

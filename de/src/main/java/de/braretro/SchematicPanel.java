@@ -365,11 +365,6 @@ public class SchematicPanel extends Panel implements AdjustmentListener {
 		return true;
 	}
 
-	/**
-	 * Opens the frame class frameClass with the given constructor, for frames that need parts of
-	 * the program built by other work. While such a frame is not in the build the component's
-	 * parameter table opens instead (null is returned then).
-	 */
 	// ------------------------------------------------------------------ geometry
 	public void AdjustPosition(Point ppoint) {
 		GridStep = DeepEdit.getGridStep();
