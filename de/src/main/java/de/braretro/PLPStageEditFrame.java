@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -45,8 +44,7 @@ final class PLPStageEditFrame extends Frame implements ActionListener {
 		parent = pf;
 		dBConn = dBC;
 		setBackground(SystemColor.control);
-		Font f = DeepEdit.TextFont;
-		setFont(f);
+		setFont(DeepEdit.TextFont);
 		setLayout(new BorderLayout(1, 1));
 
 		Panel top = new Panel(new FlowLayout());

@@ -157,8 +157,7 @@ public class SQPB extends AnalysisTool {
 
 	void report() throws Exception {
 		CreateDirectory(RESULT_FOLDER);
-		FileOutputStream os = new FileOutputStream(FileName);
-		PrintStream out = new PrintStream(os);
+		PrintStream out = new PrintStream(new FileOutputStream(FileName));
 		out.println("Economic Dispatch without Losses      System: " + ActSchematic.getsysname());
 		out.println();
 		out.println("Load [MW]            : " + StringUtil.numformat(totload, 12, 3));

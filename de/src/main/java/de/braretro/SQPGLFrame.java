@@ -2,7 +2,6 @@ package de.braretro;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -36,7 +35,6 @@ class SQPGLFrame extends JDialog implements ActionListener {
   SQPGLFrame(SQPGL sqpgl) {
     super(DeepEdit.frame, "Generalized Economic Dispatch Options", false);
     Myequiv = sqpgl;
-    Font f = DeepEdit.TextFont;
     JPanel p = new JPanel(new GridBagLayout());
     GridBagConstraints c1 = new GridBagConstraints(), c2 = new GridBagConstraints();
     c1.anchor = GridBagConstraints.WEST;
