@@ -798,7 +798,7 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
 		    }    
 		}
 		else {
-    	     ((CardLayout)cards.getLayout()).show(cards, (String)(String)e.getItem());
+    	     ((CardLayout)cards.getLayout()).show(cards, (String)e.getItem());
 		}	 			     	
 	}
    /**
