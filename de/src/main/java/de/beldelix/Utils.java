@@ -15,7 +15,7 @@ import java.awt.TextField;
 /**
  * Static helpers of the DeepEdit windows: GridBag builders that create an AWT component, set its
  * constraints and add it to the window (as de.braretro.PietUtils does for PIET), and small number
- * helpers. The helpers the later tools name are added with those tools.
+ * helpers.
  */
 public class Utils
 {

@@ -95,7 +95,7 @@ public class DeepEditFrame extends Frame {
 			MyTexthdb_resChangeFrame, MyTexthdb_serChangeFrame, MyTextmdb_custChangeFrame,
 			MyTextmdb_invChangeFrame, MyTextmdb_isoChangeFrame, MyTextmdb_supChangeFrame;
 
-	// menus; the later parts of the program add their entries to these
+	// menus
 	public MenuBar mainMenuBar;
 	public Menu FileMenu, OpenMenu, EditMenu, NetworkMenu, OnePoleMenu, BusbarMenu, TwoPoleMenu,
 			ThreePoleMenu, SpecialMenu, PlanningMenu, MarketMenu, HydroMenu, ViewMenu, SelectEditorMenu,
@@ -160,8 +160,8 @@ public class DeepEditFrame extends Frame {
 	}
 
 	/**
-	 * The menus from the babel captions. Entries of the jobs that later parts of the program bring
-	 * are added by them (each behind its Obj.priv* switch); menus left empty are not shown.
+	 * The menus from the babel captions; most tools' entries stand behind their Obj.priv* switch.
+	 * Menus left empty are not shown.
 	 */
 	void buildMenus() {
 		mainMenuBar = new MenuBar();
@@ -716,8 +716,7 @@ public class DeepEditFrame extends Frame {
 	}
 
 	/**
-	 * A tab for a dispatch solution report: the list of its outputs (the report's own panels and
-	 * charts come with the solution viewer).
+	 * A tab for a dispatch solution report, shown by VSI_mainPanel.
 	 */
 	public void addReportTab(String title, VSI_report report) {
 		addTab(title, new de.braretro.vsi.VSI_mainPanel(report));
