@@ -2231,8 +2231,6 @@ public class DeepEdit {
 		return new MTMarket(MySchematic, this);
 	}
 
-	// ------------------------------------------------------------------ errors
-	/** An error: a message box with the windows up, the error stream otherwise. */
 	// ------------------------------------------------------------------ PET study manager
 	/** a PET manager job; false (and a message) when it fails */
 	interface PETJob {
@@ -2287,6 +2285,8 @@ public class DeepEdit {
 		w.setVisible(true);
 	}
 
+	// ------------------------------------------------------------------ errors
+	/** An error: a message box with the windows up, the error stream otherwise. */
 	static void showError(String title, String message) {
 		if (isGUI && frame != null && frame.isShowing()) {
 			String[] DlgButtons = {"OK"};

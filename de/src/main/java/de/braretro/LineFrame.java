@@ -136,14 +136,14 @@ class LineFrame extends Frame implements KeyListener, ActionListener, ItemListen
 	Line ActLine=null;
 	
     /**
-     * sref is the power base used for flow display and per-unit conversion. MModifiedstate true
-     * hides the live-flow values. aactperiod and aactmonth are handed to CheckActive on accept.
-     */
-    /**
      * Creates a frame with only a title; subclasses build their own cards.
      */
     LineFrame(String tit) { super(tit); }
 
+    /**
+     * sref is the power base used for flow display and per-unit conversion. MModifiedstate true
+     * hides the live-flow values. aactperiod and aactmonth are handed to CheckActive on accept.
+     */
     LineFrame(DeepEditFrame f, Line l,boolean MModifiedstate, 
     		   double sref, int aactperiod, int aactmonth){
                    

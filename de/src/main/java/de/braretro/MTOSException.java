@@ -2,7 +2,7 @@ package de.braretro;
 
 /**
  * Checked exception of the midterm one-supplier model (MTOS); its text is the given message with
- * "Error: " in front. Model MTMarketException.
+ * "Error: " in front.
  */
 class MTOSException extends Exception {
     private String mensaje;

@@ -24,7 +24,7 @@ import java.sql.Connection;
 import javax.swing.JOptionPane;
 
 /**
- * The PIET editor: a window of its own (model: DeepEdit and DeepEditFrame) that draws and edits
+ * The PIET editor: a window of its own that draws and edits
  * the PIET schematic, the transport network (tdb_node, tdb_centroid, tdb_arc) and the fuel network
  * (fdb_injection, fdb_cust, fdb_storage, fdb_link). The transport editor (1) shows and edits the
  * transport components, the fuel editor (2) the fuel components. The window holds the tool bar

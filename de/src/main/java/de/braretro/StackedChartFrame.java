@@ -16,7 +16,7 @@ import javax.swing.JFrame;
  * first line is state 0, each next line adds the next state on top (the chart library draws
  * lines, so the stack shows as cumulative lines). Optional lines: the first-date capacity valor2b
  * (fann), the credibility index valor (cred, in %), and the sample indicefecha marked as today
- * (fa). Model StripChartFrame.
+ * (fa).
  */
 public class StackedChartFrame extends JFrame {
 

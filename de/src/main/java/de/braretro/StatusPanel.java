@@ -8,7 +8,7 @@ import java.awt.Panel;
 
 /**
  * Status line of the main window: the current message with the grid position of the mouse, and a
- * LED at the right edge that blinks green while a simulation runs (model: PietStatusPanel).
+ * LED at the right edge that blinks green while a simulation runs.
  */
 public class StatusPanel extends Panel {
 

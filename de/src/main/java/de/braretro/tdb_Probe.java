@@ -3,7 +3,7 @@ package de.braretro;
 import java.awt.Graphics2D;
 
 /**
- * Measurement point of the tdb network (model: Probe): one input pin, whose name the PIET text
+ * Measurement point of the tdb network: one input pin, whose name the PIET text
  * dialog changes. The analyzer lists the probes of the PIET schematic.
  */
 class tdb_Probe extends tdb_comp {
