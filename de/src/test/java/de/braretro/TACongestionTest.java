@@ -13,8 +13,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -241,6 +244,31 @@ public class TACongestionTest {
 		assertTrue(find(f, "L23") != null);
 		assertTrue(find(f, "L13") == null);
 		assertEquals(1.0, find(f, "L12").getAverage(de.lorronia.DE_GeneralEnums.CongestionType.BranchLoadMargin), 1e-9);
+		f.dispose();
+	}
+
+	static java.awt.Component component(java.awt.Container c, java.util.function.Predicate<java.awt.Component> p) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (p.test(k)) return k;
+			java.awt.Component r = k instanceof java.awt.Container ? component((java.awt.Container) k, p) : null;
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** OK in the options stores a coefficient still being typed, without Enter pressed first. */
+	@Test
+	public void optionsOkStoresTheCoefficientBeingTyped() throws Exception {
+		TAMainFrame f = app.UserWantsTransmissionAnalysis();
+		TAOptionFrame o = new TAOptionFrame(f);
+		JTable t = (JTable) component(o.getContentPane(), k -> k instanceof JTable);
+		JButton ok = (JButton) component(o.getContentPane(), k -> k instanceof JButton && "OK".equals(((JButton) k).getText()));
+		SwingUtilities.invokeAndWait(() -> {
+			t.editCellAt(0, 1);
+			((JTextField) t.getEditorComponent()).setText("7.5");
+			ok.doClick();
+		});
+		assertEquals(7.5, f.getTransmissionCongestion().getdPriceFactor(), 0.0);
 		f.dispose();
 	}
 
