@@ -112,8 +112,14 @@ public class YearlyStatTieFrame extends JFrame implements WindowListener {
 		String sLabels[];
 		sLabels=new String[1];
 		sLabels[0]="Flows Distribution";
-		return getOverlayChart(titulo, dNewY, dNewX, sLabels,
-				"Flow[MW]", "Time[%]", true);
+		JFreeChart myChart = getOverlayChart(titulo, dNewY, dNewX, sLabels,
+				"Flow[MW]", "Time[%]", false);
+		// The stat lines take the given mean and deviation, the ones the frame's labels show.
+		double dMinX = Utils.getMinimum(dNewX[0]), dMaxX = Utils.getMaximum(dNewX[0]);
+		addSeriesToOverlayChart(myChart, new Point2D[] {new Point2D.Double(dMinX, media), new Point2D.Double(dMaxX, media)}, 0, "Mean", null);
+		addSeriesToOverlayChart(myChart, new Point2D[] {new Point2D.Double(dMinX, media + desv), new Point2D.Double(dMaxX, media + desv)}, 0, "Mean + STD", null);
+		addSeriesToOverlayChart(myChart, new Point2D[] {new Point2D.Double(dMinX, media - desv), new Point2D.Double(dMaxX, media - desv)}, 0, "Mean - STD", null);
+		return myChart;
 	}
 	public static JFreeChart getOverlayChart(String sTitle,
 											 double[][] dYValues,

@@ -462,6 +462,17 @@ public class NetworkAnalysisTest {
 		assertEquals(100.0, ((Load) get("Load", "D3")).getp0(), 1e-9);
 	}
 
+	/** Without the flow list the chart's mean and deviation lines are the given ones. */
+	@Test
+	public void yearlyStatChartWithoutFlowsDrawsTheGivenMean() {
+		double[][] puntos = {{0, 100}, {30, 80}, {60, 60}, {100, 40}};
+		org.jfree.data.xy.XYSeriesCollection lines = (org.jfree.data.xy.XYSeriesCollection)
+				YearlyStatTieFrame.getOverlayChart("L13", puntos, 70, 20, null).getXYPlot().getDataset(0);
+		assertEquals(70, lines.getSeries("Mean").getY(0).doubleValue(), 0.0);
+		assertEquals(90, lines.getSeries("Mean + STD").getY(1).doubleValue(), 0.0);
+		assertEquals(50, lines.getSeries("Mean - STD").getY(0).doubleValue(), 0.0);
+	}
+
 	// ------------------------------------------------------------------ Monte Carlo
 	/**
 	 * G1 and G2 of 100 MW, each available with probability 0.9 (else 0 MW), gas pipeline GP1
