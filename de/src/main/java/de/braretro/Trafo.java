@@ -605,11 +605,11 @@ public class Trafo extends ndb_branch {
 		NewComponent.setsc(getsc());
 		NewComponent.setsn(getsn());
 		NewComponent.setsollt(getsollt());
-		// This needs zsl, maxt and sollt set first, which the lines above do.
+		NewComponent.sett_im(gett_im());
+		// This needs zsl, maxt, sollt and t_im set first, which the lines above do.
 		NewComponent.actualizet();
 		NewComponent.setctrla(getctrla());
 		NewComponent.setalias(getalias());
-		NewComponent.sett_im(gett_im());
 		return NewComponent;
 	}
 

@@ -483,6 +483,25 @@ public class EditViewJobsTest {
 		assertEquals("A2", t.getalternative());
 	}
 
+	/** a copied transformer with an imaginary tap keeps the real tap ratio 1.0 of the original */
+	@Test
+	public void trafoCopyWithImaginaryTapKeepsTheRatio() throws Exception {
+		Trafo t = (Trafo) get("Trafo", "Trafo1");
+		t.setzsl(10);
+		t.setmaxt(5);
+		t.setsollt(2);
+		t.sett_im(0.05);
+		t.actualizet();
+		t.setSelected(true);
+		DeepEdit.MySchematicPanel.SelectSchematic.addComponent(t);
+		app.UserWantsCopy();
+		app.UserWantsPaste();
+		Trafo copy = (Trafo) DeepEdit.MySchematicPanel.SelectSchematic.getComponents(Trafo.class).get(0);
+		assertTrue(copy != t);
+		assertEquals(0.05, copy.gett_im(), 0.0);
+		assertEquals(1.0, copy.gett_re(), 0.0);
+	}
+
 	/** a mistyped exit period keeps the project's window open; project and line keep one name */
 	@Test
 	public void planproFrameBadPeriodKeepsTheWindowAndTheName() throws Exception {
