@@ -1229,6 +1229,7 @@ public class Trafo extends ndb_branch {
 		myPrintStream.println(" ur1 " + ur[0]);
 		myPrintStream.println(" ur2 " + ur[1]);
 		myPrintStream.println(" smax " + smax);
+		myPrintStream.println(" sc " + sc);
 		myPrintStream.println(" sn " + sn);
 		myPrintStream.println(" lifetime " + life_time);
 		myPrintStream.println(" entryperiod " + entry_period);

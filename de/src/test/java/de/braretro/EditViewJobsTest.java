@@ -502,6 +502,14 @@ public class EditViewJobsTest {
 		assertEquals(1.0, copy.gett_re(), 0.0);
 	}
 
+	/** the transformer's capacity factor sc is kept through save and reopen */
+	@Test
+	public void trafoScSurvivesSaveAndReopen() throws Exception {
+		((Trafo) get("Trafo", "Trafo1")).setsc(1.2);
+		saveAndOpen();
+		assertEquals(1.2, ((Trafo) get("Trafo", "Trafo1")).getsc(), 0.0);
+	}
+
 	/** a mistyped exit period keeps the project's window open; project and line keep one name */
 	@Test
 	public void planproFrameBadPeriodKeepsTheWindowAndTheName() throws Exception {
