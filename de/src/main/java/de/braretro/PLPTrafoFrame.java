@@ -990,6 +990,30 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
       {
          try
          {
+            // All numbers are read before any setter runs, so a parse failure leaves the Trafo
+            // and the database unchanged and the dialog open with the input. The life time,
+            // period and month fields are parsed as integers, so text with a decimal point fails.
+            double smax = Double.valueOf(this.MyTextField26.getText()).doubleValue();
+            double sc = Double.valueOf(this.MyTextField45.getText()).doubleValue();
+            double sn = Double.valueOf(this.MyTextField27.getText()).doubleValue();
+            int life = Integer.parseInt(this.MyTextField3.getText());
+            int entry = Integer.parseInt(this.MyTextField4.getText());
+            int exit = Integer.parseInt(this.MyTextField4b.getText());
+            int entrymonth = Integer.parseInt(this.MyTextField4c.getText());
+            int exitmonth = Integer.parseInt(this.MyTextField4d.getText());
+            double invcost = Double.valueOf(this.MyTextField5.getText()).doubleValue();
+            double pcu = Double.valueOf(this.MyTextField20.getText()).doubleValue();
+            double pfe = Double.valueOf(this.MyTextField21.getText()).doubleValue();
+            double ur1 = Double.valueOf(this.MyTextField40.getText()).doubleValue();
+            double ur2 = Double.valueOf(this.MyTextField41.getText()).doubleValue();
+            double uk = Double.valueOf(this.MyTextField22.getText()).doubleValue();
+            double i0 = Double.valueOf(this.MyTextField23.getText()).doubleValue();
+            double z0z1 = Double.valueOf(this.MyTextField24.getText()).doubleValue();
+            double r0x0 = Double.valueOf(this.MyTextField25.getText()).doubleValue();
+            double zsl = Double.valueOf(this.MyTextField1.getText()).doubleValue();
+            int auxint = Integer.parseInt(this.MyTextField18.getText());
+            double auxfloat = Double.valueOf(this.MyTextField19.getText()).doubleValue();
+
         	 // The old name must be read before setName so the database rows can be found under
         	 // it.
         	 String oldName = ActTrafo.getName();
@@ -1014,36 +1038,34 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
             // The Choice items are all numeric strings, so these parses succeed for any selection.
             ActTrafo.setun1(Double.valueOf(this.MyChoice1.getSelectedItem()).doubleValue());
             ActTrafo.setun2(Double.valueOf(this.MyChoice3.getSelectedItem()).doubleValue());
-            ActTrafo.setsmax(Double.valueOf(this.MyTextField26.getText()).doubleValue());
-            ActTrafo.setsc(Double.valueOf(this.MyTextField45.getText()).doubleValue());
-            ActTrafo.setsn(Double.valueOf(this.MyTextField27.getText()).doubleValue());
+            ActTrafo.setsmax(smax);
+            ActTrafo.setsc(sc);
+            ActTrafo.setsn(sn);
             ActTrafo.setinservice(this.Checkinservice.getState());
-            // These fields are parsed as integers, so text with a decimal point fails here.
-            ActTrafo.setlife_time(Integer.parseInt(this.MyTextField3.getText()));
-            ActTrafo.setentry_period(Integer.parseInt(this.MyTextField4.getText()));
-            ActTrafo.setexit_period(Integer.parseInt(this.MyTextField4b.getText()));
+            ActTrafo.setlife_time(life);
+            ActTrafo.setentry_period(entry);
+            ActTrafo.setexit_period(exit);
             
              // The entry month is raised to at least 1 and the exit month lowered to at most 12.
              // For example, 0 becomes 1 and 15 becomes 12. No other bound is applied to either
              // value.
-             ActTrafo.setentry_month(Math.max(Integer.parseInt(this.MyTextField4c.getText()),1));
-             ActTrafo.setexit_month(Math.min(Integer.parseInt(this.MyTextField4d.getText()),12));
+             ActTrafo.setentry_month(Math.max(entrymonth,1));
+             ActTrafo.setexit_month(Math.min(exitmonth,12));
             
-            ActTrafo.setinv_cost(Double.valueOf(this.MyTextField5.getText()).doubleValue());
+            ActTrafo.setinv_cost(invcost);
             ActTrafo.setinv_type(this.MyChoice2.getSelectedItem());
             ActTrafo.setctrla(this.MyTextField0.getText());
-            ActTrafo.setpcu(Double.valueOf(this.MyTextField20.getText()).doubleValue());
-            ActTrafo.setpfe(Double.valueOf(this.MyTextField21.getText()).doubleValue());
-            ActTrafo.setur1(Double.valueOf(this.MyTextField40.getText()).doubleValue());
-            ActTrafo.setur2(Double.valueOf(this.MyTextField41.getText()).doubleValue());
-            ActTrafo.setuk(Double.valueOf(this.MyTextField22.getText()).doubleValue());
-            ActTrafo.seti0(Double.valueOf(this.MyTextField23.getText()).doubleValue());
-            ActTrafo.setz0_z1(Double.valueOf(this.MyTextField24.getText()).doubleValue());
-            ActTrafo.setr0_x0(Double.valueOf(this.MyTextField25.getText()).doubleValue());
+            ActTrafo.setpcu(pcu);
+            ActTrafo.setpfe(pfe);
+            ActTrafo.setur1(ur1);
+            ActTrafo.setur2(ur2);
+            ActTrafo.setuk(uk);
+            ActTrafo.seti0(i0);
+            ActTrafo.setz0_z1(z0z1);
+            ActTrafo.setr0_x0(r0x0);
             ActTrafo.setverhor(this.VerticalHorizontal.getState());
             ActTrafo.setswapPS(this.CheckswapPS.getState());
-            ActTrafo.setzsl(Double.valueOf(this.MyTextField1.getText()).doubleValue());
-            int auxint = Integer.parseInt(this.MyTextField18.getText()); 
+            ActTrafo.setzsl(zsl);
             // A negative maximum tap is stored as 0, which in turn forces the tap below it to 0.
             if(auxint<0)
             	ActTrafo.setmaxt(0);
@@ -1052,7 +1074,6 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
             // The desired tap is clamped to the range -maxt..maxt. It reads getmaxt() after the
             // store above, so the maxt store must stay first. With maxt=5, an input of 7 becomes 5
             // and -9 becomes -5.
-            double auxfloat = Double.valueOf(this.MyTextField19.getText()).doubleValue(); 
             if(auxfloat > ActTrafo.getmaxt())
             	ActTrafo.setsollt(ActTrafo.getmaxt());
             else if(auxfloat< -ActTrafo.getmaxt())
@@ -1099,13 +1120,18 @@ class PLPTrafoFrame extends TrafoFrame implements KeyListener,
          {
             String message = e.toString();
             new SimpleDialog(frame, "Reading Trafo information",message, DlgButtons, 1, 0,0, 1);
+            if (e instanceof NumberFormatException)
+            {
+               this.setVisible(true);
+               return;
+            }
          }
 
          // The parent frame is refreshed only when a Trafo was edited.
          this.frame.updatecomponent();
       }
          // Every exit path clears the parent's MyTextTrafoChangeFrame. This applies to window
-         // close, Escape, Cancelar and Aceptar.
+         // close, Escape, Cancelar and Aceptar, unless a number was mistyped.
          this.dispose();
          this.frame.MyTextTrafoChangeFrame = null;
       }

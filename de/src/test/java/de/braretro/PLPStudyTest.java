@@ -3,6 +3,7 @@ package de.braretro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -263,6 +264,27 @@ public class PLPStudyTest {
 		assertTrue(rf instanceof PLPhdb_resFrame);
 		press(rf, "CV", 0);
 		assertEquals(3, ((DBTableFrame) window(DBTableFrame.class)).NewTable.getTable().getRowCount());
+	}
+
+	@Test
+	public void t86TrafoEditorMistypedNumberKeepsTheTrafo() throws Exception {
+		// a mistyped number in the PLP transformer editor: the editor stays open, nothing is set
+		app.UserWantsTrafoDrawing();
+		Trafo t = (Trafo) DeepEdit.MySchematic.Components.lastElement();
+		String name = t.getName();
+		DeepEdit.MySchematicPanel.OpenPropertyFrame(t);
+		PLPTrafoFrame f = (PLPTrafoFrame) DeepEdit.frame.MyTextTrafoChangeFrame;
+		f.MyTextField.setText("T1b");
+		f.MyTextField26.setText("1O0");
+		press(f, "Aceptar", 0);
+		assertTrue(f.isShowing());
+		assertEquals(name, t.getName());
+		f.MyTextField26.setText("100");
+		press(f, "Aceptar", 0);
+		assertNull(DeepEdit.frame.MyTextTrafoChangeFrame);
+		assertEquals("T1b", t.getName());
+		assertEquals(100, t.getsmax(), 0.0);
+		DeepEdit.removeComponent(t);
 	}
 
 	@Test
