@@ -32,22 +32,21 @@ public class agreement extends hdb_comp {
     		) {
 
         super(x, y, 1, 1, 0, 0, 7, 7, 0, 0,entryperiod, exitperiod, entrymonth, exitmonth);
-        // The caller's array must have at least 10 slots. Every slot is overwritten with a single
-        // space before the array is kept.
+        // The caller's array must have at least 10 slots. Its names are copied, and a slot it
+        // leaves null is marked unused with a single space.
+        agreementcom = new String[10];
         agreementcomT = new int[10];
         for (int ix = 0; ix < 10; ix++) {
-            aagreementcom[ix] = " ";
+            agreementcom[ix] = aagreementcom[ix] == null ? " " : aagreementcom[ix];
         }
         
         this.type = ttype;  
         this.place = pplace;
         
-        // The caller's array is kept as passed, not copied, so later writes by either side are
-        // seen by both.
-        agreementcom = aagreementcom;
         Components = new Vector();
 
         Text = text;
+        setowner(oowner);
         setName(text);
         ClassName = "agreement";
     }

@@ -565,4 +565,16 @@ public class EditViewJobsTest {
 		assertEquals(inv.getName(), get("Generator", "Gen1").getinv_owner());
 		assertEquals(1, inv.getnum());
 	}
+
+	/** an agreement built with its member names and owner keeps them, and the caller's array too */
+	@Test
+	public void agreementKeepsTheNamesItIsGiven() {
+		String[] names = {"Res1", "Irr1", null, null, null, null, null, null, null, null};
+		agreement a = new agreement(5, 5, "Deal", 2000, 2030, 1, 12, "Owner1", names, "Irrigation", "No_File");
+		assertEquals("Res1", a.agreementcom[0]);
+		assertEquals("Irr1", a.agreementcom[1]);
+		assertEquals(" ", a.agreementcom[2]);
+		assertEquals("Res1", names[0]);
+		assertEquals("Owner1", a.getowner());
+	}
 }
