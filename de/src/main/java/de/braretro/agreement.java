@@ -70,8 +70,8 @@ public class agreement extends hdb_comp {
     }
         
     public agreement(comp CompToCopy, int xo, int yo) {
-        	// agreementcom, agreementcomT, Text, type and place are not set here. Copy fills in
-        	// all but agreementcomT.
+        	// agreementcom, agreementcomT, Text, type and place are not set here. Copy fills them
+        	// in.
         	super(CompToCopy, xo, yo);
         	Components = new Vector();
 
@@ -98,9 +98,10 @@ public class agreement extends hdb_comp {
     	NewComponent.setentry_month(getentry_month());
     	NewComponent.setexit_month(getexit_month());
     	
-    	// The copy and the source share one name array, so editing one agreement's names changes
+    	// The copy gets its own name and drawing arrays, so editing one agreement's names leaves
     	// the other's.
-    	NewComponent.agreementcom=this.agreementcom;
+    	NewComponent.agreementcom=this.agreementcom.clone();
+    	NewComponent.agreementcomT=this.agreementcomT.clone();
     	NewComponent.type=this.type;
     	NewComponent.place=this.place;
 

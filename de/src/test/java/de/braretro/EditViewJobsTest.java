@@ -577,4 +577,18 @@ public class EditViewJobsTest {
 		assertEquals("Res1", names[0]);
 		assertEquals("Owner1", a.getowner());
 	}
+
+	/** a pasted agreement has names of its own, and draws its members when selected */
+	@Test
+	public void agreementCopyHasItsOwnNames() {
+		app.UserWantsagreementDrawing();
+		agreement a = (agreement) DeepEdit.MySchematic.Components.lastElement();
+		a.agreementcom[0] = "Res1";
+		agreement b = (agreement) a.Copy(0, 0);
+		b.agreementcom[0] = "Irr1";
+		assertEquals("Res1", a.agreementcom[0]);
+		b.addComponent(get("Generator", "Gen1"));
+		b.setSelected(true);
+		b.draw(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).createGraphics(), 0, 0, 4, false);
+	}
 }
