@@ -134,6 +134,13 @@ class mdb_invFrame extends java.awt.Frame implements KeyListener, ActionListener
     c.gridwidth = GridBagConstraints.REMAINDER;
     MyTextField0 = Utils.makeTField(this, text0, gridbag, c, 16);
     MyTextField0.addActionListener(this);
+
+    // ------------- Units : opens the unit selection dialog
+    Button buttonsel = new Button("Select Units");
+    gridbag.setConstraints(buttonsel, c);
+    this.add(buttonsel);
+    buttonsel.setActionCommand("Select Units");
+    buttonsel.addActionListener(this);
     // ------------------------------------------------------------------------------
 
     // ------------- Economic information header:

@@ -566,6 +566,28 @@ public class EditViewJobsTest {
 		assertEquals(1, inv.getnum());
 	}
 
+	/** the investor's frame opens the unit selection itself: Select Units, Gen1, Change */
+	@Test
+	public void investorFrameSelectUnitsButton() throws Exception {
+		app.UserWantsmdb_invDrawing();
+		mdb_inv inv = (mdb_inv) DeepEdit.MySchematic.Components.lastElement();
+		mdb_invFrame f = (mdb_invFrame) edit(inv);
+		java.awt.Button sel = null;
+		for (Component k : f.getComponents()) {
+			if (k instanceof java.awt.Button && "Select Units".equals(((java.awt.Button) k).getActionCommand())) sel = (java.awt.Button) k;
+		}
+		assertNotNull(sel);
+		java.awt.Button button = sel;
+		java.awt.EventQueue.invokeLater(() -> f.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "Select Units")));
+		for (int i = 0; i < 100 && (f.dlg == null || !f.dlg.isShowing()); i++) Thread.sleep(50);
+		mdb_invDialog d = f.dlg;
+		for (int i = 0; i < d.list.getItemCount(); i++) {
+			if ("Gen1".equals(d.list.getItem(i))) d.list.select(i);
+		}
+		press(d, "Change");
+		assertEquals(inv.getName(), get("Generator", "Gen1").getinv_owner());
+	}
+
 	/** an agreement built with its member names and owner keeps them, and the caller's array too */
 	@Test
 	public void agreementKeepsTheNamesItIsGiven() {
