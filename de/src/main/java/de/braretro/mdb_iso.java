@@ -19,11 +19,7 @@ import java.util.Vector;
 class mdb_iso extends mdb_comp {
   protected int num;
 
-  /**
-   * Components is never created in the shown constructors, so addComponent fails with a null
-   * Vector until it is assigned.
-   */
-  public Vector Components;
+  public Vector Components = new Vector();
   public Vector Network;
 
   Sensitivities MySensitivities;

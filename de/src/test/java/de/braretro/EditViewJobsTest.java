@@ -588,6 +588,15 @@ public class EditViewJobsTest {
 		assertEquals(inv.getName(), get("Generator", "Gen1").getinv_owner());
 	}
 
+	/** an ISO takes the components added to it */
+	@Test
+	public void isoAddComponentKeepsIt() {
+		app.UserWantsmdb_isoDrawing();
+		mdb_iso iso = (mdb_iso) DeepEdit.MySchematic.Components.lastElement();
+		iso.addComponent(get("Line", "Line1"));
+		assertEquals(1, iso.Components.size());
+	}
+
 	/** an agreement built with its member names and owner keeps them, and the caller's array too */
 	@Test
 	public void agreementKeepsTheNamesItIsGiven() {
