@@ -108,8 +108,8 @@ public class SEEDS_AgreementDialog extends Dialog implements ActionListener, Ite
 			// appended.
 			if (Actagreement.Components.size()>0) Actagreement.Components.removeAllElements();
 			int[] indice = list.getSelectedIndexes();
-			// The label shows the full selection count, even past 10.
-			parent.MyLabel.setText(String.valueOf(indice.length));
+			// The label, where the frame has one, shows the full selection count, even past 10.
+			if (parent.MyLabel != null) parent.MyLabel.setText(String.valueOf(indice.length));
 			int ix;
 			 // All 10 name slots are blanked so names from an earlier, larger selection do not
 			 // remain.

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
 import de.braretro.Generator;
+import de.braretro.agreement;
 import de.braretro.hdb_paspur;
 
 import java.awt.Window;
@@ -273,5 +274,17 @@ public class SEEDSStudyTest {
 			int ite = ((int[]) in.readObject())[0];
 			assertEquals(bnds[0][1][ite - 1], bnds[0][0][ite - 1], 1e-6 * bnds[0][1][ite - 1]);
 		}
+	}
+
+	/** Change in an agreement's SEEDS selection dialog (its frame has no count label) keeps R1. */
+	@Test
+	public void j_agreementDialogChange() throws Exception {
+		agreement a = new agreement(5, 5, "Deal", 2003, 2030, 1, 12, "None");
+		SEEDS_AgreementFrame f = new SEEDS_AgreementFrame(app, a, 2003, 1);
+		SEEDS_AgreementDialog d = new SEEDS_AgreementDialog(f, app, a);
+		for (int i = 0; i < d.list.getItemCount(); i++) if (d.list.getItem(i).equals("R1")) d.list.select(i);
+		d.actionPerformed(new ActionEvent(d, 0, "Change"));
+		assertEquals(1, a.Components.size());
+		assertEquals("R1", a.agreementcom[0]);
 	}
 }
