@@ -2814,8 +2814,8 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 
 		numvarHy = 4 * resHydUnit.length + 3 * serHydUnit.length + 2 * irrHydUnit.length;
 		numresEl = numnod + 1;
-		if (SEEDS_Frame.n_TxLim == 1)
-			numresEl += (2 * numbran);
+		// The flow rows are always there; without transmission limits they get bounds of ±infTx.
+		numresEl += (2 * numbran);
 		numresHy = resEleGen.length + serEleGen.length + 2 * resHydUnit.length + serHydUnit.length + irrHydUnit.length;
 		numvar = numvarEl + numvarHy + 1;
 		numres = numresEl + numresHy;

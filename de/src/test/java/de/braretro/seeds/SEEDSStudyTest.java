@@ -287,4 +287,20 @@ public class SEEDSStudyTest {
 		assertEquals(1, a.Components.size());
 		assertEquals("R1", a.agreementcom[0]);
 	}
+
+	/** The rationing model without transmission limits keeps its flow rows (at ±infTx) and solves. */
+	@Test
+	public void j_rationingWithoutFlowLimits() throws Exception {
+		int tx = SEEDS_Frame.n_TxLim;
+		SEEDS_Frame.n_TxLim = 0;
+		try {
+			SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, true);
+			sp.setBCsV(new java.util.Vector());
+			sp.setSolverParam(1, 20, 0.1);
+			sp.reSolve(168, 1);
+			assertTrue(sp.solveOK);
+		} finally {
+			SEEDS_Frame.n_TxLim = tx;
+		}
+	}
 }
