@@ -262,23 +262,28 @@ public class hdb_irrFrame extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         Object obj = ev.getSource();
         String label = ev.getActionCommand();
-        // Fields are written in order, and the first one that fails to parse stops the rest, so
-        // the earlier setters have already changed the element. For example, a bad cost leaves the
-        // name and both periods updated but owner, lifetime, type and extraction unchanged.
+        // All numbers are read before any setter runs, so a value that fails to parse changes
+        // nothing and the window stays open with the user's input.
         if (label.equals("Aceptar")) {
             setVisible(false);
             if (Acthdb_irr != null) {
                 try {
+                    int newEntryPeriod = Integer.parseInt(MyTextField4.getText());
+                    int newExitPeriod = Integer.parseInt(MyTextField5.getText());
+                    double newCost = Double.valueOf(MyTextField.getText());
+                    int newLifeTime = Integer.parseInt(MyTextField2.getText());
+                    double newSpillMax = Double.valueOf(MyTxtFSplMax.getText());
+                    double newSpillMin = Double.valueOf(MyTxtFSplMin.getText());
                      Acthdb_irr.setName(MyTextField6.getText());
-                    Acthdb_irr.setentry_period(Integer.parseInt(MyTextField4.getText()));
-                    Acthdb_irr.setexit_period(Integer.parseInt(MyTextField5.getText()));
-                    Acthdb_irr.setcost(Double.valueOf(MyTextField.getText()));
+                    Acthdb_irr.setentry_period(newEntryPeriod);
+                    Acthdb_irr.setexit_period(newExitPeriod);
+                    Acthdb_irr.setcost(newCost);
                     Acthdb_irr.setowner(MyTextField1.getText());
-                    Acthdb_irr.setlife_time(Integer.parseInt(MyTextField2.getText()));
+                    Acthdb_irr.setlife_time(newLifeTime);
                     Acthdb_irr.settype(MyTextField3.getText());
                    
-                    Acthdb_irr.setSpillmax( Double.valueOf(MyTxtFSplMax.getText()));
-                    Acthdb_irr.setSpillmin( Double.valueOf(MyTxtFSplMin.getText()));
+                    Acthdb_irr.setSpillmax(newSpillMax);
+                    Acthdb_irr.setSpillmin(newSpillMin);
                     
                 } catch (Exception e) {
                     String message = e.toString();
@@ -289,6 +294,7 @@ public class hdb_irrFrame extends JFrame implements ActionListener {
                             DlgJButtons, // String[]
                             1,
                             0, 0, 1);
+                    if (e instanceof NumberFormatException) { setVisible(true); return; }
                 }
                 // The redraw and simulation setup are skipped when Acthdb_irr is null.
                 applet.frame.updatecomponent();

@@ -315,6 +315,24 @@ public class EditViewJobsTest {
 	}
 
 	@Test
+	public void irrigationFrameTypoChangesNothingAndStaysOpen() throws Exception {
+		app.UserWantshdb_irrDrawing();
+		hdb_irr r = (hdb_irr) DeepEdit.MySchematic.Components.lastElement();
+		hdb_irrFrame f = (hdb_irrFrame) edit(r);
+		int entry = r.getentry_period();
+		f.MyTextField4.setText(String.valueOf(entry + 1));
+		f.MyTextField.setText("7x");
+		ok(f, "Aceptar");
+		assertEquals(entry, r.getentry_period());
+		assertTrue(f.isShowing());
+		f.MyTextField.setText("7");
+		ok(f, "Aceptar");
+		assertEquals(entry + 1, r.getentry_period());
+		assertEquals(7.0, r.getcost(), 0.0);
+		assertNull(DeepEdit.frame.MyTexthdb_irrChangeFrame);
+	}
+
+	@Test
 	public void overviewShowsTheNetwork() {
 		app.UserWantsOverview();
 		assertNotNull(DeepEdit.MyOverviewFrame);
