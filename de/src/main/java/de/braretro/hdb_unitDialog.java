@@ -101,10 +101,11 @@ public void actionPerformed( ActionEvent event )
                 return;
              }
              String nombre = selected.toString();
-             Acthdb_unit.setName(nombre);
+             // Entry 0 is "NEC"; entry i is the generator v holds at i - 1. setLElGen sets the
+             // name and grounded and links both sides.
+             if (list.getSelectedIndex() > 0) gen = v.elementAt(list.getSelectedIndex() - 1);
+             Acthdb_unit.setLElGen(gen);
              MyT.setText(nombre);
-             // Only the name, the field's editability and grounded change; lelgen is left as it
-             // was.
              if (nombre.equals("NEC")){
                 MyT.setEditable(true);
                 Acthdb_unit.setgrounded(true);

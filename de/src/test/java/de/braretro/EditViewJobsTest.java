@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -330,6 +331,25 @@ public class EditViewJobsTest {
 		assertEquals(entry + 1, r.getentry_period());
 		assertEquals(7.0, r.getcost(), 0.0);
 		assertNull(DeepEdit.frame.MyTexthdb_irrChangeFrame);
+	}
+
+	@Test
+	public void unitDialogLinksTheChosenGeneratorOrNone() throws Exception {
+		app.UserWantshdb_paspurDrawing();
+		hdb_paspur u = (hdb_paspur) DeepEdit.MySchematic.Components.lastElement();
+		Generator g = (Generator) get("Generator", "Gen1");
+		javax.swing.JFrame f = (javax.swing.JFrame) edit(u);
+		hdb_unitDialog d = new hdb_unitDialog(f, app, u, new javax.swing.JTextField());
+		d.list.setSelectedValue("Gen1", false);
+		ok(d, "Change");
+		assertSame(g, u.getLElGen());
+		assertSame(u, g.getLHydUnit());
+		assertEquals("HydroS", g.getinv_type());
+		d = new hdb_unitDialog(f, app, u, new javax.swing.JTextField());
+		d.list.setSelectedValue("NEC", false);
+		ok(d, "Change");
+		assertNull(u.getLElGen());
+		assertTrue(u.getgrounded());
 	}
 
 	@Test
