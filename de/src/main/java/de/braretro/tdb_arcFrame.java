@@ -664,31 +664,36 @@ class tdb_arcFrame extends Frame implements KeyListener, ActionListener, ItemLis
 			setVisible(false);
 
 			if (Acttdb_arc != null) {
-				// The setters run in this order and stop at the first exception. Values already
-				// set stay set on the arc, and the rest keep their old values. updatecomponent and
-				// dispose still run after the error dialog, so a partial save is not rolled back.
+				// All numbers are read before any setter runs, so a value that fails to parse
+				// changes nothing and the frame stays open with the user's input.
 				try {
+					// Integer.parseInt throws NumberFormatException on an empty field, on a
+					// decimal such as "10.0" and on non-digits.
+					int newLifeTime = Integer.parseInt(MyTextField3.getText());
+					int newEntryPeriod = Integer.parseInt(MyTextField5.getText());
+					int newExitPeriod = Integer.parseInt(MyTextField6.getText());
+					// Double.valueOf accepts forms like "1e3" and "NaN" but throws on an empty or
+					// non-numeric field.
+					double newLength = Double.valueOf(MyTextField8.getText()).doubleValue();
+					double newCapacity = Double.valueOf(MyTextField7.getText()).doubleValue();
+					double newCost = Double.valueOf(MyTextField1.getText()).doubleValue();
+					double newFlujo = Double.valueOf(MyTextFieldF.getText()).doubleValue();
+					double newVelocidad = Double.valueOf(MyTextFieldV.getText()).doubleValue();
+					double[] newEmissions = new double[9];
+					for (int i = 0; i < 9; i++) {
+						newEmissions[i] = Double.valueOf(f_arc_emissionsField[i].getText()).doubleValue();
+					}
 					Acttdb_arc.setName(MyTextField.getText());
 					Acttdb_arc.setinv_owner(MyTextField2.getText());
 					Acttdb_arc.setinv_type(typeChoice.getSelectedItem());
-					// Integer.parseInt throws NumberFormatException on an empty field, on a
-					// decimal such as "10.0" and on non-digits. That ends the save at this step.
-					Acttdb_arc.setlife_time(Integer.parseInt(MyTextField3.getText()));
-					Acttdb_arc.setentry_period(Integer.parseInt(MyTextField5.getText()));
-					Acttdb_arc.setexit_period(Integer.parseInt(MyTextField6.getText()));
-					// Double.valueOf accepts forms like "1e3" and "NaN" but throws on an empty or
-					// non-numeric field. Length is set before capacity and cost, so a bad length
-					// leaves those unchanged.
-					Acttdb_arc.setlength(Double.valueOf(MyTextField8.getText())
-							.doubleValue());
-					Acttdb_arc.setcapacity(Double.valueOf(MyTextField7.getText())
-							.doubleValue());
-					Acttdb_arc
-							.setinv_cost(Double.valueOf(MyTextField1.getText()).doubleValue());
-					Acttdb_arc.set_flujo(Double.valueOf(MyTextFieldF.getText())
-							.doubleValue());
-					Acttdb_arc
-							.set_velocidad(Double.valueOf(MyTextFieldV.getText()).doubleValue());
+					Acttdb_arc.setlife_time(newLifeTime);
+					Acttdb_arc.setentry_period(newEntryPeriod);
+					Acttdb_arc.setexit_period(newExitPeriod);
+					Acttdb_arc.setlength(newLength);
+					Acttdb_arc.setcapacity(newCapacity);
+					Acttdb_arc.setinv_cost(newCost);
+					Acttdb_arc.set_flujo(newFlujo);
+					Acttdb_arc.set_velocidad(newVelocidad);
 
 					// Indices 0..6 follow the checkbox order in create2, which reads the same
 					// indices through getmy_t_modesB. Both places must change together.
@@ -703,9 +708,7 @@ class tdb_arcFrame extends Frame implements KeyListener, ActionListener, ItemLis
 					// Nine matches the length of the label arrays and of the emission fields built
 					// in create3.
 					for (int i = 0; i < 9; i++) {
-						Acttdb_arc.set_f_arc_emissions_at(i, Double.valueOf(
-								f_arc_emissionsField[i].getText())
-								.doubleValue());
+						Acttdb_arc.set_f_arc_emissions_at(i, newEmissions[i]);
 					}
 					// This runs only after every field has been stored, so the colour reflects the
 					// new values. It is skipped when any parse fails.
@@ -713,14 +716,15 @@ class tdb_arcFrame extends Frame implements KeyListener, ActionListener, ItemLis
 				} catch (Exception e) {
 					String message = e.toString();
 					String DlgButtons[] = { "OK" };
-					// The exception text is shown as the message. The dialog does not reopen, so
-					// the user cannot correct the input here.
+					// The exception text is shown as the message, and after a number format error
+					// the frame is shown again so the user can correct the input.
 					new PietSimpleDialog(papplet,
 							"Reading Injection information", message, DlgButtons,
 							1, 0, 0, 1);
+					if (e instanceof NumberFormatException) { setVisible(true); return; }
 				}
-				// This runs whether or not the save succeeded, so the editor redraws with whatever
-				// the arc now holds.
+				// This runs once the values are stored, so the editor redraws with what the arc
+				// now holds.
 				papplet.updatecomponent();
 
 			}

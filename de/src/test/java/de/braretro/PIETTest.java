@@ -263,6 +263,36 @@ public class PIETTest {
 		}
 	}
 
+	/** A bad number in the arc's frame leaves the arc as it was and keeps the frame open. */
+	@Test
+	public void arcFrameKeepsTheArcAndStaysOpenOnABadNumber() throws Exception {
+		PietEditFrame p = app.UserWantsDisplayPiet();
+		p.UserWantsNewSchematic();
+		p.UserWantstdb_centroidDrawing();
+		comp c1 = p.MyPietSchematicPanel.PrevSelectedComponent;
+		p.UserWantstdb_centroidDrawing();
+		comp c2 = p.MyPietSchematicPanel.PrevSelectedComponent;
+		p.UserWantsArcDrawing();
+		drag(p, true, c1.Pos.x + 3, c1.Pos.y + 3, c2.Pos.x + 3, c2.Pos.y + 3);
+		p.UserWantsPointer();
+		tdb_arc arc = (tdb_arc) of(p.MyPietSchematic, tdb_arc.class).get(0);
+		double len = arc.getlength();
+		tdb_arcFrame f = new tdb_arcFrame(p, arc, p.MyPietSchematic.getactperiod(), p);
+		try {
+			f.MyTextField8.setText(String.valueOf(len + 100));
+			f.MyTextField1.setText("x");
+			f.actionPerformed(new ActionEvent(new Button("OK"), ActionEvent.ACTION_PERFORMED, "OK"));
+			assertEquals(len, arc.getlength(), 0);
+			assertTrue(f.isShowing());
+			f.MyTextField1.setText("5");
+			f.actionPerformed(new ActionEvent(new Button("OK"), ActionEvent.ACTION_PERFORMED, "OK"));
+			assertEquals(len + 100, arc.getlength(), 0);
+			assertEquals(5, arc.getinv_cost(), 0);
+		} finally {
+			f.dispose();
+		}
+	}
+
 	@Test
 	public void networkSavesToPIETDBAndReopens() throws Exception {
 		PietEditFrame p = app.UserWantsDisplayPiet();
