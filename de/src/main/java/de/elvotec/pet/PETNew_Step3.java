@@ -365,10 +365,11 @@ public class PETNew_Step3 extends AbstractWizardPanel {
             // valid. This relies on getSelectedIndices returning ascending indices that match
             // getSelectedValues.
             for (int i = oList.length - 1; i >= 0; i--) {
-                // Removes only the list entry; the constraint stays in the wizard's temporary list
-                // and is still added when the wizard finishes.
+                // Removes the list entry and the constraint from the wizard's temporary list, so
+                // it is not added when the wizard finishes and can be added again.
                 if (oList[i] instanceof Constraint && index[i] != -1) {
                     dlm.removeElementAt(index[i]);
+                    wiz.removeTempConstraint((Constraint) oList[i]);
                 }
             }
         }

@@ -349,6 +349,15 @@ public class PETNew_Wizard extends AbstractDeepEditWizard {
     }
 
     /**
+     * Drops a temporal constraint, so it is not added on finish.
+     *
+     * @param c
+     */
+    public void removeTempConstraint(Constraint c) {
+        lTempConstraints.remove(c);
+    }
+
+    /**
      * Auxiliary to refresh labels if required
      */
     public void refreshLabels() {

@@ -453,6 +453,25 @@ public class PETStudyTest {
 		wiz.dispose();
 	}
 
+	@Test
+	public void constraintRemovedInTheWizardIsDroppedAndCanBeAddedAgain() throws Exception {
+		PETNew_Wizard wiz = new PETNew_Wizard(DeepEdit.frame);
+		PETNew_Step3 s = all(wiz.getContentPane(), PETNew_Step3.class).get(0);
+		java.util.List<javax.swing.JList> lists = all(s, javax.swing.JList.class);
+		javax.swing.JList cats = lists.get(0), cons = lists.get(1);
+		de.lorronia.DE_GeneralEnums.ConstraintCategory cc = de.lorronia.DE_GeneralEnums.ConstraintCategory.PET_rea;
+		cats.setSelectedValue(cc, false);
+		button(s, ">").doClick();
+		cons.setSelectedIndex(0);
+		button(s, "<").doClick();
+		assertEquals(0, cons.getModel().getSize());
+		assertNull(wiz.getTempConstraint("New_Constraint", cc));
+		cats.setSelectedValue(cc, false);
+		button(s, ">").doClick();
+		assertEquals(1, cons.getModel().getSize());
+		wiz.dispose();
+	}
+
 	private static javax.swing.JButton button(java.awt.Container c, String text) {
 		for (javax.swing.JButton k : all(c, javax.swing.JButton.class)) if (text.equals(k.getText())) return k;
 		throw new AssertionError("no button " + text);
