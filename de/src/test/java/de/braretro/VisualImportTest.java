@@ -67,6 +67,29 @@ public class VisualImportTest {
 		f.dispose();
 	}
 
+	static Object get(Object o, String field) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** OK of the local PLP import reads the hydrology from the Simulation row, not from Block. */
+	@Test
+	public void dispatchFromPLPFilesByTheFrame() throws Exception {
+		VisualImportFrame f = app.UserWantsVisualImport();
+		((javax.swing.JTextField) get(f, "LocalSourcetxt")).setText(PLP);
+		javax.swing.JTable t = (javax.swing.JTable) get(f, "TimeControlLocaltbl");
+		t.setValueAt("2021", 3, 1);
+		t.setValueAt("2", 4, 1);
+		t.setValueAt("1", 5, 1);
+		t.setValueAt("2", 6, 1);
+		((javax.swing.JButton) get(f, "Okbtn")).doClick();
+		((Thread) get(f, "ShCThread")).join();
+		// stage 2 of the second hydrology (the first has G1 at 300 MW)
+		assertEquals(150, ((Generator) c("Generator", "G1")).getp0(), 1e-9);
+		f.dispose();
+	}
+
 	/** A folder without plpcen.csv is no PLP solution. */
 	@Test
 	public void incompleteFolderIsRefused() throws Exception {
