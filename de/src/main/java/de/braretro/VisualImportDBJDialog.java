@@ -20,8 +20,7 @@ public class VisualImportDBJDialog extends javax.swing.JDialog {
     }
     
     /**
-     * Builds and lays out the form. The vendor combo is not preset from the parent, so it always
-     * opens on its first entry, "mysql".
+     * Builds and lays out the form. The vendor combo opens on the parent's current vendor.
      */
     private void initComponents() {
 
@@ -69,6 +68,7 @@ public class VisualImportDBJDialog extends javax.swing.JDialog {
         // These strings are passed unchanged to setTypedb on OK, so renaming an entry changes the
         // value the parent stores.
         ctypedb.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "mysql", "odbc" }));
+        ctypedb.setSelectedItem(myvisualimport.getTypedb());
 
         lblTitle.setFont(new java.awt.Font("Tahoma", 1, 10));
         lblTitle.setForeground(new java.awt.Color(0, 51, 255));

@@ -90,6 +90,19 @@ public class VisualImportTest {
 		f.dispose();
 	}
 
+	/** The settings dialog opens on the current vendor, so OK after editing only the host keeps it. */
+	@Test
+	public void settingsDialogKeepsTheVendor() throws Exception {
+		VisualImportFrame f = app.UserWantsVisualImport();
+		f.setTypedb("odbc");
+		VisualImportDBJDialog d = new VisualImportDBJDialog(f, false);
+		((javax.swing.JTextField) get(d, "txthost")).setText("otherhost:3306");
+		((javax.swing.JButton) get(d, "okButton")).doClick();
+		assertEquals("odbc", f.getTypedb());
+		assertEquals("otherhost:3306", f.getHost());
+		f.dispose();
+	}
+
 	/** A folder without plpcen.csv is no PLP solution. */
 	@Test
 	public void incompleteFolderIsRefused() throws Exception {
