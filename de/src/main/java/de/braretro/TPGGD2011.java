@@ -586,7 +586,7 @@ public class TPGGD2011 extends AnalysisTool{
                                 myPPERep.println(NomActGen[numactgen-1]);
                                 myPPERep.println(" ");
                                 for(int i = 0;i < numactbran;i++) {
-                                    if(Math.abs(AVNR_COyM[i]) > 1.0E-5) {
+                                    if(Math.abs(AVNR_COyMAct[i]) > 1.0E-5) {
                                         myPPERep.print(" " + strformat(NomActBra[i] , 40) + "  " + strformat(NomActNod[BranchI[i]], 15) + "  " + strformat(NomActNod[BranchJ[i]], 14) + "  " + numformat(Flujo[i],10,6) + "  ");
                                         for(int j = 0;j < numactgen - 1;j++) {
                                             myPPERep.print(numformat(PUnitsAct[i][j],10,6) + "  ");
@@ -615,7 +615,7 @@ public class TPGGD2011 extends AnalysisTool{
 
                             for (int i = 0; i < numactbran; i++) {
                                 
-                                if(Math.abs(AVNR_COyM[i]) > 1.0E-5) {
+                                if(Math.abs(AVNR_COyMAct[i]) > 1.0E-5) {
                                     FST[i][nfl - Flujo1] = Flujo[i];
                                      // k runs to numactgen, the number of columns in PUnitsAct.
                                      for (int k = 0; k < numactgen; k++)  {                            
@@ -665,7 +665,7 @@ public class TPGGD2011 extends AnalysisTool{
             System.out.println(" Time = " + numformat((System.currentTimeMillis() - inicio) / (1000.0) / (60.0), 5, 2) + " [m]");
             int[][] Ord = new int[numactbran][(Flujo2 - Flujo1) + 1];
             for (int i = 0; i < numactbran; i++) {
-                if(Math.abs(AVNR_COyM[i]) > 0.0001)  {
+                if(Math.abs(AVNR_COyMAct[i]) > 0.0001)  {
                     for (int j = 0; j < ((Flujo2 - Flujo1) + 1); j++) {
                         Ord[i][j] = j;
                     }
@@ -675,7 +675,7 @@ public class TPGGD2011 extends AnalysisTool{
             int kk = 0;
             int auxId = 0;
             for(int j = 0; j < numactbran; j++) {
-                if(Math.abs(AVNR_COyM[j]) > 0.0001) {
+                if(Math.abs(AVNR_COyMAct[j]) > 0.0001) {
                     for(kk = 0; kk < ((Flujo2 - Flujo1) + 2); kk++) {
                         for(int i = 0; i < (Flujo2 - Flujo1); i++) {
                             if (Math.abs(FST[j][Ord[j][i]]) < Math.abs(FST[j][Ord[j][i+1]])) { 
@@ -690,9 +690,12 @@ public class TPGGD2011 extends AnalysisTool{
 
             double[][] PST = new double[numactbran][numallgen];
             int jj = 0;
+            // braAll[i] is the row in the whole-network arrays (NomBra order) of active branch i.
+            int[] braAll = new int[numactbran];
+            for (int k = 0; k < numactbran; k++) braAll[k] = java.util.Arrays.asList(NomBra).indexOf(NomActBra[k]);
 
             for (int i = 0; i < numactbran; i++) {
-                if(Math.abs(AVNR_COyM[i]) > 0.0001) {
+                if(Math.abs(AVNR_COyMAct[i]) > 0.0001) {
                     if (criterio == 1) {
                         // The number of top scenarios is rounded. Example: 1000 flows at 10 % give
                         // 100. If the rounding gives 0, no scenario contributes, and the division
@@ -716,9 +719,9 @@ public class TPGGD2011 extends AnalysisTool{
                             // toward a trunk node. The later payment reports scale by
                             // nHoras/nTotHoras.
                             if (Math.abs(FST[i][j]) >= Math.abs(porcentaje * FST[i][Ord[i][0]]) ) {
-                                nTotHoras[i] += FlujoTime[j];
+                                nTotHoras[braAll[i]] += FlujoTime[j];
                                 if (SentidoFlujo[i][j]) {
-                                    nHoras[i] += FlujoTime[j];
+                                    nHoras[braAll[i]] += FlujoTime[j];
                                 }
                                 for(int k = 0; k < numallgen; k++) {
                                     PST[i][k] += (double) Info[jj][k][j];
@@ -787,12 +790,12 @@ public class TPGGD2011 extends AnalysisTool{
             System.out.println(" Información Guardada");
             System.out.println(" Time = " + numformat((System.currentTimeMillis() - inicio) / (1000.0) / (60.0), 5, 2) + " [m]");
             for(int i = 0; i < numactbran; i++) {
-                if(Math.abs(AVNR_COyM[i]) > 0.0001) {
+                if(Math.abs(AVNR_COyMAct[i]) > 0.0001) {
                     for(int j = 0; j < numallgen; j++) {
-                        PUnits[i][j] = PST[i][j] ;
+                        PUnits[braAll[i]][j] = PST[i][j] ;
                     }
                     for(int j = 0; j < numallowner; j++) {
-                        OProrrateo[i][j] = POST[i][j];
+                        OProrrateo[braAll[i]][j] = POST[i][j];
                     }
                 }
             }
@@ -819,7 +822,7 @@ public class TPGGD2011 extends AnalysisTool{
             }
             // Each row is normalized to percentages, so its shares add up to 100. Rows with a
             // total of 1e-4 or less are left unnormalized.
-            for(int i = 0;i < numactbran;i++) {
+            for(int i = 0;i < numallbran;i++) {
                 for(int j = 0;j < numallnod;j++) {
                     if(Math.abs(PLA1[i]) > 1.0E-4) {
                         Prorrateo[i][j] = Prorrateo[i][j] / PLA1[i] * 100.0;
@@ -837,7 +840,7 @@ public class TPGGD2011 extends AnalysisTool{
                 }
             }
 
-            for(int i = 0;i < numactbran;i++) {
+            for(int i = 0;i < numallbran;i++) {
                 for(int j = 0;j < numallnod;j++) {
                     // The payment is the percentage share times the branch annuity. Example: 40 %
                     // of 1,000,000 gives 400,000.
@@ -878,7 +881,7 @@ public class TPGGD2011 extends AnalysisTool{
                 myPPrintStream.println(" ");
                 myPPrintStream.println("       Nr.     Nombre-Rama                                  AVNR_COyM [US$]          % de anualidad pagado por generadores");
 
-                for(int i = 0; i < numactbran; i++) {
+                for(int i = 0; i < numallbran; i++) {
                     if ( rama_STx[i] ) {
                         double ss = 0.0;
                         // ss is the fraction of the counted time in which flow went toward a trunk
@@ -898,7 +901,7 @@ public class TPGGD2011 extends AnalysisTool{
                 myPPrintStream.println(" ");
                 myPPrintStream.println(" ");
                 myPPrintStream.println("           Branch             -             Unidad             -             Prorrateo             -             Pago                 ");
-                for(int i = 0;i < numactbran;i++) {
+                for(int i = 0;i < numallbran;i++) {
                     one = false;
                     if ( rama_STx[i] ) {
                         for(int j = 0;j < numallgen;j++) {
@@ -926,7 +929,7 @@ public class TPGGD2011 extends AnalysisTool{
                 myPPrintStream.println(" ");
                 myPPrintStream.println(" ");
                 myPPrintStream.println("           Branch             -             Empresa             -             Prorrateo             -             Pago");
-                for(int i = 0;i < numactbran;i++) {
+                for(int i = 0;i < numallbran;i++) {
                     one = false;
                     for(int j = 0;j < numallowner;j++) {
                         if(OProrrateo[i][j] > 0.001 && Math.abs(AVNR_COyM[i]) > 1.0E-4) {
@@ -952,8 +955,8 @@ public class TPGGD2011 extends AnalysisTool{
                 System.out.println(" ");
 
                 for (int i = 0; i < numactbran; i++) {
-                    if ( rama_STx[i] ) {
-                        myPPrintStream.print(strformat(NomBra[i], 45));
+                    if ( rama_STx[braAll[i]] ) {
+                        myPPrintStream.print(strformat(NomActBra[i], 45));
                         myPPrintStream.print(": ");
                         for (int j = 0; j < SentidoFlujo[0].length; j++) {
                             if (SentidoFlujo[i][j]) {
@@ -992,7 +995,7 @@ public class TPGGD2011 extends AnalysisTool{
                 s.executeUpdate("DELETE * FROM GGDFLC_Generador");
 
                 PreparedStatement insEmpresa = conTPResDB.prepareStatement("INSERT INTO GGDFLC_Empresa (rama,empresa,prorrata,pago) VALUES (?,?,?,?)");
-                for (int i=0;i<numactbran;i++)
+                for (int i=0;i<numallbran;i++)
                     for (int j=0;j<numallowner;j++)
                       if(OProrrateo[i][j] > 0.001 && Math.abs(AVNR_COyM[i]) > 0.001) {
                         insEmpresa.setString(1, NomBra[i]);
@@ -1004,7 +1007,7 @@ public class TPGGD2011 extends AnalysisTool{
                 insEmpresa.close();
 
                 PreparedStatement insGenerador = conTPResDB.prepareStatement("INSERT INTO GGDFLC_Generador (rama,generador,prorrata,pago) VALUES (?,?,?,?)");
-                for (int i=0;i<numactbran;i++)
+                for (int i=0;i<numallbran;i++)
                         for (int j=0;j<numallgen;j++)
                             if (PUnits[i][j] > 0.001 && Math.abs(AVNR_COyM[i]) > 0.001) {
                                 insGenerador.setString(1, NomBra[i]);
@@ -2075,8 +2078,8 @@ public class TPGGD2011 extends AnalysisTool{
         NomActNod = new String[numactnod];
         BranchR = new double[numactbran];
         BranchX = new double[numactbran];
-        nHoras = new double[numactbran];
-        nTotHoras = new double[numactbran];
+        nHoras = new double[numallbran];
+        nTotHoras = new double[numallbran];
         BranchI = new int[numactbran];
         BranchJ = new int[numactbran];
         node_pg = new double[numactnod];

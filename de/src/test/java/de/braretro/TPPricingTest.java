@@ -266,6 +266,27 @@ public class TPPricingTest {
 		assertPainted(read("GGDFLC_Empresa"), "EmpB");
 	}
 
+	/** L12 enters service only in 2030: G2's payment of L23 is stored under L23's name. */
+	@Test
+	public void viaSSTx2011WithALineNotYetInService() throws Exception {
+		comp l12 = DeepEdit.MySchematic.SearchComponentByName("Line", "L12");
+		int entry = l12.getentry_period();
+		l12.setentry_period(2030);
+		DeepEdit.MySchematic.CheckActive();
+		try {
+			TPGGD2011 t = app.UserWantsTPGGD2011();
+			t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
+			t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
+			t.MyTPGGD2011Frame.actionPerformed(APPLY);
+			Map<String, Map<String, double[]>> g = read("GGDFLC_Generador");
+			assertEquals("[L23]", g.keySet().toString());
+			assertEquals(100, g.get("L23").get("G2")[0], 1e-6);
+		} finally {
+			l12.setentry_period(entry);
+			DeepEdit.MySchematic.CheckActive();
+		}
+	}
+
 	/** The dates given the wrong way round, December to January: the year is computed as from January. */
 	@Test
 	public void bialekForGenerationWithTheDatesReversed() throws Exception {
