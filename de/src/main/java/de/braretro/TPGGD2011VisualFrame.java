@@ -477,8 +477,8 @@ class TPGGD2011VisualFrame extends Frame implements KeyListener, ActionListener{
             return;
 	}
 	// Loads the GGDFLC_Empresa and GGDFLC_Generador tables into memory. The ReadOwnerSensDB,
-	// ReadGenSensDB, ReadUnitsSensDB and BuildUnitsPie DB paths read these arrays. When VisFromDB
-	// is false, dimDB2 and dimDB3 stay -1 and the arrays stay null.
+	// ReadGenSensDB, ReadUnitsSensDB, ReadSensDB and BuildUnitsPie DB paths read these arrays. When
+	// VisFromDB is false, dimDB1, dimDB2 and dimDB3 stay -1 and the arrays stay null.
 	if(VisFromDB)  {
 	    try {
                 int j,i=0;
@@ -521,6 +521,14 @@ class TPGGD2011VisualFrame extends Frame implements KeyListener, ActionListener{
 		    PagoUnitsDB[i]   = r3.getDouble("pago");
 		    i++;
 		}
+		// A busbar pays a branch what the generators at it pay, so the busbar rows are the
+		// generator rows, each at its generator's busbar.
+		dimDB1 = dimDB3;
+		BarrasDB = new String[dimDB1];
+		for(i=0;i<dimDB1;i++) BarrasDB[i] = MySensi.ActSchematic.SearchComponentByName("Generator", UnitsDB[i]).getcon2();
+		RamasDB = URamasDB;
+		ProrratasDB = PUnitsDB;
+		PagoDB = PagoUnitsDB;
 
 		s.close();
 		// Nothing was written, so the rollback only ends the read transaction. The connection
@@ -1453,7 +1461,7 @@ class TPGGD2011VisualFrame extends Frame implements KeyListener, ActionListener{
 
     /**
      * Reads bus barra's shares from BarrasDB, RamasDB, ProrratasDB and PagoDB. dimDB1 bounds the
-     * loop. Branches with no matching row stay 0.
+     * loop. Rows of the same branch add up, and branches with no matching row stay 0.
      */
     public void ReadSensDB(String barra,String criteria) {
 	int nb,nl,nt,nn; 
@@ -1476,8 +1484,8 @@ class TPGGD2011VisualFrame extends Frame implements KeyListener, ActionListener{
 		if(barra.equals(BarrasDB[k])) {
 		    for(i=0;i<nb;i++) {
 			if(RamasDB[k].equals(NomBra[i])) {
-			    sensi[i] = ProrratasDB[k];
-			    sensi2[i] = PagoDB[k];
+			    sensi[i] += ProrratasDB[k];
+			    sensi2[i] += PagoDB[k];
 			    break;
 			}
 		    }

@@ -266,6 +266,19 @@ public class TPPricingTest {
 		assertPainted(read("GGDFLC_Empresa"), "EmpB");
 	}
 
+	/** The same line view on the 2011 results stored in TPResDB (GO). */
+	@Test
+	public void viaSSTx2011StoredLineView() throws Exception {
+		TPGGD2011 t = app.UserWantsTPGGD2011();
+		t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
+		t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
+		t.MyTPGGD2011Frame.actionPerformed(APPLY);
+		TPGGD2011Frame f = app.UserWantsTPGGD2011().MyTPGGD2011Frame;
+		f.actionPerformed(new ActionEvent(new Button(), 0, "GO"));
+		f.MyTPGGD2011VisualFrame.visualizationline("L12", "GGDF (Generators)");
+		assertEquals(java.awt.Color.red, ((Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L12")).getkv_color1());
+	}
+
 	/** L12 enters service only in 2030: G2's payment of L23 is stored under L23's name. */
 	@Test
 	public void viaSSTx2011WithALineNotYetInService() throws Exception {
