@@ -566,8 +566,6 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
                 //Leer de GGDFLC_Empresa
                 r2 = s.executeQuery("SELECT rama"+"\tFROM GGDFLC_Empresa");
 
-                // dimDB1 is never loaded here. It stays -1, so the bus lookup in ReadSensDB finds
-                // no rows when reading from the database.
                 dimDB2 = 0;
                 while (r2.next())
                 {
@@ -615,6 +613,14 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
                     i++;
 
                 }
+                // A busbar pays a branch what the generators at it pay, so the busbar rows are the
+                // generator rows, each at its generator's busbar.
+                dimDB1 = dimDB3;
+                BarrasDB = new String[dimDB1];
+                for (i = 0; i < dimDB1; i++) BarrasDB[i] = MySensi.ActSchematic.SearchComponentByName("Generator", UnitsDB[i]).getcon2();
+                RamasDB = URamasDB;
+                ProrratasDB = PUnitsDB;
+                PagoDB = PagoUnitsDB;
                 s.close();
                 conTPResDB.commit();
                 conTPResDB.close();
@@ -1702,7 +1708,7 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
 
     /**
      * Fills sensi and sensi2 for one bus from BarrasDB, RamasDB, ProrratasDB and PagoDB. Only
-     * these rows are searched, and later rows overwrite earlier ones on the same branch.
+     * these rows are searched, and rows of the same branch add up.
      */
     public void ReadSensDB(String barra,String criteria) 
     {
@@ -1735,8 +1741,8 @@ class TPGGDFLCVisualFrame extends Frame implements KeyListener, ActionListener
                     {
                         if(RamasDB[k].equals(NomBra[i]))
                         {
-                            sensi[i] = ProrratasDB[k];
-                            sensi2[i] = PagoDB[k];
+                            sensi[i] += ProrratasDB[k];
+                            sensi2[i] += PagoDB[k];
                             break;
                         }
                     }

@@ -279,6 +279,14 @@ public class TPPricingTest {
 		assertEquals(java.awt.Color.red, ((Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L12")).getkv_color1());
 	}
 
+	/** The line view on the GGDF Ley Corta results stored in TPResDB: L12 is paid by its generators' busbars. */
+	@Test
+	public void ggdfLeyCortaStoredLineView() throws Exception {
+		app.UserWantsTPGGDFLC().MyTPFrame.actionPerformed(APPLY);
+		((TPGGDFLCVisualFrame) app.UserWantsTPGGDFLC().MyTPFrame.visualize()).visualizationline("L12", "GGDF (Generators)");
+		assertEquals(java.awt.Color.red, ((Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L12")).getkv_color1());
+	}
+
 	/** L12 enters service only in 2030: G2's payment of L23 is stored under L23's name. */
 	@Test
 	public void viaSSTx2011WithALineNotYetInService() throws Exception {
