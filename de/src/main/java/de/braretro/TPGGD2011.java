@@ -102,6 +102,7 @@ public class TPGGD2011 extends AnalysisTool{
     public double[] Flujo;
     double[] PDCLF;
     int[] GenNode;
+    int[] GenNodeAll;
     int[] LasNode;
 
     int year1;
@@ -793,6 +794,8 @@ public class TPGGD2011 extends AnalysisTool{
                 if(Math.abs(AVNR_COyMAct[i]) > 0.0001) {
                     for(int j = 0; j < numallgen; j++) {
                         PUnits[braAll[i]][j] = PST[i][j] ;
+                        // A busbar's share of the branch is that of the generators at it.
+                        Prorrateo[braAll[i]][GenNodeAll[j]] += PST[i][j];
                     }
                     for(int j = 0; j < numallowner; j++) {
                         OProrrateo[braAll[i]][j] = POST[i][j];
@@ -1146,6 +1149,7 @@ public class TPGGD2011 extends AnalysisTool{
         NomLas = new String[numalllast];
         NomNod = new String[numallnod];
         LosOwner = new String[numallgen];
+        GenNodeAll = new int[numallgen];
 
         PLA1 = new double[numallbran];
         PLA2 = new double[numallbran];
@@ -1201,6 +1205,7 @@ public class TPGGD2011 extends AnalysisTool{
                     Generator TempGenerator = (Generator) TempComponent;
                     NomGen[countGen] = TempGenerator.getName();
                     LosOwner[countGen] = TempGenerator.getinv_owner();
+                    GenNodeAll[countGen] = numbusALL(TempGenerator.getcon2());
                     countGen++;
                 }
                 if(TempComponent instanceof Load) {

@@ -266,6 +266,17 @@ public class TPPricingTest {
 		assertPainted(read("GGDFLC_Empresa"), "EmpB");
 	}
 
+	/** The 2011 method's line view: L12, paid by G2, is paid by G2's busbar B2. */
+	@Test
+	public void viaSSTx2011LineView() throws Exception {
+		TPGGD2011 t = app.UserWantsTPGGD2011();
+		t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
+		t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
+		t.MyTPGGD2011Frame.actionPerformed(APPLY);
+		t.MyTPGGD2011VisualFrame.visualizationline("L12", "GGDF (Generators)");
+		assertEquals(java.awt.Color.red, ((Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L12")).getkv_color1());
+	}
+
 	/** The same line view on the 2011 results stored in TPResDB (GO). */
 	@Test
 	public void viaSSTx2011StoredLineView() throws Exception {
