@@ -146,9 +146,9 @@ public class SCED extends AnalysisTool
  	Complex[][] MatY;
  	
  	/**
- 	 * Selects whether the branch rows and their larger row count are part of the CPLEX model.
+ 	 * Selects whether the branch rows are part of the model.
  	 *
- 	 * When false, no branch flow rows are written and no matrix is printed.
+ 	 * When false, the branch flow rows keep their place but stay empty, and no matrix is printed.
  	 */
  	public boolean linres =true;
 	public boolean incremental =false;
@@ -726,7 +726,7 @@ public class SCED extends AnalysisTool
 
                         int numCRest;
                         if (linres) {
-                            // Size of res. The linres form adds 2*numbran*(numcon+1)+4*numbran
+                            // Size of res. Both forms keep 2*numbran*(numcon+1)+4*numbran
                             // branch rows. Example with numnod=3, numbran=2, numgen=2, numlast=1,
                             // numcon=1: 14+11+16+6+4+8+3 = 62. Only 59 rows are filled below, so
                             // the last (numgen+1)*numcon entries of res stay empty.
@@ -734,9 +734,9 @@ public class SCED extends AnalysisTool
                                     + numcon * (4 * numgen + 3 * numlast) + 8 * numgen + 2 * numnod
                                     + 4 + 4 * numbran + (numgen + 1) * numcon;
                         } else {
-                            numCRest = (numcon + 1) * numnod
+                            numCRest = (numcon + 1) * (numnod + 2 * numbran)
                                     + numcon * (4 * numgen + 3 * numlast) + 8 * numgen + 2 * numnod
-                                    + 4 + (numgen + 1) * numcon;
+                                    + 4 + 4 * numbran + (numgen + 1) * numcon;
                         }
 
                         IloRange[] res = new IloRange[numCRest];
@@ -848,10 +848,10 @@ public class SCED extends AnalysisTool
                             for (i = 0; i < (numcon + 1) * (numnod + 2 * numbran)
                                     + numcon * (4 * numgen + 3 * numlast) + 8 * numgen + 2 * numnod
                                     + 4 + 4 * numbran; i++) {
-                                // Duals are read for every filled row, which is the linres count
-                                // minus the (numgen+1)*numcon tail. The res entries past that
-                                // point are never read.
-                                vec_lam[i] = cplex.getDual(res[i]);
+                                // Duals are read for every row added above, up to the
+                                // (numgen+1)*numcon tail; without linres the rows of its block
+                                // were not added. The res entries past that point are never read.
+                                if (res[i] != null) vec_lam[i] = cplex.getDual(res[i]);
                             }
                             System.out.println(" ");
                             for (i = 0; i < numgen; i++) {
@@ -1379,8 +1379,9 @@ public class SCED extends AnalysisTool
 			+numcon*(numgen+1);//mercado (numcon*numgen+1) por las demandas numcon*numlast
 		}
 		else{
-			numres =(numcon+1)*numnod//ecuaciones nodales
-			+numcon*(4*numgen+3*numlast)+8*numgen +2*numnod+4//restriccion de flujo
+			// The branch rows stay, empty, since every later row offset counts them.
+			numres =(numcon+1)*(numnod+2*numbran)//ecuaciones nodales
+			+numcon*(4*numgen+3*numlast)+8*numgen +2*numnod+4+4*numbran//restriccion de flujo
 			+numcon*(numgen+1);//mercado (numcon*numgen+1) por las demandas numcon*numlast
 		}
 

@@ -13,6 +13,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.apache.xmlrpc.XmlRpcClient;
@@ -122,6 +123,21 @@ public class EconomicDispatchTest {
 					shown |= w instanceof SCEDShowResults && w.isShowing();
 				assertTrue(job, shown);
 			}
+		}
+	}
+
+	/** without Line Limits the dispatch is free, though Line2 is limited to 70 MW */
+	@Test
+	public void securityConstrainedDispatchWithoutLineLimitsEachSolver() throws Exception {
+		limitLine2();
+		for (int solver = 0; solver < SCED.solverOptions.length; solver++) {
+			SCED s = app.UserWantsSCED();
+			SCEDFrame f = s.MySCEDFrame;
+			((JComboBox) get(f, "chSolver")).setSelectedIndex(solver);
+			((JCheckBox) get(f, "lin")).setSelected(false);
+			((JButton) get(f, "buttonCalc")).doClick();
+			((SwingWorker) get(f, "worker")).get();
+			assertFreeDispatch("SCED " + SCED.solverOptions[solver] + " without line limits");
 		}
 	}
 
