@@ -73,11 +73,11 @@ public class SCEDClient {
               System.err.println("SCEDClient : XML-RPC Fault #" +
                                  Integer.toString(exception.code) + ": ");
               System.err.println(exception.toString());
+              return;
         } catch (Exception exception) {
               System.err.println("SCEDClient : " + exception.toString());
+              return;
         }
-        // This line prints even after a caught fault. In that case resultado is still the empty
-        // Hashtable created above, not a server reply.
         System.out.println("SCEDClient : Server response OK...");
 
         // Pnames and the value arrays are parallel. Index i in each of them refers to the same

@@ -2,6 +2,7 @@ package de.braretro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -181,6 +182,19 @@ public class EconomicDispatchTest {
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
+		}
+	}
+
+	/** a dispatch call that fails (no server on the port) is reported and leaves no results */
+	@Test
+	public void dispatchCallWithoutServerLeavesNoResults() throws Exception {
+		SCEDClient client = new SCEDClient("http://localhost:" + freePort() + "/RPC2");
+		try {
+			client.callSCED(new Hashtable<String, Object>(), new double[] {0, 0, 0, 0});
+			assertNull(client.getP());
+		} finally {
+			client.WriteRes.close();
+			new File("Client.txt").delete();
 		}
 	}
 
