@@ -35,6 +35,9 @@ class ServerFrame extends Frame implements KeyListener, ActionListener {
         GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
         setLayout(gridbag);
+        if ("UDL".equalsIgnoreCase(MyServer.Type)) createUDL(gridbag, c);
+        if ("Angebot".equalsIgnoreCase(MyServer.Type)) createAngebot(gridbag, c);
+        if ("Nachfrage".equalsIgnoreCase(MyServer.Type)) createNachfrage(gridbag, c);
 
         c.gridwidth = 3;
         c.gridx = GridBagConstraints.RELATIVE;

@@ -286,6 +286,19 @@ public class DailyToolsTest {
 		assertSftFlows();
 	}
 
+	/** The general server frame shows the request of the server's type above its buttons. */
+	@Test
+	public void serverFrameShowsTheRequestOfItsType() throws Exception {
+		app.UserWantsStartWheeling();
+		DeepEdit.MyServer.Type = "Angebot";
+		DeepEdit.MyServer.Kunde = "Stadtwerk";
+		ServerFrame sf = new ServerFrame(DeepEdit.MyServer);
+		List<String> texts = new ArrayList<String>();
+		for (java.awt.Component k : sf.getComponents()) if (k instanceof java.awt.Label) texts.add(((java.awt.Label) k).getText());
+		sf.dispose();
+		assertTrue(texts.toString(), texts.contains("Angebot") && texts.contains("Stadtwerk"));
+	}
+
 	// ------------------------------------------------------------------ yearly simulation
 	/**
 	 * Winter weekdays: Load1 40 MW before noon, 80 MW after (48 quarter hours each), all from G1:
