@@ -1296,7 +1296,7 @@ public class GMSi_solver implements DE_solver
 
         else if("System::minreserve".equalsIgnoreCase(parameterName)) {
         	// System parameters
-			double dMinreserve = actSch.getReservevioprice();
+			double dMinreserve = actSch.getMinreserve();
         	parameter.setValue(dMinreserve);
         }
 		

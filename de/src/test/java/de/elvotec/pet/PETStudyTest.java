@@ -122,6 +122,16 @@ public class PETStudyTest {
 		assertTrue(new File(tmp.getRoot(), "Report.txt").exists());
 	}
 
+	/** System::minreserve takes the system's minimum reserve, not its reserve violation price */
+	@Test
+	public void minReserveParameterTakesTheMinimumReserve() throws Exception {
+		DeepEdit.getActiveSchematic().setSystemParameter("reservevioprice", "500");
+		DeepEdit.getActiveSchematic().setSystemParameter("minreserve", "40");
+		de.lanvinix.gmsi.GMSi_Parameter p = new de.lanvinix.gmsi.GMSi_Parameter("System::minreserve");
+		new de.lanvinix.gmsi.GMSi_solver().defaultParameter(p);
+		assertEquals(40.0, p.getValue(), 1e-9);
+	}
+
 	@Test
 	public void syncExcelToSchematicAndSaveAs() throws Exception {
 		String file = newCase();
