@@ -250,12 +250,18 @@ public class TPPricingTest {
 		assertPainted(e, "EmpB");
 	}
 
-	@Test
-	public void viaSSTx2011() throws Exception {
+	/** The 2011 method run from its frame for December, controller AIC. */
+	private TPGGD2011 run2011() {
 		TPGGD2011 t = app.UserWantsTPGGD2011();
 		t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
 		t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
 		t.MyTPGGD2011Frame.actionPerformed(APPLY);
+		return t;
+	}
+
+	@Test
+	public void viaSSTx2011() throws Exception {
+		TPGGD2011 t = run2011();
 		// generators pay the lines whose flow goes toward the trunk node B1 in the upper dispatches
 		Map<String, Map<String, double[]>> g = read("GGDFLC_Generador");
 		assertEquals(100, g.get("L12").get("G2")[0], 1e-6);
@@ -269,10 +275,7 @@ public class TPPricingTest {
 	/** The 2011 method's line view: L12, paid by G2, is paid by G2's busbar B2. */
 	@Test
 	public void viaSSTx2011LineView() throws Exception {
-		TPGGD2011 t = app.UserWantsTPGGD2011();
-		t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
-		t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
-		t.MyTPGGD2011Frame.actionPerformed(APPLY);
+		TPGGD2011 t = run2011();
 		t.MyTPGGD2011VisualFrame.visualizationline("L12", "GGDF (Generators)");
 		assertEquals(java.awt.Color.red, ((Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L12")).getkv_color1());
 	}
@@ -280,10 +283,7 @@ public class TPPricingTest {
 	/** The same line view on the 2011 results stored in TPResDB (GO). */
 	@Test
 	public void viaSSTx2011StoredLineView() throws Exception {
-		TPGGD2011 t = app.UserWantsTPGGD2011();
-		t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
-		t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
-		t.MyTPGGD2011Frame.actionPerformed(APPLY);
+		run2011();
 		TPGGD2011Frame f = app.UserWantsTPGGD2011().MyTPGGD2011Frame;
 		f.actionPerformed(new ActionEvent(new Button(), 0, "GO"));
 		f.MyTPGGD2011VisualFrame.visualizationline("L12", "GGDF (Generators)");
@@ -306,10 +306,7 @@ public class TPPricingTest {
 		l12.setentry_period(2030);
 		DeepEdit.MySchematic.CheckActive();
 		try {
-			TPGGD2011 t = app.UserWantsTPGGD2011();
-			t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
-			t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
-			t.MyTPGGD2011Frame.actionPerformed(APPLY);
+			TPGGD2011 t = run2011();
 			Map<String, Map<String, double[]>> g = read("GGDFLC_Generador");
 			assertEquals("[L23]", g.keySet().toString());
 			assertEquals(100, g.get("L23").get("G2")[0], 1e-6);
@@ -359,10 +356,7 @@ public class TPPricingTest {
 		TPTestData.keep.get(2).createStatement().execute("DELETE FROM GGDFLC_Generador");
 		TPTestData.keep.get(2).commit();
 		try {
-			TPGGD2011 t = app.UserWantsTPGGD2011();
-			t.MyTPGGD2011Frame.MyChoiceEDM.select("Diciembre");
-			t.MyTPGGD2011Frame.MyChoiceCtrla.select("AIC");
-			t.MyTPGGD2011Frame.actionPerformed(APPLY);
+			run2011();
 			assertEquals(ANNUITY, read("GGDFLC_Generador").get("L12").get("G2")[1], 1e-3);
 		} finally {
 			TPTestData.build();
