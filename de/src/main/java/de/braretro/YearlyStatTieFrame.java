@@ -58,6 +58,7 @@ public class YearlyStatTieFrame extends JFrame implements WindowListener {
 		if (DEimageIcon != null) {
 			setIconImage(DEimageIcon);
 		}
+		addWindowListener(this);
 		setVisible(true);
 	}
 	//------------------------------------------------------------------------------------------------

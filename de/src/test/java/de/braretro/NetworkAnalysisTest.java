@@ -458,7 +458,10 @@ public class NetworkAnalysisTest {
 		assertTrue(YearlyDCLFStatistics.stats(y.volts.get("B3"))[3] < 1.0);
 		assertTrue(read("work/YearlyDCLFStatistics.dat").contains("36.667"));
 		assertNotNull(y.MyYearlyStatTieFrame);
-		y.MyYearlyStatTieFrame.dispose();
+		// closing the chart window disposes it
+		EventQueue.invokeAndWait(() -> y.MyYearlyStatTieFrame.dispatchEvent(
+				new java.awt.event.WindowEvent(y.MyYearlyStatTieFrame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertFalse(y.MyYearlyStatTieFrame.isDisplayable());
 		assertEquals(100.0, ((Load) get("Load", "D3")).getp0(), 1e-9);
 	}
 
