@@ -36,6 +36,8 @@ public class YearlyToolOverlaidXYPlot extends ApplicationFrame implements Window
 
     double fmax = 0;
 
+    double[] detFlows;
+
     private Image DEimageIcon;
 
     public YearlyToolOverlaidXYPlot(String ttitulo, double[][] ppuntos, double mmedia, double ddesv, double ffmax) {
@@ -66,6 +68,7 @@ public class YearlyToolOverlaidXYPlot extends ApplicationFrame implements Window
         media = mmedia;
         desv = ddesv;
         fmax = ffmax;
+        this.detFlows = detFlows;
         JFreeChart chart = createOverlaidChart(false);
         ChartPanel panel = new ChartPanel(chart, true, true, true, true, true);
         panel.setPreferredSize(new Dimension(500, 270));
@@ -80,10 +83,16 @@ public class YearlyToolOverlaidXYPlot extends ApplicationFrame implements Window
 
         // primeira serie - series com todos valores //
         XYSeries serie1 = new XYSeries("Flow Distribution");
-        // puntos needs at least four rows of {x, y}. Same-sign ends give two points. A positive
-        // start with a negative end gives six, opening at (0, 0) and closing at y = 1e-3. Any
-        // other case leaves the series empty.
-        if ((puntos[0][1] > 0.0 && puntos[3][1] > 0.0) || (puntos[0][1] < 0.0 && puntos[3][1] < 0.0)) {
+        // The detailed flows are spread evenly from 0 to 100 %.
+        // Otherwise puntos needs at least four rows of {x, y}. Same-sign ends give two points. A
+        // positive start with a negative end gives six, opening at (0, 0) and closing at y = 1e-3.
+        // Any other case leaves the series empty.
+        if (!is) {
+            for (int i = 0; i < detFlows.length; i++) {
+                serie1.add(100.0 * i / (detFlows.length - 1), detFlows[i]);
+            }
+        }
+        else if ((puntos[0][1] > 0.0 && puntos[3][1] > 0.0) || (puntos[0][1] < 0.0 && puntos[3][1] < 0.0)) {
             serie1.add(puntos[0][0] + 1e-7, puntos[0][1] + 1e-6);
             serie1.add(puntos[3][0] + 1e-6, puntos[3][1] + 1e-6);
         }

@@ -476,6 +476,19 @@ public class NetworkAnalysisTest {
 		assertEquals(50, lines.getSeries("Mean - STD").getY(0).doubleValue(), 0.0);
 	}
 
+	/** Given the detailed flows, the yearly tool's chart draws them, spread over the year. */
+	@Test
+	public void yearlyToolChartDrawsTheDetailedFlows() {
+		double[][] puntos = {{0, 100}, {30, 80}, {60, 60}, {100, 40}};
+		YearlyToolOverlaidXYPlot f = new YearlyToolOverlaidXYPlot("L13", puntos, 70, 20, 120, new double[] {90, 70, 50});
+		org.jfree.data.xy.XYSeries flows = ((org.jfree.data.xy.XYSeriesCollection) ((org.jfree.chart.ChartPanel)
+				f.getContentPane()).getChart().getXYPlot().getDataset(0)).getSeries(0);
+		f.dispose();
+		assertEquals(3, flows.getItemCount());
+		assertEquals(50, flows.getX(1).doubleValue(), 0.0);
+		assertEquals(70, flows.getY(1).doubleValue(), 0.0);
+	}
+
 	// ------------------------------------------------------------------ Monte Carlo
 	/**
 	 * G1 and G2 of 100 MW, each available with probability 0.9 (else 0 MW), gas pipeline GP1
