@@ -1796,7 +1796,9 @@ class ThreeWindingTrafo extends ndb_branch {
                     myPrintStream.println(" project " + project);
                     myPrintStream.println(" alternative " + alternative);
                     myPrintStream.println(" suggest " + suggest);
+                    myPrintStream.println(" lado " + lado);
                     myPrintStream.println(" ladotap " + ladotap);
+                    myPrintStream.println(" sc " + sc);
                     myPrintStream.println(" zsl " + zsl);
                     myPrintStream.println(" zsl1 " + zsl1);
                     myPrintStream.println(" zsl2 " + zsl2);

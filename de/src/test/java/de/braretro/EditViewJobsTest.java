@@ -548,6 +548,18 @@ public class EditViewJobsTest {
 		assertEquals(1.2, ((Trafo) get("Trafo", "Trafo1")).getsc(), 0.0);
 	}
 
+	@Test
+	public void threeWindingTrafoSideAndScSurviveSaveAndReopen() throws Exception {
+		app.UserWantsThreeWindingTrafoDrawing();
+		ThreeWindingTrafo tr = (ThreeWindingTrafo) DeepEdit.MySchematic.Components.lastElement();
+		tr.setlado("LV");
+		tr.setsc(1.2);
+		saveAndOpen();
+		tr = (ThreeWindingTrafo) get("ThreeWindingTrafo", tr.getName());
+		assertEquals("LV", tr.getlado());
+		assertEquals(1.2, tr.getsc(), 0.0);
+	}
+
 	/** a mistyped exit period keeps the project's window open; project and line keep one name */
 	@Test
 	public void planproFrameBadPeriodKeepsTheWindowAndTheName() throws Exception {
