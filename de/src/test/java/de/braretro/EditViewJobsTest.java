@@ -315,6 +315,26 @@ public class EditViewJobsTest {
 		assertNull(DeepEdit.frame.MyTexthdb_afflChangeFrame);
 	}
 
+	/** the SEEDS inflow editor tells a mistyped number and stays open */
+	@Test
+	public void seedsInflowFrameTellsATypo() throws Exception {
+		app.UserWantshdb_afflDrawing();
+		hdb_affl a = (hdb_affl) DeepEdit.MySchematic.Components.lastElement();
+		hdb_afflFrame f = new de.braretro.seeds.SEEDS_hdb_afflFrame(app, a);
+		f.MyTextField13.setText("2O30");
+		java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream stderr = System.err;
+		System.setErr(new java.io.PrintStream(err, true));
+		try {
+			f.actionPerformed(new ActionEvent(new javax.swing.JButton(), ActionEvent.ACTION_PERFORMED, "Aceptar"));
+		} finally {
+			System.setErr(stderr);
+		}
+		assertTrue(err.toString().contains("Reading Affluent information: java.lang.NumberFormatException"));
+		assertTrue(f.isShowing());
+		f.dispose();
+	}
+
 	@Test
 	public void irrigationFrameTypoChangesNothingAndStaysOpen() throws Exception {
 		app.UserWantshdb_irrDrawing();

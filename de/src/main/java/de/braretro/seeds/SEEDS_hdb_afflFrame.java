@@ -3,6 +3,7 @@ package de.braretro.seeds;
 import de.braretro.DBTableFrame;
 import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
+import de.braretro.SimpleDialog;
 import de.braretro.hdb_affl;
 import de.braretro.hdb_afflFrame;
 import de.beldelix.Utils;
@@ -389,6 +390,9 @@ public class SEEDS_hdb_afflFrame extends hdb_afflFrame implements ActionListener
 					} catch (Exception e) {
 						System.out.println("Hydro_Manager was not loaded.");
 						e.printStackTrace();
+						String[] DlgJButtons = {"OK"};
+						new SimpleDialog(applet.frame, "Reading Affluent information", e.toString(),
+								DlgJButtons, 1, 0, 0, 1);
 						setVisible(true);
 						return;
 					}
