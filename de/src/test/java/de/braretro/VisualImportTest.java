@@ -90,6 +90,31 @@ public class VisualImportTest {
 		f.dispose();
 	}
 
+	/** OK with "Use schematic from DeepDB" whose database cannot be read says so and loads no dispatch. */
+	@Test
+	public void unreadableSchematicDatabaseStopsTheImport() throws Exception {
+		File db = new File("database/DeepDB.mdb"), kept = new File("database/DeepDB.mdb.kept");
+		DeepEdit.CloseJDBCConnection(DeepEditFrame.con);
+		DeepEditFrame.con = null;
+		if (db.exists()) Files.move(db.toPath(), kept.toPath());
+		try {
+			Files.write(db.toPath(), "not an Access file".getBytes());
+			VisualImportFrame f = app.UserWantsVisualImport();
+			((javax.swing.JTextField) get(f, "LocalSourcetxt")).setText(PLP);
+			javax.swing.JTable t = (javax.swing.JTable) get(f, "TimeControlLocaltbl");
+			t.setValueAt("2021", 3, 1);
+			t.setValueAt("2", 4, 1);
+			((javax.swing.JRadioButton) get(f, "DBSchematicbtn")).setSelected(true);
+			((javax.swing.JButton) get(f, "Okbtn")).doClick();
+			assertTrue(((javax.swing.JLabel) get(f, "StatusMessagelbl")).getText().startsWith("Error loading Schematic"));
+			assertEquals(null, get(f, "ShCThread"));
+			f.dispose();
+		} finally {
+			db.delete();
+			if (kept.exists()) Files.move(kept.toPath(), db.toPath());
+		}
+	}
+
 	/** The settings dialog opens on the current vendor, so OK after editing only the host keeps it. */
 	@Test
 	public void settingsDialogKeepsTheVendor() throws Exception {
