@@ -1432,9 +1432,9 @@ public class VisualImport extends AnalysisTool implements Runnable{
     }
     
     //Carga resultados PCP del SIC desde base de datos
-    public void SetDispatchSICfromDB(DeepEdit app, String unitfileroot, String typedb, String host, String namedb, String userdb, String passdb, int Hora, int Dia, int Mes, int Agno, int id_caso){
-        // Every exception in the database import is caught and only printed. The caller is not
-        // told that the import failed, and the schematic may be only partly updated.
+    public void SetDispatchSICfromDB(DeepEdit app, String unitfileroot, String typedb, String host, String namedb, String userdb, String passdb, int Hora, int Dia, int Mes, int Agno, int id_caso)throws Exception{
+        // Every exception in the database import is printed and passed on to the caller; the
+        // schematic may be only partly updated.
         try{
             applet=app;
             int ix = -1;
@@ -1854,6 +1854,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
         applet.MySchematicPanel.repaint();
         }catch(Exception e){
             System.out.println("Error: "+e);
+            throw e;
         }
         
     }
@@ -2182,8 +2183,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
     
     //Carga resultados del SING semanal desde base  de datos
     public void SetDispatchSINGfromDB(DeepEdit app, String unitfileroot, String typedb, String host, String namedb, String userdb, String passdb,  int Hora, int Dia, int Mes, int Agno, int id_caso)throws Exception{
-        // Every exception is caught and printed, so the declared throws clause never fires for
-        // errors raised inside this block.
+        // Every exception is printed and passed on to the caller.
         try{
             applet=app;
             int ix = -1;
@@ -2499,6 +2499,7 @@ public class VisualImport extends AnalysisTool implements Runnable{
             applet.MySchematicPanel.repaint(); 
         }catch(Exception e){
             System.out.println("Error: "+e);
+            throw e;
         }
         
     }

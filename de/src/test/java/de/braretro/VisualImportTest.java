@@ -115,6 +115,20 @@ public class VisualImportTest {
 		}
 	}
 
+	/** A server load whose database cannot be reached ends on the error, not on success. */
+	@Test
+	public void unreachableCaseServerIsReported() throws Exception {
+		VisualImportFrame f = app.UserWantsVisualImport();
+		f.setHost("localhost:1");
+		((javax.swing.JCheckBox) get(f, "ExternalDBChk")).setSelected(true);
+		javax.swing.JTable cases = (javax.swing.JTable) get(f, "RetrieveCaseslServertbl");
+		((javax.swing.table.DefaultTableModel) cases.getModel()).addRow(new Object[]{"SIC", "7", "2021-01-01", "2021-01-04"});
+		cases.setRowSelectionInterval(0, 0);
+		((javax.swing.JButton) get(f, "Okbtn")).doClick();
+		assertTrue(((javax.swing.JLabel) get(f, "StatusMessagelbl")).getText().startsWith("Error while retrieving data"));
+		f.dispose();
+	}
+
 	/** The settings dialog opens on the current vendor, so OK after editing only the host keeps it. */
 	@Test
 	public void settingsDialogKeepsTheVendor() throws Exception {
