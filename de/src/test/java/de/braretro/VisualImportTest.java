@@ -129,6 +129,23 @@ public class VisualImportTest {
 		f.dispose();
 	}
 
+	/** OK while a PLP load thread still runs starts no second load on the shared importer. */
+	@Test
+	public void secondLoadWhileOneRunsStartsNothing() throws Exception {
+		VisualImportFrame f = app.UserWantsVisualImport();
+		((javax.swing.JTextField) get(f, "LocalSourcetxt")).setText(PLP);
+		java.util.concurrent.CountDownLatch end = new java.util.concurrent.CountDownLatch(1);
+		Thread running = new Thread(() -> { try { end.await(); } catch (InterruptedException e) { } });
+		running.start();
+		java.lang.reflect.Field th = VisualImportFrame.class.getDeclaredField("ShCThread");
+		th.setAccessible(true);
+		th.set(f, running);
+		((javax.swing.JButton) get(f, "Okbtn")).doClick();
+		assertTrue(get(f, "ShCThread") == running);
+		end.countDown();
+		f.dispose();
+	}
+
 	/** The settings dialog opens on the current vendor, so OK after editing only the host keeps it. */
 	@Test
 	public void settingsDialogKeepsTheVendor() throws Exception {
