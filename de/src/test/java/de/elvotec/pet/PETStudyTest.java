@@ -415,6 +415,23 @@ public class PETStudyTest {
 		sf.dispose();
 	}
 
+	@Test
+	public void setWindowKeepsTheSetWhenARowFailsValidation() throws Exception {
+		de.lanvinix.gmsi.GMSi_Set set = new de.lanvinix.gmsi.GMSi_Set("Period");
+		set.setValidation_rule("IntegerValue");
+		set.addAll(java.util.Arrays.asList("2001", "2002", "2003"));
+		de.lanvinix.DefaultSETVisualFrame f = new de.lanvinix.DefaultSETVisualFrame(null, set, true);
+		// the second row is given a name that is no whole number, which the set refuses
+		f.getSetTable().setValueAt("Year2", 1, 1);
+		try {
+			f.updateSET();
+			throw new AssertionError("no validation failure");
+		} catch (de.lorronia.DE_ValidationException e) {
+			assertEquals(java.util.Arrays.asList("2001", "2002", "2003"), set.values());
+		}
+		f.dispose();
+	}
+
 	private static <T extends Window> T shown(Class<T> cls) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(50);
