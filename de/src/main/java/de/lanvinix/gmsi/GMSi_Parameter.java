@@ -620,7 +620,8 @@ public class GMSi_Parameter extends DE_Parameter implements SetChangeListener{
 
     @Override
     public Object remove(Object key) {
-        throw new UnsupportedOperationException("Not supported yet."); 
+        // A single element, chosen over remove(Object...), is the key of a one-set record.
+        return mRecord.remove(Arrays.asList(key));
     }
 
     @Override

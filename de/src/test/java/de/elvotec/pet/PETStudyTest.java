@@ -432,6 +432,18 @@ public class PETStudyTest {
 		f.dispose();
 	}
 
+	@Test
+	public void parameterOfOneSetRemovesTheRecordOfAnElement() throws Exception {
+		de.lanvinix.gmsi.GMSi_Set gen = new de.lanvinix.gmsi.GMSi_Set("Generator");
+		gen.addAll(java.util.Arrays.asList("Gen1", "Gen2"));
+		de.lanvinix.gmsi.GMSi_Parameter p = new de.lanvinix.gmsi.GMSi_Parameter("PMax", gen);
+		p.setValue(150, "Gen1");
+		p.setValue(60, "Gen2");
+		p.remove("Gen1");
+		assertEquals(1, p.size());
+		assertFalse(p.containsKey(new Object[] {"Gen1"}));
+	}
+
 	private static <T extends Window> T shown(Class<T> cls) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(50);
