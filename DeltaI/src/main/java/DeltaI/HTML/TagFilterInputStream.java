@@ -3,6 +3,7 @@ package DeltaI.HTML;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -41,7 +42,7 @@ public class TagFilterInputStream extends FilterInputStream
    */
   public TagFilterInputStream(InputStream stream)
   {
-    super(stream);
+    super(new PushbackInputStream(stream));
   }
 
   public boolean markSupported()
@@ -270,7 +271,7 @@ public class TagFilterInputStream extends FilterInputStream
     }
     return s.toString();
   }
-  private void readEntity()
+  private void readEntity() throws IOException
   {
     int d=0;
     StringBuffer s= new StringBuffer();
@@ -287,6 +288,16 @@ public class TagFilterInputStream extends FilterInputStream
         break;
       }
       if (d == ';') break;
+      // A character that cannot be in an entity name ends the text as plain: the ampersand and
+      // the name read so far are returned, and that character is read again.
+      if (d != '#' && !Character.isLetterOrDigit(d))
+      {
+        if (d != -1)
+          ((PushbackInputStream)in).unread(d);
+        this._buf="&"+s;
+        this._buf_location=0;
+        return;
+      }
       s.append((char)d);
     }
     // An unknown entity is dropped entirely from the output.

@@ -45,4 +45,11 @@ public class HTMLTemplateTest {
     assertEquals("<B1><B2>", out);
     con.close();
   }
+
+  @Test
+  public void tagFilterKeepsAnAmpersandThatStartsNoEntity() throws Exception {
+    TagFilterInputStream f = new TagFilterInputStream(new java.io.ByteArrayInputStream("<p>AT&T<br>R&amp;D; end".getBytes()));
+    f.useStandardEntities();
+    assertEquals("AT&TR&D; end", new String(f.readAllBytes()));
+  }
 }
