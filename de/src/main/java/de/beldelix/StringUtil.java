@@ -398,7 +398,7 @@ public final class StringUtil {
 
 	/**
 	 * Returns position of key in ordered list or
-	 * -(position) at which key should be inserted in sorted
+	 * -(position+1) at which key should be inserted in sorted
 	 * order
 	 *
 	 * @param key   Object to search for
@@ -408,8 +408,8 @@ public final class StringUtil {
 	public static int searchIndexInString (String key, String[] list) {
 		int lo = 0;
 		int hi = list.length - 1;
-		// The list must be sorted case-insensitively. The not-found result is -lo, so an insertion
-		// point of 0 returns 0, the same as a match at index 0.
+		// The list must be sorted case-insensitively. The not-found result is -(lo+1), so it is
+		// negative even for an insertion point of 0.
 		while (lo <= hi) {
 			// (lo+hi)/2 can overflow only for arrays near Integer.MAX_VALUE elements.
 			int mid = (lo+hi)/2;
@@ -426,7 +426,7 @@ public final class StringUtil {
 					lo = mid + 1;
 		}
 		// Not found
-		return -lo;
+		return -(lo + 1);
 	}
 
 	public static int safeParseInt(String s, int defaultValue) {
