@@ -498,9 +498,10 @@ public class Equivalents extends AnalysisTool {
 		try{ 
 		        // This is the Ward reduction step: YBB' = YBB - YBE*YEE^-1*YEB. The product
 		        // matrices below need YEE to be inverted first. If YEE is singular, for example
-		        // when an external island has no shunt, the inverse fails and the catch below
-		        // skips every later output.
+		        // when an external island has no shunt, the inverse comes back with NaN entries;
+		        // that is thrown, and the catch below skips every later output and passes it on.
 		        MatYEE=(ComplexSquareMatrix)MatYEE.inverse();
+		        if (!Double.isFinite(MatYEE.frobeniusNorm())) throw new ArithmeticException("Matriz YEE singular");
 				System.out.println("Fin Inversa YEE");
 				if (numb+numi<=40)
 				printSquareMatrix(myPrintStream, MatYEE,nume);
@@ -673,7 +674,7 @@ public class Equivalents extends AnalysisTool {
 		}
 		catch (Exception e)
 		{
-			System.err.println("Error processing Matrix: " + e);
+			throw new RuntimeException("Error processing Matrix: " + e, e);
 		}
 	
 	}

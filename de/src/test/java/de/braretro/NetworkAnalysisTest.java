@@ -323,6 +323,33 @@ public class NetworkAnalysisTest {
 		assertTrue(read("work/ward.dat").contains("YBB'"));
 	}
 
+	/**
+	 * B2 and B3 external, joined only by L23 (L12, L13 out of service): YEE is singular, so the
+	 * reduction fails. Calculate tells it and lists no result file.
+	 */
+	@Test
+	public void wardEquivalentWithASingularExternalBlockTellsTheFailure() throws Exception {
+		drawNetwork(0.0);
+		((Busbar) get("Busbar", "B1")).setctrla("B");
+		((Busbar) get("Busbar", "B2")).setctrla("E");
+		((Busbar) get("Busbar", "B3")).setctrla("E");
+		get("Line", "L12").setinservice(false);
+		get("Line", "L13").setinservice(false);
+		Equivalents eq = app.UserWantsEquivalents();
+		java.io.PrintStream out = System.out, err = System.err;
+		java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream(), e = new java.io.ByteArrayOutputStream();
+		try {
+			System.setOut(new java.io.PrintStream(o, true));
+			System.setErr(new java.io.PrintStream(e, true));
+			press(eq.MyEquivalentsFrame, "Apply");
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		assertTrue(e.toString(), e.toString().contains("Equivalents: "));
+		assertFalse(o.toString().contains("Results: "));
+	}
+
 	/** (V/Vn - 0.9)/0.02 picks the colour: 1.01 pu is step 5 (white), 0.95 pu step 2. */
 	@Test
 	public void voltageLevelColours() throws Exception {
