@@ -278,7 +278,7 @@ class SimMDE_taboferta {
 return "OK";
 }
 
-  void ingresarDatos(Connection dbtrab){
+  void ingresarDatos(Connection dbtrab)throws Exception{
     try{
 //  borramos y creamos filas para el prod que veni modificando
     int hora;
@@ -286,7 +286,7 @@ return "OK";
     Statement s;
     String filatabla;
     // Rows are deleted and then inserted again, with auto-commit on, so a failure partway leaves
-    // the agent removed or only partly written.
+    // the agent removed or only partly written; the failure is passed on to the caller.
     if (cod_UA.equals("")){
       s=dbtrab.createStatement();
       s.executeUpdate("DELETE FROM PRODUCTORES WHERE (COD_UP='"+escapeSql(cod_UP)+"')");
@@ -355,7 +355,7 @@ return "OK";
     	System.out.println("Datos de "+cod_UA+" ingresados con exito");
 	}
     }
-    catch (Exception e){System.out.println("Error al ingresar oferta en la base de datos: "+e);}
+    catch (Exception e){System.out.println("Error al ingresar oferta en la base de datos: "+e); throw e;}
   }
 
   /**

@@ -268,6 +268,17 @@ public class EconomicDispatchIITest {
 		}
 	}
 
+	/** A sale offer whose code is longer than COD_UP's 255 characters: the insert fails and the caller is told. */
+	@Test(expected = java.sql.SQLException.class)
+	public void storingAnOfferThatTheTableRejectsTellsTheCaller() throws Exception {
+		Connection con = DeepEdit.OpenODBC_JDBCConnection("MDE_DBwork", false);
+		try {
+			offer("G".repeat(256), true, new double[][] {{20, 100}}).ingresarDatos(con);
+		} finally {
+			con.close();
+		}
+	}
+
 	/**
 	 * Hour 1 of MDE_DBwork: G1 sells 100 MW at 20 and 100 MW at 30 $/MWh, G2 200 MW at 35, L3
 	 * buys 120 MW at 100 and 60 MW more at 25. With Line2 limited to 70 MW, G1 can't give all
