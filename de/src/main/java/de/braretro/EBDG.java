@@ -620,8 +620,10 @@ public class EBDG extends AnalysisTool
 								// Loss factor from the company's net withdrawal, Piny = demand -
 								// distributed generation. Example: factor_K 0.0005 and Piny 100
 								// give sqrt(1 + 0.2) ≈ 1.095. With factor_K at its default 0 the
-								// factor is 1. A negative radicand yields NaN.
-								fp_PG = Math.sqrt( 1+ 4*factor_K*Piny);
+								// factor is 1. When distributed generation exceeds demand the factor
+								// falls below 1, down to 0 at Piny = -1/(4*factor_K); beyond that the
+								// radicand would be negative, and the factor stays 0.
+								fp_PG = Math.sqrt(Math.max(0.0, 1+ 4*factor_K*Piny));
 							}
 						}
 						// Price is spot × subtransmission penalty × loss factor plus the

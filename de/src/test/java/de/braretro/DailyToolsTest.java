@@ -633,6 +633,28 @@ public class DailyToolsTest {
 		onEDT(() -> press(f, "Close"));
 	}
 
+	/**
+	 * DG1 gives 110 MW where Cust1 takes 100 MW, with factor_K 0.1: 1 + 4 * 0.1 * (100 - 110) is
+	 * below 0, so the loss factor is 0 and DG1 sells nothing (not NaN).
+	 */
+	@Test
+	public void energyBalanceGivesLossFactorZeroWhenGenerationFarExceedsDemand() throws Exception {
+		EBDGFrame f = energyBalance();
+		app.UserWantsGeneratorDGDrawing();
+		moveLast(25, 22, "DG1");                           // pin 28,30
+		DeepEdit.SimulateSetUp();
+		((Busbar) get("Busbar", "B1")).setctrla("Cust1");
+		Connection eb = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
+		Statement st = eb.createStatement();
+		for (String t : new String[] {"EB_Recargos", "EB_factor_K", "EB_PG_Gen"}) st.executeUpdate("DELETE FROM " + t);
+		st.executeUpdate("INSERT INTO EB_PG_Gen (Generador, Mes, Dia, H10) VALUES ('DG1', 3, 15, 110)");
+		st.executeUpdate("INSERT INTO EB_factor_K (EDE, factor_K) VALUES ('Cust1', 0.1)");
+		eb.close();
+		onEDT(() -> press(f, "Calculate"));
+		assertEquals(0.0, f.MyEBDG.P_GenSales[0][0][0], 1e-9);
+		onEDT(() -> press(f, "Close"));
+	}
+
 	// ------------------------------------------------------------------ the dearest unit at the margin
 	/**
 	 * G1 (beta 10) limited to 40 MW: of the 60 MW demand G2 (beta 20, the dearest unit) takes 20
