@@ -286,6 +286,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 				  else {
 					  System.out.println("Opt Res :"+cplex.getStatus());
 					  cplex.exportModel("non_qcplex" + (sp_err++) + ".lp");
+					  cplex.clearModel();
 				  }
 				  return false;
 			  }

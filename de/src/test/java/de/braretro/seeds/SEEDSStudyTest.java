@@ -303,4 +303,23 @@ public class SEEDSStudyTest {
 			SEEDS_Frame.n_TxLim = tx;
 		}
 	}
+
+	/** A QCP block left infeasible (GT's pmin above its pmax) does not spoil the next solve. */
+	@Test
+	public void j_qcpFailureThenSolve() throws Exception {
+		Generator gt = (Generator) DeepEdit.MySchematic.SearchComponentByName("Generator", "GT");
+		double pmin = gt.getpmin();
+		SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, false);
+		sp.setBCsV(new java.util.Vector());
+		sp.setSolverParam(0, 20, 0.1);
+		try {
+			gt.setpmin(gt.getpmax() + 1);
+			sp.reSolve(168, 1);
+			assertFalse(sp.solveOK);
+		} finally {
+			gt.setpmin(pmin);
+		}
+		sp.reSolve(168, 1);
+		assertTrue(sp.solveOK);
+	}
 }
