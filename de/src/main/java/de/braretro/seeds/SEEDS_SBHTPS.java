@@ -412,6 +412,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 						  cplex.exportModel("./ErrorProblemSeed[" + (SEEDS_Tool.ids[0] + 1) + ","
 								  + (SEEDS_Tool.ids[1] + 1) + "," + (SEEDS_Tool.ids[2] + 1) + ","
 								  + (SEEDS_Tool.ids[3] + 1) + "]_" + sp_err++ + ".lp");
+						  cplex.clearModel();
 						  return false;
 					  }
 					  else {
