@@ -1186,7 +1186,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 	/**
 	 * Operating cost at the current point: the quadratic cost of loads and generators, the fixed
 	 * cost of every generator, and the linear cost of the two costed hydro blocks. The hydro terms
-	 * use vec_xtemp, the last solver output. The fixed cost is not divided by ponderar here.
+	 * use vec_xtemp, the last solver output. Every term is divided by ponderar, as in the QCP model.
 	 */
 	public double make_cost() {
 		double cost = 0;
@@ -1196,7 +1196,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 			cost = cost + vec_xtempabs[i] * (vec_c[i] + DiagMat_Q[i] / 2. * vec_xtempabs[i]);
 		}
 		for (i = 0; i < geners.length; ++i) {
-			cost += geners[i].getalpha() * dTb;
+			cost += geners[i].getalpha() * dTb / ponderar;
 		}
 		fr = numvarEl+3*resHydUnit.length+2*serHydUnit.length;
 		to = fr + serHydUnit.length;
@@ -3490,7 +3490,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 			cost = cost + vec_xtempabs[i] * (vec_c[i] + DiagMat_Q[i] / 2. * vec_xtempabs[i]);
 		}
 		for (i = 0; i < geners.length; ++i) {
-			cost += geners[i].getalpha() * dTb;
+			cost += geners[i].getalpha() * dTb / ponderar;
 		}
 		fr = numvarEl+3*resHydUnit.length+2*serHydUnit.length;
 		to = fr + serHydUnit.length;

@@ -322,4 +322,23 @@ public class SEEDSStudyTest {
 		sp.reSolve(168, 1);
 		assertTrue(sp.solveOK);
 	}
+
+	/** GT's fixed cost of 1000 an hour adds 168000 to the SQP operating cost of a 168 h block. */
+	@Test
+	public void j_sqpFixedCost() throws Exception {
+		Generator gt = (Generator) DeepEdit.MySchematic.SearchComponentByName("Generator", "GT");
+		double alpha = gt.getalpha();
+		SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, false);
+		sp.setBCsV(new java.util.Vector());
+		sp.setSolverParam(1, 20, 0.1);
+		try {
+			gt.setalpha(0);
+			double c0 = sp.reSolve(168, 1);
+			gt.setalpha(1000);
+			double c1 = sp.reSolve(168, 1);
+			assertEquals(168000, (c1 - c0) * SEEDS_SBHTPS.ponderar, 1e-3);
+		} finally {
+			gt.setalpha(alpha);
+		}
+	}
 }
