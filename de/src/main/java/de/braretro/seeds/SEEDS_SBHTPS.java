@@ -1497,16 +1497,16 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 		for (; ix < count; ++ix) {
 			int con1 	= BranchI[ix];
 			int con2 	= BranchJ[ix];
-			// Tap ratio scaling of R and X. This changes the stored branch data, so it is applied
-			// again on each call.
+			// Tap ratio scaling of R and X, on copies: the stored branch data stays unscaled.
+			double bx = BranchX[ix], br = BranchR[ix];
 			if (trafos[ix-lines.length].gett_re() > 0.00000001) {
-				BranchX[ix] = BranchX[ix] * trafos[ix-lines.length].gett_re();
-				BranchR[ix] = BranchR[ix] * trafos[ix-lines.length].gett_re();
+				bx = BranchX[ix] * trafos[ix-lines.length].gett_re();
+				br = BranchR[ix] * trafos[ix-lines.length].gett_re();
 			}
 			if (Math.abs(BranchX[ix]) > 0) {
-				gmula = BranchR[ix]/(BranchR[ix]*BranchR[ix]+BranchX[ix]*BranchX[ix]);
-				f12= (vec_xtempabs[off+con1]-vec_xtempabs[off+con2])/BranchX[ix] + gmula* (1- Math.cos(vec_xtempabs[off+con1]-vec_xtempabs[off+con2]));
-				f21= (vec_xtempabs[off+con2]-vec_xtempabs[off+con1])/BranchX[ix] + gmula* (1- Math.cos(vec_xtempabs[off+con2]-vec_xtempabs[off+con1]));
+				gmula = br/(br*br+bx*bx);
+				f12= (vec_xtempabs[off+con1]-vec_xtempabs[off+con2])/bx + gmula* (1- Math.cos(vec_xtempabs[off+con1]-vec_xtempabs[off+con2]));
+				f21= (vec_xtempabs[off+con2]-vec_xtempabs[off+con1])/bx + gmula* (1- Math.cos(vec_xtempabs[off+con2]-vec_xtempabs[off+con1]));
 			}
 			else {
 				System.out.println("Too Low Reactance in trafos: " + trafos[ix-lines.length].getName() + " with X=" + BranchX[ix]);
@@ -3564,14 +3564,15 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 		for (; ix < count; ++ix) {
 			int con1 	= BranchI[ix];
 			int con2 	= BranchJ[ix];
+			double bx = BranchX[ix], br = BranchR[ix];
 			if (trafos[ix-lines.length].gett_re() > 0.00000001) {
-				BranchX[ix] = BranchX[ix] * trafos[ix-lines.length].gett_re();
-				BranchR[ix] = BranchR[ix] * trafos[ix-lines.length].gett_re();
+				bx = BranchX[ix] * trafos[ix-lines.length].gett_re();
+				br = BranchR[ix] * trafos[ix-lines.length].gett_re();
 			}
 			if (Math.abs(BranchX[ix]) > 0) {
-				gmula = BranchR[ix]/(BranchR[ix]*BranchR[ix]+BranchX[ix]*BranchX[ix]);
-				f12= (vec_xtempabs[off+con1]-vec_xtempabs[off+con2])/BranchX[ix] + gmula* (1- Math.cos(vec_xtempabs[off+con1]-vec_xtempabs[off+con2]));
-				f21= (vec_xtempabs[off+con2]-vec_xtempabs[off+con1])/BranchX[ix] + gmula* (1- Math.cos(vec_xtempabs[off+con2]-vec_xtempabs[off+con1]));
+				gmula = br/(br*br+bx*bx);
+				f12= (vec_xtempabs[off+con1]-vec_xtempabs[off+con2])/bx + gmula* (1- Math.cos(vec_xtempabs[off+con1]-vec_xtempabs[off+con2]));
+				f21= (vec_xtempabs[off+con2]-vec_xtempabs[off+con1])/bx + gmula* (1- Math.cos(vec_xtempabs[off+con2]-vec_xtempabs[off+con1]));
 			}
 			else {
 				System.out.println("Too Low Reactance in lines: " + trafos[ix-lines.length].getName() + " with X=" + BranchX[ix]);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.braretro.Busbar;
 import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
 import de.braretro.Generator;
+import de.braretro.Trafo;
 import de.braretro.agreement;
 import de.braretro.hdb_paspur;
 
@@ -339,6 +341,34 @@ public class SEEDSStudyTest {
 			assertEquals(168000, (c1 - c0) * SEEDS_SBHTPS.ponderar, 1e-3);
 		} finally {
 			gt.setalpha(alpha);
+		}
+	}
+
+	/**
+	 * A transformer at tap 1.1 from B1 to a new busbar B3: writing the results twice on one solver
+	 * (B1 at 0.01 rad) gives the same flow both times.
+	 */
+	@Test
+	public void j_trafoFlowWrittenTwice() throws Exception {
+		Busbar b3 = new Busbar(DeepEdit.PinGrid, 4, 37, 20, 2001, 2030, 1, 12);
+		b3.setName("B3");
+		Trafo t = new Trafo(DeepEdit.PinGrid, 27, 28, 2001, 2030, 1, 12);
+		t.setun1(220); t.setun2(220); t.setur1(220); t.setur2(220);
+		t.setsn(100); t.setuk(10); t.setpcu(100);
+		t.setzsl(10); t.setmaxt(5); t.setsollt(5);
+		DeepEdit.MySchematic.addComponent(b3);
+		DeepEdit.MySchematic.addComponent(t);
+		try {
+			SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, false);
+			assertEquals("B3", t.getcon2());
+			sp.vec_xtempabs[3] = 0.01;
+			sp.writeResults();
+			double p12 = t.getp12();
+			sp.writeResults();
+			assertEquals(p12, t.getp12(), 1e-9);
+		} finally {
+			DeepEdit.MySchematic.removeComponent(DeepEdit.PinGrid, t);
+			DeepEdit.MySchematic.removeComponent(DeepEdit.PinGrid, b3);
 		}
 	}
 }
