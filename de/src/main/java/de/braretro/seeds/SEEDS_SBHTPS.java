@@ -1058,7 +1058,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 			{
 				int con1 	= BranchI[countRes];
 				int con2 	= BranchJ[countRes];
-				double xij 	= BranchX[countRes];
+				double xij 	= BranchX[countRes] * trafos[ix].gett_re();
 
 				mat_A[numnod+countRes][numgen + numload + con1] = 1/xij;
 				mat_A[numnod+countRes][numgen + numload + con2] = -1/xij;
@@ -1380,7 +1380,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 			  for (ix=0;ix<trafos.length;ix++) {
 				  int con1 	= BranchI[ix+numlin];
 				  int con2 	= BranchJ[ix+numlin];
-				  double xij 	= BranchX[ix+numlin];
+				  double xij 	= BranchX[ix+numlin] * trafos[ix].gett_re();
 				  double dang= vec_xtempabs[off+con1] - vec_xtempabs[off+con2];
 				  if (trafos[ix].sc >= 0) {
 					  vec_RHS[count] = trafos[ix].getsmax()/sref-dang/xij;
@@ -3041,7 +3041,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 		{
 			int con1 	= BranchI[countRes];
 			int con2 	= BranchJ[countRes];
-			double xij 	= BranchX[countRes];
+			double xij 	= BranchX[countRes] * trafos[ix].gett_re();
 
 			mat_A[numnod+1+countRes][numgen + 2*numload + con1] = 1/xij;
 			mat_A[numnod+1+countRes][numgen + 2*numload + con2] = -1/xij;
@@ -3180,7 +3180,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 			  for (ix=0;ix<trafos.length;ix++) {
 				  int con1 	= BranchI[ix+numlin];
 				  int con2 	= BranchJ[ix+numlin];
-				  double xij 	= BranchX[ix+numlin];
+				  double xij 	= BranchX[ix+numlin] * trafos[ix].gett_re();
 				  double dang= vec_xtempabs[off+con1] - vec_xtempabs[off+con2];
 				  vec_RHS[count] = trafos[ix].getsmax()/sref-dang/xij;
 				  vec_RHS[numbran+count] = -trafos[ix].getsmax()/sref-dang/xij;

@@ -11,8 +11,10 @@ import de.braretro.Busbar;
 import de.braretro.DeepEdit;
 import de.braretro.DeepEditFrame;
 import de.braretro.Generator;
+import de.braretro.Load;
 import de.braretro.Trafo;
 import de.braretro.agreement;
+import de.braretro.comp;
 import de.braretro.hdb_paspur;
 
 import java.awt.Window;
@@ -345,21 +347,15 @@ public class SEEDSStudyTest {
 	}
 
 	/**
-	 * A transformer at tap 1.1 from B1 to a new busbar B3: writing the results twice on one solver
-	 * (B1 at 0.01 rad) gives the same flow both times.
+	 * The transformer at tap 1.1 from B1 to a new busbar B3: writing the results twice on one
+	 * solver (B1 at 0.01 rad) gives the same flow both times.
 	 */
 	@Test
 	public void j_trafoFlowWrittenTwice() throws Exception {
-		Busbar b3 = new Busbar(DeepEdit.PinGrid, 4, 37, 20, 2001, 2030, 1, 12);
-		b3.setName("B3");
-		Trafo t = new Trafo(DeepEdit.PinGrid, 27, 28, 2001, 2030, 1, 12);
-		t.setun1(220); t.setun2(220); t.setur1(220); t.setur2(220);
-		t.setsn(100); t.setuk(10); t.setpcu(100);
-		t.setzsl(10); t.setmaxt(5); t.setsollt(5);
-		DeepEdit.MySchematic.addComponent(b3);
-		DeepEdit.MySchematic.addComponent(t);
+		comp[] added = addTappedTrafo();
 		try {
 			SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, false);
+			Trafo t = (Trafo) added[1];
 			assertEquals("B3", t.getcon2());
 			sp.vec_xtempabs[3] = 0.01;
 			sp.writeResults();
@@ -367,8 +363,48 @@ public class SEEDSStudyTest {
 			sp.writeResults();
 			assertEquals(p12, t.getp12(), 1e-9);
 		} finally {
-			DeepEdit.MySchematic.removeComponent(DeepEdit.PinGrid, t);
-			DeepEdit.MySchematic.removeComponent(DeepEdit.PinGrid, b3);
+			for (comp c : added) DeepEdit.MySchematic.removeComponent(DeepEdit.PinGrid, c);
 		}
+	}
+
+	/**
+	 * With transmission limits on, a load of 50 MW on B3 (unserved at 1000) is fed through the
+	 * tapped transformer up to its 20 MW limit: 30 MW stay unserved.
+	 */
+	@Test
+	public void j_trafoLimitWithTap() throws Exception {
+		Load d3 = new Load(DeepEdit.PinGrid, 43, 30, 2001, 2030, 1, 12);
+		d3.setp0(50);
+		d3.setbeta(1000);
+		comp[] added = addTappedTrafo(d3);
+		int tx = SEEDS_Frame.n_TxLim;
+		SEEDS_Frame.n_TxLim = 1;
+		try {
+			SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, false);
+			sp.setBCsV(new java.util.Vector());
+			sp.setSolverParam(0, 20, 0.1);
+			sp.reSolve(168, 1);
+			sp.writeResults();
+			assertEquals(30, d3.getunser_p(), 1e-6);
+		} finally {
+			SEEDS_Frame.n_TxLim = tx;
+			for (comp c : added) DeepEdit.MySchematic.removeComponent(DeepEdit.PinGrid, c);
+		}
+	}
+
+	/** Adds a busbar B3, a transformer B1-B3 at tap 1.1 (20 MW limit) and more to the network. */
+	private static comp[] addTappedTrafo(comp... more) {
+		Busbar b3 = new Busbar(DeepEdit.PinGrid, 4, 37, 20, 2001, 2030, 1, 12);
+		b3.setName("B3");
+		Trafo t = new Trafo(DeepEdit.PinGrid, 27, 28, 2001, 2030, 1, 12);
+		t.setun1(220); t.setun2(220); t.setur1(220); t.setur2(220);
+		t.setsn(100); t.setuk(10); t.setpcu(100); t.setsmax(20);
+		t.setzsl(10); t.setmaxt(5); t.setsollt(5);
+		comp[] added = new comp[2 + more.length];
+		added[0] = b3;
+		added[1] = t;
+		System.arraycopy(more, 0, added, 2, more.length);
+		for (comp c : added) DeepEdit.MySchematic.addComponent(c);
+		return added;
 	}
 }
