@@ -618,6 +618,14 @@ public class DailyToolsTest {
 	 */
 	@Test
 	public void energyBalanceSellsSmallGenerationWithoutASurchargeRow() throws Exception {
+		assertEquals(150.0, smallGeneratorSales(5, 0), 1e-9);
+	}
+
+	/**
+	 * The energy balance run with DG1 at B1, in the control area of Cust1, giving mw at hour 10
+	 * of 15 March, no EB_Recargos row and Cust1's factor_K (no row when 0): DG1's sales.
+	 */
+	private double smallGeneratorSales(double mw, double factorK) throws Exception {
 		EBDGFrame f = energyBalance();
 		app.UserWantsGeneratorDGDrawing();
 		moveLast(25, 22, "DG1");                           // pin 28,30
@@ -626,11 +634,13 @@ public class DailyToolsTest {
 		Connection eb = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
 		Statement st = eb.createStatement();
 		for (String t : new String[] {"EB_Recargos", "EB_factor_K", "EB_PG_Gen"}) st.executeUpdate("DELETE FROM " + t);
-		st.executeUpdate("INSERT INTO EB_PG_Gen (Generador, Mes, Dia, H10) VALUES ('DG1', 3, 15, 5)");
+		st.executeUpdate("INSERT INTO EB_PG_Gen (Generador, Mes, Dia, H10) VALUES ('DG1', 3, 15, " + mw + ")");
+		if (factorK != 0) st.executeUpdate("INSERT INTO EB_factor_K (EDE, factor_K) VALUES ('Cust1', " + factorK + ")");
 		eb.close();
 		onEDT(() -> press(f, "Calculate"));
-		assertEquals(150.0, f.MyEBDG.P_GenSales[0][0][0], 1e-9);
+		double sales = f.MyEBDG.P_GenSales[0][0][0];
 		onEDT(() -> press(f, "Close"));
+		return sales;
 	}
 
 	/**
@@ -639,20 +649,7 @@ public class DailyToolsTest {
 	 */
 	@Test
 	public void energyBalanceGivesLossFactorZeroWhenGenerationFarExceedsDemand() throws Exception {
-		EBDGFrame f = energyBalance();
-		app.UserWantsGeneratorDGDrawing();
-		moveLast(25, 22, "DG1");                           // pin 28,30
-		DeepEdit.SimulateSetUp();
-		((Busbar) get("Busbar", "B1")).setctrla("Cust1");
-		Connection eb = DeepEdit.OpenODBC_JDBCConnection("EBDG_DB", false);
-		Statement st = eb.createStatement();
-		for (String t : new String[] {"EB_Recargos", "EB_factor_K", "EB_PG_Gen"}) st.executeUpdate("DELETE FROM " + t);
-		st.executeUpdate("INSERT INTO EB_PG_Gen (Generador, Mes, Dia, H10) VALUES ('DG1', 3, 15, 110)");
-		st.executeUpdate("INSERT INTO EB_factor_K (EDE, factor_K) VALUES ('Cust1', 0.1)");
-		eb.close();
-		onEDT(() -> press(f, "Calculate"));
-		assertEquals(0.0, f.MyEBDG.P_GenSales[0][0][0], 1e-9);
-		onEDT(() -> press(f, "Close"));
+		assertEquals(0.0, smallGeneratorSales(110, 0.1), 1e-9);
 	}
 
 	// ------------------------------------------------------------------ the dearest unit at the margin
