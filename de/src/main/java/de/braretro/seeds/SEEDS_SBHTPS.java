@@ -433,7 +433,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 					  // The tolerance is relative, in percent, to the sum of both costs. For
 					  // example, with costs 100 and 101 and costTolerance 1: 1 ≤ 1·201/100 = 2.01,
 					  // so the loop stops.
-					  if (Math.abs(cost2 - cost1)  <=  costTolerance * (cost2+cost1)/100 || iteration == nmaxiter) {
+					  if (Math.abs(cost2 - cost1)  <=  costTolerance * (cost2+cost1)/100 || iteration >= nmaxiter) {
 						  operCost = cost2;
 						  for (i=numvarEl;i<numvar;i++)
 							  vec_xtempabs[i] = vec_xtemp[i];
@@ -1355,7 +1355,9 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 		  int offRes;
 		  int ix;
 		  if (SEEDS_Frame.n_TxLim == 1) {
-			  // sc >= 0: both directions limited, -1: upper only, -2: lower only
+			  // sc >= 0: both directions limited, -1: flow from con1 to con2 only (0 to smax), -2:
+			  // flow from con2 to con1 only (-smax to 0); the zero bound is on the flow itself, so
+			  // in the increment form its right-hand side is minus the current flow
 			  for (ix=0;ix<lines.length;ix++) {
 				  int con1 	= BranchI[ix];
 				  int con2 	= BranchJ[ix];
@@ -1367,10 +1369,10 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 				  }
 				  else if (lines[ix].sc == -1) {
 					  vec_RHS[numnod+ix] = lines[ix].getsmax()/sref-dang/xij;
-					  vec_RHS[numnod+numbran+ix] = 0.;
+					  vec_RHS[numnod+numbran+ix] = -dang/xij;
 				  }
 				  else if (lines[ix].sc == -2) {
-					  vec_RHS[numnod+ix] = 0.;
+					  vec_RHS[numnod+ix] = -dang/xij;
 					  vec_RHS[numnod+numbran+ix] = -lines[ix].getsmax()/sref-dang/xij;
 				  }
 			  }
@@ -1387,13 +1389,13 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 					  vec_RHS[numbran+count] = -trafos[ix].getsmax()/sref-dang/xij;
 				  }
 				  else if (trafos[ix].sc == -1) {
-					  // The -1 code keeps the upper limit and puts a zero right-hand side on the
-					  // lower row. The -2 code below does the reverse.
+					  // The -1 code keeps the upper limit and holds the flow at zero or above on
+					  // the lower row. The -2 code below does the reverse.
 					  vec_RHS[count] = trafos[ix].getsmax()/sref-dang/xij;
-					  vec_RHS[numbran+count] = 0.;
+					  vec_RHS[numbran+count] = -dang/xij;
 				  }
 				  else if (trafos[ix].sc == -2) {
-					  vec_RHS[count] = 0.;
+					  vec_RHS[count] = -dang/xij;
 					  vec_RHS[numbran+count] = -trafos[ix].getsmax()/sref-dang/xij;
 				  }
 				  count++;
@@ -1569,7 +1571,8 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 	   * type codes.
 	   */
 	  public void setSolverParam(int solverId, int nmaxItera, double tolCost) throws Exception {
-		  metodo = solverId;
+		  // The rationing model has no single-shot QCP form: method 0 runs its SQP.
+		  metodo = (rationing && solverId == 0) ? 1 : solverId;
 		  nmaxiter = nmaxItera;
 		  costTolerance = tolCost;
 		  if (metodo == 0) {
@@ -2773,6 +2776,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 					  if (solveAgain) {
 						  cplex.exportModel("./" + System.currentTimeMillis() + "ErrorProblemSeed"
 								  + sp_err++ + ".lp");
+						  cplex.clearModel();
 						  return false;
 					  }
 					  else {
@@ -2786,7 +2790,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 					  for (i=0;i<numvarEl;i++)
 						  vec_xtempabs[i] += vec_xtemp[i];
 					  cost2 = make_cost(true);
-					  if (Math.abs(cost2 - cost1)  <=  costTolerance * (cost2+cost1)/100 || iteration == nmaxiter) {
+					  if (Math.abs(cost2 - cost1)  <=  costTolerance * (cost2+cost1)/100 || iteration >= nmaxiter) {
 						  operCost = cost2;
 						  for (i=numvarEl;i<numvar;i++)
 							  vec_xtempabs[i] = vec_xtemp[i];
@@ -3173,7 +3177,7 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 					  help = 0;
 				  else
 					  help = 1;
-				  // A -1 code drops the lower line limit.
+				  // A -1 code puts the lower line limit at zero flow.
 				  vec_RHS[numnod+1+numbran+ix] = -lines[ix].getsmax() * help / sref - dang/xij;
 			  }
 			  int count = numnod+1+numlin;
@@ -3196,7 +3200,9 @@ public class SEEDS_SBHTPS extends AnalysisTool {
 					  help = 0;
 				  else
 					  help = 1;
-				  vec_RHS[numnod+1+numbran+ix] = -help*infTx;
+				  // A -1 code holds the flow itself at zero or above, as with limits on.
+				  double dang = vec_xtempabs[off+BranchI[ix]] - vec_xtempabs[off+BranchJ[ix]];
+				  vec_RHS[numnod+1+numbran+ix] = -help*infTx - (1-help)*dang/BranchX[ix];
 			  }
 			  int count = numnod+1+numlin;
 			  for (ix=0;ix<trafos.length;ix++) {
