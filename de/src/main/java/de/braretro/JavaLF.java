@@ -31,6 +31,9 @@ public final class JavaLF extends AnalysisTool {
 	
 	Complex[] ZthreeWinding;
 	
+	// The star impedance of each three-winding transformer slot, for its flows.
+	Complex[] ZthreeWindingBranch;
+	
 	Complex[] Zreales;
 	
 	protected Vector BusbarVector;
@@ -462,6 +465,7 @@ public final class JavaLF extends AnalysisTool {
 	react = new double [3];
 	resistencias = new double [3];
 	ZthreeWinding = new Complex [3];
+	ZthreeWindingBranch = new Complex [numbran];
 	Zreales = new Complex [3];
 
 	nbr = numbran-numlinedc;
@@ -776,6 +780,8 @@ public final class JavaLF extends AnalysisTool {
 							tap1 = tempTrafo3enr.gett_re();
 							tap2 = tempTrafo3enr.gett_re1();
 							tap3 = tempTrafo3enr.gett_re2();
+							// Magnetizing susceptance of this device, added once on one winding.
+							b = 0.01*tempTrafo3enr.geti0()/sref*tempTrafo3enr.getsn();
 							
 							c=0;
 							parestrafo=0;
@@ -811,7 +817,7 @@ public final class JavaLF extends AnalysisTool {
 							Zreales[0]=Complex.add(Zrama12, Complex.divide(Complex.multiply(ZthreeWinding[0], ZthreeWinding[1]), ZthreeWinding[2]));
 							Zreales[1]=Complex.add(Zrama13, Complex.divide(Complex.multiply(ZthreeWinding[0], ZthreeWinding[2]), ZthreeWinding[1]));
 							Zreales[2]=Complex.add(Zrama23, Complex.divide(Complex.multiply(ZthreeWinding[1], ZthreeWinding[2]), ZthreeWinding[0]));
-							auxc3 = new Complex(0.0,b);
+							auxc3 = new Complex(0.0,-b);
 							fintrafo=count+3;
 							countaux = count;
 							// Reserves three consecutive slots (pairs 1-2, 1-3, 2-3) and keeps the
@@ -821,6 +827,7 @@ public final class JavaLF extends AnalysisTool {
 								BranchR[count]=Zreales[c].re;
 								BranchB[count]=-b;
 								auxc1 = new Complex(ZthreeWinding[c]);
+								ZthreeWindingBranch[count] = auxc1;
 								if(Complex.abs(auxc1)<1e-9) {
 									javaLF_Error("Three Winding Trafo \"" + tempTrafo3enr.getName()+"\""+", too low Impedance.");
 								}
@@ -843,7 +850,7 @@ public final class JavaLF extends AnalysisTool {
 							A2=Complex.divide(ramaY2, Complex.add(ramaY1, Complex.add(ramaY2, ramaY3)));
 							A3=Complex.add(ramaY1, Complex.add(ramaY2, ramaY3));
 							invertA3=Complex.divide(neutro, A3);
-							// factory·invertA3 equals jb. The shunt is therefore added once, on
+							// factory·invertA3 equals -jb. The shunt is therefore added once, on
 							// the winding named by getlado: HV at bus 1, LV at bus 3 or MV at bus
 							// 2.
 							factory=Complex.multiply(A3, auxc3);
@@ -2528,11 +2535,11 @@ private void writeresults(final FileOutputStream os) {
 								tapchange1=Complex.divide(new Complex(1.0,0.0),new Complex(TempThreeWindingTrafo.gett_re(),0.0));
 								tapchange2=Complex.divide(new Complex(1.0,0.0),new Complex(TempThreeWindingTrafo.gett_re1(),0.0));
 								tapchange3=Complex.divide(new Complex(1.0,0.0),new Complex(TempThreeWindingTrafo.gett_re2(),0.0));
-								elem1 = new Complex(ZthreeWinding[0]);
+								elem1 = new Complex(ZthreeWindingBranch[count]);
 								elem1 = Complex.divide(new Complex(1.0,0.0), elem1);
-								elem2 = new Complex(ZthreeWinding[1]);
+								elem2 = new Complex(ZthreeWindingBranch[count+1]);
 								elem2 = Complex.divide(new Complex(1.0,0.0), elem2);
-								elem3 = new Complex(ZthreeWinding[2]);
+								elem3 = new Complex(ZthreeWindingBranch[count+2]);
 								elem3 = Complex.divide(new Complex(1.0,0.0), elem3);
 								ramashunt = new Complex(0.0,BranchB[count]);
 								// Star to delta conversion of the winding admittances

@@ -428,6 +428,72 @@ public class NetworkAnalysisTest {
 		assertTrue(read("work/JavaLF.dat").contains("B3"));
 	}
 
+	/**
+	 * A three-winding transformer alone under the slack's busbar, i0 1 % of 100 MVA: G1 gives its
+	 * magnetizing 1 Mvar and no active power.
+	 */
+	@Test
+	public void acLoadFlowTakesTheMagnetizingOfAThreeWindingTrafo() throws Exception {
+		Generator g1 = slackBusbar();
+		ThreeWindingTrafo t = threeWindingTrafo(23, "B2", "B3", 10);
+		t.seti0(1);
+		loadFlow();
+		assertEquals("B3", t.getcon3());
+		assertEquals(0.0, g1.getp(), 1e-6);
+		assertEquals(1.0, g1.getq(), 1e-3);
+	}
+
+	/**
+	 * Two three-winding transformers of uk 10 % and 20 % under the slack's busbar, D2 (50 MW) on
+	 * the first one's B2: that one's flows out of B2 (p21 + p23) meet D2.
+	 */
+	@Test
+	public void acLoadFlowWritesEachThreeWindingTrafosOwnFlows() throws Exception {
+		slackBusbar();
+		ThreeWindingTrafo t = threeWindingTrafo(23, "B2", "B3", 10);
+		threeWindingTrafo(43, "B4", "B5", 20);
+		Load d2 = new Load(DeepEdit.PinGrid, 15, 58, 2001, 2030, 1, 12);   // pin 17,59 on B2
+		d2.setName("D2");
+		d2.setpini(50);
+		d2.setp0(50);
+		DeepEdit.MySchematic.addComponent(d2);
+		loadFlow();
+		assertEquals(-0.5, t.getp21() + t.getp23(), 1e-3);
+	}
+
+	/** B1 (pins x 23..43, y 30 top, 41 bottom) with the slack G1 on pin 23,30 */
+	private Generator slackBusbar() throws Exception {
+		assertTrue(app.UserWantsNewSchematic());
+		app.UserWantsBusbarDrawing(10);
+		((Busbar) moveLast(20, 30, "B1")).setun1(220);
+		app.UserWantsGeneratorDrawing();
+		Generator g1 = (Generator) moveLast(20, 22, "G1");
+		g1.setlf_type(3);
+		g1.setus(1.0);
+		g1.setsn(100);
+		return g1;
+	}
+
+	/**
+	 * A 220/66/20 kV, 100 MVA three-winding transformer with pin A on B1's x,41 and P and Q on new
+	 * busbars (pins x-6,48 and x+6,48).
+	 */
+	private static ThreeWindingTrafo threeWindingTrafo(int x, String bus2, String bus3, double uk) {
+		Busbar b2 = new Busbar(DeepEdit.PinGrid, 2, x - 9, 48, 2001, 2030, 1, 12);
+		Busbar b3 = new Busbar(DeepEdit.PinGrid, 2, x + 3, 48, 2001, 2030, 1, 12);
+		ThreeWindingTrafo t = new ThreeWindingTrafo(DeepEdit.PinGrid, x - 8, 40, 2001, 2030, 1, 12);
+		b2.setName(bus2);
+		b3.setName(bus3);
+		for (comp c : new comp[] {b2, b3, t}) DeepEdit.MySchematic.addComponent(c);
+		b2.setun1(66);
+		b3.setun1(20);
+		t.setun1(220); t.setun2(66); t.setun3(20);
+		t.setur1(220); t.setur2(66); t.setur3(20);
+		t.setsn(100); t.setsn1(100); t.setsn2(100);
+		t.setuk12(uk); t.setuk13(uk); t.setuk23(uk);
+		return t;
+	}
+
 	static double estimated(String report, String bus) {
 		String t = report.substring(report.indexOf("STATE ESTIMATION RESULTS"));
 		for (String line : t.split("\n"))
