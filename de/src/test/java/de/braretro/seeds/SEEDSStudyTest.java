@@ -293,31 +293,18 @@ public class SEEDSStudyTest {
 		assertEquals("R1", a.agreementcom[0]);
 	}
 
-	/**
-	 * The rationing model without transmission limits keeps its flow rows (at ±infTx) and solves,
-	 * also from a warm start of about 140 MW on L1 with code -1 (flow from B1 to B2 only) and with
-	 * the QCP method chosen: L1 carries what D1 takes.
-	 */
+	/** The rationing model without transmission limits keeps its flow rows (at ±infTx) and solves. */
 	@Test
 	public void j_rationingWithoutFlowLimits() throws Exception {
-		Line l1 = (Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L1");
-		Load d1 = (Load) DeepEdit.MySchematic.SearchComponentByName("Load", "D1");
 		int tx = SEEDS_Frame.n_TxLim;
 		SEEDS_Frame.n_TxLim = 0;
-		l1.setsc(-1);
 		try {
-			for (int method = 1; method >= 0; method--) {
-				SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, true);
-				sp.setBCsV(new java.util.Vector());
-				sp.setSolverParam(method, 20, 0.1);
-				sp.vec_xtempabs[5] = -0.058;
-				sp.reSolve(168, 1);
-				assertTrue(sp.solveOK);
-				sp.writeResults(true);
-				assertEquals(d1.getp0() - d1.getunser_p(), 100 * l1.getp12(), 1);
-			}
+			SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, true);
+			sp.setBCsV(new java.util.Vector());
+			sp.setSolverParam(1, 20, 0.1);
+			sp.reSolve(168, 1);
+			assertTrue(sp.solveOK);
 		} finally {
-			l1.setsc(1);
 			SEEDS_Frame.n_TxLim = tx;
 		}
 	}
@@ -408,24 +395,30 @@ public class SEEDSStudyTest {
 
 	/**
 	 * L1 with code -1 (flow from B1 to B2 only) and a warm start that puts about 140 MW on it: the
-	 * SQP passes bring the flow down to what D1 takes (flows are written per unit of sref 100).
+	 * SQP passes bring the flow down to what D1 takes (flows are written per unit of sref 100),
+	 * with flow limits on, and in the rationing model without them, also with the QCP method chosen.
 	 */
 	@Test
 	public void j_oneDirectionLineFromWarmStart() throws Exception {
 		Line l1 = (Line) DeepEdit.MySchematic.SearchComponentByName("Line", "L1");
 		Load d1 = (Load) DeepEdit.MySchematic.SearchComponentByName("Load", "D1");
 		int tx = SEEDS_Frame.n_TxLim;
-		SEEDS_Frame.n_TxLim = 1;
 		l1.setsc(-1);
 		try {
-			SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, false);
-			sp.setBCsV(new java.util.Vector());
-			sp.setSolverParam(1, 20, 0.1);
-			sp.vec_xtempabs[4] = -0.058;
-			sp.reSolve(168, 1);
-			assertTrue(sp.solveOK);
-			sp.writeResults();
-			assertEquals(d1.getp0() - d1.getunser_p(), 100 * l1.getp12(), 1);
+			// rationing, solver method, flow limits
+			for (int[] c : new int[][] {{0, 1, 1}, {1, 1, 0}, {1, 0, 0}}) {
+				boolean rationing = c[0] == 1;
+				SEEDS_Frame.n_TxLim = c[2];
+				SEEDS_SBHTPS sp = new SEEDS_SBHTPS(DeepEdit.MySchematic, 168, 1, rationing);
+				sp.setBCsV(new java.util.Vector());
+				sp.setSolverParam(c[1], 20, 0.1);
+				// B2's angle; the rationing model has one more column for D1
+				sp.vec_xtempabs[rationing ? 5 : 4] = -0.058;
+				sp.reSolve(168, 1);
+				assertTrue(sp.solveOK);
+				if (rationing) sp.writeResults(true); else sp.writeResults();
+				assertEquals(d1.getp0() - d1.getunser_p(), 100 * l1.getp12(), 1);
+			}
 		} finally {
 			l1.setsc(1);
 			SEEDS_Frame.n_TxLim = tx;
